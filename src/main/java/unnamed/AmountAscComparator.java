@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Sorts discount items by ascending amount, smallest amount first.
+ */
+class AmountAscComparator implements Comparator<DiscountItem2> {
+  @Override
+  public int compare(DiscountItem2 o1, DiscountItem2 o2) {
+    return o1.amount.compareTo(o2.amount);
+  }
+}

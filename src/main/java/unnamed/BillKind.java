@@ -1,0 +1,6 @@
+package unnamed;
+
+public enum BillKind {
+
+	BILL, PREPAID
+}

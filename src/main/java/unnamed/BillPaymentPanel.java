@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface BillPaymentPanel extends PaymentPanel {
+
+	BillSession getBillSession() throws PanelException;
+
+}

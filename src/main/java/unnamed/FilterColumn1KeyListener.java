@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.event.KeyEvent;
+import pl.com.galnolix.keyboard.KeyActionListener;
+
+class FilterColumn1KeyListener implements KeyActionListener
+{
+
+	FilterColumn1KeyListener( PosKeyHandler handler, ReceiptPanel owner ) {
+		this.handler = handler;
+		this.owner = owner;
+	}
+	final ReceiptPanel owner;
+	final PosKeyHandler handler;
+
+	@Override
+	public boolean onKeyAction( Component component, int eventType, KeyEvent event ) {
+		if ( eventType == KeyEvent.KEY_RELEASED ) {
+			// The dialog opens on release only. Its title is the bundle text followed by the name
+			// of column 1, and 1 is passed as the column.
+			FilterDialog dlg = new FilterDialog( handler.owner, Messages.getBundle().getString( "TVEReceipt.Filtry_dla" ) + handler.owner.receiptTable.model.getColumnName( 1 ), 1 );
+			MainController.getInstance().showDialog( dlg, true );
+		}
+		return true;
+	}
+}

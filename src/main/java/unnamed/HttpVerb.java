@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum HttpVerb {
+
+    GET,
+
+    POST,
+
+    PUT
+
+}

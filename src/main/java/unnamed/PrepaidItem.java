@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface PrepaidItem extends ReceiptItem4 {
+
+	String getCode();
+}

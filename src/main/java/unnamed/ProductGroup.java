@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ProductGroup {
+
+	String getName();
+
+	Tariff[] getTariffs();
+}

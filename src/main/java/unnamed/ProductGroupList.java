@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ProductGroupList {
+
+	public ProductGroup[] getGroups();
+
+	public boolean isEnabled();
+
+
+}

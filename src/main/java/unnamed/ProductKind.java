@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum ProductKind {
+
+	sp_Prepaid, sp_Bill;
+
+}

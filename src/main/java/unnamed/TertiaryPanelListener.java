@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Obsługa akcji przycisku wywołującego
+ * <code><b>openTertiaryPanel()</b></code>.
+ */
+class TertiaryPanelListener implements ActionListener {
+
+	TertiaryPanelListener( ReceiptPanel owner ) {
+		this.owner=owner;
+	}
+
+	final ReceiptPanel owner;
+
+	/**
+	 * Obsługuje akcję wywołaną poprzez kliknięcie przycisku.
+	 *
+	 * @see MainController#openTertiaryPanel()
+	 */
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+
+		// The owner is not used here; the panel is opened through the MainController singleton.
+		MainController.getInstance().openTertiaryPanel();
+
+	}
+
+}
