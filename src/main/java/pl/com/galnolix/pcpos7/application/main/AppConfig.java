@@ -1,0 +1,30 @@
+package pl.com.galnolix.pcpos7.application.main;
+
+import unnamed.DeviceConfig;
+
+/**
+ * Ustawienia programu odczytane z pliku konfiguracji przy starcie.
+ */
+public class AppConfig {
+
+    private static AppConfig current;
+
+    private final DeviceConfig config;
+
+    public AppConfig(DeviceConfig config) {
+        this.config = config;
+    }
+
+    /** Ustawienia bieżącego uruchomienia programu. */
+    public static AppConfig getCurrent() {
+        return current;
+    }
+
+    public static void setCurrent(AppConfig config) {
+        current = config;
+    }
+
+    public DeviceConfig getDeviceConfig() {
+        return config;
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Konfiguracja programu w pliku INI: sekcje [Nazwa] z wierszami klucz=wartość.
+ * Odczyt nigdy nie rzuca wyjątku: brak klucza lub zła wartość daje wartość domyślną.
+ */
+public class DeviceConfig {
+
+    /** Plik ustawień dostarczany z programem (zasób na ścieżce klas). */
+    public static final String DEFAULT_RESOURCE = "/pos.ini";
+
+    private final Map sections = new LinkedHashMap(); // nazwa sekcji -> (klucz -> wartość)
+    private final File file;
+
+    DeviceConfig(Reader reader, File file) throws IOException {
+        this.file = file;
+        Map section = null;
+        StringBuilder text = new StringBuilder();
+        char[] buffer = new char[4096];
+        for (int n; (n = reader.read(buffer)) > 0;) {
+            text.append(buffer, 0, n);
+        }
+        for (String line : text.toString().split("\r?\n")) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("[") && line.endsWith("]")) {
+                section = section(line.substring(1, line.length() - 1).trim());
+            } else if (section != null && line.indexOf('=') > 0) {
+                int eq = line.indexOf('=');
+                section.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+    }
+
+    /** Odczyt ustawień z podanego pliku. */
+    public static DeviceConfig load(File file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            return new DeviceConfig(reader, file);
+        }
+    }
+
+    /** Odczyt pliku ustawień dostarczanego z programem. */
+    public static DeviceConfig loadDefault() throws IOException {
+        URL url = DeviceConfig.class.getResource(DEFAULT_RESOURCE);
+        if (url == null) {
+            throw new IOException("Brak pliku ustawień " + DEFAULT_RESOURCE);
+        }
+        if ("file".equals(url.getProtocol())) {
+            try {
+                return load(new File(url.toURI()));
+            } catch (URISyntaxException e) {
+                throw new IOException(e);
+            }
+        }
+        try (InputStream in = url.openStream()) {
+            return new DeviceConfig(new InputStreamReader(in, StandardCharsets.UTF_8), null);
+        }
+    }
+
+    private Map section(String name) {
+        Map section = (Map) sections.get(name);
+        if (section == null) {
+            section = new LinkedHashMap();
+            sections.put(name, section);
+        }
+        return section;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public synchronized String getString(String section, String key, String defaultValue) {
+        Map values = (Map) sections.get(section);
+        Object value = values == null ? null : values.get(key);
+        return value == null ? defaultValue : (String) value;
+    }
+
+    public int getInt(String section, String key, int defaultValue) {
+        try {
+            return Integer.parseInt(getString(section, key, String.valueOf(defaultValue)).trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public boolean getBoolean(String section, String key, boolean defaultValue) {
+        String value = getString(section, key, null);
+        if (value == null || value.isEmpty()) {
+            return defaultValue;
+        }
+        value = value.trim();
+        return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("tak");
+    }
+}

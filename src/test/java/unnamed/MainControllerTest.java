@@ -1,0 +1,21 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+
+class MainControllerTest {
+
+    @Test
+    void startReadsShippedSettingsAndOpensWindow() throws Exception {
+        MainController.main(new String[0]);
+
+        assertSame(AppConfig.getCurrent(), MainController.getSettings());
+        assertEquals(60, MainController.getSettings().getDeviceConfig().getInt("ExchangeEngine", "PCM72_refresh_sek", -1));
+        assertTrue(MainController.getInstance().getWindow().isShowing());
+    }
+}
