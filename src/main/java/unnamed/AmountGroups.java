@@ -70,7 +70,7 @@ class AmountGroups {
     pp.add(ParamPair.of("dDokId", docId));
     DbCursor cr = ParamPair.query(cn, sql, pp, null, false);
     // Loaded amounts are added onto whatever the maps already hold; nothing is cleared first.
-    while (cr.next()) {
+    while (cr.next() != null) {
       DataRecord rc = cr.current();
       znaczenie = rc.getInteger("Znaczenie");
       String tekst = rc.getString("Tekst");

@@ -7,6 +7,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
 
 /**
  * Start programu i jego okno główne.
@@ -27,6 +28,9 @@ public class MainController {
         DeviceConfig config = args.length > 0 ? DeviceConfig.load(new File(args[0])) : DeviceConfig.loadDefault();
         AppConfig settings = new AppConfig(config);
         AppConfig.setCurrent(settings);
+        DbConnectionSource database = DbConnectionSource.fromSettings(config);
+        database.createIfAbsent();
+        AppState.init(settings, new Logger("pos"), database);
         instance = new MainController(settings);
         SwingUtilities.invokeAndWait(instance::openWindow);
     }

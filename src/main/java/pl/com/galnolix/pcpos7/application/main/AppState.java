@@ -1,0 +1,35 @@
+package pl.com.galnolix.pcpos7.application.main;
+
+import unnamed.DbConnectionSource;
+import unnamed.Logger;
+
+/**
+ * Usługi działającego programu, ustawiane przy starcie przez MainController.
+ */
+public final class AppState {
+
+    private static AppConfig settings;
+    private static Logger logger;
+    private static DbConnectionSource database;
+
+    private AppState() {
+    }
+
+    public static void init(AppConfig appSettings, Logger appLogger, DbConnectionSource appDatabase) {
+        settings = appSettings;
+        logger = appLogger;
+        database = appDatabase;
+    }
+
+    public static AppConfig getSettings() {
+        return settings;
+    }
+
+    public static Logger getLogger() {
+        return logger;
+    }
+
+    public static DbConnectionSource getDatabase() {
+        return database;
+    }
+}

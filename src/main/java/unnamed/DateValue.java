@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Data z czasem. Wartość pusta (bez daty) jest mniejsza od każdej innej. */
+public class DateValue implements Comparable<DateValue> {
+
+    private final Date date;
+
+    public DateValue(Date date) {
+        this.date = date == null ? null : new Date(date.getTime());
+    }
+
+    public Date getDate() {
+        return date == null ? null : new Date(date.getTime());
+    }
+
+    public int compareTo(DateValue other) {
+        if (date == null || other.date == null) {
+            return (date == null ? 0 : 1) - (other.date == null ? 0 : 1);
+        }
+        return date.compareTo(other.date);
+    }
+
+    /** Data jako java.util.Date (null dla pustej). */
+    public Date a() {
+        return getDate();
+    }
+
+    /** Data zapisana wg wzorca SimpleDateFormat; pusta daje "". */
+    public String a(String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern).format(date);
+    }
+
+    public boolean equals(Object other) {
+        return other instanceof DateValue && compareTo((DateValue) other) == 0;
+    }
+
+    public int hashCode() {
+        return date == null ? 0 : date.hashCode();
+    }
+
+    public String toString() {
+        return a("yyyy-MM-dd HH:mm:ss");
+    }
+}

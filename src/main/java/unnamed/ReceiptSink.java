@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Miejsce przeznaczenia paragonów wysyłanych do bazy zaplecza. */
+public interface ReceiptSink {
+}
