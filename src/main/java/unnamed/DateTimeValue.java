@@ -15,6 +15,11 @@ public class DateTimeValue extends DocumentUpdate {
         return new DateTimeValue(new Date());
     }
 
+    /** Data z bazy albo z paczki; null daje wartość pustą. */
+    public static DateTimeValue fromDate(Date date) {
+        return new DateTimeValue(date);
+    }
+
     public static DateTimeValue fromMillis(long millis) {
         return new DateTimeValue(new Date(millis));
     }

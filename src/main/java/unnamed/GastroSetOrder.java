@@ -49,7 +49,7 @@ public class GastroSetOrder extends ItemList implements Cloneable {
 		if (pb.hasField("ElementsTable") && pb.getField("ElementsTable") != null) {
 			DataRecordList recs = pb.getRecordList("ElementsTable");
 			for (int i = 0; i < recs.size(); i++) {
-				DataRecord rec = (DataRecord) recs.get(i);
+				DocumentRecord rec = (DocumentRecord) recs.get(i);
 				add(new GastroSetElementList(rec, this));
 			}
 		}
@@ -191,6 +191,35 @@ public class GastroSetOrder extends ItemList implements Cloneable {
 
 	public boolean isZeroPriceAllowed() {
 		return zeroPriceAllowed;
+	}
+
+	/**
+	 * Zestaw aktywny dopuszcza zerowe ceny składników; w nieaktywnym składnik bez dodatniej ceny
+	 * dostaje cenę swojego towaru.
+	 */
+	public void setActive(boolean active) {
+		this.zeroPriceAllowed = active;
+	}
+
+	/**
+	 * Odwrotność acceptItem: element zestawu, który odpowiada pozycji (po identyfikatorze albo
+	 * UUID), przestaje być wybrany. Składnika koszyka obowiązkowego nie usuwa bez force.
+	 * Zwraca true, gdy pozycja może opuścić paragon.
+	 */
+	public boolean removeItem(ReceiptItem3 item, boolean force) {
+		for (GastroSetElement element : (List<GastroSetElement>) getAllElements()) {
+			boolean same = (element.getReceiptItemId() != 0 && element.getReceiptItemId() == item.getReceiptItemId())
+					|| item.getUuid().equals(element.getUuid());
+			if (same && element.isSelected()) {
+				if (!force && element.getSlot().getElement().isObligatory())
+					return false;
+				element.setSelected(false);
+				element.commitEdits();
+				element.discardEdits();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -31,6 +31,7 @@ public class MainController {
         DbConnectionSource database = DbConnectionSource.fromSettings(config);
         database.createIfAbsent();
         AppState.init(settings, new Logger("pos"), database);
+        AppState.loadProductCatalog();
         instance = new MainController(settings);
         SwingUtilities.invokeAndWait(instance::openWindow);
     }

@@ -402,7 +402,7 @@ public class Receipt extends DocumentBase implements Cloneable {
                     break;
                 case DescKitchenInfoOrderTime:
                     long val = ThreadUtils.parseLong(itemx.text, 0L);
-                    DateTimeValue.fromMillis(val);
+                    kitchenOrderTime = DateTimeValue.fromMillis(val);
                     break;
                 case DescKitchenComment:
                     // Kitchen comment, refund text, operator login and done message are taken as
@@ -740,10 +740,10 @@ public class Receipt extends DocumentBase implements Cloneable {
                 continue;
             // Entries are keyed by rate code, so two rate objects with the same code merge into
             // one entry.
-            VatRateSummary entry = (VatRateSummary) tmplist.get(item.getVatRate().getCode());
+            VatRateSummary entry = (VatRateSummary) tmplist.get(item.getVatRate().getValueCents());
             if (entry == null) {
                 entry = new VatRateSummary(this, item.getVatRate());
-                tmplist.put(item.getVatRate().getCode(), entry);
+                tmplist.put(item.getVatRate().getValueCents(), entry);
             }
             entry.add(item.getTotalBrutto());
         }
@@ -866,6 +866,7 @@ public class Receipt extends DocumentBase implements Cloneable {
     public ArrayList getInsertParams() {
         ArrayList arParams = new ArrayList();
         arParams.add(ParamPair.of("PosId", posId));
+        arParams.add(ParamPair.of("ReceiptId", receiptId));
         arParams.add(ParamPair.of("OperatorId", operatorId));
         if (type == DocType.dtFrozenReceipt || type == DocType.dtUnknown)
             arParams.add(ParamPair.of("ShiftId", NumberConstants.INTEGER));
@@ -953,7 +954,7 @@ public class Receipt extends DocumentBase implements Cloneable {
             ReceiptItem3 item = (ReceiptItem3) iter.next();
             if (item.getProduct().getProductType() == ProductType.v06_GASTROSET)
                 item.getGastroSet().setActive(false);
-            else if (item.getSetItem() != null && item.getSetItem().getProduct().getProductType() == ProductType.v06_GASTROSET)
+            else if (item.getParentItem() != null && item.getParentItem().getProduct().getProductType() == ProductType.v06_GASTROSET)
                 list.add(item);
         }
         iter = list.iterator();
@@ -961,7 +962,7 @@ public class Receipt extends DocumentBase implements Cloneable {
             ReceiptItem3 item = (ReceiptItem3) iter.next();
             // A component leaves the receipt only when its set agrees to remove it. force is
             // passed through to that decision.
-            if (item.getSetItem().getGastroSet().removeItem(item, force))
+            if (item.getParentItem().getGastroSet().removeItem(item, force))
                 items.remove(item);
         }
         recalculateTotals();
@@ -1034,8 +1035,8 @@ public class Receipt extends DocumentBase implements Cloneable {
             if (dataPacket.getValue("Type") != null) {
                 type = DocType.fromValue(dataPacket.getInteger("Type"));
             }
-        if (dataPacket.hasField("Type"))
-            if (dataPacket.getValue("Type") != null) {
+        if (dataPacket.hasField("TotalBill"))
+            if (dataPacket.getValue("TotalBill") != null) {
                 totalBill = TNumbersFactory.createNumber(dataPacket.getBigDecimal("TotalBill"));
             }
         if (dataPacket.hasField("IsIncludeReturnProductVatInVatRateInfo"))
@@ -1488,8 +1489,8 @@ public class Receipt extends DocumentBase implements Cloneable {
                 continue;
             FieldMap pack = RecordToFieldMap.toFieldMap(item.toDataPacket());
             // A set component is linked to its set through ParentReceiptItemId.
-            if (item.getSetItem() != null) {
-                pack.set("ParentReceiptItemId", item.getSetItem().getReceiptItemId());
+            if (item.getParentItem() != null) {
+                pack.set("ParentReceiptItemId", item.getParentItem().getReceiptItemId());
             }
             l.add(pack);
         }

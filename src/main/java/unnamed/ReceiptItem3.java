@@ -71,7 +71,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
      */
     public ReceiptItem3(Receipt receipt, ReceiptItem3 parentItem, GastroSetElement slot) {
         this.receipt = receipt;
-        this.product = slot.getProduct().getProduct();
+        this.product = slot.getProduct().getProductItem();
         this.parentItem = parentItem;
         this.uuid = slot.getUuid();
 
@@ -104,7 +104,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
         this.itemOrderForKitchen = slot.getOrder();
         this.commentsToItem = "";
         this.itemRelatedInfo = "";
-        this.gastroSet = slot.getSlot().getOrder();
+        this.gastroSet = slot.getSlot().getGastroSet();
         // Must stay last: totals depend on every field set above, and the receipt's totals are
         // refreshed too.
         this.recalculate(true);
@@ -208,7 +208,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
             if (itemData.hasField("DiscountSource") && itemData.get("DiscountSource") != null) {
                 discountSource = DiscountSource.fromValue(itemData.getInt("DiscountSource"));
             }
-            if (itemData.hasField("DiscountSource") && itemData.get("DiscountSource") != null) {
+            if (itemData.hasField("DiscountValue") && itemData.get("DiscountValue") != null) {
                 discountValue = TNumbersFactory.createNumber(itemData.getDecimal("DiscountValue"));
             }
 
@@ -314,7 +314,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
             this.vatRateBase = new VatRate(TNumbersFactory.createNumber(itemData.getDecimal("VatRate")));
             // A separate original rate is read only for VAT-markup receipts that have the column.
             // Otherwise it is the same object as vatRate.
-            if (receipt.isVatMarkup() && itemData.hasField("VatRateVMOrg")) {
+            if (receipt.isVatmarkup() && itemData.hasField("VatRateVMOrg")) {
                 vatRate = new VatRate(TNumbersFactory.createNumber(itemData.getDecimal("VatRateVMOrg")));
                 vatRateFromProduct = vatRates.findByValueCents(vatRate.getValueCents());
                 this.vatRateVMOrg = vatRateFromProduct != null ? vatRateFromProduct : this.vatRate;

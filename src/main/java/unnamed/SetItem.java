@@ -113,6 +113,10 @@ public class SetItem implements Cloneable {
         return price;
     }
 
+    public boolean isObligatory() {
+        return obligatory;
+    }
+
     public boolean isMultiSelected() {
         return multiSelected;
     }

@@ -1,6 +1,6 @@
 -- Dane początkowe: stawki VAT, jednostki, grupy, towary (jeden ważony), formy płatności, kasjer.
 INSERT INTO VatRate (VatRateId, "Value", Letter) VALUES
-    (1, 2300, 'A'), (2, 800, 'B'), (3, 500, 'C'), (4, 0, 'D'), (5, -1, 'E');
+    (1, 2300, 'A'), (2, 800, 'B'), (3, 500, 'C'), (4, 0, 'D'), (5, -1, 'E'), (6, -3, 'F');
 
 INSERT INTO UnitName (UnitNameId, Name, Precission) VALUES
     (1, 'szt', 0), (2, 'kg', 3), (3, 'l', 2);
@@ -15,8 +15,34 @@ INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId
     (4, 'Jabłka luz', 'Jabłka', 1, 2, 3, 5.99, 3, '2000004'),
     (5, 'Płyn do naczyń 1 l', 'Płyn', 3, 3, 1, 8.99, 2, '5900000000059');
 
+-- Piwo (grupa GTU 01) w butelce zwrotnej (opakowanie, zw) i zestaw obiadowy z daniami kuchni.
+INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, ProductType, Price1, Barcode_DefaultBarcode, GTU, KitchenPrinterNumbers) VALUES
+    (6, 'Piwo jasne 0,5 l', 'Piwo', 2, 1, 1, 0, 3.99, '5900000000066', '01', ''),
+    (7, 'Butelka zwrotna 0,5 l', 'Butelka', 2, 1, 5, 1, 0.50, '5900000000073', '', ''),
+    (8, 'Zupa pomidorowa', 'Pomidorowa', 1, 1, 2, 0, 9.00, '', '', '1'),
+    (9, 'Rosół z makaronem', 'Rosół', 1, 1, 2, 0, 10.00, '', '', '1'),
+    (10, 'Kotlet schabowy z ziemniakami', 'Schabowy', 1, 1, 2, 0, 24.00, '', '', '1,2'),
+    (11, 'Pierogi ruskie', 'Pierogi', 1, 1, 2, 0, 18.00, '', '', '1,2'),
+    (12, 'Kompot', 'Kompot', 2, 1, 2, 0, 4.00, '', '', ''),
+    (13, 'Sok pomarańczowy', 'Sok', 2, 1, 2, 0, 7.00, '', '', ''),
+    (14, 'Zestaw obiadowy', 'Zestaw', 1, 1, 2, 6, 29.90, '', '', '1');
+
+INSERT INTO GastroSetItem (ProductId, Ordinal, Name, Quantity, Price, Type, isDifferentPrice, GastroElementOrdinal) VALUES
+    (14, 1, 'Zupa', 1, 0, 2, 0, 1),
+    (14, 2, 'Danie główne', 1, 0, 2, 0, 2),
+    (14, 3, 'Napój', 1, 0, 3, 1, 3);
+
+INSERT INTO GastroSetProduct (ProductId, Ordinal, ListOrdinal, ElementProductId, Price, Quantity, IsDefault, ispricefromproduct) VALUES
+    (14, 1, 1, 8, 0, 1, 1, 0),
+    (14, 1, 2, 9, 0, 1, 0, 0),
+    (14, 2, 1, 10, 0, 1, 1, 0),
+    (14, 2, 2, 11, 0, 1, 0, 0),
+    (14, 3, 1, 12, 0, 1, 1, 0),
+    (14, 3, 2, 13, 0, 1, 0, 1);
+
 INSERT INTO Barcode (Code, ProductId) VALUES
-    ('5900000000011', 1), ('5900000000028', 2), ('5900000000035', 3), ('2000004', 4), ('5900000000059', 5);
+    ('5900000000011', 1), ('5900000000028', 2), ('5900000000035', 3), ('2000004', 4), ('5900000000059', 5),
+    ('5900000000066', 6), ('5900000000073', 7);
 
 INSERT INTO PaymentForm (PaymentFormId, Name, Type) VALUES
     (1, 'Gotówka', 0), (2, 'Karta', 1), (3, 'Kredyt', 2), (4, 'Bon', 3);

@@ -106,6 +106,7 @@ CREATE TABLE Operator (
 
 CREATE TABLE Receipt (
     PosId INT NOT NULL,
+    PosNo INT DEFAULT 0,           -- numer kasy widoczny w zapleczu
     ReceiptId INT NOT NULL,
     OperatorId INT,
     ShiftId INT,
@@ -132,7 +133,7 @@ CREATE TABLE Receipt (
     PrinterNumber INT,
     PrinterReportNumber INT,
     ValueDiscount DECIMAL(14,2),
-    IsPending BOOLEAN DEFAULT FALSE,
+    IsPending INT DEFAULT 0,
     DiscountRoundupMethod INT,
     Creation TIMESTAMP,
     LastUpdate TIMESTAMP,
@@ -148,8 +149,8 @@ CREATE TABLE ReceiptItem (
     PosId INT NOT NULL,
     ReceiptId INT NOT NULL,
     ProductId INT,
-    VatRate INT,
-    VatRateVMOrg INT,
+    VatRate DECIMAL(5,2),          -- procent; -1 = zw, -3 = zt
+    VatRateVMOrg DECIMAL(5,2),
     ProductType INT,
     BasePrice DECIMAL(14,2),
     Price DECIMAL(14,2),
@@ -166,7 +167,51 @@ CREATE TABLE ReceiptItem (
     LotId INT DEFAULT 0,
     LotNr VARCHAR(40) DEFAULT '',
     ExtReceiptItemId INT DEFAULT 0,
-    ExternalId INT DEFAULT 0
+    ExternalId VARCHAR(40) DEFAULT ''
+);
+
+-- Rekordy dodatkowe pozycji (ItemMerger): rodzaj i wartość, długa wartość w częściach Idx.
+CREATE TABLE ReceiptItemInfo (
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    ReceiptItemId INT NOT NULL,
+    Type INT NOT NULL,
+    Idx INT DEFAULT 0,
+    "Value" VARCHAR(255) DEFAULT ''
+);
+
+-- Opisy paragonu (ReceiptDescription): rodzaj, numer części i tekst.
+CREATE TABLE ReceiptDescription (
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    Type INT NOT NULL,
+    Idx INT DEFAULT 0,
+    Text VARCHAR(4000) DEFAULT ''
+);
+
+-- Koszyki zestawów gastronomicznych (SetItem) i ich elementy (GastroSetProduct).
+CREATE TABLE GastroSetItem (
+    ProductId INT NOT NULL,        -- towar zestawu
+    Ordinal INT NOT NULL,
+    Name VARCHAR(60) NOT NULL,
+    Quantity DECIMAL(14,3) DEFAULT 1,
+    Price DECIMAL(14,2) DEFAULT 0,
+    Type INT DEFAULT 0,            -- 0 wiele, obowiązkowy; 1 jeden; 2 jeden, obowiązkowy; 3 wiele
+    isDifferentPrice INT DEFAULT 0,
+    GastroElementOrdinal INT DEFAULT 0,
+    PRIMARY KEY (ProductId, Ordinal)
+);
+
+CREATE TABLE GastroSetProduct (
+    ProductId INT NOT NULL,
+    Ordinal INT NOT NULL,          -- koszyk
+    ListOrdinal INT NOT NULL,
+    ElementProductId INT NOT NULL,
+    Price DECIMAL(14,2) DEFAULT 0,
+    Quantity DECIMAL(14,3) DEFAULT 1,
+    IsDefault INT DEFAULT 0,
+    ispricefromproduct INT DEFAULT 0,
+    PRIMARY KEY (ProductId, Ordinal, ListOrdinal)
 );
 
 -- Tabele zaplecza: towary, stany magazynowe i teksty dokumentów.

@@ -19,9 +19,13 @@ class MainControllerTest {
         assertEquals(60, MainController.getSettings().getDeviceConfig().getInt("ExchangeEngine", "PCM72_refresh_sek", -1));
         assertTrue(MainController.getInstance().getWindow().isShowing());
 
-        DbConnection cn = AppState.getDatabase().openConnection();
-        DbCursor products = cn.query("SELECT COUNT(*) AS N FROM Product", null, true);
-        assertEquals(5, products.next().getInteger("n"));
-        products.close();
+        // Start wczytuje z dostarczonej bazy słowniki i towary, także zestawy z koszykami.
+        ProductCatalog catalog = AppState.getProductCatalog();
+        assertEquals("zt", catalog.getVatRates().findByVatRateId(6).toString());
+        assertEquals("kg[2]", catalog.getUnitName(2).toString());
+        Product beer = catalog.getProduct(catalog.findProductIds("5900000000066")[0]);
+        assertEquals("Piwo jasne 0,5 l", beer.getName());
+        assertEquals("23.00", beer.getVatRate().toString());
+        assertEquals(3, catalog.getProduct(new Currency(14)).getGastroSetList().size());
     }
 }

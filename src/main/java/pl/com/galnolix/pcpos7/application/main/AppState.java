@@ -2,6 +2,7 @@ package pl.com.galnolix.pcpos7.application.main;
 
 import unnamed.DbConnectionSource;
 import unnamed.Logger;
+import unnamed.ProductCatalog;
 
 /**
  * Usługi działającego programu, ustawiane przy starcie przez MainController.
@@ -11,6 +12,7 @@ public final class AppState {
     private static AppConfig settings;
     private static Logger logger;
     private static DbConnectionSource database;
+    private static ProductCatalog productCatalog;
 
     private AppState() {
     }
@@ -31,5 +33,16 @@ public final class AppState {
 
     public static DbConnectionSource getDatabase() {
         return database;
+    }
+
+    /** Wczytuje z bazy słowniki (stawki VAT, jednostki) i towary. */
+    public static void loadProductCatalog() {
+        ProductCatalog catalog = new ProductCatalog(database);
+        catalog.load();
+        productCatalog = catalog;
+    }
+
+    public static ProductCatalog getProductCatalog() {
+        return productCatalog;
     }
 }

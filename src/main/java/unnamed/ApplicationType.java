@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Program, który zapisał paragon. */
+public enum ApplicationType {
+    PcPos,
+    AndroBiller,
+    Unknown
+}

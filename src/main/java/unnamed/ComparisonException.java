@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd porównania dokumentów przy budowie paczki wymiany. */
+public class ComparisonException extends Exception {
+
+    public ComparisonException(String message) {
+        super(message);
+    }
+}

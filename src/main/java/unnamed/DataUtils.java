@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Collection;
+
+/** Wartości pól paczki wymiany: rekord pusty i listy rekordów. */
+public final class DataUtils {
+
+    private DataUtils() {
+    }
+
+    /** Pusty rekord. */
+    public static DataMapBuilder pack() {
+        return new DataMapBuilder();
+    }
+
+    public static DataRecordList pack(Collection records) {
+        return toRecordList(records);
+    }
+
+    public static DataRecordList fromCollection(Collection records) {
+        return toRecordList(records);
+    }
+
+    public static DataRecordList toRecordList(Collection records) {
+        return new DataRecordList(records);
+    }
+}

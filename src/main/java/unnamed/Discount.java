@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Rabat promocji: rodzaj jego wartości. */
+public interface Discount {
+
+    ValueType getValueType();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Kupon lojalnościowy dołączony do paragonu. */
+public interface DiscountValueType {
+
+    String getCode();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dane dokumentu, z którego pochodzi pozycja. */
+public interface DocumentInfo {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Rodzaj paragonu gastronomicznego. */
+public enum GastroType {
+    gt_Normal
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Szczegóły towaru pozycji. */
+public interface ItemDetails {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dodatkowe cechy towaru. */
+public class ProductAttributes {
+}

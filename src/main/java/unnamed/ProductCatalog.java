@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import pl.com.galnolix.pricer.PricerException;
+
+/**
+ * Słowniki i towary z bazy programu: stawki VAT, jednostki miary i towary ze stawką VAT,
+ * a zestawy gastronomiczne z koszykami wycenionymi wg bazy. load() wczytuje je wszystkie.
+ */
+public class ProductCatalog {
+
+    private final DbConnectionSource database;
+    private VatRateCollection vatRates = new VatRateCollection(new DataRecordList(), null, true, true);
+    private final HashMap units = new HashMap();
+    private final LinkedHashMap products = new LinkedHashMap();
+
+    public ProductCatalog(DbConnectionSource database) {
+        this.database = database;
+    }
+
+    public void load() {
+        DbConnection cn = database.openConnection();
+        try {
+            vatRates = new VatRateCollection(new DataRecordList(rows(cn, "SELECT * FROM VatRate ORDER BY VatRateId", null)), null, true, true);
+            units.clear();
+            for (DataRecord row : rows(cn, "SELECT * FROM UnitName", null)) {
+                units.put(row.getInteger("UnitNameId"), new UnitName(row));
+            }
+            products.clear();
+            for (DataRecord row : rows(cn, "SELECT * FROM Product ORDER BY ProductId", null)) {
+                Product product = new Product(row);
+                product.setVatRate(vatRates.findByVatRateId(row.getInteger("VatRateId").intValue()));
+                if (product.getProductType() == ProductType.v06_GASTROSET) {
+                    product.setGastroSetList(readGastroSet(cn, product));
+                }
+                products.put(product.getProductId(), product);
+            }
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** Koszyki zestawu (tabela GastroSetItem) z ich elementami (tabela GastroSetProduct). */
+    private GastroSetList readGastroSet(DbConnection cn, Product product) {
+        GastroSetList list = new GastroSetList();
+        List key = ParamPair.createList();
+        key.add(ParamPair.of("ProductId", product.getProductId()));
+        for (DataRecord row : rows(cn, "SELECT * FROM GastroSetItem WHERE ProductId = :ProductId ORDER BY Ordinal", key)) {
+            List slotKey = ParamPair.createList();
+            slotKey.add(ParamPair.of("ProductId", product.getProductId()));
+            slotKey.add(ParamPair.of("Ordinal", row.getInteger("Ordinal")));
+            FieldMap slot = RecordToFieldMap.toFieldMap(row);
+            slot.set("GastroSetProducts", new DataRecordList(rows(cn,
+                    "SELECT * FROM GastroSetProduct WHERE ProductId = :ProductId AND Ordinal = :Ordinal ORDER BY ListOrdinal", slotKey)));
+            list.add(new SetItem(slot, product));
+        }
+        try {
+            list.applyPriceList(database);
+        } catch (PricerException e) {
+            throw new DataException(e.getMessage(), e);
+        }
+        return list;
+    }
+
+    /** Towar z bazy ze stawką VAT, bez koszyków zestawu; null, gdy go nie ma. */
+    static Product readProduct(DbConnection cn, int productId) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("ProductId", Integer.valueOf(productId)));
+        List found = rows(cn, "SELECT * FROM Product WHERE ProductId = :ProductId", params);
+        if (found.isEmpty()) {
+            return null;
+        }
+        DataRecord row = (DataRecord) found.get(0);
+        params.add(ParamPair.of("VatRateId", row.getInteger("VatRateId")));
+        Product product = new Product(row);
+        for (DataRecord rate : rows(cn, "SELECT * FROM VatRate WHERE VatRateId = :VatRateId", params)) {
+            product.setVatRate(new VatRate(rate));
+        }
+        return product;
+    }
+
+    static List<DataRecord> rows(DbConnection cn, String sql, List params) {
+        ArrayList<DataRecord> rows = new ArrayList<>();
+        DbCursor cursor = cn.query(sql, params, false);
+        try {
+            for (DataRecord row = cursor.next(); row != null; row = cursor.next()) {
+                rows.add(row);
+            }
+        } finally {
+            cursor.close();
+        }
+        return rows;
+    }
+
+    public VatRateCollection getVatRates() {
+        return vatRates;
+    }
+
+    public UnitName getUnitName(int unitNameId) {
+        return (UnitName) units.get(Integer.valueOf(unitNameId));
+    }
+
+    /** Towar o danym identyfikatorze; null, gdy go nie ma. */
+    public Product getProduct(Currency productId) {
+        return (Product) products.get(Integer.valueOf(productId.getId()));
+    }
+
+    /** Identyfikatory towarów o danym kodzie kreskowym (tabela Barcode i kod domyślny towaru). */
+    public Currency[] findProductIds(String code) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("Code", code));
+        ArrayList ids = new ArrayList();
+        DbConnection cn = database.openConnection();
+        try {
+            for (DataRecord row : rows(cn, "SELECT ProductId FROM Barcode WHERE Code = :Code UNION "
+                    + "SELECT ProductId FROM Product WHERE Barcode_DefaultBarcode = :Code ORDER BY ProductId", params)) {
+                if (products.containsKey(row.getInteger("ProductId"))) {
+                    ids.add(new Currency(row.getInteger("ProductId").intValue()));
+                }
+            }
+        } finally {
+            cn.close();
+        }
+        return (Currency[]) ids.toArray(new Currency[0]);
+    }
+}

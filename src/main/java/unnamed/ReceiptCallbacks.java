@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Wywołania zwrotne wydruku paragonu. */
+public class ReceiptCallbacks {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kupon paragonu. */
+public interface ReceiptCoupon {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Zlecenie serwisowe powiązane z paragonem. */
+public class ServiceRequest {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Oczekiwanie na zakończenie operacji. */
+public interface WaitHandle {
+}
