@@ -40,7 +40,7 @@ public class GastroSetProduct implements Cloneable {
 			if (pb.hasField("productId") && pb.getField("productId") != null)
 				this.productId = pb.getInt("productId");
 			if (pb.hasField("productItem") && pb.getField("productItem") != null)
-				this.productItem = new Product(pb.getRecord("productItem"));
+				this.productItem = new Product(pb.getRecord("productItem"), true);
 			this.slot = slot;
 		}
 	}

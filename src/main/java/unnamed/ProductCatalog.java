@@ -32,7 +32,7 @@ public class ProductCatalog {
             }
             products.clear();
             for (DataRecord row : rows(cn, "SELECT * FROM Product ORDER BY ProductId", null)) {
-                Product product = new Product(row);
+                Product product = new Product(row, true);
                 product.setVatRate(vatRates.findByVatRateId(row.getInteger("VatRateId").intValue()));
                 if (product.getProductType() == ProductType.v06_GASTROSET) {
                     product.setGastroSetList(readGastroSet(cn, product));
@@ -76,7 +76,7 @@ public class ProductCatalog {
         }
         DataRecord row = (DataRecord) found.get(0);
         params.add(ParamPair.of("VatRateId", row.getInteger("VatRateId")));
-        Product product = new Product(row);
+        Product product = new Product(row, true);
         for (DataRecord rate : rows(cn, "SELECT * FROM VatRate WHERE VatRateId = :VatRateId", params)) {
             product.setVatRate(new VatRate(rate));
         }

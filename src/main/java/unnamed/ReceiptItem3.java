@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
+import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -148,6 +149,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
 
             if (itemData.hasField("ProductId") && itemData.get("ProductId") != null) {
                 this.productId = itemData.getInt("ProductId");
+                this.product = AppState.getProductCatalog().getProduct(new Currency(this.productId));
             }
 
             if (itemData.hasField("ItemOrderForKitchen") && itemData.get("ItemOrderForKitchen") != null) {
@@ -853,7 +855,7 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
     public DataRecord toDataPacket() throws DataException {
 
             DataMapBuilder d = new DataMapBuilder();
-            d.put("ParentItemId", parentItemId);
+            d.put("ParentReceiptItemId", parentItemId);
             d.put("TotalDiscount", totalDiscount.asBigDecimal());
 
             d.put("ItemOrderForKitchen", itemOrderForKitchen);
