@@ -41,4 +41,9 @@ public abstract class DocumentBase {
     public int getReceiptId() {
         return receiptId;
     }
+
+    /** Numer dokumentu (DocNr). */
+    public String getNumber() {
+        return docNumber;
+    }
 }

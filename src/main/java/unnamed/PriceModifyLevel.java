@@ -1,8 +1,12 @@
 package unnamed;
 
-/** Na ile kasjer może zmienić cenę towaru (kolumna PriceModifyLevel). Kod nieznany: pml0_Closed. */
+/**
+ * Na ile kasjer może zmienić cenę towaru (kolumna PriceModifyLevel): 0 wcale, 1 cenę i rabat pozycji.
+ * Kod nieznany: pml0_Closed.
+ */
 public enum PriceModifyLevel {
-    pml0_Closed(0);
+    pml0_Closed(0),
+    pml1_Open(1);
 
     private final int value;
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Set;
 
+import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -10,7 +11,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * A product read from a DataRecord and written back by toPropertyBag under the same keys. A key
  * renamed on one side must be renamed on the other.
  */
-public class Product {
+public class Product implements ProductInfo, SetInfo {
 
 	private final static INumber maxPrice = TNumbersFactory.createNumber(999999);
 	
@@ -550,6 +551,91 @@ public class Product {
 
 	public Gtu getGtu() {
 		return gtu;
+	}
+
+	/** Klucz towaru: jego identyfikator. */
+	public Currency getKey() {
+		return new Currency(productId.intValue());
+	}
+
+	public ProductKind2 getKind() {
+		return ProductKind2.of(productType);
+	}
+
+	public String getBarcode() {
+		return defaultBarcode;
+	}
+
+	/** Grupa towaru. */
+	public Integer getCategory() {
+		return groupId;
+	}
+
+	/** Pierwsza drukarka kuchenna towaru; 0, gdy towar jej nie ma. */
+	public int getPrinterNumber() {
+		return kitchenPrinterNumbers.isEmpty() ? 0 : ((Integer) kitchenPrinterNumbers.get(0)).intValue();
+	}
+
+	/** Dokładność ilości wg jednostki miary towaru (szt 0, kg 3 miejsca). */
+	public QuantityFormat getQuantityFormat() {
+		UnitName unit = unitNameId == null ? null : AppState.getProductCatalog().getUnitName(unitNameId.intValue());
+		return new QuantityFormat(unit == null ? 0 : unit.getPrecision());
+	}
+
+	/** Towar sprzedawany na wagę: jednostka z ułamkiem (np. kg). */
+	public boolean isWeighed() {
+		return getQuantityFormat().getScale() > 0;
+	}
+
+	public boolean isPetrol() {
+		return productType == ProductType.v04_FUEL;
+	}
+
+	/** Kartoteka kasy nie zna towarów bez stanu, kart ani towarów chronionych przed rabatem. */
+	public boolean isNonStock() {
+		return false;
+	}
+
+	public boolean isCard() {
+		return false;
+	}
+
+	public boolean isProtected() {
+		return false;
+	}
+
+	/** Kasjer może zmienić cenę i dać rabat (PriceModifyLevel inny niż zamknięty). */
+	public boolean isPriceEditable() {
+		return priceModifyLevel != PriceModifyLevel.pml0_Closed;
+	}
+
+	public boolean isCardPriceEditable() {
+		return false;
+	}
+
+	public INumber getExtraDiscount() {
+		return TNumbersFactory.ZERO;
+	}
+
+	/** Granice rabatu procentowego pozycji z ustawień [Sale] MinItemDiscount i MaxItemDiscount. */
+	public INumber[] getDiscountLimits() {
+		DeviceConfig config = AppState.getSettings().getDeviceConfig();
+		return new INumber[] { TNumbersFactory.createNumber(config.getString("Sale", "MinItemDiscount", "0")),
+				TNumbersFactory.createNumber(config.getString("Sale", "MaxItemDiscount", "100")) };
+	}
+
+	public SetInfo getSetInfo() {
+		return this;
+	}
+
+	/** Zestaw ma własną cenę. */
+	public boolean isPriced() {
+		return price1 != null && !price1.isZero();
+	}
+
+	/** Cena zestawu nie zależy od wybranych składników. */
+	public boolean isFixedPrice() {
+		return !gastroSetList.isPriceEditable();
 	}
 
 	/**

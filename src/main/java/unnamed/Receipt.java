@@ -307,6 +307,11 @@ public class Receipt extends DocumentBase implements Cloneable {
         return items.size();
     }
 
+    /** Do zapłaty wg ostatniego recalculateTotals. */
+    public INumber getTotalToPay() {
+        return totalToPay;
+    }
+
     public ReceiptItem3 getItem(int idx) {
         return (ReceiptItem3) items.get(idx);
     }

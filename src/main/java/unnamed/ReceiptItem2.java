@@ -383,7 +383,7 @@ public class ReceiptItem2 implements IReceiptItem {
 
                     correctStock = false;
 
-                } else if (ExtTypes.getInstance().getStockManager().getMode() == StockMode.NO) {
+                } else if (ExtTypes.getInstance().getStockManager().getMode() == StockControlMode.NO) {
 
                     correctStock = false;
 
@@ -1514,7 +1514,7 @@ public class ReceiptItem2 implements IReceiptItem {
 
     private void checkStock(StockItem value, INumber fullQuantity, INumber quantity) throws PaymentException {
 
-        if (ExtTypes.getInstance().getStockManager().getMode() == StockMode.YES) {
+        if (ExtTypes.getInstance().getStockManager().getMode() == StockControlMode.YES) {
 
             StockManager manager = ExtTypes.getInstance().getStockManager();
 
@@ -1550,7 +1550,7 @@ public class ReceiptItem2 implements IReceiptItem {
             }
 
         }
-        else if (ExtTypes.getInstance().getStockManager().getMode() == StockMode.INFO) {
+        else if (ExtTypes.getInstance().getStockManager().getMode() == StockControlMode.INFO) {
 
             StockManager manager = ExtTypes.getInstance().getStockManager();
 
@@ -1676,7 +1676,7 @@ public class ReceiptItem2 implements IReceiptItem {
 
     private void checkStockUnlock() throws PaymentException {
 
-        if (ExtTypes.getInstance().getStockManager().getMode() != StockMode.YES) return;
+        if (ExtTypes.getInstance().getStockManager().getMode() != StockControlMode.YES) return;
 
         StockManager manager = ExtTypes.getInstance().getStockManager();
 
@@ -2068,8 +2068,8 @@ public class ReceiptItem2 implements IReceiptItem {
 
                         eventSink.itemChanged(saleIndex,
                         receipt.getHeader().getNumber(),
-                        id,
                         code,
+                        id,
                         quantity,
                         value,
                         receipt.getTotal(),
@@ -2081,8 +2081,8 @@ public class ReceiptItem2 implements IReceiptItem {
 
                         eventSink.itemChanged(saleIndex,
                                 receipt.getHeader().getNumber(),
-                                id,
                                 code,
+                                id,
                                 quantity,
                                 value,
                                 receipt.getTotal(),
@@ -3145,7 +3145,7 @@ public class ReceiptItem2 implements IReceiptItem {
             if(pInfo.getPrinterNumber() >= 1) result = true;
         }
 
-        if(AppState.getSettings().isStockLevelCheck() && AppState.getServices().getStockManager().getMode() != StockMode.NO) {
+        if(AppState.getSettings().isStockLevelCheck() && AppState.getServices().getStockManager().getMode() != StockControlMode.NO) {
 
             try {
 

@@ -806,6 +806,22 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
         return price;
     }
 
+    public void setPrice(INumber price) {
+        this.receipt.setChanged(true);
+        this.modifiedToKitchen = true;
+        this.price = price;
+        this.recalculate(true);
+    }
+
+    /** Rabat pozycji: procent (dt1_Rate) albo kwota na całą pozycję (dt2_Value). */
+    public void setDiscount(DiscountType discountType, INumber discountValue) {
+        this.receipt.setChanged(true);
+        this.modifiedToKitchen = true;
+        this.discountType = discountType;
+        this.discountValue = discountValue;
+        this.recalculate(true);
+    }
+
     public int getItemOrderForKitchen() {
         return itemOrderForKitchen;
     }

@@ -39,6 +39,19 @@ public class ReceiptStore {
         return params;
     }
 
+    /** Numer następnego paragonu kasy: o jeden większy od największego zapisanego. */
+    public int nextReceiptId(int posId) {
+        DbConnection cn = database.openConnection();
+        try {
+            List params = ParamPair.createList();
+            params.add(ParamPair.of("PosId", Integer.valueOf(posId)));
+            DataRecord row = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(ReceiptId), 0) + 1 AS Id FROM Receipt WHERE PosId = :PosId", params).get(0);
+            return row.getInteger("Id").intValue();
+        } finally {
+            cn.close();
+        }
+    }
+
     /** Zapis w jednej transakcji. Pozycje dostają przy zapisie nowe identyfikatory. */
     public void save(Receipt receipt) {
         DbConnection cn = database.openConnection();

@@ -61,6 +61,11 @@ public class UnitName implements Cloneable {
         this.externalId = "";
     }
 
+    /** Liczba miejsc po przecinku ilości w tej jednostce. */
+    public int getPrecision() {
+        return precision;
+    }
+
     /**
      * For example, name "kg" with id 5 prints "kg[5]".
      */

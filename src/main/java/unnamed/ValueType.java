@@ -1,7 +1,9 @@
 package unnamed;
 
-/** Rodzaj wartości rabatu: kwota albo kwota narzutu. */
+/** Rodzaj wartości rabatu: brak, procent, kwota albo kwota narzutu. */
 public enum ValueType {
+    NONE,
+    RATE,
     VALUE,
     MARKUP_VALUE
 }

@@ -8,12 +8,13 @@ INSERT INTO UnitName (UnitNameId, Name, Precission) VALUES
 INSERT INTO ProductGroup (GroupId, Name) VALUES
     (1, 'Spożywcze'), (2, 'Napoje'), (3, 'Chemia');
 
-INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, Price1, Precission, Barcode_DefaultBarcode) VALUES
-    (1, 'Chleb pszenny 500 g', 'Chleb', 1, 1, 3, 4.99, 0, '5900000000011'),
-    (2, 'Mleko 2% 1 l', 'Mleko', 1, 1, 3, 3.49, 0, '5900000000028'),
-    (3, 'Woda mineralna 1,5 l', 'Woda', 2, 1, 1, 2.19, 0, '5900000000035'),
-    (4, 'Jabłka luz', 'Jabłka', 1, 2, 3, 5.99, 3, '2000004'),
-    (5, 'Płyn do naczyń 1 l', 'Płyn', 3, 3, 1, 8.99, 2, '5900000000059');
+-- PriceModifyLevel 1: kasjer może zmienić cenę i dać rabat pozycji.
+INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, Price1, Precission, Barcode_DefaultBarcode, PriceModifyLevel) VALUES
+    (1, 'Chleb pszenny 500 g', 'Chleb', 1, 1, 3, 4.99, 0, '5900000000011', 1),
+    (2, 'Mleko 2% 1 l', 'Mleko', 1, 1, 3, 3.49, 0, '5900000000028', 0),
+    (3, 'Woda mineralna 1,5 l', 'Woda', 2, 1, 1, 2.19, 0, '5900000000035', 0),
+    (4, 'Jabłka luz', 'Jabłka', 1, 2, 3, 5.99, 3, '2000004', 1),
+    (5, 'Płyn do naczyń 1 l', 'Płyn', 3, 3, 1, 8.99, 2, '5900000000059', 0);
 
 -- Piwo (grupa GTU 01) w butelce zwrotnej (opakowanie, zw) i zestaw obiadowy z daniami kuchni.
 INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, ProductType, Price1, Barcode_DefaultBarcode, GTU, KitchenPrinterNumbers) VALUES

@@ -27,4 +27,19 @@ public class AppConfig {
     public DeviceConfig getDeviceConfig() {
         return config;
     }
+
+    /** Edytowana pozycja widoczna na ekranie ([Sale] ItemVisible). */
+    public boolean isItemVisible() {
+        return config.getBoolean("Sale", "ItemVisible", true);
+    }
+
+    /** Sprzedaż wystawia sama dokumenty magazynowe ([Sale] AutoStockDocuments). */
+    public boolean isAutoStockDocuments() {
+        return config.getBoolean("Sale", "AutoStockDocuments", false);
+    }
+
+    /** Poziom zamówienia zależy od stanu towaru ([Sale] StockLevelCheck). */
+    public boolean isStockLevelCheck() {
+        return config.getBoolean("Sale", "StockLevelCheck", false);
+    }
 }

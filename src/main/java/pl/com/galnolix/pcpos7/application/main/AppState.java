@@ -1,6 +1,9 @@
 package pl.com.galnolix.pcpos7.application.main;
 
+import pl.com.galnolix.cashierevents.CashierEventLog;
+import pl.com.galnolix.cashierevents.CashierEvents;
 import unnamed.DbConnectionSource;
+import unnamed.ExtTypes;
 import unnamed.Logger;
 import unnamed.ProductCatalog;
 
@@ -13,6 +16,8 @@ public final class AppState {
     private static Logger logger;
     private static DbConnectionSource database;
     private static ProductCatalog productCatalog;
+    private static ExtTypes services;
+    private static CashierEvents cashierEvents;
 
     private AppState() {
     }
@@ -21,6 +26,8 @@ public final class AppState {
         settings = appSettings;
         logger = appLogger;
         database = appDatabase;
+        services = null;
+        cashierEvents = null;
     }
 
     public static AppConfig getSettings() {
@@ -44,5 +51,32 @@ public final class AppState {
 
     public static ProductCatalog getProductCatalog() {
         return productCatalog;
+    }
+
+    /** Usługi sprzedaży (stany, magazyn, partie), tworzone przy pierwszym użyciu. */
+    public static synchronized ExtTypes getServices() {
+        if (services == null) {
+            services = new ExtTypes(settings.getDeviceConfig(), database);
+        }
+        return services;
+    }
+
+    /** Odbiorca zdarzeń kasjera; null, gdy ustawienie [CashierEvents] File jest puste. */
+    public static synchronized CashierEvents getCashierEvents() {
+        String file = settings.getDeviceConfig().getString("CashierEvents", "File", "");
+        if (cashierEvents == null && !file.isEmpty()) {
+            cashierEvents = new CashierEventLog(new java.io.File(file));
+        }
+        return cashierEvents;
+    }
+
+    /** Sprzedaż biletów lotniczych: pozycje wymagają biletu ([Sale] AirlineMode). */
+    public static boolean isAirlineMode() {
+        return settings.getDeviceConfig().getBoolean("Sale", "AirlineMode", false);
+    }
+
+    /** Sprzedaż wymaga danych operatora systemu zewnętrznego ([Sale] ExternalOperatorMode). */
+    public static boolean isExternalOperatorMode() {
+        return settings.getDeviceConfig().getBoolean("Sale", "ExternalOperatorMode", false);
     }
 }

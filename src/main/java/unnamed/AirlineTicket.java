@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Bilet lotniczy klienta, wymagany przy sprzedaży w trybie lotniskowym. */
+public class AirlineTicket {
+
+    private String number = "";
+
+    public boolean isSet() {
+        return !number.isEmpty();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Powiadamiany po każdej zmianie dokumentu sprzedaży (np. odświeżenie ekranu). */
+public interface ChangeHandler {
+
+    void notifyChanged();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.HashSet;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+
+/** Kody rabatów (promocji) z ograniczeniami, z ustawienia [Sale] RestrictedDiscountCodes. */
+public final class CodeMapper {
+
+    private CodeMapper() {
+    }
+
+    public static HashSet<Integer> getRestrictedCodes() {
+        HashSet<Integer> codes = new HashSet<>();
+        for (String code : AppState.getSettings().getDeviceConfig().getString("Sale", "RestrictedDiscountCodes", "").split(",")) {
+            if (!code.trim().isEmpty()) {
+                codes.add(Integer.valueOf(code.trim()));
+            }
+        }
+        return codes;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.HashSet;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+
+/**
+ * Usługi sprzedaży działającego programu: stany magazynowe, magazyn, partie. Tworzone z ustawień
+ * sekcji [Sale] i bazy programu (AppState.getServices()).
+ */
+public class ExtTypes {
+
+    private final StockManager stockManager;
+    private final WarehouseManager warehouseManager;
+    private final LotManager lotManager = new LotManager();
+
+    public ExtTypes(DeviceConfig config, DbConnectionSource database) {
+        stockManager = new StockManager(database, StockControlMode.valueOf(config.getString("Sale", "StockMode", "NO")),
+                keys(config.getString("Sale", "StockDocumentsExcludedProducts", "")));
+        warehouseManager = new WarehouseManager(new Currency(config.getInt("Sale", "Warehouse", 1)),
+                keys(config.getString("Sale", "StockDocumentsWarehouses", "")));
+    }
+
+    /** Identyfikatory z listy rozdzielonej przecinkami. */
+    static HashSet keys(String list) {
+        HashSet keys = new HashSet();
+        for (String id : list.split(",")) {
+            if (!id.trim().isEmpty()) {
+                keys.add(new Currency(Integer.parseInt(id.trim())));
+            }
+        }
+        return keys;
+    }
+
+    public static ExtTypes getInstance() {
+        return AppState.getServices();
+    }
+
+    public static Logger getLogger() {
+        return AppState.getLogger();
+    }
+
+    public StockManager getStockManager() {
+        return stockManager;
+    }
+
+    public WarehouseManager getWarehouseManager() {
+        return warehouseManager;
+    }
+
+    public LotManager getLotManager() {
+        return lotManager;
+    }
+}

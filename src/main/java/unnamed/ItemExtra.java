@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dodatkowe dane pozycji paragonu. */
+public interface ItemExtra {
+}

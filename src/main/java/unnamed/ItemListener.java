@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Obserwator pozycji dokumentu. */
+public interface ItemListener {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Partia towaru. */
+public interface Lot {
+
+    /** Partia wirtualna nie ma stanu do zwolnienia. */
+    boolean isVirtual();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Obszar programu, którego dotyczy zdarzenie monitorowania. */
+public enum MonitoringLevel {
+    ITEM,
+    STOCK
+}

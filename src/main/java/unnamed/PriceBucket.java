@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Koszyk cen pozycji. */
+public interface PriceBucket {
+}

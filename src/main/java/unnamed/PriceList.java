@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Cennik, wg którego wycenia się pozycje dokumentu. */
+public interface PriceList {
+}

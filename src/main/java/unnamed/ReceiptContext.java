@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kontekst transakcji paragonu (promocje, klient). */
+public interface ReceiptContext {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Receptura towaru produkowanego na miejscu. */
+public interface Recipe {
+}

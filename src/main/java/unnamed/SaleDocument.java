@@ -1,0 +1,404 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pcpos7.application.main.LevelMode;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * Sprzedaż w toku: paragon (Receipt) kasy z ustawień [Sale] PosId, z kolejnym numerem z bazy
+ * i kasjerem [Sale] OperatorId. Każda pozycja sprzedaży (ReceiptItem) stoi na jednej pozycji
+ * paragonu (ReceiptItem3), która liczy ceny, rabaty i wartości; sumy liczy paragon. Pozycje
+ * dodaje i zmienia edytor pozycji ReceiptItem2, tak jak program: towar po kodzie, ilość, cena,
+ * rabat, zatwierdzenie pozycji. Pozycja usunięta zostaje na paragonie jako storno (poza sumami).
+ * Zakończenie sprzedaży zapisuje paragon w bazie (ReceiptStore).
+ */
+public class SaleDocument implements SourceReceipt, SessionContext {
+
+    private final ProductCatalog catalog;
+    private final ReceiptStore store;
+    private final DeviceConfig config;
+    private final Receipt receipt;
+    private final UUID transactionUuid = UUID.randomUUID();
+    /** Pozycje sprzedaży w kolejności wierszy (bez usuniętych). */
+    private ArrayList items = new ArrayList();
+    /** Zmiana pozycji w toku: stan pozycji sprzedaży przed nią i pozycje do przeniesienia na paragon. */
+    private ArrayList itemsBefore = null;
+    private final ArrayList pending = new ArrayList();
+    private final ReceiptLedger ledger = new ReceiptLedger(this);
+    private final ArrayList stockDocuments = new ArrayList();
+    private final CardRegistry cardRegistry = new CardRegistry();
+    private final ExternalOperator externalOperator = new ExternalOperator();
+    private final AirlineTicket airlineTicket = new AirlineTicket();
+    private final ValueDefinition discount = ValueFactory.create(ValueType.NONE, TNumbersFactory.ZERO);
+    private final INumber maxQuantity;
+    private final INumber maxPrice;
+    private final INumber maxReceiptValue;
+    private ChangeHandler changeHandler = null;
+    private boolean closed = false;
+
+    /** Nowa, pusta sprzedaż. */
+    public SaleDocument(ProductCatalog catalog, ReceiptStore store) {
+        this.catalog = catalog;
+        this.store = store;
+        config = AppState.getSettings().getDeviceConfig();
+        maxQuantity = TNumbersFactory.createNumber(config.getString("Sale", "MaxQuantity", "9999"));
+        maxPrice = TNumbersFactory.createNumber(config.getString("Sale", "MaxPrice", "99999.99"));
+        maxReceiptValue = TNumbersFactory.createNumber(config.getString("Sale", "MaxReceiptValue", "0"));
+        int posId = config.getInt("Sale", "PosId", 1);
+        int number = store.nextReceiptId(posId);
+        try {
+            receipt = new Receipt(new FieldMap().set("PosId", posId).set("SystemNumber", number).set("Type", DocType.dtReceipt.getValue())
+                    .set("OperatorId", config.getInt("Sale", "OperatorId", 1)).set("DocCounter", number)
+                    .set("DocNumber", String.valueOf(number)).set("TransactionUUID", transactionUuid.toString()), true);
+        } catch (ReceiptException2 e) {
+            throw new DataException(e.getMessage(), e);
+        }
+    }
+
+    public void setChangeHandler(ChangeHandler handler) {
+        changeHandler = handler;
+    }
+
+    private void notifyChanged() {
+        if (changeHandler != null) {
+            changeHandler.notifyChanged();
+        }
+    }
+
+    // Zadania sprzedaży, każde przez edytor pozycji
+    //---------------------------------------------------------------------------------------------
+
+    private ReceiptItem2 prepare(ReceiptItem2 editor) {
+        if (editor.ingredients == null) {
+            editor.ingredients = new ReceiptItem[0];
+            editor.components = new ReceiptItem[0];
+        }
+        return editor;
+    }
+
+    private ReceiptItem2 newEditor() {
+        return prepare((ReceiptItem2) ReceiptItem2.createNew(this, this, this::notifyChanged, null, false, checkMode(), null, this, false,
+                false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false, false,
+                false, false, false, LevelMode.NONE, VatMode.NO, "", false, false));
+    }
+
+    private ReceiptItem2 editor(int index) {
+        item(index);
+        return prepare((ReceiptItem2) ReceiptItem2.createFromIndex(this, this, this::notifyChanged, null, index, checkMode(), null, this,
+                false, false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false,
+                false, false, false, false, LevelMode.NONE, VatMode.NO, "", false));
+    }
+
+    private StockCheckMode checkMode() {
+        return StockCheckMode.valueOf(config.getString("Sale", "StockCheck", "YES"));
+    }
+
+    private IngredientPolicy warningMode() {
+        return IngredientPolicy.valueOf(config.getString("Sale", "StockWarning", "NO"));
+    }
+
+    /**
+     * Sprzedaż towaru o danym kodzie. quantity null: 1 sztuka, a towar ważony dostaje wagę
+     * podaną przez kasjera (prompt.askNumber); ilość podana dla towaru ważonego to jego waga.
+     * Kod nieznany: PaymentException(ITEM_NOT_FOUND).
+     */
+    public void addItem(String code, INumber quantity, QuantityPrompt prompt) {
+        ReceiptItem2 editor = newEditor();
+        editor.setCode(code);
+        try {
+            if (editor.product.getProduct().isWeighed()) {
+                editor.manualWeight = quantity;
+            }
+            editor.setQuantityWithLots(quantity == null ? TNumbersFactory.ONE : quantity, prompt);
+            editor.submit();
+        } catch (ReceiptException e) {
+            throw new PaymentException(ErrorCode.ITEM_PRODUCT_NOT_FOUND, e);
+        } finally {
+            editor.finishCommit();
+        }
+    }
+
+    /** Nowa cena pozycji; towar bez zmiany ceny (PriceModifyLevel zamknięty) zostaje przy swojej. */
+    public void setItemPrice(int index, INumber price) {
+        ReceiptItem2 editor = editor(index);
+        try {
+            editor.setPrice(price);
+            editor.submit();
+        } finally {
+            editor.finishCommit();
+        }
+    }
+
+    /**
+     * Rabat procentowy pozycji. Rabat poza granicami rabatu towaru zostaje do nich przycięty,
+     * zapisany na pozycji i zgłoszony jako DiscountException.
+     */
+    public void setItemDiscount(int index, INumber percent) {
+        ReceiptItem2 editor = editor(index);
+        DiscountException limited = null;
+        try {
+            try {
+                editor.setDiscount(ValueType.RATE, percent, true, DiscountType2.NOT_DEFINED);
+            } catch (DiscountException e) {
+                limited = e;
+            }
+            editor.submit();
+        } finally {
+            editor.finishCommit();
+        }
+        if (limited != null) {
+            throw limited;
+        }
+    }
+
+    /** Usuwa pozycję: zostaje na paragonie jako storno i wychodzi z sum. */
+    public void deleteItem(int index) {
+        if (closed) {
+            throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
+        }
+        ReceiptItem item = item(index);
+        item.getReceiptItem().setStorno(true);
+        receipt.recalculateTotals();
+        items.remove(index);
+        ledger.remove(item.getLine());
+        notifyChanged();
+    }
+
+    /**
+     * Zamyka sprzedaż zapłaconą gotówką (tendered null: kwota równa sumie) i zapisuje paragon.
+     * Paragon pusty, zamknięty albo kwota mniejsza od sumy: PaymentException.
+     */
+    public Receipt finishCash(INumber tendered) {
+        if (closed) {
+            throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
+        }
+        if (items.isEmpty()) {
+            throw new PaymentException(ErrorCode.RECEIPT_IS_EMPTY);
+        }
+        if (tendered != null && tendered.compareTo(getTotal()) < 0) {
+            throw new PaymentException(ErrorCode.PAYMENT_AMOUNT_TOO_LOW, getTotal().toStringFormatted("0.00"));
+        }
+        store.save(receipt);
+        closed = true;
+        notifyChanged();
+        return receipt;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    public int getItemCount() {
+        return items.size();
+    }
+
+    private ReceiptItem item(int index) {
+        if (index < 0 || index >= items.size()) {
+            throw new PaymentException(ErrorCode.ITEM_NUMER_OUT_OF_RANGE, Integer.toString(index));
+        }
+        return (ReceiptItem) items.get(index);
+    }
+
+    /** Kopia pozycji o danym numerze (do odczytu i edycji). */
+    public ReceiptItem getItem(int index) {
+        return item(index).copy(true);
+    }
+
+    /** Do zapłaty. */
+    public INumber getTotal() {
+        return receipt.getTotalToPay();
+    }
+
+    Receipt getReceipt() {
+        return receipt;
+    }
+
+    ProductCatalog getCatalog() {
+        return catalog;
+    }
+
+    // Paragon pozycji (SourceReceipt)
+    //---------------------------------------------------------------------------------------------
+
+    /** Wiersz paragonu: jego numer to miejsce pozycji na liście (nowej: za ostatnią). */
+    private class Line implements ReceiptLine {
+
+        public int getIndex() {
+            int index = indexOf(this);
+            return index < 0 ? items.size() : index;
+        }
+    }
+
+    public ReceiptItem createItem() {
+        return new ReceiptItem(this, new Line());
+    }
+
+    public DocumentBase getHeader() {
+        return receipt;
+    }
+
+    public ReceiptItem getItemByLine(ReceiptLine line) {
+        int index = indexOf(line);
+        return index < 0 ? null : getItem(index);
+    }
+
+    public ReceiptLine[] getLinesOf(ReceiptLine line) {
+        return new ReceiptLine[] { line };
+    }
+
+    public int indexOf(ReceiptLine line) {
+        for (int i = 0; i < items.size(); i++) {
+            if (((ReceiptItem) items.get(i)).getLine() == line) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public ValueDefinition getLoyaltyOverride() {
+        return null;
+    }
+
+    /** Pozycja dopisana na końcu; na paragon trafia przy zatwierdzeniu zmiany. */
+    public void addItem(ReceiptItem item, int addMode) {
+        items.add(item);
+        pending.add(new Object[] { item, null });
+    }
+
+    public void addItemWithLines(ReceiptItem item, ReceiptItem[] lines, int addMode) {
+        addItem(item, addMode);
+        for (int i = 0; i < lines.length; i++) {
+            addItem(lines[i], addMode);
+        }
+    }
+
+    public void setItem(int index, ReceiptItem item) throws ReceiptException {
+        if (index < 0 || index >= items.size()) {
+            throw new ReceiptException("Brak pozycji " + index);
+        }
+        pending.add(new Object[] { item, ((ReceiptItem) items.get(index)).getReceiptItem() });
+        items.set(index, item);
+    }
+
+    // Dokument sprzedaży widziany przez edytor pozycji
+    //---------------------------------------------------------------------------------------------
+
+    public boolean isReadOnly() {
+        return closed;
+    }
+
+    public void beginItemChange() {
+        itemsBefore = new ArrayList(items);
+        pending.clear();
+    }
+
+    /** Pozycje dodane przechodzą na paragon, a zmienione przenoszą zmiany na swoje pozycje paragonu. */
+    public void commitItemChange() {
+        for (int i = 0; i < pending.size(); i++) {
+            Object[] change = (Object[]) pending.get(i);
+            ReceiptItem item = (ReceiptItem) change[0];
+            if (change[1] == null) {
+                receipt.addItem(item.getReceiptItem());
+                ledger.add(item.getLine());
+            } else {
+                item.storeIn((ReceiptItem3) change[1]);
+            }
+        }
+        pending.clear();
+        itemsBefore = null;
+    }
+
+    public void rollbackItemChange() {
+        if (itemsBefore != null) {
+            items = itemsBefore;
+        }
+        pending.clear();
+        itemsBefore = null;
+    }
+
+    public DocumentKind getKind() {
+        return DocumentKind.SprzedazDet;
+    }
+
+    public INumber getMaxQuantity() {
+        return maxQuantity;
+    }
+
+    public INumber getMaxPrice() {
+        return maxPrice;
+    }
+
+    /** Największa wartość paragonu; 0 bez ograniczenia. */
+    public INumber getMaxReceiptValue() {
+        return maxReceiptValue;
+    }
+
+    /** Rabat na cały paragon (bez karty klienta: brak). */
+    public ValueDefinition getDiscount() {
+        return discount;
+    }
+
+    public boolean isFixedDiscount() {
+        return false;
+    }
+
+    public boolean isItemDiscountMode() {
+        return false;
+    }
+
+    public boolean isCardPricing() {
+        return false;
+    }
+
+    public boolean isEditionBlocked() {
+        return false;
+    }
+
+    public boolean isStockCheckDisabled() {
+        return false;
+    }
+
+    /** Program lojalnościowy sprzedaży; null, gdy klient nie podał karty. */
+    public SaleLoyalty getLoyalty() {
+        return null;
+    }
+
+    public void refreshDiscounts() {
+        receipt.recalculateTotals();
+        notifyChanged();
+    }
+
+    public CardRegistry getCardRegistry() {
+        return cardRegistry;
+    }
+
+    public ExternalOperator getExternalOperator() {
+        return externalOperator;
+    }
+
+    public AirlineTicket getAirlineTicket() {
+        return airlineTicket;
+    }
+
+    public int getAddMode() {
+        return 0;
+    }
+
+    public ReceiptLedger getLedger() {
+        return ledger;
+    }
+
+    /** Wiersz dokumentu magazynowego wystawianego przez sprzedaż (towar, ilość, cena). */
+    public void addStockDocument(Currency product, INumber quantity, INumber price, int count, boolean automatic) {
+        stockDocuments.add(new FieldMap().set("ProductId", Integer.valueOf(product.getId())).set("Quantity", quantity).set("Price", price)
+                .set("Count", Integer.valueOf(count)).set("Automatic", Boolean.valueOf(automatic)));
+    }
+
+    public UUID getTransactionUuid() {
+        return transactionUuid;
+    }
+}

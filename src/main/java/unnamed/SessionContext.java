@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stan sesji edycji dokumentu. */
+public interface SessionContext {
+
+    /** Dokumentu nie wolno już zmieniać. */
+    boolean isReadOnly();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Magazyn, z którego wydaje się towar pozycji. */
+public interface StockSource {
+}

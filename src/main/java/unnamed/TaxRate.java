@@ -1,0 +1,49 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/** Stawka VAT: nazwa, wartość procentowa, zwolnienie i przeliczenia brutto, netto i VAT. */
+public interface TaxRate {
+
+    Currency getCurrency();
+
+    boolean isDeleted();
+
+    boolean isReadOnly();
+
+    String getName();
+
+    void setName(String name);
+
+    boolean isTaxFree();
+
+    void setTaxFree(boolean taxFree);
+
+    boolean isTechnicalZero();
+
+    INumber getNumericValue();
+
+    void setNumericValue(INumber value);
+
+    INumber getNumericValueAsHundredth();
+
+    INumber calculateVatFromBrutto(INumber amount);
+
+    INumber calculateNettoFromBrutto(INumber amount);
+
+    INumber calculateVatFromNetto(INumber amount);
+
+    INumber calculateBruttoFromNetto(INumber amount);
+
+    int compareTo(TaxRate other);
+
+    TaxRate copy(boolean flag);
+
+    DataRecord getParent();
+
+    void setParent(DataRecord record);
+
+    String getExternalId();
+
+    void setExternalId(String externalId);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stawka VAT partii towaru przy wyborze partii: NO, stawka towaru. */
+public enum VatMode {
+    NO
+}
