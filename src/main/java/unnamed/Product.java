@@ -576,10 +576,14 @@ public class Product implements ProductInfo, SetInfo {
 		return kitchenPrinterNumbers.isEmpty() ? 0 : ((Integer) kitchenPrinterNumbers.get(0)).intValue();
 	}
 
+	/** Jednostka miary towaru z katalogu; null, gdy jej nie ma. */
+	public UnitName getUnit() {
+		return unitNameId == null ? null : AppState.getProductCatalog().getUnitName(unitNameId.intValue());
+	}
+
 	/** Dokładność ilości wg jednostki miary towaru (szt 0, kg 3 miejsca). */
 	public QuantityFormat getQuantityFormat() {
-		UnitName unit = unitNameId == null ? null : AppState.getProductCatalog().getUnitName(unitNameId.intValue());
-		return new QuantityFormat(unit == null ? 0 : unit.getPrecision());
+		return new QuantityFormat(getUnit() == null ? 0 : getUnit().getPrecision());
 	}
 
 	/** Towar sprzedawany na wagę: jednostka z ułamkiem (np. kg). */

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Panel pokazywany w oknie programu. */
+public interface PanelComponent {
+
+    void dispose();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Element widoku panelu płatności (przycisk, etykieta, pole). */
+public interface ViewElement {
+}
