@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Ustawienia sesji paragonu z procesorami płatności i promocji. */
+public interface SessionConfig {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reguły sesji paragonu z procesorami płatności i promocji. */
+public interface SessionRules {
+}
