@@ -84,6 +84,12 @@ public class DeviceConfig {
         return file;
     }
 
+    /** Klucze sekcji w kolejności z pliku; pusta tablica, gdy sekcji nie ma. */
+    public synchronized String[] getKeys(String section) {
+        Map values = (Map) sections.get(section);
+        return values == null ? new String[0] : (String[]) values.keySet().toArray(new String[0]);
+    }
+
     public synchronized String getString(String section, String key, String defaultValue) {
         Map values = (Map) sections.get(section);
         Object value = values == null ? null : values.get(key);

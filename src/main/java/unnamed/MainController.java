@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dialog;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -10,7 +11,7 @@ import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
 
 /**
- * Start programu i jego okno główne.
+ * Start programu i jego okno główne z ekranem sprzedaży.
  * Pierwszy argument, jeśli podany, to ścieżka pliku ustawień zamiast dostarczanego z programem.
  */
 public class MainController {
@@ -18,10 +19,13 @@ public class MainController {
     private static MainController instance = null;
 
     private final AppConfig settings;
+    private final KeyLayout keyLayout;
     private JFrame window = null;
+    private ReceiptPanel receiptPanel = null;
 
     MainController(AppConfig settings) {
         this.settings = settings;
+        this.keyLayout = new KeyLayout(settings.getDeviceConfig());
     }
 
     public static void main(String[] args) throws Exception {
@@ -48,11 +52,43 @@ public class MainController {
         return window;
     }
 
+    ReceiptPanel getReceiptPanel() {
+        return receiptPanel;
+    }
+
+    /** Układ klawiszy czynności z ustawień. */
+    public KeyLayout getKeyLayout() {
+        return keyLayout;
+    }
+
+    public void showDialog(Dialog dialog, boolean modal) {
+        dialog.setModal(modal);
+        dialog.setVisible(true);
+    }
+
+    /** Strona towarów ekranu sprzedaży. */
+    public void openAdditionalPanel() {
+        receiptPanel.receiptTable.selectPage(1);
+    }
+
+    /** Strona zapisanych paragonów. */
+    public void openSecondaryPanel() {
+        receiptPanel.receiptTable.selectPage(2);
+    }
+
+    /** Strona klawiszy i czynności. */
+    public void openTertiaryPanel() {
+        receiptPanel.receiptTable.selectPage(3);
+    }
+
     private void openWindow() {
         window = new JFrame("Sprzedaż");
         window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        receiptPanel = new ReceiptPanel(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()), keyLayout);
+        window.setContentPane(receiptPanel);
         window.setSize(1024, 768);
         window.setLocationRelativeTo(null);
         window.setVisible(true);
+        receiptPanel.receiptTable.getTable().requestFocusInWindow();
     }
 }

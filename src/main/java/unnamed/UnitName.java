@@ -66,6 +66,11 @@ public class UnitName implements Cloneable {
         return precision;
     }
 
+    /** Ilość całkowita (bez miejsc po przecinku) albo z ułamkiem. */
+    public QuantityType getType() {
+        return precision == 0 ? QuantityType.INTEGRAL : QuantityType.FRACTIONAL;
+    }
+
     /**
      * For example, name "kg" with id 5 prints "kg[5]".
      */

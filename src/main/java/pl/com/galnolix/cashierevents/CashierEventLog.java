@@ -26,6 +26,9 @@ public class CashierEventLog implements CashierEvents {
     }
 
     private synchronized void write(String line) {
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
             out.write(line + System.lineSeparator());
         } catch (IOException e) {

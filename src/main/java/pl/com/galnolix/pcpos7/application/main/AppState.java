@@ -38,6 +38,11 @@ public final class AppState {
         return logger;
     }
 
+    /** Dziennik programu (ten sam co getLogger). */
+    public static Logger getLog() {
+        return getLogger();
+    }
+
     public static DbConnectionSource getDatabase() {
         return database;
     }

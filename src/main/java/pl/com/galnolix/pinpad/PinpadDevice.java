@@ -1,0 +1,5 @@
+package pl.com.galnolix.pinpad;
+
+/** Terminal PIN serwisu płatności. */
+public interface PinpadDevice {
+}

@@ -1,0 +1,5 @@
+package pl.com.galnolix.pinpad;
+
+/** Operacja terminala PIN. */
+public interface PinpadOperation {
+}

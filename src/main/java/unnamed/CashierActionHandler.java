@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Wysłanie zdarzenia kasjera dotyczącego dokumentu ekranu sprzedaży. */
+interface CashierActionHandler {
+
+    void postCashierEvent();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd obsługi kuponów przez serwis lojalnościowy. */
+public class CouponException extends Exception {
+
+    public CouponException(String message) {
+        super(message);
+    }
+}

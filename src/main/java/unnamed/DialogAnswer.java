@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Odpowiedź kasjera na pytanie. */
+public enum DialogAnswer {
+    YES,
+    NO
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stan rabatu za punkty liczonego przez regułę promocji. */
+public class DiscountContextInfo {
+}

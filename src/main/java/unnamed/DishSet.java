@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Zestaw dań dodawany do pozycji. */
+public interface DishSet {
+}

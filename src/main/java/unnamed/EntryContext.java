@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Okoliczności wpisu ilości albo wartości pozycji. */
+public interface EntryContext {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Co podaje wpis pozycji: wartość. */
+public enum EntryKind {
+    Value
+}

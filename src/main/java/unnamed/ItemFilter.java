@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Filtr pozycji transakcji promocyjnej. */
+public interface ItemFilter {
+}

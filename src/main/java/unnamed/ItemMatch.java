@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Pozycja transakcji znaleziona dla identyfikatora towaru. */
+public interface ItemMatch {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd zmiany pozycji transakcji. */
+public class ItemOperationException extends Exception {
+
+    public ItemOperationException(String message) {
+        super(message);
+    }
+}

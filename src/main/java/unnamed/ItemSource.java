@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Źródło pozycji zastępującej pozycję transakcji. */
+public interface ItemSource {
+}

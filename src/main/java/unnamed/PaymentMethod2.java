@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Rodzaj płatności. */
+public enum PaymentMethod2 {
+    CASH, CARD, CREDIT
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Co niesie kod artykułu: ilość. */
+public enum QuantityKind {
+    QUANTITY
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Okna komunikatów i pytań ekranu sprzedaży. */
+class ReceiptDialogs implements QuantityPrompt {
+
+    private final Component owner;
+
+    ReceiptDialogs(Component owner) {
+        this.owner = owner;
+    }
+
+    void showInfo(String title, String text) {
+        JOptionPane.showMessageDialog(owner, text, title, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    void showError(String title, String text, Throwable error) {
+        JOptionPane.showMessageDialog(owner, text, title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    /** Liczba wpisana przez kasjera; anulowanie daje wartość domyślną, zły zapis pyta ponownie. */
+    public INumber askNumber(boolean decimal, INumber defaultValue, String caption) {
+        while (true) {
+            Object text = JOptionPane.showInputDialog(owner, caption, "", JOptionPane.QUESTION_MESSAGE, null, null,
+                    defaultValue == null ? "" : defaultValue.toString());
+            if (text == null) {
+                return defaultValue;
+            }
+            try {
+                INumber value = TNumbersFactory.createNumber(text.toString().replace(',', '.'));
+                return decimal ? value : value.round(0);
+            } catch (NumberFormatException e) {
+                caption = caption.endsWith("?") ? caption : caption + "?";
+            }
+        }
+    }
+
+    /** Wybór z listy; true, gdy kasjer wybrał pozycję, a lista ją przyjęła. */
+    boolean select(SelectableList list) {
+        JList<String> items = new JList<>(list.getItemNames());
+        items.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        items.setSelectedIndex(list.getDefaultIndex() == null ? 0 : list.getDefaultIndex().intValue());
+        int answer = JOptionPane.showConfirmDialog(owner, new JScrollPane(items), list.getTitle(), JOptionPane.OK_CANCEL_OPTION);
+        return answer == JOptionPane.OK_OPTION && items.getSelectedIndex() >= 0 && list.selectIndex(items.getSelectedIndex());
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Nagłówek paragonu transakcji. */
+public class ReceiptHeader {
+}

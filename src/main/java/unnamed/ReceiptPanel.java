@@ -1,0 +1,221 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Toolkit;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * Ekran sprzedaży: pole wprowadzania, strony z pozycjami paragonu, suma do zapłaty, klawiatura
+ * ekranowa i pasek przycisków. Kod towaru (z ilością przed gwiazdką, np. 3*kod) zatwierdza
+ * klawisz akceptacji; czynności bez własnego klawisza ma układ klawiszy z ustawień.
+ */
+class ReceiptPanel extends JPanel {
+
+    /** Czynności układu klawiszy. */
+    static final String CASH = "GOTOWKA";
+    static final String PRICE = "CENA";
+    static final String DISCOUNT = "RABAT";
+    static final String DELETE_ITEM = "USUN_POZYCJE";
+    static final String DELETE_LAST_ITEM = "USUN_OSTATNIA";
+    static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
+
+    boolean inputBlocked = false;
+    boolean numericInput = false;
+    boolean logKeyEvents;
+    boolean fastInputFilter;
+    String dataExchangeWarning = null;
+    String infoMessage = null;
+
+    final KeyInput keyInput = new KeyInput();
+    final ReceiptTable receiptTable = new ReceiptTable(this);
+    final VirtualKeypad virtNumKeypad = new VirtualKeypad(this);
+    final ReceiptButtons buttons;
+    final ReceiptDialogs dialogs = new ReceiptDialogs(this);
+    final KeyLayout layout;
+    final PosKeyHandler keyHandler;
+
+    private final ProductCatalog catalog;
+    private final ReceiptStore store;
+    SaleDocument document;
+
+    private final JLabel status = new JLabel(" ");
+    private final JLabel total = new JLabel();
+
+    ReceiptPanel(ProductCatalog catalog, ReceiptStore store, KeyLayout layout) {
+        super(new BorderLayout(4, 4));
+        this.catalog = catalog;
+        this.store = store;
+        this.layout = layout;
+        DeviceConfig config = AppConfig.getCurrent().getDeviceConfig();
+        logKeyEvents = config.getBoolean("Application", "LogKeyEvents", false);
+        fastInputFilter = config.getBoolean("Application", "FastInputFilter", true);
+        buttons = new ReceiptButtons(this);
+
+        JPanel top = new JPanel(new BorderLayout(4, 4));
+        top.add(keyInput, BorderLayout.CENTER);
+        top.add(status, BorderLayout.SOUTH);
+        total.setFont(total.getFont().deriveFont(Font.BOLD, 28f));
+        total.setHorizontalAlignment(JLabel.RIGHT);
+        JPanel side = new JPanel(new BorderLayout(4, 4));
+        side.add(total, BorderLayout.NORTH);
+        side.add(virtNumKeypad, BorderLayout.CENTER);
+        add(top, BorderLayout.NORTH);
+        add(receiptTable.pages, BorderLayout.CENTER);
+        add(side, BorderLayout.EAST);
+        add(buttons, BorderLayout.SOUTH);
+
+        keyHandler = new PosKeyHandler(this);
+        keyHandler.addNumPadActions2();
+        keyHandler.install(this);
+        newDocument();
+    }
+
+    /** Nowy, pusty paragon. */
+    void newDocument() {
+        document = new SaleDocument(catalog, store);
+        document.setChangeHandler(this::refreshDocument);
+        refreshDocument();
+    }
+
+    /** Odświeża pozycje i sumę z dokumentu. */
+    void refreshDocument() {
+        List<Object[]> lines = new ArrayList<>();
+        for (int i = 0; i < document.getItemCount(); i++) {
+            ReceiptItem item = document.getItem(i);
+            lines.add(new Object[] { item.getName(), item.getBarcode(), item.getQuantity(), item.getPrice(), item.getValue(), item.getVatRateText() });
+        }
+        receiptTable.setLines(lines);
+        total.setText("Do zapłaty: " + document.getTotal().toStringFormatted("0.00"));
+    }
+
+    private void showStatus(String text, boolean error) {
+        status.setForeground(error ? Color.RED : Color.BLACK);
+        status.setText(text == null || text.isEmpty() ? " " : text);
+        if (error) {
+            Toolkit.getDefaultToolkit().beep();
+        }
+    }
+
+    /** Liczba z pola wprowadzania; null, gdy pole jest puste. */
+    private INumber inputNumber() {
+        String text = keyInput.getText().trim().replace(',', '.');
+        return text.isEmpty() ? null : TNumbersFactory.createNumber(text);
+    }
+
+    /** Sprzedaż towaru o kodzie z pola wprowadzania; "ilość*kod" podaje ilość przed kodem. */
+    void acceptInput() {
+        String text = keyInput.getText().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        try {
+            int star = text.indexOf('*');
+            INumber quantity = star < 0 ? null : TNumbersFactory.createNumber(text.substring(0, star).replace(',', '.'));
+            document.addItem(text.substring(star + 1), quantity, dialogs);
+            keyInput.setText("");
+            showStatus("", false);
+        } catch (RuntimeException e) {
+            showStatus(e.getMessage(), true);
+        }
+    }
+
+    /** Usuwa pozycję zaznaczoną w tabeli paragonu. */
+    void deleteItem() {
+        delete(receiptTable.getSelectedIndex());
+    }
+
+    void deleteLastItem() {
+        delete(document.getItemCount() - 1);
+    }
+
+    private void delete(int index) {
+        if (index < 0) {
+            showStatus("Brak pozycji do usunięcia", true);
+            return;
+        }
+        try {
+            document.deleteItem(index);
+            showStatus("", false);
+        } catch (RuntimeException e) {
+            showStatus(e.getMessage(), true);
+        }
+    }
+
+    /** Czynność o danym numerze z układu klawiszy; numer ujemny zatwierdza wprowadzony tekst. */
+    void runLayoutAction(int index) {
+        if (index < 0) {
+            acceptInput();
+        } else if (layout.getAction(index) != null) {
+            runAction(layout.getAction(index));
+        }
+    }
+
+    /** Wykonuje czynność układu klawiszy; liczba z pola wprowadzania to kwota, cena albo rabat. */
+    void runAction(String action) {
+        try {
+            if (CASH.equals(action)) {
+                INumber toPay = document.getTotal();
+                INumber tendered = inputNumber();
+                Receipt saved = document.finishCash(tendered);
+                INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
+                keyInput.setText("");
+                newDocument();
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
+            } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
+                int index = receiptTable.getSelectedIndex();
+                INumber value = inputNumber();
+                if (index < 0 || value == null) {
+                    showStatus("Wpisz wartość i zaznacz pozycję", true);
+                    return;
+                }
+                if (PRICE.equals(action)) {
+                    document.setItemPrice(index, value);
+                } else {
+                    document.setItemDiscount(index, value);
+                }
+                keyInput.setText("");
+                showStatus("", false);
+            } else if (DELETE_ITEM.equals(action)) {
+                deleteItem();
+            } else if (DELETE_LAST_ITEM.equals(action)) {
+                deleteLastItem();
+            } else if (CASHIER_EVENT.equals(action)) {
+                new PostCashierEventAction(this).postCashierEvent();
+            } else {
+                showStatus("Nieznana czynność: " + action, true);
+            }
+        } catch (RuntimeException e) {
+            showStatus(e.getMessage(), true);
+        }
+    }
+
+    /**
+     * Serwis lojalnościowy dla nowej karty klienta: przy kilku serwisach kasjer wybiera z listy.
+     * @return wybrany serwis; null, gdy nie ma serwisów albo kasjer nie wybrał
+     */
+    PaymentProcessor chooseLoyaltyService(Collection<PaymentProcessor> processors) {
+        if (processors.size() <= 1) {
+            return processors.isEmpty() ? null : processors.iterator().next();
+        }
+        SelectableListModel list = new SelectableListModel(this, processors);
+        return dialogs.select(list) ? list.getSelected() : null;
+    }
+
+    /** Ostrzeżenie wymiany danych: pokazuje przycisk, który je wyświetli. */
+    void setDataExchangeWarning(String warning) {
+        dataExchangeWarning = warning;
+        buttons.showButton(ReceiptButton.BTN_DATAEXCHANGE_WORNING);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Odbiorca zdarzeń sesji serwisu lojalnościowego. */
+public interface SessionListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Składnik zestawu pokazywany przy pozycji. */
+public interface SetItemView {
+}

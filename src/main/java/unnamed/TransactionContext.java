@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kontekst pozycji transakcji promocyjnej. */
+public interface TransactionContext {
+}

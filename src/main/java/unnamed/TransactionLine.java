@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Wiersz transakcji promocyjnej. */
+public interface TransactionLine {
+}
