@@ -24,7 +24,7 @@ class KeyInput extends JTextField {
             setText(text.isEmpty() ? text : text.substring(0, text.length() - 1));
         } else if (c == KeyEvent.VK_ESCAPE) {
             setText("");
-        } else if (c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && c != '|') {
+        } else if (c >= ' ' && c != KeyEvent.VK_DELETE && c != KeyEvent.CHAR_UNDEFINED && c != '|') {
             setText(text + c);
         }
     }

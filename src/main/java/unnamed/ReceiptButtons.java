@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 import java.util.EnumMap;
 
@@ -13,7 +13,7 @@ class ReceiptButtons extends JPanel {
     private final EnumMap<ReceiptButton, JButton> buttons = new EnumMap<>(ReceiptButton.class);
 
     ReceiptButtons(ReceiptPanel owner) {
-        super(new FlowLayout(FlowLayout.LEFT));
+        super(new GridLayout(0, 5, 2, 2));
         add(ReceiptButton.BTN_DELETE_ITEM, new DeleteItemListener(owner));
         add(ReceiptButton.BTN_DELETE_LAST_ITEM, new DeleteLastItemListener(owner));
         add(ReceiptButton.BTN_ADDITIONAL_PANEL, new AdditionalPanelListener(owner));

@@ -70,7 +70,7 @@ class ReceiptPanel extends JPanel {
         total.setHorizontalAlignment(JLabel.RIGHT);
         JPanel side = new JPanel(new BorderLayout(4, 4));
         side.add(total, BorderLayout.NORTH);
-        side.add(virtNumKeypad, BorderLayout.CENTER);
+        side.add(virtNumKeypad, BorderLayout.SOUTH);
         add(top, BorderLayout.NORTH);
         add(receiptTable.pages, BorderLayout.CENTER);
         add(side, BorderLayout.EAST);

@@ -10,6 +10,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
 
@@ -43,10 +44,13 @@ class ReceiptTable {
             }
         });
         pages.addTab("Paragon", new JScrollPane(table));
-        pages.addTab("Towary", new JScrollPane(locked(new JTable(products))));
-        pages.addTab("Paragony", new JScrollPane(locked(new JTable(receipts))));
-        pages.addTab("Klawisze", new JScrollPane(locked(new JTable(keys))));
+        pages.addTab("Towary", new JScrollPane(new JTable(products)));
+        pages.addTab("Paragony", new JScrollPane(new JTable(receipts)));
+        pages.addTab("Klawisze", new JScrollPane(new JTable(keys)));
         pages.setFocusable(false);
+        // Fokus zostaje w tabeli widocznej strony, a klawisze w oknie ekranu sprzedaży.
+        pages.addChangeListener(e -> SwingUtilities.invokeLater(
+                () -> ((JScrollPane) pages.getSelectedComponent()).getViewport().getView().requestFocusInWindow()));
     }
 
     private static DefaultTableModel rows(String... columns) {
@@ -56,11 +60,6 @@ class ReceiptTable {
                 return false;
             }
         };
-    }
-
-    private static JTable locked(JTable view) {
-        view.setFocusable(false);
-        return view;
     }
 
     JTable getTable() {
@@ -128,15 +127,15 @@ class ReceiptTable {
         return row < 0 ? -1 : table.convertRowIndexToModel(row);
     }
 
+    /** Nowe pozycje paragonu; zaznaczona zostaje ostatnia. */
     void setLines(List<Object[]> lines) {
-        int selected = getSelectedIndex();
         model.setRowCount(0);
         for (Object[] line : lines) {
             model.addRow(line);
         }
-        int row = Math.min(selected < 0 ? lines.size() - 1 : selected, lines.size() - 1);
-        if (row >= 0 && sorter.convertRowIndexToView(row) >= 0) {
-            table.setRowSelectionInterval(sorter.convertRowIndexToView(row), sorter.convertRowIndexToView(row));
+        int row = lines.isEmpty() ? -1 : sorter.convertRowIndexToView(lines.size() - 1);
+        if (row >= 0) {
+            table.setRowSelectionInterval(row, row);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 
@@ -24,6 +25,7 @@ class VirtualKeypad extends JPanel {
         button("C").addActionListener(e -> owner.keyInput.setText(""));
         button("\u2190").addActionListener(e -> owner.keyInput.processKey(new KeyEvent(this, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\b')));
         button("OK").addActionListener(e -> owner.acceptInput());
+        setPreferredSize(new Dimension(240, 320));
     }
 
     private JButton button(String text) {

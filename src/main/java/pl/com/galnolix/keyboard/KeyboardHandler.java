@@ -7,7 +7,9 @@ import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -33,6 +35,7 @@ public class KeyboardHandler implements KeyEventDispatcher {
     protected final List actions = new ArrayList();
 
     private Component root = null;
+    private final Map<Integer, Integer> pressedModifiers = new HashMap<>();
 
     public KeyboardHandler() {
     }
@@ -81,13 +84,28 @@ public class KeyboardHandler implements KeyEventDispatcher {
         return index >= 0 && ((KeyAction) actions.get(index)).execute(component, event);
     }
 
-    /** Zdarzenia klawiatury, gdy fokus jest w oknie komponentu głównego; inne idą dalej bez zmian. */
+    /**
+     * Zdarzenia klawiatury, gdy fokus jest w oknie komponentu głównego; inne idą dalej bez zmian.
+     * Zwolnienie klawisza ma modyfikatory z chwili jego wciśnięcia, także gdy np. Alt puszczono
+     * wcześniej, więc trafia do tej samej akcji co wciśnięcie.
+     */
     public boolean dispatchKeyEvent(KeyEvent event) {
         Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
         if (focus == null || SwingUtilities.getWindowAncestor(focus) != SwingUtilities.getWindowAncestor(root)) {
             return false;
         }
-        return processKeyEvent(event, focus);
+        KeyEvent dispatched = event;
+        if (event.getID() == KeyEvent.KEY_PRESSED) {
+            pressedModifiers.put(event.getKeyCode(), event.getModifiersEx());
+        } else if (event.getID() == KeyEvent.KEY_RELEASED && pressedModifiers.containsKey(event.getKeyCode())) {
+            dispatched = new KeyEvent(event.getComponent(), event.getID(), event.getWhen(),
+                    pressedModifiers.remove(event.getKeyCode()), event.getKeyCode(), event.getKeyChar(), event.getKeyLocation());
+        }
+        boolean handled = processKeyEvent(dispatched, focus);
+        if (dispatched.isConsumed()) {
+            event.consume();
+        }
+        return handled;
     }
 
     /** Kieruje do tego obiektu zdarzenia klawiatury okna, w którym leży komponent główny. */
