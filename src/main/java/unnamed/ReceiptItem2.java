@@ -2068,8 +2068,8 @@ public class ReceiptItem2 implements IReceiptItem {
 
                         eventSink.itemChanged(saleIndex,
                         receipt.getHeader().getNumber(),
-                        code,
                         id,
+                        code,
                         quantity,
                         value,
                         receipt.getTotal(),
@@ -2081,8 +2081,8 @@ public class ReceiptItem2 implements IReceiptItem {
 
                         eventSink.itemChanged(saleIndex,
                                 receipt.getHeader().getNumber(),
-                                code,
                                 id,
+                                code,
                                 quantity,
                                 value,
                                 receipt.getTotal(),

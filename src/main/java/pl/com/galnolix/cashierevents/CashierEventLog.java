@@ -52,12 +52,12 @@ public class CashierEventLog implements CashierEvents {
         item("ITEM_ADDED", line, document, code, name, quantity, value, total, taxRate);
     }
 
-    public void itemChanged(int line, String document, String code, String name, INumber quantity, INumber value, INumber total,
+    public void itemChanged(int line, String document, String name, String code, INumber quantity, INumber value, INumber total,
             INumber actualValue, TaxRate taxRate, EventContext context) {
         item("ITEM_CHANGED", line, document, code, name, quantity, value, total, taxRate);
     }
 
-    public void itemChanged(int line, String document, String code, String name, INumber quantity, INumber value, INumber total,
+    public void itemChanged(int line, String document, String name, String code, INumber quantity, INumber value, INumber total,
             INumber actualValue, TaxRate taxRate, boolean protectedItem, EventContext context) {
         item("ITEM_CHANGED", line, document, code, name, quantity, value, total, taxRate);
     }

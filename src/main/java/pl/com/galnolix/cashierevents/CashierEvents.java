@@ -16,10 +16,10 @@ public interface CashierEvents {
     void itemAdded(int line, String document, String code, String name, INumber quantity, INumber value, INumber total,
             INumber actualValue, TaxRate taxRate, boolean protectedItem, EventContext context);
 
-    void itemChanged(int line, String document, String code, String name, INumber quantity, INumber value, INumber total,
+    void itemChanged(int line, String document, String name, String code, INumber quantity, INumber value, INumber total,
             INumber actualValue, TaxRate taxRate, EventContext context);
 
-    void itemChanged(int line, String document, String code, String name, INumber quantity, INumber value, INumber total,
+    void itemChanged(int line, String document, String name, String code, INumber quantity, INumber value, INumber total,
             INumber actualValue, TaxRate taxRate, boolean protectedItem, EventContext context);
 
     void post(DocumentEvent event);
