@@ -4,6 +4,7 @@ import javax.swing.KeyStroke;
 
 import pl.com.galnolix.keyboard.KeyDefinition;
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.ButtonTexts;
 
 /** Klawisze podstawowe ekranu sprzedaży; kombinacje jak dla ButtonTexts, z sekcji [Keys]. */
 enum BasicKeys implements KeyDefinition {
@@ -11,6 +12,6 @@ enum BasicKeys implements KeyDefinition {
     NUMPAD_FUNCTION_KEY;
 
     public KeyStroke getKey() {
-        return KeyStroke.getKeyStroke(AppConfig.getCurrent().getDeviceConfig().getString("Keys", name(), "").trim());
+        return ButtonTexts.keyOf(AppConfig.getCurrent().getDeviceConfig(), "Keys", name());
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 import javax.swing.KeyStroke;
 
 import pl.com.galnolix.keyboard.KeyDefinition;
+import pl.com.galnolix.pcpos7.application.main.ButtonTexts;
 
 /**
  * Układ klawiszy czynności ekranu sprzedaży z sekcji [KeyLayout] ustawień: każdy wiersz to nazwa
@@ -34,7 +35,7 @@ public class KeyLayout {
     public KeyLayout(DeviceConfig config) {
         String[] actions = config.getKeys("KeyLayout");
         for (int i = 0; i < actions.length; i++) {
-            keys.add(new Entry(actions[i], KeyStroke.getKeyStroke(config.getString("KeyLayout", actions[i], "").trim())));
+            keys.add(new Entry(actions[i], ButtonTexts.keyOf(config, "KeyLayout", actions[i])));
         }
     }
 

@@ -35,7 +35,8 @@ public enum ButtonTexts implements KeyDefinition {
         return keyOf(AppConfig.getCurrent().getDeviceConfig(), "Keys", name());
     }
 
-    static KeyStroke keyOf(DeviceConfig config, String section, String name) {
+    /** Kombinacja klawiszy wpisu ustawień w zapisie KeyStroke; null, gdy wpisu nie ma. */
+    public static KeyStroke keyOf(DeviceConfig config, String section, String name) {
         return KeyStroke.getKeyStroke(config.getString(section, name, "").trim());
     }
 
