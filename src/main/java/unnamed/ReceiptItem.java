@@ -88,6 +88,9 @@ public class ReceiptItem implements Cloneable {
                 .put("PriceMin", PRICE_MIN).put("ExtReceiptItemId", 0).put("ExternalId", "");
         ReceiptItem3 created = new ReceiptItem3(sale.getReceipt(), row, product, sale.getCatalog().getVatRates());
         created.setDiscount(toDiscountType(discountType), discountValue);
+        if (created.getGastroSet() != null) {
+            created.getGastroSet().setActive(true);              // sprzedawany zestaw: składniki w cenach koszyków
+        }
         return created;
     }
 
@@ -104,6 +107,31 @@ public class ReceiptItem implements Cloneable {
     /** Pozycja paragonu, na której jest ta pozycja sprzedaży. */
     ReceiptItem3 getReceiptItem() {
         return item;
+    }
+
+    /**
+     * Pozycje sprzedaży składników zestawu: wybrane elementy jego zamówienia (GastroSetOrder)
+     * z ilością i ceną swoich koszyków, każdy w nowym wierszu pod zestawem.
+     */
+    ReceiptItem[] createSetItems() {
+        ArrayList children = item.getSetItems();
+        ReceiptItem[] lines = new ReceiptItem[children.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = sale.createItem();
+            lines[i].joinSet((ReceiptItem3) children.get(i));
+        }
+        return lines;
+    }
+
+    /** Pozycja przechodzi na składnik zestawu child (z jego towarem) i zachowuje swoją ilość, jeśli ją ma. */
+    void joinSet(ReceiptItem3 child) {
+        if (item != null) {
+            child.setQuantity(item.getQuantity());
+        }
+        product = sale.getCatalog().getProduct(new Currency(child.getProduct().getProductId()));
+        basePrice = product.getPrice1();
+        code = product.getDefaultBarcode();
+        item = child;
     }
 
     /** Wartości tej pozycji przechodzą na pozycję paragonu stored, która od teraz ją niesie. */

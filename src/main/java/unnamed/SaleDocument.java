@@ -80,17 +80,19 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         return editor;
     }
 
-    private ReceiptItem2 newEditor() {
+    /** Edytor nowej pozycji; zeroAllowed: pozycja może mieć wartość 0 (zestaw wyceniony składnikami). */
+    private ReceiptItem2 newEditor(boolean zeroAllowed) {
         return prepare((ReceiptItem2) ReceiptItem2.createNew(this, this, this::notifyChanged, null, false, checkMode(), null, this, false,
                 false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false, false,
-                false, false, false, LevelMode.NONE, VatMode.NO, "", false, false));
+                zeroAllowed, false, false, LevelMode.NONE, VatMode.NO, "", false, false));
     }
 
+    /** Edytor pozycji o danym numerze, z wierszami składników, gdy to zestaw. */
     private ReceiptItem2 editor(int index) {
-        item(index);
+        boolean set = item(index).getReceiptItem().getProductType() == ProductType.v06_GASTROSET;
         return prepare((ReceiptItem2) ReceiptItem2.createFromIndex(this, this, this::notifyChanged, null, index, checkMode(), null, this,
                 false, false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false,
-                false, false, false, false, LevelMode.NONE, VatMode.NO, "", false));
+                true, false, set, false, LevelMode.NONE, VatMode.NO, "", false));
     }
 
     private StockCheckMode checkMode() {
@@ -104,14 +106,20 @@ public class SaleDocument implements SourceReceipt, SessionContext {
     /**
      * Sprzedaż towaru o danym kodzie. quantity null: 1 sztuka, a towar ważony dostaje wagę
      * podaną przez kasjera (prompt.askNumber); ilość podana dla towaru ważonego to jego waga.
-     * Kod nieznany: PaymentException(ITEM_NOT_FOUND).
+     * Kod nieznany: PaymentException(ITEM_NOT_FOUND). Zestaw gastronomiczny wchodzi z wybranymi
+     * elementami jako składnikami pod nim, a ich ilości idą za ilością zestawu.
      */
     public void addItem(String code, INumber quantity, QuantityPrompt prompt) {
-        ReceiptItem2 editor = newEditor();
+        Currency[] ids = catalog.findProductIds(code);
+        boolean set = ids.length > 0 && catalog.getProduct(ids[0]).getKind() == ProductKind2.GASTROSET;
+        ReceiptItem2 editor = newEditor(set);
         editor.setCode(code);
         try {
             if (editor.product.getProduct().isWeighed()) {
                 editor.manualWeight = quantity;
+            }
+            if (set) {
+                editor.components = editor.product.createSetItems();
             }
             editor.setQuantityWithLots(quantity == null ? TNumbersFactory.ONE : quantity, prompt);
             editor.submit();
@@ -155,16 +163,19 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         }
     }
 
-    /** Usuwa pozycję: zostaje na paragonie jako storno i wychodzi z sum. */
+    /** Usuwa pozycję (zestaw razem z jego składnikami): zostaje na paragonie jako storno i wychodzi z sum. */
     public void deleteItem(int index) {
         if (closed) {
             throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
         }
-        ReceiptItem item = item(index);
-        item.getReceiptItem().setStorno(true);
+        ReceiptLine[] lines = getLinesOf(item(index).getLine());
+        for (int i = 0; i < lines.length; i++) {
+            ReceiptItem item = item(indexOf(lines[i]));
+            item.getReceiptItem().setStorno(true);
+            items.remove(item);
+            ledger.remove(item.getLine());
+        }
         receipt.recalculateTotals();
-        items.remove(index);
-        ledger.remove(item.getLine());
         notifyChanged();
     }
 
@@ -246,8 +257,16 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         return index < 0 ? null : getItem(index);
     }
 
+    /** Wiersz pozycji, a dla zestawu także wiersze jego składników (pozycje pod nim). */
     public ReceiptLine[] getLinesOf(ReceiptLine line) {
-        return new ReceiptLine[] { line };
+        ArrayList lines = new ArrayList();
+        lines.add(line);
+        int index = indexOf(line);
+        ReceiptItem3 set = index < 0 ? null : item(index).getReceiptItem();
+        for (int i = index + 1; set != null && i < items.size() && ((ReceiptItem) items.get(i)).getReceiptItem().getParentItem() == set; i++) {
+            lines.add(((ReceiptItem) items.get(i)).getLine());
+        }
+        return (ReceiptLine[]) lines.toArray(new ReceiptLine[0]);
     }
 
     public int indexOf(ReceiptLine line) {
@@ -269,9 +288,14 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         pending.add(new Object[] { item, null });
     }
 
+    /** Składniki zestawu przechodzą na zestaw pozycji item (kopię z edytora), z ilościami z edytora. */
     public void addItemWithLines(ReceiptItem item, ReceiptItem[] lines, int addMode) {
         addItem(item, addMode);
+        ArrayList setItems = item.getReceiptItem().getSetItems();
         for (int i = 0; i < lines.length; i++) {
+            if (i < setItems.size()) {
+                lines[i].joinSet((ReceiptItem3) setItems.get(i));
+            }
             addItem(lines[i], addMode);
         }
     }

@@ -16,21 +16,22 @@ INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId
     (4, 'Jabłka luz', 'Jabłka', 1, 2, 3, 5.99, 3, '2000004', 1),
     (5, 'Płyn do naczyń 1 l', 'Płyn', 3, 3, 1, 8.99, 2, '5900000000059', 0);
 
--- Piwo (grupa GTU 01) w butelce zwrotnej (opakowanie, zw) i zestaw obiadowy z daniami kuchni.
+-- Piwo (grupa GTU 01) w butelce zwrotnej (opakowanie, zw) i zestaw obiadowy z daniami kuchni:
+-- zestaw bez własnej ceny kosztuje tyle, ile ceny jego koszyków: zupa 8,00, danie 18,00, kompot w cenie, sok 7,00.
 INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, ProductType, Price1, Barcode_DefaultBarcode, GTU, KitchenPrinterNumbers) VALUES
     (6, 'Piwo jasne 0,5 l', 'Piwo', 2, 1, 1, 0, 3.99, '5900000000066', '01', ''),
     (7, 'Butelka zwrotna 0,5 l', 'Butelka', 2, 1, 5, 1, 0.50, '5900000000073', '', ''),
-    (8, 'Zupa pomidorowa', 'Pomidorowa', 1, 1, 2, 0, 9.00, '', '', '1'),
-    (9, 'Rosół z makaronem', 'Rosół', 1, 1, 2, 0, 10.00, '', '', '1'),
-    (10, 'Kotlet schabowy z ziemniakami', 'Schabowy', 1, 1, 2, 0, 24.00, '', '', '1,2'),
-    (11, 'Pierogi ruskie', 'Pierogi', 1, 1, 2, 0, 18.00, '', '', '1,2'),
-    (12, 'Kompot', 'Kompot', 2, 1, 2, 0, 4.00, '', '', ''),
-    (13, 'Sok pomarańczowy', 'Sok', 2, 1, 2, 0, 7.00, '', '', ''),
-    (14, 'Zestaw obiadowy', 'Zestaw', 1, 1, 2, 6, 29.90, '', '', '1');
+    (8, 'Zupa pomidorowa', 'Pomidorowa', 1, 1, 2, 0, 9.00, '101', '', '1'),
+    (9, 'Rosół z makaronem', 'Rosół', 1, 1, 2, 0, 10.00, '102', '', '1'),
+    (10, 'Kotlet schabowy z ziemniakami', 'Schabowy', 1, 1, 2, 0, 24.00, '103', '', '1,2'),
+    (11, 'Pierogi ruskie', 'Pierogi', 1, 1, 2, 0, 18.00, '104', '', '1,2'),
+    (12, 'Kompot', 'Kompot', 2, 1, 2, 0, 4.00, '105', '', ''),
+    (13, 'Sok pomarańczowy', 'Sok', 2, 1, 2, 0, 7.00, '106', '', ''),
+    (14, 'Zestaw obiadowy', 'Zestaw', 1, 1, 2, 6, 0, '100', '', '1');
 
 INSERT INTO GastroSetItem (ProductId, Ordinal, Name, Quantity, Price, Type, isDifferentPrice, GastroElementOrdinal) VALUES
-    (14, 1, 'Zupa', 1, 0, 2, 0, 1),
-    (14, 2, 'Danie główne', 1, 0, 2, 0, 2),
+    (14, 1, 'Zupa', 1, 8.00, 2, 0, 1),
+    (14, 2, 'Danie główne', 1, 18.00, 2, 0, 2),
     (14, 3, 'Napój', 1, 0, 3, 1, 3);
 
 INSERT INTO GastroSetProduct (ProductId, Ordinal, ListOrdinal, ElementProductId, Price, Quantity, IsDefault, ispricefromproduct) VALUES
@@ -43,7 +44,8 @@ INSERT INTO GastroSetProduct (ProductId, Ordinal, ListOrdinal, ElementProductId,
 
 INSERT INTO Barcode (Code, ProductId) VALUES
     ('5900000000011', 1), ('5900000000028', 2), ('5900000000035', 3), ('2000004', 4), ('5900000000059', 5),
-    ('5900000000066', 6), ('5900000000073', 7);
+    ('5900000000066', 6), ('5900000000073', 7), ('100', 14), ('101', 8), ('102', 9), ('103', 10), ('104', 11),
+    ('105', 12), ('106', 13);
 
 INSERT INTO PaymentForm (PaymentFormId, Name, Type) VALUES
     (1, 'Gotówka', 0), (2, 'Karta', 1), (3, 'Kredyt', 2), (4, 'Bon', 3);

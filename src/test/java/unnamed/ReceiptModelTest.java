@@ -155,7 +155,7 @@ class ReceiptModelTest {
         assertEquals("20260115123000000", gastro.getString("KitchenInfoOrderTime"));
         assertEquals(KitchenOrderStatus.ksWaiting, loaded.getKitchenStatus());
         assertEquals(receipt.getContainerId(), loaded.getContainerId());
-        assertEquals(n("29.90"), total(loaded.toRecord(), "TotalToPay"));
+        assertEquals(n("26.00"), total(loaded.toRecord(), "TotalToPay"));
     }
 
     // Zadanie 3: paczka wymiany i odczyt z niej.
@@ -213,13 +213,13 @@ class ReceiptModelTest {
         element(order, 13).setSelected(true);                    // koszyk wielu wyborów
         assertEquals(List.of(9, 10, 12, 13), productIds(order.getSelectedElements()));
 
-        // Ceny: koszyk bez własnych cen daje cenę koszyka (0), w zestawie nieaktywnym cenę towaru;
-        // sok bierze cenę z towaru, kompot swoją (0), też zastąpioną w zestawie nieaktywnym.
-        assertEquals(n("10.00"), element(order, 9).getPrice());
+        // Ceny: koszyk bez różnych cen daje cenę koszyka; sok bierze cenę z towaru, kompot swoją (0),
+        // w zestawie nieaktywnym zastąpioną ceną towaru.
+        assertEquals(n("8.00"), element(order, 9).getPrice());
         assertEquals(n("7.00"), element(order, 13).getPrice());
         assertEquals(n("4.00"), element(order, 12).getPrice());
         order.setActive(true);
-        assertEquals(n("0"), element(order, 9).getPrice());
+        assertEquals(n("8.00"), element(order, 9).getPrice());
         assertEquals(n("0"), element(order, 12).getPrice());
         assertEquals(n("7.00"), element(order, 13).getPrice());
 
@@ -247,8 +247,8 @@ class ReceiptModelTest {
         ReceiptItem3 soup = receipt.getItem(1);
         assertEquals(8, soup.getProduct().getProductId());
         assertSame(set, soup.getParentItem());
-        assertEquals(n("0"), soup.getTotalBrutto());
-        assertEquals(n("29.90"), total(receipt.toRecord(), "TotalToPay"));
+        assertEquals(n("8.00"), soup.getTotalBrutto());
+        assertEquals(n("26.00"), total(receipt.toRecord(), "TotalToPay"));
 
         receipt.removeGastroSets(false);
         assertEquals(3, receipt.getItemCount());                 // napój wyszedł, zupa i danie zostały
@@ -256,7 +256,7 @@ class ReceiptModelTest {
         assertEquals(List.of(8, 10), productIds(set.getGastroSet().getSelectedElements()));
         receipt.removeGastroSets(true);
         assertEquals(1, receipt.getItemCount());
-        assertEquals(n("29.90"), total(receipt.toRecord(), "TotalToPay"));
+        assertEquals(n("0"), total(receipt.toRecord(), "TotalToPay"));
     }
 
     // Zadanie 5: kartoteka towaru oraz słowniki stawek i jednostek.
@@ -266,7 +266,7 @@ class ReceiptModelTest {
         Product set = catalog.getProduct(new Currency(14));
         Product copy = new Product(set.toPropertyBag(), true);
         assertEquals("Zestaw obiadowy", copy.getName());
-        assertEquals(n("29.90"), copy.getPrice1());
+        assertEquals(n("0"), copy.getPrice1());
         assertEquals("8.00", copy.getVatRate().toString());
         assertEquals(3, copy.getGastroSetList().size());
         assertEquals("Danie główne", ((SetItem) copy.getGastroSetList().get(1)).getName());

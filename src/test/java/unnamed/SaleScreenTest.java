@@ -141,6 +141,47 @@ class SaleScreenTest {
     }
 
     @Test
+    void lunchSetWithItsDishesAndAnExtraDishSavedAndReadBack() throws Exception {
+        type("100");
+        key("ENTER");
+        onEdt(() -> panel.receiptTable.getTable().setRowSelectionInterval(0, 0));
+        key("DELETE");                                           // zestaw wychodzi ze składnikami
+        assertEquals(0, panel.document.getItemCount());
+
+        type("2*100");
+        key("ENTER");
+        type("106");
+        key("ENTER");
+        assertEquals(5, panel.document.getItemCount(), texts(panel).toString());
+        assertEquals("Kotlet schabowy z ziemniakami", panel.document.getItem(2).getName());
+        assertEquals("2", panel.document.getItem(2).getQuantity().toStringFormatted("0"));
+        assertEquals("59.00", panel.document.getTotal().toStringFormatted("0.00"));
+        key("F10");
+
+        DbConnection cn = AppState.getDatabase().openConnection();
+        DbCursor last = cn.query("SELECT MAX(ReceiptId) AS Id FROM Receipt", null, true);
+        int id = last.next().getInteger("Id");
+        last.close();
+        Receipt loaded = new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()).load(1, id);
+        ReceiptItem3 set = null;
+        List<Integer> dishes = new ArrayList<>();
+        for (int i = 0; i < loaded.getItemCount(); i++) {
+            ReceiptItem3 item = loaded.getItem(i);
+            if (item.isStorno()) {
+                continue;
+            }
+            if (item.getProductType() == ProductType.v06_GASTROSET) {
+                set = item;
+            } else if (item.getParentItem() == set) {
+                dishes.add(item.getProduct().getProductId());
+            }
+        }
+        assertEquals(List.of(8, 10, 12), dishes);
+        assertEquals(3, set.getGastroSet().getSelectedElements().size());
+        assertEquals("59.00", loaded.getTotalToPay().toStringFormatted("0.00"));
+    }
+
+    @Test
     void unknownCodeShowsItsErrorAndKeepsTheReceipt() throws Exception {
         int before = panel.document.getItemCount();
         type("999999");
