@@ -73,7 +73,7 @@ class Cat27Scale implements Scale {
 		return number;
 	}
 
-	private synchronized INumber readFrame(boolean send) throws ScaleException {
+	synchronized INumber readFrame(boolean send) throws ScaleException {
 
 		INumber number = null;
         byte ack;

@@ -8,7 +8,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 class DigiTypeAScaleThread extends Thread {
 
 	private volatile boolean running = true;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private INumber lastNumber = null;
     private int stableCount = 0;
     private INumber lastSent = null;
@@ -41,7 +41,7 @@ class DigiTypeAScaleThread extends Thread {
 		INumber number;
 
 		while (running) {
-			while (paused) {
+			while (paused && running) {
 				StringUtils.sleep(100);
 			}
 			StringUtils.sleep(100);

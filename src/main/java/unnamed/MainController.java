@@ -9,6 +9,7 @@ import javax.swing.WindowConstants;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.serialport.TSerialPort;
 
 /**
  * Start programu i jego okno główne z ekranem sprzedaży.
@@ -22,6 +23,7 @@ public class MainController {
     private final KeyLayout keyLayout;
     private JFrame window = null;
     private ReceiptPanel receiptPanel = null;
+    private Scale scale = null;
 
     MainController(AppConfig settings) {
         this.settings = settings;
@@ -34,10 +36,36 @@ public class MainController {
         AppConfig.setCurrent(settings);
         DbConnectionSource database = DbConnectionSource.fromSettings(config);
         database.createIfAbsent();
-        AppState.init(settings, new Logger("pos"), database);
+        Logger logger = new Logger("pos");
+        AppState.init(settings, logger, database);
         AppState.loadProductCatalog();
         instance = new MainController(settings);
+        instance.scale = createScale(config, logger);
         SwingUtilities.invokeAndWait(instance::openWindow);
+    }
+
+    /**
+     * Waga z ustawień [Scale]: Driver CAT27, Digi_Type_A, DS860 albo ElzabPrima (pusty: bez wagi),
+     * na porcie stand-inu z szalką w pliku PanFile; klucze sterownika (np. CAT27_ConnectString) w tej sekcji.
+     */
+    static Scale createScale(DeviceConfig config, Logger logger) throws ScaleException {
+        String driver = config.getString("Scale", "Driver", "");
+        Settings settings = new Settings(config, "Scale");
+        TSerialPort port = new TSerialPort(driver, settings.get("PanFile", "data/scale-pan.txt"));
+        switch (driver) {
+        case "":
+            return null;
+        case "CAT27":
+            return ScaleFactory.createCat27Scale(settings, port, logger);
+        case "Digi_Type_A":
+            return ScaleFactory.createDigiTypeAScale(settings, port, logger);
+        case "DS860":
+            return ScaleFactory.createDs860Scale(settings, port, logger);
+        case "ElzabPrima":
+            return ScaleFactory.createElzabPrimaScale(settings, port, settings.get("ElzabPrima_WaitForStable", false));
+        default:
+            throw new ScaleException("Nieznana waga: " + driver, ScaleError.OTHER);
+        }
     }
 
     public static MainController getInstance() {
@@ -85,6 +113,10 @@ public class MainController {
         window = new JFrame("Sprzedaż");
         window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         receiptPanel = new ReceiptPanel(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()), keyLayout);
+        receiptPanel.scale = scale;
+        if (scale != null && settings.getDeviceConfig().getBoolean("Scale", "AutoWeighing", false)) {
+            scale.addListener(receiptPanel.weightListener);
+        }
         window.setContentPane(receiptPanel);
         window.setSize(1024, 768);
         window.setLocationRelativeTo(null);

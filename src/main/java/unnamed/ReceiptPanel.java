@@ -10,6 +10,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
@@ -49,6 +50,11 @@ class ReceiptPanel extends JPanel {
     private final ProductCatalog catalog;
     private final ReceiptStore store;
     SaleDocument document;
+    /** Waga z ustawień: masa towaru ważonego bez ilości; null: masę wpisuje kasjer. */
+    Scale scale = null;
+    /** Ważenie ciągłe: masa położona na szalce staje się ilością przed kodem w polu wprowadzania. */
+    final ScaleListener weightListener = weight -> SwingUtilities.invokeLater(() ->
+            keyInput.setText(weight + "*" + keyInput.getText().substring(keyInput.getText().indexOf('*') + 1)));
 
     private final JLabel status = new JLabel(" ");
     private final JLabel total = new JLabel();
@@ -123,11 +129,11 @@ class ReceiptPanel extends JPanel {
         try {
             int star = text.indexOf('*');
             INumber quantity = star < 0 ? null : TNumbersFactory.createNumber(text.substring(0, star).replace(',', '.'));
-            document.addItem(text.substring(star + 1), quantity, dialogs);
+            document.addItem(text.substring(star + 1), quantity, scale == null ? dialogs : (decimal, value, caption) -> scale.read());
             keyInput.setText("");
             showStatus("", false);
         } catch (RuntimeException e) {
-            showStatus(e.getMessage(), true);
+            showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
         }
     }
 

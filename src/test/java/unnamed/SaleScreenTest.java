@@ -98,7 +98,7 @@ class SaleScreenTest {
         return null;
     }
 
-    private static List<String> texts(Component root) {
+    static List<String> texts(Component root) {
         List<String> found = new ArrayList<>();
         if (root instanceof javax.swing.JLabel) {
             found.add(((javax.swing.JLabel) root).getText());

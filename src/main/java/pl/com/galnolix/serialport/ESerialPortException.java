@@ -1,0 +1,9 @@
+package pl.com.galnolix.serialport;
+
+/** Błąd portu szeregowego: otwarcie, zapis albo odczyt. */
+public class ESerialPortException extends Exception {
+
+	public ESerialPortException(String message) {
+		super(message);
+	}
+}
