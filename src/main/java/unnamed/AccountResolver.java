@@ -15,4 +15,22 @@ public final class AccountResolver {
     public Currency find(int id) {
         return new Currency(id);
     }
+
+    /** Identyfikator domyślny: pusty, nie wskazuje rekordu. */
+    public Currency getDefaultProduct() {
+        return new Currency();
+    }
+
+    /** To samo co getDefaultProduct(). */
+    public Currency getDefaultCurrency() {
+        return getDefaultProduct();
+    }
+
+    /** Numer konta o danym identyfikatorze (odwrotność find); identyfikator pusty to DataException. */
+    public int getAccountId(Currency id) {
+        if (id == null || id.isEmpty()) {
+            throw new DataException("Brak identyfikatora konta");
+        }
+        return id.getId();
+    }
 }

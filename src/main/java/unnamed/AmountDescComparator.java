@@ -8,6 +8,6 @@ import java.util.Comparator;
 class AmountDescComparator implements Comparator<DiscountItem2> {
   @Override
   public int compare(DiscountItem2 o1, DiscountItem2 o2) {
-    return o2.amount.compareTo(o1.amount);
+    return o2.quantity.compareTo(o1.quantity);
   }
 }

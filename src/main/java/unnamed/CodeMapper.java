@@ -19,4 +19,17 @@ public final class CodeMapper {
         }
         return codes;
     }
+
+    /**
+     * Rodzaj pozycji paragonu kuponu wydawanego z reguły o numerze typu ruleType
+     * (PromotionRule.getType()): numer typu reguły kuponu jest rodzajem jego pozycji.
+     */
+    public static int map(int ruleType) {
+        return ruleType;
+    }
+
+    /** Nazwa rodzaju reguły do logu, np. "Regula_Wielopak" daje "Regula Wielopak". */
+    public static String describe(RuleType kind) {
+        return kind == null ? "" : kind.name().replace('_', ' ');
+    }
 }

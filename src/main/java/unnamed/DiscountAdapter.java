@@ -18,7 +18,7 @@ class DiscountAdapter implements Discount {
    }
 
    @Override
-   public ValueType getType() {
+   public ValueType getValueType() {
       ValueType value;
       try {
          // Only a DataException falls back to NONE; text naming no ValueType constant makes

@@ -34,6 +34,11 @@ public class DiscountBatch {
 		return price.divideStd(weight, 2);
 	}
 
+	/** Kod towarów partii: kod jej pierwszej pozycji (CouponSplitter łączy w partię pozycje o jednym kodzie). */
+	public String getKey() {
+		return items.isEmpty() ? "" : ((ItemRecord) items.get(0)).code;
+	}
+
 	public ArrayList getItems() {
 		return items;
 	}

@@ -89,7 +89,7 @@ public class DiscountCalculator2 {
                                 PointsDiscountCalculator.logPointDiscount(transaction, allocation, allocation.getUnitDiscount().multiply(basePrice), pointsDiscount);
                             }
 
-                            discountItem = DiscountItemFactory.createPointsItem(
+                            discountItem = DiscountItemFactory.createItemWithPoints(
                                     promotion.getRuleId(), promotion.getPointsSettings(), allocation.getUnitDiscount(),
                                     discountAmount, ruleLabel, DiscountRole.DISCOUNTED,
                                     promotion.getRuleType(), pointsDiscount);
@@ -99,7 +99,7 @@ public class DiscountCalculator2 {
                                     ruleLabel, DiscountRole.DISCOUNTED, promotion.getRuleType());
                         }
 
-                        transaction.addDiscount(allocation.getIndex().intValue(), discountItem, true, false, true);
+                        transaction.applyEntry(allocation.getIndex().intValue(), discountItem, true, false, true);
                         INumber discountValue2Applied = ItemDiscountCalculator.calculateItemValue(
                                 transaction, allocation.getIndex().intValue(), allocation.getQuantity(),
                                 roundedPrice, roundedAmount);
@@ -150,7 +150,7 @@ public class DiscountCalculator2 {
                             discountAmount, ruleLabel, DiscountRole.DISCOUNTED,
                             promotion.getRuleType());
 
-                    transaction.addDiscount(ruleItem.getItemId(), discountItem, true, false, true);
+                    transaction.applyEntry(ruleItem.getItemId(), discountItem, true, false, true);
                     INumber discountValue2Applied = ItemDiscountCalculator.calculateItemValue(
                             transaction, ruleItem.getItemId(), itemPrice,
                             roundedPrice, roundedAmount);
@@ -341,7 +341,7 @@ public class DiscountCalculator2 {
                 splitApplied = true;
                 // Performs the split on the clones. Each key group is then applied to the
                 // transaction separately.
-                DiscountSplitter.splitItems(basketClones, new CouponSplitter(transaction.getPolicy(), basketClones, transaction.getItemCount()), itemSplit);
+                DiscountSplitter.applySplit(basketClones, new CouponSplitter(transaction.getPolicy(), basketClones, transaction.getItemCount()), itemSplit);
 
                 HashMap splitGroups = DiscountSplitter.groupByKey(basketClones);
                 Iterator splitsIterator = splitGroups.values().iterator();

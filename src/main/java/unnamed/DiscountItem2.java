@@ -7,37 +7,37 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 class DiscountItem2 {
   public DiscountItem2(String name, int index, INumber amount, INumber limit, UUID uuid, INumber limitPozycji) {
-    this.name = name;
-    this.index = index;
-    this.amount = amount;
-    this.limit = limit;
-    this.uuid = uuid;
-    this.totalLimit = limitPozycji;
+    this.ruleKey = name;
+    this.lineId = index;
+    this.quantity = amount;
+    this.price = limit;
+    this.reference = uuid;
+    this.priceReduction = limitPozycji;
   }
 
   public DiscountItem2() {
   }
 
-  int index = 0;
-  String name = "";
-  INumber amount = TNumbersFactory.ZERO;
-  INumber discountAmount = TNumbersFactory.ZERO;
-  INumber remainder = TNumbersFactory.ZERO;
-  INumber limit = TNumbersFactory.ZERO;
-  INumber totalLimit = TNumbersFactory.ZERO;
-  UUID uuid;
+  int lineId = 0;
+  String ruleKey = "";
+  INumber quantity = TNumbersFactory.ZERO;
+  INumber discounted = TNumbersFactory.ZERO;
+  INumber allocated = TNumbersFactory.ZERO;
+  INumber price = TNumbersFactory.ZERO;
+  INumber priceReduction = TNumbersFactory.ZERO;
+  UUID reference;
 
   /**
-   * Copies name, amount and limit, and resets discountAmount and remainder to zero. Index,
-   * totalLimit and uuid are not copied, so the copy keeps 0, ZERO and null.
+   * Copies ruleKey, quantity and price, and resets discounted and allocated to zero. lineId,
+   * priceReduction and reference are not copied, so the copy keeps 0, ZERO and null.
    */
   public DiscountItem2 copy() {
     DiscountItem2 copy = new DiscountItem2();
-    copy.name = new String(name);
-    copy.amount = TNumbersFactory.createNumber(amount);
-    copy.discountAmount = TNumbersFactory.ZERO;
-    copy.remainder = TNumbersFactory.ZERO;
-    copy.limit = TNumbersFactory.createNumber(limit);
+    copy.ruleKey = new String(ruleKey);
+    copy.quantity = TNumbersFactory.createNumber(quantity);
+    copy.discounted = TNumbersFactory.ZERO;
+    copy.allocated = TNumbersFactory.ZERO;
+    copy.price = TNumbersFactory.createNumber(price);
     return copy;
   }
 }

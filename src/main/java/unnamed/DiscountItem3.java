@@ -40,7 +40,7 @@ public class DiscountItem3 implements DiscountEntry2 {
 		if ( rate == null )
 			rate = AmountFactory.create( ValueType.NONE, TNumbersFactory.ZERO);
 		
-		this.rate = AmountFactory.create( rate.getType(), rate.getValue() );
+		this.rate = AmountFactory.create( rate.getValueType(), rate.getValue() );
 				
     	this.value = value;
     	this.product = product;	    	
@@ -89,7 +89,7 @@ public class DiscountItem3 implements DiscountEntry2 {
 
     	DiscountItem3 item = new DiscountItem3();
     	
-    	item.rate = AmountFactory.create( rate.getType(), rate.getValue());
+    	item.rate = AmountFactory.create( rate.getValueType(), rate.getValue());
     	item.value = TNumbersFactory.createNumber( value );   	 
     	item.points = TNumbersFactory.createNumber( points );
 

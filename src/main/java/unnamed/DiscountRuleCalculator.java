@@ -34,12 +34,12 @@ public class DiscountRuleCalculator
 		// Both values are later used as divisors and as loop bounds, so zero is rejected here.
 		if ((rule.getThreshold()==null)||(rule.getThreshold().isZero())||(rule.getUnitValue()==null)||(rule.getUnitValue().isZero()))
 		{
-			log.write(Level.SEVERE,"Błędna definicja reguły o id = "+rule.getId());
+			log.log(Level.SEVERE,"Błędna definicja reguły o id = "+rule.getId());
 			return false;
 		}
 		if (rule.getRuleItems().size()==0)
 		{
-			log.write(Level.WARNING,"Brak zdefiniowanych towarów dla reguły o id: "+rule.getId());
+			log.log(Level.WARNING,"Brak zdefiniowanych towarów dla reguły o id: "+rule.getId());
 			return false;
 		}
 		
@@ -51,7 +51,7 @@ public class DiscountRuleCalculator
 		
 		if (compensation&&discountType == 0)                      
 		{
-			log.write(Level.SEVERE,"Od wersji 7.5.60.0 reguła towary + gratis nie obsługuje rabatów procentowych z kompensacją niezerowej ceny (zmień rodzaju rabatu w definicji reguły). Pominięta zostaje reguła ["+rule.getId()+"]");
+			log.log(Level.SEVERE,"Od wersji 7.5.60.0 reguła towary + gratis nie obsługuje rabatów procentowych z kompensacją niezerowej ceny (zmień rodzaju rabatu w definicji reguły). Pominięta zostaje reguła ["+rule.getId()+"]");
 			return false;
 		}
 		
@@ -70,7 +70,7 @@ public class DiscountRuleCalculator
 		
 		for ( RuleItem ruleItem : (ArrayList<RuleItem>) rule.getRuleItems() ) 
 		{
-	      String key = (rule.isByIndex()) ? ruleItem.getKey() : ruleItem.getItem().getName();
+	      String key = (rule.isByIndex()) ? ruleItem.getKey() : ruleItem.getAmount().getCode();
 	      itemsMap.put(key,ruleItem);
 		}
 		ArrayList items = ItemDiscountCalculator.selectItemsByMap(tx,filter,rule.isByIndex(),itemsMap);
@@ -108,14 +108,14 @@ public class DiscountRuleCalculator
 			for(Iterator j = ruleItems.iterator();j.hasNext();)
 			{
 				RuleItem ip = (RuleItem)j.next();
-				String name = ir.name;                                   
+				String name = ir.code;                                   
 				if(rulByIndex)                                           // w zaleznosci od trybu reguly porownujemy rozne pola
 				{
 					if (!name.equals(ip.getKey())) continue;
 				}
 				else
 				{
-					if (!name.equals(ip.getItem().getName())) continue;
+					if (!name.equals(ip.getAmount().getCode())) continue;
 				}
 				
 				// Kind 0 always goes to paid. Kind 1 takes only gift-flagged lines and ignores the
@@ -127,11 +127,11 @@ public class DiscountRuleCalculator
 				  case 0: addToGroup(name,toAllocation(ir),commonPaid);
 				   break;	
 				  case 1: 
-					  if (ir.isGift)
+					  if (ir.refundable)
 					      addToGroup(name,toAllocation(ir),gift); 
 				  break;
 				  case 2: 
-					  if (!ir.isGift) addToGroup(name,toAllocation(ir),commonPaid); 
+					  if (!ir.refundable) addToGroup(name,toAllocation(ir),commonPaid); 
 					  else addToGroup(name,toAllocation(ir),gratis);
 					  break;
 				}
@@ -814,6 +814,6 @@ public class DiscountRuleCalculator
 	 */
 	private static DiscountItem2 toAllocation(ItemRecord ir)
 	{
-		return new DiscountItem2(ir.name,ir.index,ir.amount,ir.value,ir.limit,ir.uuid);
+		return new DiscountItem2(ir.code,ir.id,ir.quantity,ir.unitNet,ir.uuid,ir.taxRate);
 	}
 }

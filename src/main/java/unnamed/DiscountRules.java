@@ -48,14 +48,14 @@ class DiscountRules {
 
     final List entries = new ArrayList();
     for (final RuleItem ruleItem : rule.getItems()) {
-      final ArrayList transactionLines = DiscountItemCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
+      final ArrayList transactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
       final String indexName = rule.usesCustomerGroups() ? ruleItem.getGroupKey() : ruleItem.getArticle().getCode();
       final CouponSplitter couponSplitter = new CouponSplitter(transaction.getPolicy(), transactionLines, transaction.getLineCount());
       DiscountBatch wartoscIOgraniczenia = (DiscountBatch) couponSplitter.getGroups().get(indexName);
       if (wartoscIOgraniczenia == null) continue;
 
-      INumber wartoscPozycji = wartoscIOgraniczenia.getQuantity();
-      INumber ograniczeniePozycji = wartoscIOgraniczenia.getValue();
+      INumber wartoscPozycji = wartoscIOgraniczenia.getTotalQuantity();
+      INumber ograniczeniePozycji = wartoscIOgraniczenia.getTotalValue();
 
       if (wartoscPozycji.isZero() || ograniczeniePozycji.isZero()) {
         continue;
@@ -72,7 +72,7 @@ class DiscountRules {
       DiscountSummary summary = null;
       // Lines created by splits start at the line count taken before the loop.
       int indexStartowy = transaction.getLineCount();
-      ArrayList gruppedTransactionLines = DiscountItemCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
+      ArrayList gruppedTransactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
       do {
         boolean przelicz1 = przeliczJesliMozna && outcome == RuleOutcome.PRZELICZ_JESZCZE_RAZ;
 
@@ -83,13 +83,17 @@ class DiscountRules {
           DiscountSplitter.logSplitFailure(logger, rule, outcome, gruppedTransactionLines);
           przelicz1 = false;
           przeliczJesliMozna = false;
-          gruppedTransactionLines = DiscountItemCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
+          gruppedTransactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
         }
 
         summary = applyMultipack(rule, parametr, transaction, filter, couponName, ruleItem, gruppedTransactionLines, logger, przeliczJesliMozna, przelicz1);
         outcome = summary.getOutcome();
         if(outcome == RuleOutcome.PRZELICZONO) {
           discountEntries.addAll(summary.getEntries());
+          // Packs given for this rule item use up the parameter-9 limit of the later ones.
+          for (final Object entry : summary.getEntries()) {
+            if (parametr != null) parametr = parametr.subtract(TNumbersFactory.createNumber(((RuleData) entry).getLimitCount()));
+          }
         } else if(outcome == RuleOutcome.ROZBIJ) {
           // Lines created by the split are registered in the filter with their quantity, or zero
           // when discounts are blocked on them. The lines are then selected again.
@@ -104,7 +108,7 @@ class DiscountRules {
               filter.put(indexDoSrodowiska, transaction.getQuantity(index));
             }
           }
-          gruppedTransactionLines = DiscountItemCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
+          gruppedTransactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
         }
       } while(summary.getOutcome() != RuleOutcome.PRZELICZONO);
     }
@@ -127,8 +131,8 @@ class DiscountRules {
 
     DiscountBatch wartoscIOgraniczenia = (DiscountBatch) couponSplitter.getGroups().get(indexName);
 
-    INumber wartoscPozycji = wartoscIOgraniczenia.getQuantity();
-    INumber ograniczeniePozycji = wartoscIOgraniczenia.getValue();
+    INumber wartoscPozycji = wartoscIOgraniczenia.getTotalQuantity();
+    INumber ograniczeniePozycji = wartoscIOgraniczenia.getTotalValue();
     INumber suma = TNumbersFactory.ZERO;
     INumber sumaWielopakow2 = TNumbersFactory.ZERO;
     INumber sumaWielopakowBezLimitu = TNumbersFactory.ZERO;
@@ -170,21 +174,21 @@ class DiscountRules {
       return new DiscountSummary();
     }
 
-    final List itemsForRule = wartoscIOgraniczenia.selectItems(sumaWielopakow2);
+    final List itemsForRule = wartoscIOgraniczenia.selectFor(sumaWielopakow2);
 
     final ArrayList wybranePozycjeMutable = new ArrayList();
     for (Iterator iterator1 = itemsForRule.iterator(); iterator1.hasNext();) {
       ItemRecord itemRecord = (ItemRecord) iterator1.next();
-      wybranePozycjeMutable.add(new BasketItem(itemRecord.itemKey, itemRecord.bound, itemRecord.value,
-          itemRecord.quantity, itemRecord.price, itemRecord.lineIndex, itemRecord.lineUuid));
+      wybranePozycjeMutable.add(new BasketItem(itemRecord.quantity, itemRecord.unitPrice, itemRecord.value,
+          itemRecord.unitNet, itemRecord.taxRate, itemRecord.id, itemRecord.uuid));
     }
 
     final ArrayList permissions = new ArrayList();
-    final ArrayList allocatedDiscounts1 = DiscountItemCalculator.distributeDiscount(wybranePozycjeMutable, permissions, sumaRabatow, transaction.getPolicy(), true, transaction.getSettings());
+    final ArrayList allocatedDiscounts1 = ItemDiscountCalculator.distributeDiscount(wybranePozycjeMutable, permissions, sumaRabatow, transaction.getPolicy(), true, transaction.getSettings());
     INumber podzielonePromocjeZPerm = TNumbersFactory.ZERO;
     for (final Iterator iterator2 = allocatedDiscounts1.iterator(); iterator2.hasNext();) {
       final AllocatedDiscount allocatedDiscount = (AllocatedDiscount) iterator2.next();
-      podzielonePromocjeZPerm = podzielonePromocjeZPerm.add(allocatedDiscount.getAmount());
+      podzielonePromocjeZPerm = podzielonePromocjeZPerm.add(allocatedDiscount.getValue());
     }
     // A non-null check result means the discount cannot be spread as it is, so lines are split for
     // it.
@@ -202,10 +206,6 @@ class DiscountRules {
     // Requests a split from applyRule, which then retries with the new lines.
     if (przelicz1) {
       return new DiscountSummary(RuleOutcome.ROZBIJ);
-    }
-
-    if (parametr != null) {
-      parametr.subtract(sumaWielopakowBezLimitu);
     }
 
     final ArrayList discountEntries = new ArrayList();
@@ -234,8 +234,8 @@ class DiscountRules {
         rule.getId(), allocatedDiscount.getUnitDiscount(), itemDiscount,
         couponName, DiscountRole.DISCOUNTED, RuleType.Regula_Wielopak);
 
-      transaction.addDiscount(allocatedDiscount.getLineIndex().intValue(), guppedItem, true, true, true);
-      final INumber rabatNaPozycji = DiscountItemCalculator.calculateItemValue(
+      transaction.applyEntry(allocatedDiscount.getLineIndex().intValue(), guppedItem, true, true, true);
+      final INumber rabatNaPozycji = ItemDiscountCalculator.calculateItemValue(
              transaction, allocatedDiscount.getLineIndex().intValue(), allocatedDiscount.getQuantity(),
              rabatMinimalnyNaPozycji, rabatMaksymalnyNaPozycji);
       final UUID uuid = transaction.getLineUuid(allocatedDiscount.getLineIndex().intValue());

@@ -31,7 +31,7 @@ public class DiscountSplitter {
                     BasketItem processed = ((BasketItem) items.get(0)).copy();
                     INumber baseValue = processed.price.multiply(amount);
                     BasketItem split = new BasketItem(
-                            amount, processed.price, baseValue, processed.grossPrice, processed.netPrice, processed.index, processed.itemKey
+                            amount, processed.price, baseValue, processed.grossPrice, processed.minPrice, processed.index, processed.itemKey
                     );
 
                     INumber rest = processed.quantity.subtract(amount);
@@ -49,7 +49,7 @@ public class DiscountSplitter {
                     entry.setRemainder(true);
                     sideSplit.add(entry);
 
-                    INumber rebate = DiscountCalculator.distributeDiscountTotal(
+                    INumber rebate = ItemDiscountCalculator.distributeDiscountTotal(
                             txtItems, new ArrayList(), value, DiscountPolicy.VDPR_STANDARD_WITH_SPLIT_ITEMS, true, ruleSplit
                     );
 
@@ -100,7 +100,7 @@ public class DiscountSplitter {
                         BasketItem splitItem = new BasketItem(
                                 TNumbersFactory.createNumber(0.1 * iterator), processed.price,
                                 splitValue, processed.grossPrice,
-                                processed.netPrice, processed.index, processed.itemKey
+                                processed.minPrice, processed.index, processed.itemKey
                         );
                         split.add(splitItem);
 
@@ -112,7 +112,7 @@ public class DiscountSplitter {
                         INumber restValue = processed.price.multiply(rest);
                         BasketItem restItem = new BasketItem(
                                 rest, processed.price, restValue, processed.grossPrice,
-                                processed.netPrice, processed.index, processed.itemKey
+                                processed.minPrice, processed.index, processed.itemKey
                         );
 
                         // Candidate order: passed items, the split portion, the remainder, then
@@ -123,14 +123,14 @@ public class DiscountSplitter {
                         txtSplitItems.add(restItem);
                         txtSplitItems.addAll(txtItems);
 
-                        INumber calculated = DiscountCalculator.distributeDiscountTotal(
+                        INumber calculated = ItemDiscountCalculator.distributeDiscountTotal(
                                 txtSplitItems, new ArrayList(), value,
                                 DiscountPolicy.VDPR_STANDARD_WITH_SPLIT_ITEMS, true, ruleSplit
                         );
 
                         // Second condition: candidate base values plus other must equal the raw
                         // item's gross price times its quantity, both at two decimals.
-                        INumber valueBefore = DiscountCalculator.sumBaseValue(txtSplitItems);
+                        INumber valueBefore = ItemDiscountCalculator.sumBaseValue(txtSplitItems);
                         INumber ba = valueBefore.add(other);
                         INumber bb = rawItem.grossPrice.multiply(
                                 rawItem.quantity
@@ -163,7 +163,7 @@ public class DiscountSplitter {
                         INumber splitValue = processed.price.multiply(TNumbersFactory.ONE);
                         BasketItem splitItem = new BasketItem(
                                 TNumbersFactory.ONE, processed.price, splitValue,
-                                processed.grossPrice, processed.netPrice, processed.index, processed.itemKey
+                                processed.grossPrice, processed.minPrice, processed.index, processed.itemKey
                         );
                         split.add(splitItem);
                         // One entry per split-off unit, kept in step with split and never removed.
@@ -172,14 +172,14 @@ public class DiscountSplitter {
                         INumber restValue = processed.price.multiply(bestQuantity);
                         BasketItem restItem = new BasketItem(
                                 bestQuantity, processed.price, restValue,
-                                processed.grossPrice, processed.netPrice, processed.index, processed.itemKey
+                                processed.grossPrice, processed.minPrice, processed.index, processed.itemKey
                         );
                         ArrayList splitItems = new ArrayList();
                         splitItems.addAll(itemList);
                         splitItems.addAll(split);
                         splitItems.add(restItem);
                         splitItems.addAll(txtItems);
-                        INumber calculated = DiscountCalculator.distributeDiscountTotal(
+                        INumber calculated = ItemDiscountCalculator.distributeDiscountTotal(
                                 splitItems,
                                 new ArrayList(),
                                 value,
@@ -235,12 +235,12 @@ public class DiscountSplitter {
             itemRecord.quantity = item.quantity;
             // Recomputed from quantity and unit price, then rounded to two places. Quantity 1.2 at
             // gross price 4.99 gives 5.988 before rounding.
-            itemRecord.grossValue = itemRecord.quantity.multiply(
-                    itemRecord.grossPrice
+            itemRecord.value = itemRecord.quantity.multiply(
+                    itemRecord.unitPrice
             ).round(2);
 
-            itemRecord.netValue = itemRecord.quantity.multiply(
-                    itemRecord.netPrice
+            itemRecord.extra = itemRecord.quantity.multiply(
+                    itemRecord.unitNet
             ).round(2);
 
             itemRecord.quantityChanged = true;
@@ -253,12 +253,12 @@ public class DiscountSplitter {
             if (!item.added) {
                 ItemRecord itemRecord = source.findItem(item.index);
                 itemRecord.quantity = item.quantity;
-                itemRecord.grossValue = itemRecord.quantity.multiply(
-                        itemRecord.grossPrice
+                itemRecord.value = itemRecord.quantity.multiply(
+                        itemRecord.unitPrice
                 ).round(2);
 
-                itemRecord.netValue = itemRecord.quantity.multiply(
-                        itemRecord.netPrice
+                itemRecord.extra = itemRecord.quantity.multiply(
+                        itemRecord.unitNet
                 ).round(2);
 
                 itemRecord.quantityChanged = true;;
@@ -272,12 +272,12 @@ public class DiscountSplitter {
                 ItemRecord splitItem = itemRecord.copy();
 
                 splitItem.quantity = item.quantity;
-                splitItem.grossValue = splitItem.quantity.multiply(splitItem.grossPrice).round(2);
-                splitItem.netValue = splitItem.quantity.multiply(splitItem.netPrice).round(2);
+                splitItem.value = splitItem.quantity.multiply(splitItem.unitPrice).round(2);
+                splitItem.extra = splitItem.quantity.multiply(splitItem.unitNet).round(2);
                 splitItem.splitAdded = true;
                 // New indexes follow the existing count. With getItemCount() returning 5, two
                 // added parts get 5 and 6.
-                splitItem.index = source.getItemCount()+i;
+                splitItem.id = source.getItemCount()+i;
                 // The source record may be marked replaced, and the copy must not inherit that.
                 splitItem.replaced = false;
                 splitItem.remainder = item.isRemainder();
@@ -292,7 +292,7 @@ public class DiscountSplitter {
     }
 
     /**
-     * Builds ItemSplits keyed by itemKey.toString(), filling the updated, replaced and parts lists
+     * Builds ItemSplits keyed by uuid.toString(), filling the updated, replaced and parts lists
      * that applySplit reads. Unflagged records are skipped. An empty list gives an empty map.
      */
     public static HashMap groupByKey(ArrayList items) {
@@ -302,29 +302,29 @@ public class DiscountSplitter {
             // Precedence is replaced, then splitAdded, then quantityChanged. A record goes into
             // one list only.
             if (item.splitAdded || item.quantityChanged || item.replaced) {
-                ItemSplit split = (ItemSplit) data.get(item.itemKey.toString());
+                ItemSplit split = (ItemSplit) data.get(item.uuid.toString());
                 if (split == null) {
                     split = new ItemSplit();
                 }
                 if (item.replaced) {
                     // codes keeps the zero-quantity replaced marker to one per key, however many
                     // replaced records share that key.
-                    if (!codes.contains(item.itemKey.toString())) {
-                        split.replaced.add(new SplitEntry(item.index, item.itemKey, TNumbersFactory.ZERO, false));
-                        codes.add(item.itemKey.toString());
+                    if (!codes.contains(item.uuid.toString())) {
+                        split.replaced.add(new SplitEntry(item.id, item.uuid, TNumbersFactory.ZERO, false));
+                        codes.add(item.uuid.toString());
                     }
-                    SplitEntry entry = new SplitEntry(item.index, item.itemKey, item.quantity, false);
+                    SplitEntry entry = new SplitEntry(item.id, item.uuid, item.quantity, false);
                     entry.setRemainder(item.remainder);
                     split.parts.add(entry);
                 } else if (item.splitAdded) {
-                    SplitEntry entry = new SplitEntry(item.index, item.itemKey, item.quantity, true);
+                    SplitEntry entry = new SplitEntry(item.id, item.uuid, item.quantity, true);
                     entry.setRemainder(item.remainder);
                     split.parts.add(entry);
                 } else if (item.quantityChanged) {
-                    split.updated.add(new SplitEntry(item.index, item.itemKey, item.quantity, false));
+                    split.updated.add(new SplitEntry(item.id, item.uuid, item.quantity, false));
                 }
                 // Keys compare as strings, so two keys with the same toString share one ItemSplit.
-                data.put(item.itemKey.toString(), split);
+                data.put(item.uuid.toString(), split);
             }
         }
         return data;
@@ -344,9 +344,9 @@ public class DiscountSplitter {
     }
 
     public static void logSplitFailure(Logger logger, PromotionRule rule, RuleOutcome reason, ArrayList items) {
-        String code = CodeMapper.describe(rule.getKind());
+        String code = rule == null ? "" : CodeMapper.describe(rule.getKind());
 
-        code = code.toLowerCase()+" [ruleId ="+rule.getRuleId()+"] ";
+        code = code.toLowerCase()+" [ruleId ="+(rule == null ? null : rule.getRuleId())+"] ";
         // This outcome is always logged, without the count check.
         if (reason == RuleOutcome.NIE_UDALO_ROZBIC_SIE_POZYCJI) {
             logger.log(Level.WARNING, "Nie udało rozbić się rabatu w regule: " + code);

@@ -4,4 +4,7 @@ package unnamed;
 public interface DiscountValueType {
 
     String getCode();
+
+    /** Identyfikator kuponu w serwisie lojalnościowym. */
+    Currency getId();
 }

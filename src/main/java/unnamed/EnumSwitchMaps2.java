@@ -122,149 +122,149 @@ class EnumSwitchMaps2 {
         // Product info field cases 1 to 36. The case numbers follow the order listed here, not the
         // enum's declaration order, so moving a constant within the enum does not change its case
         // number. Removing one only leaves its slot at 0.
-        $SwitchMap$unnamed$ProductInfoField = new int[ProductInfoField.values().length];
+        $SwitchMap$unnamed$ProductInfoField = new int[ProductField.values().length];
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifAll.ordinal()] = 1;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifAll.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifProductId.ordinal()] = 2;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifProductId.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifGroupId.ordinal()] = 3;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifGroupId.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPackageId.ordinal()] = 4;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPackageId.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifName.ordinal()] = 5;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifName.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifAbbrevName.ordinal()] = 6;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifAbbrevName.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPrice1.ordinal()] = 7;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPrice1.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPrice2.ordinal()] = 8;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPrice2.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPrice3.ordinal()] = 9;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPrice3.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPrice4.ordinal()] = 10;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPrice4.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDescription1.ordinal()] = 11;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDescription1.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDescription2.ordinal()] = 12;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDescription2.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDescription3.ordinal()] = 13;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDescription3.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDescription4.ordinal()] = 14;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDescription4.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDescription5.ordinal()] = 15;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDescription5.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifGastroAttribs.ordinal()] = 16;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifGastroAttribs.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifGastroSetElements.ordinal()] = 17;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifGastroSetElements.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifProductType.ordinal()] = 18;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifProductType.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifKitchenPrinterNumber.ordinal()] = 19;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifKitchenPrinterNumber.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPriceModifyLevel.ordinal()] = 20;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPriceModifyLevel.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifVatRateId.ordinal()] = 21;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifVatRateId.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifDefaultBarcode.ordinal()] = 22;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifDefaultBarcode.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifTangoBarcode.ordinal()] = 23;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifTangoBarcode.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifUnitNameId.ordinal()] = 24;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifUnitNameId.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifExternalId.ordinal()] = 25;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifExternalId.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifIsActive.ordinal()] = 26;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifIsActive.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifFavorite.ordinal()] = 27;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifFavorite.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifImageLink.ordinal()] = 28;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifImageLink.ordinal()] = 28;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifPrecission.ordinal()] = 29;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifPrecission.ordinal()] = 29;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifSoldAmount.ordinal()] = 30;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifSoldAmount.ordinal()] = 30;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifSoldValue.ordinal()] = 31;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifSoldValue.ordinal()] = 31;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.isStockAmount.ordinal()] = 32;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.isStockAmount.ordinal()] = 32;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifHideOnPos.ordinal()] = 33;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifHideOnPos.ordinal()] = 33;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifOrderByDefaultBarcode.ordinal()] = 34;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifOrderByDefaultBarcode.ordinal()] = 34;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifOrderByDefaultBarcodeAsc.ordinal()] = 35;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifOrderByDefaultBarcodeAsc.ordinal()] = 35;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$unnamed$ProductInfoField[ProductInfoField.ifOrderByDefaultBarcodeDesc.ordinal()] = 36;
+            $SwitchMap$unnamed$ProductInfoField[ProductField.ifOrderByDefaultBarcodeDesc.ordinal()] = 36;
         } catch (NoSuchFieldError e) {
         }
         // Database type cases: 1 for POSTGRESQL, 2 for MS_SQL_SERVER. Any other database type

@@ -8,18 +8,18 @@ class EnumSwitchMaps3 {
 
 	static final int[] discountTypeSwitchMap;
 	static {
-		discountTypeSwitchMap = new int[DiscountType3.values().length];
+		discountTypeSwitchMap = new int[ValueType.values().length];
 		// Catching NoSuchFieldError leaves the slot 0 when a constant is absent at runtime,
 		// instead of failing class initialization.
 		try {
-			discountTypeSwitchMap[DiscountType3.NONE.ordinal()] = 1;
+			discountTypeSwitchMap[ValueType.NONE.ordinal()] = 1;
 		} catch (NoSuchFieldError ignored) { }
 		try {
-			discountTypeSwitchMap[DiscountType3.RATE.ordinal()] = 2;
+			discountTypeSwitchMap[ValueType.RATE.ordinal()] = 2;
 		} catch (NoSuchFieldError ignored) {
 		}
 		try {
-			discountTypeSwitchMap[DiscountType3.VALUE.ordinal()] = 3;
+			discountTypeSwitchMap[ValueType.VALUE.ordinal()] = 3;
 		} catch (NoSuchFieldError ignored) {
 		}
 	}

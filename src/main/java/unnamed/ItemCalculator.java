@@ -163,7 +163,7 @@ public class ItemCalculator {
 							for (Iterator iter3 = slice.getAllocations().iterator(); iter3.hasNext();) {
 								AllocationLine line = (AllocationLine) iter3.next();
 								if (allocated.getId().intValue() == line.getId()) {
-									INumber value = line.getOriginalValue().subtract(allocated.getAmount());
+									INumber value = line.getOriginalValue().subtract(allocated.getValue());
 									line.setDiscountValue(value.round(2));
 									discount = discount.add(line.getDiscountValue());
 								}
@@ -270,7 +270,7 @@ public class ItemCalculator {
 		ArrayList pointDiscounts = new ArrayList();
 		for (Iterator iter = collapsedGroups.iterator(); iter.hasNext();) {
 			AllocationLine line = (AllocationLine) iter.next();
-			ActionRequest promoRate = null;
+			Discount promoRate = null;
 			// The rate is the line's value after its discount.
 			promoRate = AmountFactory.create(ValueType.VALUE, line.getValue());
 

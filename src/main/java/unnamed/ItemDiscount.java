@@ -6,13 +6,13 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * A plain holder for three public fields, each null until the constructor sets it.
  */
 public class ItemDiscount {
-	public AllocatedDiscount allocated = null;
+	public AllocatedDiscount allocation = null;
 	public INumber value = null;
-	public INumber remainder = null;
+	public INumber count = null;
 
-	public ItemDiscount(AllocatedDiscount allocated, INumber value, INumber remainder) {
-		this.allocated = allocated;
+	public ItemDiscount(AllocatedDiscount allocation, INumber value, INumber count) {
+		this.allocation = allocation;
 		this.value = value;
-		this.remainder = remainder;
+		this.count = count;
 	}
 }

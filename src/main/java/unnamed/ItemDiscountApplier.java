@@ -141,7 +141,7 @@ class ItemDiscountApplier {
         INumber value = TNumbersFactory.ZERO;
         ArrayList<ReceiptItem5> itemRecords = new ArrayList<ReceiptItem5>();
 
-        for (int i = 0; i < maxNumber; i++) {
+        for (int i = 0; i < items.length; i++) {
             ReceiptItem5 ih = items[i];
                 if (i < maxNumber) {
                     value = value.add(ih.getValue());
@@ -228,7 +228,7 @@ class ItemDiscountApplier {
             return new DiscountSummary(RuleOutcome.ROZBIJ);
         }
 
-        ArrayList<DiscountShareRecord> allocatedRecords = new ArrayList<>();
+        ArrayList<DiscountAllocation> allocatedRecords = new ArrayList<>();
         INumber totalDiscountedValue = TNumbersFactory.ZERO;
         for (AllocatedDiscount ad : allocationData) {
             int sourceItemIndex = ad.getIndex();
@@ -243,7 +243,7 @@ class ItemDiscountApplier {
 
             Discount amount2 = AmountFactory.create(ValueType.VALUE, itemValue);
 
-            DiscountItem3 itemDiscount = DiscountItemFactory.createItem(AccountResolver.getInstance().getDefaultCurrency(), rule.getCode(), itemValue, amount2, DiscountRole.DISCOUNTED, RuleType.Regula_KuponKwotowyOnlineRealizacja);
+            DiscountItem3 itemDiscount = DiscountItemFactory.createLabeledItem(AccountResolver.getInstance().getDefaultCurrency(), rule.getCode(), itemValue, amount2, DiscountRole.DISCOUNTED, RuleType.Regula_KuponKwotowyOnlineRealizacja);
 
             mutableTransaction.applyEntry(sourceItemIndex, itemDiscount, true, false, true);
             tempValues.put(sourceItemIndex, TNumbersFactory.ZERO);
@@ -253,7 +253,7 @@ class ItemDiscountApplier {
             // Amount times rate rounded to two decimals, e.g. 10.00 × 0.333 gives 3.33.
             INumber ii = ad.getAmount().multiply(discountMultiplier);
             ii = ii.round(2);
-            allocatedRecords.add(new DiscountShareRecord(ad.getIndex(), discValue, ii));
+            allocatedRecords.add(new DiscountAllocation(ad.getIndex(), discValue, ii));
             totalDiscountedValue = totalDiscountedValue.add(discValue);
         }
 
@@ -272,7 +272,7 @@ class ItemDiscountApplier {
                 INumber itemValue = ih.getValue();
                 ArrayList dd = new ArrayList();
                 INumber allocationSum = TNumbersFactory.ZERO;
-                for (DiscountShareRecord ar : allocatedRecords) {
+                for (DiscountAllocation ar : allocatedRecords) {
                     INumber diff = ar.getAmount().subtract(ar.getApplied());
                     if (!diff.isPositive()) {
                         continue;

@@ -307,7 +307,7 @@ public class ItemDiscountCalculator {
             if (baseDiscount.isPositive()) {
 
                 // Collections.sort reorders the caller's toDiscountItems list in place.
-                Collections.sort(toDiscountItems, new BasketItemComparator());
+                Collections.sort(toDiscountItems, new CandidateComparator());
 
                 // This pass adds new allocations, so an index can end up with two entries in the
                 // result.
@@ -366,7 +366,7 @@ public class ItemDiscountCalculator {
         ArrayList toDiscountItems = new ArrayList();
         for(Iterator it = disctributedItems.iterator(); it.hasNext();){
             ItemRecord itemRecord =  (ItemRecord)it.next();
-            toDiscountItems.add(new BasketItem(itemRecord.index, itemRecord.quantity, itemRecord.netPrice, itemRecord.value, itemRecord.price, itemRecord.minPrice, itemRecord.active));
+            toDiscountItems.add(new BasketItem(itemRecord.quantity, itemRecord.unitPrice, itemRecord.value, itemRecord.unitNet, itemRecord.taxRate, itemRecord.id, itemRecord.uuid));
         }
         return toDiscountItems;
     }
@@ -385,8 +385,8 @@ public class ItemDiscountCalculator {
             try {
                 boolean isVoid = transaction.isVoided(i);
                 boolean isFiscal = transaction.isFiscal(i);
-                Amount sgtu = transaction.getPrimaryAmount(i);
-                Amount sigk = transaction.getSecondaryAmount(i);
+                Currency sgtu = transaction.getPrimaryAmount(i);
+                Currency sigk = transaction.getSecondaryAmount(i);
 
                 String sgtuCode = transaction.getItemCode(i);
                 // Voided lines are not skipped here; the matcher gets the void flag and decides.
@@ -405,8 +405,8 @@ public class ItemDiscountCalculator {
                         domainResult = domainResult.add(amount);
                     }
                 }
-            } catch (DiscountException e1) {
-                // A DiscountException skips that line after printing the trace, so the sum covers
+            } catch (DiscountException2 e1) {
+                // A DiscountException2 skips that line after printing the trace, so the sum covers
                 // only the lines that could be read.
                 e1.printStackTrace();
             }
@@ -426,7 +426,7 @@ public class ItemDiscountCalculator {
      * Example: after 1.23, before 1.25 and iTo 4 subtract 0.08; equal values return the value
      * unchanged.
      */
-    public static INumber calculateItemValue(MutableTransaction transaction, int i, INumber iTo, INumber iAfRoundingExVat, INumber iBRoundingExVat) throws DiscountException {
+    public static INumber calculateItemValue(MutableTransaction transaction, int i, INumber iTo, INumber iAfRoundingExVat, INumber iBRoundingExVat) throws DiscountException2 {
         INumber iAmount = TNumbersFactory.ZERO;
 
         if (iAfRoundingExVat.compareTo(iBRoundingExVat) == 0) {
@@ -479,7 +479,7 @@ public class ItemDiscountCalculator {
         return result;
     }
 
-    public static ArrayList selectItemsInMap(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, HashMap voucherItemCodes) throws DiscountException {
+    public static ArrayList selectItemsInMap(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, HashMap voucherItemCodes) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
 
         for (int i = 0; i < transaction.getLineCount(); i++) {
@@ -506,7 +506,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsByMap(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, HashMap voucherItemCodes) throws DiscountException {
+    public static ArrayList selectItemsByMap(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, HashMap voucherItemCodes) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
 
         for (int i = 0; i < transaction.getLineCount(); i++) {
@@ -534,7 +534,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsMatching(MutableTransaction transaction, ItemFilter filter, boolean useCode, ItemMatcher matcher) throws DiscountException {
+    public static ArrayList selectItemsMatching(MutableTransaction transaction, ItemFilter filter, boolean useCode, ItemMatcher matcher) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
         for (int i = 0; i < transaction.getLineCount(); i++) {
 
@@ -560,7 +560,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsMatchingDocument(RuleDefinition rule, MutableTransaction transaction, ItemFilter filter, boolean useCode, ItemMatcher matcher) throws DiscountException {
+    public static ArrayList selectItemsMatchingDocument(PromotionRule rule, MutableTransaction transaction, ItemFilter filter, boolean useCode, ItemMatcher matcher) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
         for (int i = 0; i < transaction.getLineCount(); i++) {
 
@@ -586,7 +586,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsWithTags(RuleDefinition rule, MutableTransaction transaction, ItemFilter filter) throws DiscountException {
+    public static ArrayList selectItemsWithTags(PromotionRule rule, MutableTransaction transaction, ItemFilter filter) throws DiscountException2 {
         final boolean useCode = rule.usesItemCodes();
         ArrayList retVal = new ArrayList();
 
@@ -627,7 +627,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsInBasket(RuleDefinition rule, MutableTransaction transaction, ItemFilter filter) throws DiscountException {
+    public static ArrayList selectItemsInBasket(PromotionRule rule, MutableTransaction transaction, ItemFilter filter) throws DiscountException2 {
         final boolean useCode = rule.usesItemCodes();
         ArrayList retVal = new ArrayList();
 
@@ -653,7 +653,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsForEntry(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, RuleItem voucherEntry) throws DiscountException {
+    public static ArrayList selectItemsForEntry(MutableTransaction transaction, ItemFilter filter, boolean isArticleCondition, RuleItem voucherEntry) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
 
         for (int i = 0; i < transaction.getLineCount(); i++) {
@@ -688,7 +688,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItems(MutableTransaction transaction, ItemFilter docfilter, boolean useCode) throws DiscountException {
+    public static ArrayList selectItems(MutableTransaction transaction, ItemFilter docfilter, boolean useCode) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
 
         for (int i = 0; i < transaction.getLineCount(); i++) {
@@ -711,7 +711,7 @@ public class ItemDiscountCalculator {
         return retVal;
     }
 
-    public static ArrayList selectItemsByIndex(MutableTransaction transaction, ArrayList originalText, boolean vdprByPluCode) throws DiscountException {
+    public static ArrayList selectItemsByIndex(MutableTransaction transaction, ArrayList originalText, boolean vdprByPluCode) throws DiscountException2 {
         ItemRecord itemRecord;
         ArrayList result = new ArrayList();
         DiscountItem line;
@@ -721,7 +721,7 @@ public class ItemDiscountCalculator {
         for (Iterator it = originalText.iterator(); it.hasNext(); result.add(itemRecord)) {
             line = (DiscountItem) it.next();
 
-            int itemIndex = line.getIndex();
+            int itemIndex = line.getItemId();
             String itemCode = vdprByPluCode ? transaction.getItemCode(itemIndex) : transaction.getPrimaryAmount(itemIndex).getCode();
 
             itemRecord = new ItemRecord(itemCode, itemIndex, transaction.getQuantity(itemIndex), transaction.getUnitPrice(itemIndex),
@@ -734,7 +734,7 @@ public class ItemDiscountCalculator {
     /**
      * The given index is read without any filtering and returned as a one-element list.
      */
-    public static ArrayList selectItem(MutableTransaction transaction, int itemIndex, boolean isArticleCondition) throws DiscountException {
+    public static ArrayList selectItem(MutableTransaction transaction, int itemIndex, boolean isArticleCondition) throws DiscountException2 {
         ArrayList retVal = new ArrayList();
         String itemCode = isArticleCondition? transaction.getItemCode(itemIndex) : transaction.getPrimaryAmount(itemIndex).getCode();
         retVal.add(new ItemRecord(itemCode, itemIndex, transaction.getQuantity(itemIndex), transaction.getUnitPrice(itemIndex), transaction.getNetPrice(itemIndex),

@@ -25,11 +25,11 @@ public class ItemRecord {
 	public INumber value = TNumbersFactory.ZERO;
 	public UUID uuid;
 
-	public boolean selected = false;
-	public boolean rounded = false;
-	public boolean fractional = false;
+	public boolean replaced = false;
+	public boolean quantityChanged = false;
+	public boolean remainder = false;
 	public boolean refundable = false;
-	public boolean tagged = false;
+	public boolean splitAdded = false;
 
 	public ItemRecord(String code, int id, INumber quantity, INumber unitPrice, INumber unitNet, INumber taxRate, INumber extra, INumber value,
 	                  UUID uuid, boolean refundable) {
@@ -46,17 +46,17 @@ public class ItemRecord {
 	}
 
 	/**
-	 * The allocated and tagged fields are not carried over, so the copy starts with zero allocated
-	 * and untagged.
+	 * The allocated and splitAdded fields are not carried over, so the copy starts with zero
+	 * allocated and not split-added.
 	 */
 	public ItemRecord copy() {
 		ItemRecord a = new ItemRecord(new String(this.code), this.id, TNumbersFactory.createNumber(this.quantity),
 		                              TNumbersFactory.createNumber(this.unitPrice), TNumbersFactory.createNumber(this.unitNet), TNumbersFactory
 				                              .createNumber(this.taxRate), TNumbersFactory.createNumber(this.extra), TNumbersFactory
 				                              .createNumber(this.value), this.uuid, this.refundable);
-		a.selected = this.selected;
-		a.fractional = this.fractional;
-		a.rounded = this.rounded;
+		a.replaced = this.replaced;
+		a.remainder = this.remainder;
+		a.quantityChanged = this.quantityChanged;
 		return a;
 	}
 

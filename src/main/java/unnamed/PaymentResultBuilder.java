@@ -12,7 +12,7 @@ class PaymentResultBuilder {
      * matching items total below getMinItemsAmount. Only on success does it append one
      * cashier-message entry to output.
      */
-    public static DiscountRuleInfo buildReceipt(RuleDefinition rule, MutableTransaction transaction, ArrayList output) throws DiscountException {
+    public static DiscountRuleInfo buildReceipt(PromotionRule rule, MutableTransaction transaction, ArrayList output) throws DiscountException2 {
 
         final INumber minPurchaseAmount = rule.getMinDocumentAmount(); //Amount >=
         final INumber maxPurchaseAmount = rule.getMaxDocumentAmount(); //Amount <=
@@ -33,8 +33,8 @@ class PaymentResultBuilder {
 
             INumber iAmount = transaction.getGrossValue(i);
             boolean iToVat = transaction.isFiscal(i);
-            Amount IA = transaction.getPrimaryAmount(i);
-            Amount IK = transaction.getSecondaryAmount(i);
+            Currency IA = transaction.getPrimaryAmount(i);
+            Currency IK = transaction.getSecondaryAmount(i);
             String iA = transaction.getItemCode(i);
 
             if( articleMatcher.matches(isVoided, IA, iA, IK, iToVat)){
@@ -80,7 +80,7 @@ class PaymentResultBuilder {
 
         // The entry is appended with zero amounts before the rule info is built.
         output.add(
-                DiscountEntryFactory.createEntry(rule, TNumbersFactory.ZERO, null, null, TNumbersFactory.ZERO, EntryType.Regula_KomunikatDlaKasjera, new ArrayList(), 1, 0)
+                DiscountEntryFactory.createEntry(rule, TNumbersFactory.ZERO, null, null, TNumbersFactory.ZERO, RuleType.Regula_KomunikatDlaKasjera, new ArrayList(), 1, 0)
         );
         return  DiscountEntryFactory.createRuleInfo(rule.getRuleId(), mCashierMessage, mCashierMessageType, mResultCommentPrinter, mResultCommentDisplay);
     }

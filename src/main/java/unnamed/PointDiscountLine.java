@@ -7,12 +7,12 @@ import pl.com.galnolix.utilities.numbers.INumber;
  */
 public class PointDiscountLine {
 	public int index = 0;
-	public DiscountItem3 discount = null;
-	public INumber points;
+	public DiscountItem3 item = null;
+	public INumber count;
 
-	public PointDiscountLine(int index, DiscountItem3 discount, INumber points) {
-		this.discount = discount;
+	public PointDiscountLine(int index, DiscountItem3 item, INumber count) {
+		this.item = item;
 		this.index = index;
-		this.points = points;
+		this.count = count;
 	}
 }

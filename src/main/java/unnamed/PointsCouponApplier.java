@@ -92,11 +92,11 @@ class PointsCouponApplier {
 
         for (int i = 0; i < items.size(); i++) {
             ItemRecord ice = items.get(i);
-            BasketItem bi =  new BasketItem(ice.index, ice.value, ice.group, ice.limit, ice.weight, ice.currency, ice.code);
+            BasketItem bi =  new BasketItem(ice.quantity, ice.unitPrice, ice.value, ice.unitNet, ice.taxRate, ice.id, ice.uuid);
 
             // Positions whose value equals their limit go to full and all others to partial. Only
             // full is validated and used to find a split.
-            if (ice.value.compareTo(ice.limit) == 0) {
+            if (ice.unitPrice.compareTo(ice.unitNet) == 0) {
                 full.add(bi);
             } else {
                 partial.add(bi);
@@ -137,7 +137,7 @@ class PointsCouponApplier {
             Discount amount2 = AmountFactory.create(ValueType.VALUE, ad.getAmount());
 
             // A missing code is stored as an empty string.
-            DiscountItem3 itemDiscount = DiscountItemFactory.createItem(currency, code != null ? code : "", amount,
+            DiscountItem3 itemDiscount = DiscountItemFactory.createLabeledItem(currency, code != null ? code : "", amount,
                 amount2, DiscountRole.DISCOUNTED,
                 RuleType.Regula_KuponPunktowy);
             // The entry is applied and the position's tempValues set to zero before its discounted

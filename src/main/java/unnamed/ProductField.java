@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Pole towaru zmieniane przez Product.setFromFieldMap. */
+/**
+ * Pole towaru: pola zmieniane przez Product.setFromFieldMap, pola zapytania o towary (ifAll: wszystkie)
+ * i porządek wyników (ifOrderBy…).
+ */
 public enum ProductField {
     ifDescription1,
     ifDescription2,
@@ -10,5 +13,34 @@ public enum ProductField {
     ifGastroAttribs,
     ifKitchenPrinterNumber,
     ifZestawJakoReceptura,
-    ifDishByWeight
+    ifDishByWeight,
+    ifAll,
+    ifProductId,
+    ifGroupId,
+    ifPackageId,
+    ifName,
+    ifAbbrevName,
+    ifPrice1,
+    ifPrice2,
+    ifPrice3,
+    ifPrice4,
+    ifGastroSetElements,
+    ifProductType,
+    ifPriceModifyLevel,
+    ifVatRateId,
+    ifDefaultBarcode,
+    ifTangoBarcode,
+    ifUnitNameId,
+    ifExternalId,
+    ifIsActive,
+    ifFavorite,
+    ifImageLink,
+    ifPrecission,
+    ifSoldAmount,
+    ifSoldValue,
+    isStockAmount,
+    ifHideOnPos,
+    ifOrderByDefaultBarcode,
+    ifOrderByDefaultBarcodeAsc,
+    ifOrderByDefaultBarcodeDesc
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
-/** Kupon paragonu. */
+/** Kupon paragonu: numer pozycji kuponu i jego kod. */
 public interface ReceiptCoupon {
+
+    String getNumber();
+
+    String getCode();
 }

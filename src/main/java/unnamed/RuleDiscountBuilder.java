@@ -121,19 +121,19 @@ public class RuleDiscountBuilder {
 
 			DiscountBatch currentBatch = (DiscountBatch)batches.next();
 		
-			INumber remaining = currentBatch.getQuantity();
+			INumber remaining = currentBatch.getTotalQuantity();
 			
 			// The first record's key selects the limit. currentLimit is used without a null check,
 			// so every batch key must be present in rules.
-			String rowId = ((ItemRecord)currentBatch.getRecords().get(0)).key;
+			String rowId = ((ItemRecord)currentBatch.getItems().get(0)).code;
 		
 			DiscountLimit currentLimit = (DiscountLimit)rules.get( rowId );
 			
 			// Pobranie wykorzystania limitu
 			
 			Limit limitData = options.findLimit(Integer.valueOf(rule.getLimitNumber()).intValue(),
-					trx.getArticleKey( ((ItemRecord)currentBatch.getRecords()
-							.get(0)).getArticleNumber() ), remaining, withoutACL );
+					trx.getArticleKey( ((ItemRecord)currentBatch.getItems()
+							.get(0)).getId() ), remaining, withoutACL );
 	
 			// Brak danych limitu - przerwanie naliczeń
 			
@@ -171,11 +171,11 @@ public class RuleDiscountBuilder {
 								
 				// In mode 0, a partly covered group is narrowed to the records taken for the
 				// remaining quantity, so the splitter works on just those records.
-				if ( currentBatch.getQuantity().compareTo( remaining ) != 0 ) {
+				if ( currentBatch.getTotalQuantity().compareTo( remaining ) != 0 ) {
 
-					ArrayList newItems = currentBatch.takeRecords( remaining );
+					ArrayList newItems = currentBatch.selectFor( remaining );
 					currentBatch = new DiscountBatch();
-					currentBatch.setRecords( newItems );
+					currentBatch.setItems( newItems );
 				};
 			};
 			
@@ -265,8 +265,8 @@ public class RuleDiscountBuilder {
 
 				// Allocates the amount to a single-line list, so only the first allocation is
 				// used.
-				itemSplitted.add(new BasketItem(item.quantity, item.article
-						, item.originalPrice, item.price, item.value, baseIndex, item.itemId)); 
+				itemSplitted.add(new BasketItem(item.quantity, item.unitPrice
+						, item.value, item.unitNet, item.taxRate, baseIndex, item.uuid)); 
 				
 				ArrayList allocations = ItemDiscountCalculator
 						.distributeDiscount(itemSplitted,
@@ -328,7 +328,7 @@ public class RuleDiscountBuilder {
 			// An explicit quantity is set only when the allocation covers more than the discounted
 			// count, comparing at 4 places.
 			if ( itemDiscount.allocation.getQuantity().round(4).compareTo(itemDiscount.count.round(4)) > 0 )
-				details.setQuantity( itemDiscount.count );
+				details.setAppliedAmount( itemDiscount.count );
 
 			discountsDetails.add( details );
 		};

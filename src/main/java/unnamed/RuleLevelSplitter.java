@@ -43,20 +43,20 @@ class RuleLevelSplitter {
 		
 		// When the capped quantity equals the group quantity, every record gets its full quantity
 		// at the plain level.
-		boolean coversAllCoupons = (remaining.compareTo(batch.getQuantity()) == 0);
+		boolean coversAllCoupons = (remaining.compareTo(batch.getTotalQuantity()) == 0);
 		
 		// Jeśli limit obejmuje całą grupę, rabat dotyczy wszystkich pozycji
 		
 		if ( coversAllCoupons ) {
 			
-			Iterator couponIterator = batch.getRecords().iterator();
+			Iterator couponIterator = batch.getItems().iterator();
 			ItemRecord coupon = null;
 			
 			while ( couponIterator.hasNext() ) {
 				
 				coupon = (ItemRecord)couponIterator.next();
 				
-				parts.add( new DiscountPart( coupon.index, percent
+				parts.add( new DiscountPart( coupon.id, percent
 							, coupon.quantity, kind, false, TNumbersFactory.ZERO ));
 			};
 			
@@ -73,7 +73,7 @@ class RuleLevelSplitter {
 			
 			// Cena po rabacie procentowym liczona od ceny pierwszej pozycji
 			
-			INumber currentPrice = ((ItemRecord)batch.getRecords().get(0)).price;
+			INumber currentPrice = ((ItemRecord)batch.getItems().get(0)).unitNet;
 			
 			INumber discount = currentPrice.multiply( percent )
 					.divide( TNumbersFactory.HUNDRED, 2, RoundMode.DOWN);
@@ -87,7 +87,7 @@ class RuleLevelSplitter {
 
 		INumber couponLimit = remaining;
 		
-		Iterator couponIterator = batch.takeRecords( couponLimit ).iterator();
+		Iterator couponIterator = batch.selectFor( couponLimit ).iterator();
 		ItemRecord coupon = null;
 		
 		INumber currentDiscount = TNumbersFactory.ZERO;
@@ -113,7 +113,7 @@ class RuleLevelSplitter {
 			
 			couponLimit = couponLimit.subtract( count );
 
-			parts.add( new DiscountPart( coupon.index, percent
+			parts.add( new DiscountPart( coupon.id, percent
 					, count, kind, isFixed, percentCalculated ));
 
 			if ( couponLimit.isZero() )

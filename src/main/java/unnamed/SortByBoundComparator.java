@@ -9,6 +9,6 @@ class SortByBoundComparator implements Comparator<ItemRecord> {
 
   @Override
   public int compare(ItemRecord o1, ItemRecord o2) {
-    return o1.bound.compareTo(o2.bound);
+    return o1.unitPrice.compareTo(o2.unitPrice);
   }
 }

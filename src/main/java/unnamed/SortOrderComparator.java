@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Comparator;
 
 class SortOrderComparator implements Comparator {
-    final SortOwner owner;
+    final GastroSetList owner;
 
-    SortOrderComparator(SortOwner sortOwner) {
+    SortOrderComparator(GastroSetList sortOwner) {
         this.owner = sortOwner;
     }
 

@@ -81,4 +81,13 @@ public final class StringUtils {
     public static int g(String text, int defaultValue) {
         return toInt(text, defaultValue);
     }
+
+    /** Kod do pokazania kasjerowi: znaki w grupach po cztery, oddzielonych spacją. */
+    public static String formatCode(String code) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < code.length(); i += 4) {
+            text.append(i == 0 ? "" : " ").append(code, i, Math.min(code.length(), i + 4));
+        }
+        return text.toString();
+    }
 }

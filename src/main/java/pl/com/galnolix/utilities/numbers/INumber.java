@@ -42,6 +42,9 @@ public interface INumber extends Comparable<INumber> {
 
     boolean isNegative();
 
+    /** Liczba bez części ułamkowej. */
+    boolean isIntegral();
+
     int asInt();
 
     Integer asInteger();

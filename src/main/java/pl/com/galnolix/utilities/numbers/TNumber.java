@@ -81,6 +81,10 @@ final class TNumber implements INumber {
         return value.signum() < 0;
     }
 
+    public boolean isIntegral() {
+        return value.signum() == 0 || value.stripTrailingZeros().scale() <= 0;
+    }
+
     public int asInt() {
         return value.intValue();
     }

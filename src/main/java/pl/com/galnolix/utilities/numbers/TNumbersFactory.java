@@ -29,6 +29,23 @@ public final class TNumbersFactory {
         return new TNumber(BigDecimal.valueOf(value));
     }
 
+    /**
+     * Liczba z wartości pola rekordu: liczby, tekstu albo INumber; null daje zero.
+     * @throws NumberFormatException gdy tekst nie jest liczba
+     */
+    public static INumber createNumber(Object value) {
+        if (value == null) {
+            return ZERO;
+        } else if (value instanceof INumber) {
+            return createNumber((INumber) value);
+        } else if (value instanceof BigDecimal) {
+            return createNumber((BigDecimal) value);
+        } else if (value instanceof Number) {
+            return createNumber(new BigDecimal(value.toString()));
+        }
+        return createNumber(value.toString());
+    }
+
     /** Kopia liczby; null daje zero. */
     public static INumber createNumber(INumber value) {
         return value == null ? ZERO : new TNumber(value.asBigDecimal());

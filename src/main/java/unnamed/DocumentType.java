@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Rodzaj dokumentu sprzedaży: paragon, paragon zawieszony, faktura, korekta, faktura do paragonu. */
+public enum DocumentType {
+    dtReceipt,
+    dtFrozenReceipt,
+    dtInvoice,
+    dtInvoiceCorrection,
+    dtInvoiceFromReceipt
+}

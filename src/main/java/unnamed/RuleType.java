@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Rodzaj reguły promocji; jako znacznik rabatu pozycji mówi, z jakiej reguły rabat pochodzi. */
+public enum RuleType implements DiscountTypeTag {
+    NotDefined,
+    Regula_Wielopak,
+    Regula_RabatOdIlosciTow,
+    Regula_SprzedazLimitowanaNaSklep,
+    Regula_RabatZaPunkty,
+    Regula_KuponKwotowyOnlineRealizacja,
+    Regula_KuponPunktowy,
+    Regula_KomunikatDlaKasjera
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Sygnał kontekstu przekazywany silnikowi rabatów (DiscountEngine.setContext). */
+public interface Signal {
+}
