@@ -33,4 +33,12 @@ public final class PriceCalculator {
     public static Price computePrice(INumber rate, INumber price, INumber basePrice, INumber unitPrice, DiscountRoundupMode rounding) {
         return new Price(unitPrice.multiply(TNumbersFactory.HUNDRED).divideStd(TNumbersFactory.HUNDRED.subtract(rate), 2));
     }
+
+    /**
+     * Zastępnik kalkulatora rodzaju reguły, którego nie ma w tej części programu
+     * (CalculationFacade.calculateResult): nie daje rabatów (null, jak nieudane naliczenie).
+     */
+    static DiscountContext calculate(PromotionRule rule, MutableTransaction transaction, ItemFilter filter, boolean hasRounding, Logger logger) {
+        return null;
+    }
 }

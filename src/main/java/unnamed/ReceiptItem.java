@@ -54,6 +54,7 @@ public class ReceiptItem implements Cloneable {
     private boolean marked = false;
     private String noteText = "";
     private boolean printable = true;
+    private UUID tracker = null;
 
     ReceiptItem(SaleDocument sale, ReceiptLine line) {
         this.sale = sale;
@@ -74,6 +75,10 @@ public class ReceiptItem implements Cloneable {
         copy.selectedLots = new HashSet(selectedLots);
         if (full && item != null) {
             copy.item = newItem(item.getPrice(), item.getQuantity());
+            if (!item.getDiscountChain().getItems().isEmpty()) {       // z rabatami reguł promocji
+                copy.item.getDiscountChain().getItems().addAll(item.getDiscountChain().getItems());
+                copy.item.setDiscount(DiscountType.dt2_Value, TNumbersFactory.ZERO);
+            }
         }
         return copy;
     }
@@ -107,6 +112,22 @@ public class ReceiptItem implements Cloneable {
     /** Pozycja paragonu, na której jest ta pozycja sprzedaży. */
     ReceiptItem3 getReceiptItem() {
         return item;
+    }
+
+    /** Część pozycji w nowym wierszu (rozbicie pozycji przez regułę promocji): ten sam towar, cena i ilość quantity. */
+    ReceiptItem split(INumber quantity) {
+        ReceiptItem part = sale.createItem();
+        part.product = product;
+        part.code = code;
+        part.basePrice = basePrice;
+        part.tracker = getTracker();
+        part.item = newItem(item.getPrice(), quantity);
+        return part;
+    }
+
+    /** UUID pozycji, z której powstała ta pozycja przez rozbicie (albo jej własny). */
+    UUID getTracker() {
+        return tracker != null ? tracker : getUuid();
     }
 
     /**

@@ -464,6 +464,10 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
         return totalBrutto;
     }
 
+    public INumber getTotalNetto() {
+        return totalNetto;
+    }
+
     public INumber getTotalDiscount() {
         return totalDiscount;
     }
@@ -838,6 +842,11 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
             }
         }
         return setItems;
+    }
+
+    /** Rabaty promocji na jednostkę pozycji (DiscountEntry2); liczą się przy rabacie kwotowym (dt2_Value). */
+    public DiscountChain getDiscountChain() {
+        return discountChain;
     }
 
     public ReceiptItem3 getParentItem() {

@@ -104,6 +104,10 @@ class ReceiptPanel extends JPanel {
         }
         receiptTable.setLines(lines);
         total.setText("Do zapłaty: " + document.getTotal().toStringFormatted("0.00"));
+        infoMessage = null;
+        for (Object message : document.getEngine().getMessages()) {
+            infoMessage = ((DiscountRuleInfo) message).getCode();
+        }
     }
 
     private void showStatus(String text, boolean error) {
@@ -131,7 +135,7 @@ class ReceiptPanel extends JPanel {
             INumber quantity = star < 0 ? null : TNumbersFactory.createNumber(text.substring(0, star).replace(',', '.'));
             document.addItem(text.substring(star + 1), quantity, scale == null ? dialogs : (decimal, value, caption) -> scale.read());
             keyInput.setText("");
-            showStatus("", false);
+            showStatus(infoMessage, false);
         } catch (RuntimeException e) {
             showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
         }

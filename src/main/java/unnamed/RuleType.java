@@ -9,5 +9,9 @@ public enum RuleType implements DiscountTypeTag {
     Regula_RabatZaPunkty,
     Regula_KuponKwotowyOnlineRealizacja,
     Regula_KuponPunktowy,
-    Regula_KomunikatDlaKasjera
+    Regula_KomunikatDlaKasjera,
+    /** Towary + gratis (DiscountRuleCalculator). */
+    Regula_TowaryGratis,
+    /** N sztuk za cenę (ItemCalculator). */
+    Regula_ZestawZaKwote
 }

@@ -14,9 +14,11 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * paragonu (ReceiptItem3), która liczy ceny, rabaty i wartości; sumy liczy paragon. Pozycje
  * dodaje i zmienia edytor pozycji ReceiptItem2, tak jak program: towar po kodzie, ilość, cena,
  * rabat, zatwierdzenie pozycji. Pozycja usunięta zostaje na paragonie jako storno (poza sumami).
- * Zakończenie sprzedaży zapisuje paragon w bazie (ReceiptStore).
+ * Zakończenie sprzedaży zapisuje paragon w bazie (ReceiptStore). Dla silnika rabatów sprzedaż jest
+ * transakcją promocyjną (MutableTransaction): po każdej zmianie pozycji reguły promocji liczą się na
+ * nowo, a ich rabaty stoją na pozycjach paragonu.
  */
-public class SaleDocument implements SourceReceipt, SessionContext {
+public class SaleDocument implements SourceReceipt, SessionContext, MutableTransaction {
 
     private final ProductCatalog catalog;
     private final ReceiptStore store;
@@ -39,6 +41,7 @@ public class SaleDocument implements SourceReceipt, SessionContext {
     private final INumber maxReceiptValue;
     private ChangeHandler changeHandler = null;
     private boolean closed = false;
+    private PromotionEngine engine = null;
 
     /** Nowa, pusta sprzedaż. */
     public SaleDocument(ProductCatalog catalog, ReceiptStore store) {
@@ -57,13 +60,22 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         } catch (ReceiptException2 e) {
             throw new DataException(e.getMessage(), e);
         }
+        engine = new PromotionEngine(AppState.getDatabase(), this, AppState.getLogger());
     }
 
     public void setChangeHandler(ChangeHandler handler) {
         changeHandler = handler;
     }
 
+    /** Silnik rabatów sprzedaży, liczony po każdej zmianie jej pozycji. */
+    public PromotionEngine getEngine() {
+        return engine;
+    }
+
     private void notifyChanged() {
+        if (engine != null && !closed) {
+            engine.applyRules(true, 0, items.size());
+        }
         if (changeHandler != null) {
             changeHandler.notifyChanged();
         }
@@ -424,5 +436,295 @@ public class SaleDocument implements SourceReceipt, SessionContext {
 
     public UUID getTransactionUuid() {
         return transactionUuid;
+    }
+
+    // Transakcja promocyjna (MutableTransaction): pozycje sprzedaży w kolejności wierszy
+    //---------------------------------------------------------------------------------------------
+
+    private ReceiptItem line(int index) throws DiscountException2 {
+        if (index < 0 || index >= items.size()) {
+            throw new DiscountException2("Brak pozycji " + index);
+        }
+        return (ReceiptItem) items.get(index);
+    }
+
+    private ReceiptItem3 lineItem(int index) throws DiscountException2 {
+        return line(index).getReceiptItem();
+    }
+
+    private Product lineProduct(int index) throws DiscountException2 {
+        return lineItem(index).getProduct();
+    }
+
+    private ReceiptItem lineByUuid(UUID uuid) throws DiscountException2 {
+        for (int i = 0; i < items.size(); i++) {
+            if (uuid.equals(((ReceiptItem) items.get(i)).getUuid())) {
+                return (ReceiptItem) items.get(i);
+            }
+        }
+        throw new DiscountException2("Brak pozycji " + uuid);
+    }
+
+    public int getLineCount() {
+        return items.size();
+    }
+
+    public boolean canRecalculate() {
+        return true;
+    }
+
+    public boolean isRoundingEnabled() {
+        return false;
+    }
+
+    public boolean isWithoutLimit() {
+        return false;
+    }
+
+    public INumber getBasketTotal() {
+        return getTotal();
+    }
+
+    /** Usunięte pozycje schodzą z listy pozycji sprzedaży, więc żadna pozycja transakcji nie jest anulowana. */
+    public boolean isVoided(int index) throws DiscountException2 {
+        return lineItem(index).isStorno();
+    }
+
+    public boolean isReserved(int index) throws DiscountException2 {
+        return lineProduct(index).isProtected();
+    }
+
+    public boolean isLocked(int index) throws DiscountException2 {
+        return line(index).isLocked();
+    }
+
+    public boolean isPaid(int index) throws DiscountException2 {
+        line(index);
+        return closed;
+    }
+
+    public boolean isReturn(int index) throws DiscountException2 {
+        return lineItem(index).isReturn();
+    }
+
+    public boolean isSubItem(int index) throws DiscountException2 {
+        return lineItem(index).getParentItem() != null;
+    }
+
+    public boolean isActive(int index) throws DiscountException2 {
+        return !lineItem(index).isStorno();
+    }
+
+    /** Pozycja z rabatem kasjera nie bierze udziału w promocjach. */
+    public boolean isExcluded(int index) throws DiscountException2 {
+        return line(index).getDiscount().getType() != ValueType.NONE && lineItem(index).getDiscountChain().getItems().isEmpty();
+    }
+
+    /** Pozycja paragonu fiskalnego: każda poza opakowaniem zwrotnym. */
+    public boolean isFiscal(int index) throws DiscountException2 {
+        return lineItem(index).getProductType() != ProductType.v01_PACKAGE;
+    }
+
+    public boolean isDeductionLine(int index) throws DiscountException2 {
+        return lineItem(index).isReturn() && !isFiscal(index);
+    }
+
+    public boolean isOffsetLine(int index) throws DiscountException2 {
+        return !lineItem(index).isReturn() && !isFiscal(index);
+    }
+
+    public UUID getItemUuid(int index) throws DiscountException2 {
+        return line(index).getUuid();
+    }
+
+    public UUID getTrackerId(int index) throws DiscountException2 {
+        return line(index).getTracker();
+    }
+
+    public String getItemCode(int index) throws DiscountException2 {
+        return line(index).getBarcode();
+    }
+
+    public String getProductName(int index) throws DiscountException2 {
+        return line(index).getName();
+    }
+
+    public Currency getPrimaryAmount(int index) throws DiscountException2 {
+        return lineProduct(index).getKey();
+    }
+
+    /** Grupa towaru pozycji. */
+    public Currency getSecondaryAmount(int index) throws DiscountException2 {
+        Integer group = lineProduct(index).getCategory();
+        return new Currency(group == null ? 0 : group.intValue());
+    }
+
+    public Currency getArticleKey(int index) throws DiscountException2 {
+        return lineProduct(index).getKey();
+    }
+
+    public INumber getQuantity(int index) throws DiscountException2 {
+        return lineItem(index).getQuantity();
+    }
+
+    public INumber getOriginalPrice(int index) throws DiscountException2 {
+        return lineItem(index).getPrice();
+    }
+
+    /** Cena po rabatach promocji (na jednostkę). */
+    public INumber getPrice(int index) throws DiscountException2 {
+        return lineItem(index).getPrice().subtract(lineItem(index).getDiscountChain().getTotal(false));
+    }
+
+    public INumber getOriginalValue(int index) throws DiscountException2 {
+        return lineItem(index).getPrice().multiply(lineItem(index).getQuantity()).round(2);
+    }
+
+    public INumber getGrossValue(int index) throws DiscountException2 {
+        return lineItem(index).getTotalBrutto();
+    }
+
+    public INumber getNetValue(int index) throws DiscountException2 {
+        return lineItem(index).getTotalNetto();
+    }
+
+    public INumber getUsedValue(int index) throws DiscountException2 {
+        return lineItem(index).getTotalDiscount();
+    }
+
+    public ItemSplit splitForDiscount(ArrayList items, INumber value, INumber amount) throws DiscountException2 {
+        return DiscountSplitter.splitItems(items, value, amount, false, false);
+    }
+
+    public ItemSplit splitForAmount(BasketItem item, INumber amount) throws DiscountException2 {
+        return DiscountSplitter.splitSingle(item, amount, false);
+    }
+
+    /** Pozycje zmienione dostają nową ilość, części dodane stają się nowymi pozycjami na końcu sprzedaży. */
+    public void applySplit(ItemSplit split) throws DiscountException2 {
+        for (Object o : split.updated) {
+            SplitEntry entry = (SplitEntry) o;
+            lineByUuid(entry.itemKey).getReceiptItem().setQuantity(entry.quantity);
+        }
+        for (Object o : split.parts) {
+            SplitEntry entry = (SplitEntry) o;
+            ReceiptItem source = lineByUuid(entry.itemKey);
+            if (entry.added) {
+                ReceiptItem part = source.split(entry.quantity);
+                items.add(part);
+                receipt.addItem(part.getReceiptItem());
+                ledger.add(part.getLine());
+                entry.uuid = part.getUuid();
+            } else {
+                source.getReceiptItem().setQuantity(entry.quantity);
+            }
+        }
+        receipt.recalculateTotals();
+    }
+
+    /** Rabat reguły na jednostkę pozycji; rabat procentowy przechodzi na kwotę od ceny pozycji. */
+    public void applyEntry(int idx, DiscountEntry2 rule, boolean line, boolean blocked, boolean start) throws DiscountException2 {
+        ReceiptItem3 item = lineItem(idx);
+        if (rule.getDiscount().getValueType() == ValueType.RATE) {
+            rule.setValue(item.getPrice().multiply(rule.getDiscount().getValue()).divideStd(TNumbersFactory.HUNDRED, 2));
+        }
+        item.getDiscountChain().getItems().add(rule);
+        item.setDiscount(DiscountType.dt2_Value, TNumbersFactory.ZERO);
+    }
+
+    public boolean isDiscountedAt(int idx) throws DiscountException2 {
+        return !lineItem(idx).getDiscountChain().getItems().isEmpty();
+    }
+
+    /** Zdejmuje rabaty reguł z pozycji. */
+    public void clearAt(int idx) throws DiscountException2 {
+        ReceiptItem3 item = lineItem(idx);
+        if (!item.getDiscountChain().getItems().isEmpty()) {
+            item.getDiscountChain().getItems().clear();
+            item.setDiscount(DiscountType.dt0_None, TNumbersFactory.ZERO);
+        }
+    }
+
+    /** Zdejmuje rabaty reguł ze wszystkich pozycji. */
+    public void clear() {
+        for (int i = 0; i < items.size(); i++) {
+            try {
+                clearAt(i);
+            } catch (DiscountException2 e) {
+                throw new DataException(e.getMessage(), e);
+            }
+        }
+    }
+
+    /** Cena minimalna jednostki pozycji. */
+    public INumber getAmountAt(int idx) throws DiscountException2 {
+        lineItem(idx);
+        return TNumbersFactory.createNumber("0.01");
+    }
+
+    /** Rabat pozycji (razem z rabatami reguł). */
+    public INumber getValueAt(int idx) throws DiscountException2 {
+        return lineItem(idx).getTotalDiscount();
+    }
+
+    public INumber getRemaining(int index) throws DiscountException2 {
+        return lineItem(index).getTotalBrutto();
+    }
+
+    public void removeAt(int index) throws DiscountException2 {
+        line(index);
+        deleteItem(index);
+    }
+
+    public void setDiscountAt(int indexFrom, Discount indexTo) throws DiscountException2 {
+        applyEntry(indexFrom, DiscountItemFactory.createItem(null, indexTo.getValue(), indexTo, "", DiscountRole.DISCOUNTED, RuleType.NotDefined), true, false, true);
+    }
+
+    /** Bon na pozycji: jego kwota to rabat kwotowy pozycji. */
+    public void applyTier(int index, RebateTier context) throws DiscountException2 {
+        line(index).setTax(context);
+    }
+
+    public DiscountPolicy getPolicy() {
+        return DiscountPolicy.VDPR_STANDARD;
+    }
+
+    public boolean isValid() {
+        return !closed;
+    }
+
+    public void selectAt(int idx) {
+    }
+
+    public void addAmount(int idx, INumber amount) throws DiscountException2 {
+        throw new DiscountException2("Nieobsługiwane");
+    }
+
+    public void setAll(ArrayList values) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setValue(INumber value) {
+        throw new UnsupportedOperationException();
+    }
+
+    public DiscountConfig getDiscountConfig() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setAmount(int idx, INumber value) throws DiscountException2 {
+        throw new DiscountException2("Nieobsługiwane");
+    }
+
+    public void setValueAt(int idx, INumber amount, boolean deferred) throws DiscountException2 {
+        throw new DiscountException2("Nieobsługiwane");
+    }
+
+    public void addRebate(RebateInfo rule) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void setTitle(String value) {
+        throw new UnsupportedOperationException();
     }
 }

@@ -6,7 +6,7 @@ INSERT INTO UnitName (UnitNameId, Name, Precission) VALUES
     (1, 'szt', 0), (2, 'kg', 3), (3, 'l', 2);
 
 INSERT INTO ProductGroup (GroupId, Name) VALUES
-    (1, 'Spożywcze'), (2, 'Napoje'), (3, 'Chemia');
+    (1, 'Spożywcze'), (2, 'Napoje'), (3, 'Chemia'), (4, 'Słodycze');
 
 -- PriceModifyLevel 1: kasjer może zmienić cenę i dać rabat pozycji.
 INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, Price1, Precission, Barcode_DefaultBarcode, PriceModifyLevel) VALUES
@@ -42,10 +42,19 @@ INSERT INTO GastroSetProduct (ProductId, Ordinal, ListOrdinal, ElementProductId,
     (14, 3, 1, 12, 0, 1, 1, 0),
     (14, 3, 2, 13, 0, 1, 0, 1);
 
+-- Towary promocji (reguły niżej).
+INSERT INTO Product (ProductId, Name, AbbrevName, GroupId, UnitNameId, VatRateId, Price1, Precission, Barcode_DefaultBarcode, PriceModifyLevel) VALUES
+    (15, 'Jogurt naturalny 180 g', 'Jogurt', 1, 1, 3, 1.99, 0, '5900000000080', 1),
+    (16, 'Kawa mielona 250 g', 'Kawa', 1, 1, 1, 14.99, 0, '5900000000097', 1),
+    (17, 'Kubek porcelanowy', 'Kubek', 3, 1, 1, 9.99, 0, '5900000000103', 1),
+    (18, 'Baton czekoladowy', 'Baton', 4, 1, 1, 2.49, 0, '5900000000110', 1),
+    (19, 'Sok jabłkowy 1 l', 'Sok jabłkowy', 2, 1, 3, 4.49, 0, '5900000000127', 1);
+
 INSERT INTO Barcode (Code, ProductId) VALUES
     ('5900000000011', 1), ('5900000000028', 2), ('5900000000035', 3), ('2000004', 4), ('5900000000059', 5),
     ('5900000000066', 6), ('5900000000073', 7), ('100', 14), ('101', 8), ('102', 9), ('103', 10), ('104', 11),
-    ('105', 12), ('106', 13);
+    ('105', 12), ('106', 13), ('5900000000080', 15), ('5900000000097', 16), ('5900000000103', 17), ('5900000000110', 18),
+    ('5900000000127', 19);
 
 INSERT INTO PaymentForm (PaymentFormId, Name, Type) VALUES
     (1, 'Gotówka', 0), (2, 'Karta', 1), (3, 'Kredyt', 2), (4, 'Bon', 3);
@@ -58,3 +67,33 @@ INSERT INTO Towar (TowId, CenaEw, ObslugaPartii) VALUES
 
 INSERT INTO Istw (MagId, TowId, CenaMag) VALUES
     (1, 1, 3.20), (1, 2, 2.40), (1, 3, 1.10), (1, 4, 3.80), (1, 5, 5.60);
+
+-- Reguły promocji, po jednej każdego rodzaju liczonego przez silnik rabatów.
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, PackSize, PackDiscount, ExtendedPackSize) VALUES
+    (1, 'Regula_Wielopak', 'Jogurt: 3 sztuki 1,00 zł taniej', 'W1', 'Wielopak jogurtów', 3, 1.00, 0);
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, Threshold, UnitValue, DiscountType, CompensationMode, GroupingMode) VALUES
+    (2, 'Regula_TowaryGratis', 'Kawa x2 + kubek gratis', 'G1', 'Kubek gratis', 1, 1, 0, 0, 0);
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, Type, Amount, Threshold) VALUES
+    (3, 'Regula_ZestawZaKwote', 'Batony: 3 sztuki za 5,00 zł', 'Z1', '3 batony za 5 zł', 1, 3, 5.00);
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, Mode, RuleValue, LimitNumber) VALUES
+    (4, 'Regula_RabatOdIlosciTow', 'Sok jabłkowy 20% taniej przy zakupach od 10 zł, do 5 sztuk', 'L1', 'Sok -20%', 0, 10.00, 1);
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, MinDocumentAmount) VALUES
+    (5, 'Regula_KomunikatDlaKasjera', 'Zakupy od 100 zł: karta lojalnościowa', 'K1', 100.00);
+
+INSERT INTO PromotionRuleItem (RuleId, Ordinal, ProductId, Name, Kind, Rate, UnitSize, DiscountLevel, QuantityLimit) VALUES
+    (1, 1, 15, 'Jogurt naturalny 180 g', 0, NULL, NULL, NULL, NULL),
+    (2, 1, 16, 'Kawa mielona 250 g', 0, 0, 2, NULL, NULL),
+    (2, 2, 17, 'Kubek porcelanowy', 1, 100, 1, NULL, NULL),
+    (3, 1, 18, 'Baton czekoladowy', 0, NULL, NULL, NULL, NULL),
+    (4, 1, 19, 'Sok jabłkowy 1 l', 0, NULL, NULL, 20, 5);
+
+-- Parametry: 9 limit naliczeń (wielopak: 2 wielopaki na paragon), 11/12 filtr towarów (zestaw:
+-- tylko grupa 4, Słodycze), 50 komunikat dla kasjera.
+INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES
+    (1, 9, 2, '2', 2),
+    (3, 11, 0, '', NULL),
+    (3, 12, 1, '', NULL),
+    (5, 50, 0, 'Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową', NULL);
+
+INSERT INTO PromotionRuleKey (RuleId, KeySet, "Key") VALUES
+    (3, 2, '4');

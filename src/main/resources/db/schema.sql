@@ -234,3 +234,76 @@ CREATE TABLE TekstDok (
     Tekst VARCHAR(4000) DEFAULT '',
     PRIMARY KEY (DokId, Znaczenie)
 );
+
+-- Reguły promocji (PromotionRule) czytane przez silnik rabatów: pola reguły, jej towary
+-- (PromotionRuleItem) i parametry (PromotionRuleParam). Znaczenie pól: javadoc PromotionRule.
+CREATE TABLE PromotionRule (
+    RuleId INT PRIMARY KEY,
+    RuleType VARCHAR(60) NOT NULL,  -- nazwa z RuleType
+    Name VARCHAR(100) NOT NULL,
+    Code VARCHAR(40) DEFAULT '',
+    Caption VARCHAR(100),
+    Description VARCHAR(400) DEFAULT '',
+    FromDate DATE,
+    ToDate DATE,
+    Type INT DEFAULT 0,
+    Mode INT DEFAULT 0,
+    DiscountType INT DEFAULT 0,
+    CompensationMode INT DEFAULT 0,
+    GroupingMode INT DEFAULT 0,
+    RoundingMode INT DEFAULT 0,
+    ByItemCode INT DEFAULT 0,
+    Threshold DECIMAL(14,2),
+    UnitValue DECIMAL(14,3),
+    Amount DECIMAL(14,3),
+    Quantity DECIMAL(14,4),
+    "Value" DECIMAL(14,2),
+    MinValue DECIMAL(14,2),
+    MaxValue DECIMAL(14,2),
+    RuleValue DECIMAL(14,2),
+    ValueDivisor DECIMAL(14,2),
+    MinimumAmount DECIMAL(14,2),
+    PointsLimit VARCHAR(40) DEFAULT '',
+    PointsSettings VARCHAR(100) DEFAULT '',
+    StepText VARCHAR(40) DEFAULT '',
+    PackDiscount DECIMAL(14,2),
+    ExtendedPackBonus DECIMAL(14,2),
+    PackSize INT DEFAULT 0,
+    ExtendedPackSize INT DEFAULT 0,
+    LimitNumber INT DEFAULT 0,
+    MinDocumentAmount DECIMAL(14,2),
+    MaxDocumentAmount DECIMAL(14,2),
+    MinItemsAmount DECIMAL(14,2)
+);
+
+CREATE TABLE PromotionRuleItem (
+    RuleId INT NOT NULL,
+    Ordinal INT NOT NULL,
+    ItemCode VARCHAR(40) DEFAULT '',
+    ProductId INT,
+    Name VARCHAR(100) DEFAULT '',
+    Kind INT DEFAULT 0,             -- towary + gratis: 0 kupowany, 1 gratis, 2 wg oznaczenia pozycji
+    Rate DECIMAL(14,2),
+    UnitSize DECIMAL(14,3),
+    DiscountLevel DECIMAL(14,2),
+    QuantityLimit DECIMAL(14,3),
+    PercentLimit DECIMAL(14,0),
+    PRIMARY KEY (RuleId, Ordinal)
+);
+
+-- Zbiory kluczy filtrów towarów reguły (flagi 11/12, 15/16): 1 towary warunku, 2 towary rabatowane
+-- (klucze pozycji powiązanych, tu grup towarów), 3 nazwy towarów warunku, 4 nazwy towarów rabatowanych.
+CREATE TABLE PromotionRuleKey (
+    RuleId INT NOT NULL,
+    KeySet INT NOT NULL,
+    "Key" VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE PromotionRuleParam (
+    RuleId INT NOT NULL,
+    ParamKey INT NOT NULL,
+    IntValue INT DEFAULT 0,
+    Text VARCHAR(400) DEFAULT '',
+    Number DECIMAL(14,4),
+    PRIMARY KEY (RuleId, ParamKey)
+);

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Reguły promocji z dostarczanych danych liczone na sprzedaży (SaleDocument) po każdej zmianie pozycji. */
+class PromotionEngineTest {
+
+    private static final String YOGURT = "5900000000080";
+    private static final String COFFEE = "5900000000097";
+    private static final String MUG = "5900000000103";
+    private static final String BAR = "5900000000110";
+    private static final String JUICE = "5900000000127";
+    private static final String WATER = "5900000000035";
+
+    private DbConnectionSource database;
+    private ReceiptStore store;
+
+    private SaleDocument sale() throws Exception {
+        database = new DbConnectionSource("jdbc:h2:mem:promo" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
+        database.createIfAbsent();
+        StringBuilder text = new StringBuilder();
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
+            for (int c; (c = in.read()) >= 0;) {
+                text.append((char) c);
+            }
+        }
+        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.loadProductCatalog();
+        store = new ReceiptStore(database, AppState.getProductCatalog());
+        return new SaleDocument(AppState.getProductCatalog(), store);
+    }
+
+    private static void sell(SaleDocument sale, String code, String quantity) {
+        sale.addItem(code, TNumbersFactory.createNumber(quantity), null);
+    }
+
+    private static String total(SaleDocument sale) {
+        return sale.getTotal().toStringFormatted("0.00");
+    }
+
+    private static String discount(SaleDocument sale, int index) {
+        return sale.getItem(index).getDiscountTotal().toStringFormatted("0.00");
+    }
+
+    @Test
+    void multipackDiscountsWholePacksUpToTheCapAndSplitsTheRest() throws Exception {
+        SaleDocument sale = sale();
+        sell(sale, YOGURT, "7");                                 // 2 wielopaki po 3: rabat 2,00 na 6 sztukach
+        assertEquals(3, sale.getItemCount());                    // rozbicie: 5 po 0,33 i 1 po 0,35, siódma bez rabatu
+        assertEquals("1.65", discount(sale, 0));
+        assertEquals("0.35", discount(sale, 1));
+        assertEquals("0.00", discount(sale, 2));
+        assertEquals("11.93", total(sale));                      // 7 x 1,99 - 2,00
+        sell(sale, YOGURT, "3");                                 // limit 2 wielopaków na paragon
+        assertEquals("17.90", total(sale));
+
+        SaleDocument other = new SaleDocument(AppState.getProductCatalog(), store);
+        sell(other, YOGURT, "3");
+        sell(other, WATER, "1");
+        assertEquals("7.16", total(other));
+        other.deleteItem(1);                                     // część wielopaku: rabat wraca
+        assertEquals("6.17", total(other));
+    }
+
+    @Test
+    void receiptWithRuleDiscountsIsSavedWithThem() throws Exception {
+        SaleDocument sale = sale();
+        sell(sale, COFFEE, "2");
+        sell(sale, MUG, "1");                                    // kubek gratis do dwóch kaw
+        assertEquals("9.98", discount(sale, 1));                 // do ceny minimalnej 0,01
+        sell(sale, BAR, "3");                                    // 3 batony za 5,00: rozbite na 2 + 1
+        assertEquals("7.47", sale.getItem(2).getValue().add(sale.getItem(3).getValue()).add(TNumbersFactory.createNumber("2.47")).toStringFormatted("0.00"));
+        sell(sale, WATER, "2");
+        sell(sale, JUICE, "2");                                  // sok -20% przy zakupach od 10 zł
+        assertEquals("1.80", discount(sale, 5));
+        assertEquals("46.55", total(sale));
+
+        Receipt saved = sale.finishCash(null);
+        Receipt loaded = store.load(saved.getPosId(), saved.getReceiptId());
+        assertEquals("46.55", loaded.getTotalToPay().toStringFormatted("0.00"));
+        assertEquals("9.98", loaded.getItem(1).getTotalDiscount().toStringFormatted("0.00"));
+    }
+
+    @Test
+    void quantityDiscountCountsTheLimitAlreadyUsedOnSavedReceipts() throws Exception {
+        SaleDocument first = sale();
+        sell(first, WATER, "5");
+        sell(first, JUICE, "4");
+        first.finishCash(null);
+        SaleDocument second = new SaleDocument(AppState.getProductCatalog(), store);
+        sell(second, WATER, "5");
+        sell(second, JUICE, "3");                                // z limitu 5 sztuk zostaje 1
+        assertEquals("0.90", discount(second, 1));               // 20% z 4,49 na jednej sztuce
+        sell(second, WATER, "-5");
+    }
+
+    @Test
+    void cashierMessageShowsOnlyWithinTheRuleAmounts() throws Exception {
+        SaleDocument sale = sale();
+        sell(sale, COFFEE, "6");
+        assertTrue(sale.getEngine().getMessages().isEmpty());
+        sell(sale, COFFEE, "1");                                 // 104,93 zł
+        assertEquals("Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową",
+                ((DiscountRuleInfo) sale.getEngine().getMessages().get(0)).getCode());
+    }
+}
