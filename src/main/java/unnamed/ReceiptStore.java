@@ -9,9 +9,10 @@ import java.util.List;
  * Paragony w bazie kasy. save zapisuje paragon jego własnym SQL-em (nowy albo zmieniony, np.
  * ponownie zaparkowany rachunek stolika) razem z pozycjami, rekordami dodatkowymi pozycji
  * (ReceiptItemInfo) i opisami (ReceiptDescription); load odczytuje go z powrotem z towarami
- * z katalogu, a składniki zestawów wracają do swoich zestawów.
+ * z katalogu, a składniki zestawów wracają do swoich zestawów. Z paragonem zapisują się w TekstDok
+ * liczba i wartość jego pozycji wg grup towarów (pierwsza grupa) i stawek VAT (druga grupa).
  */
-public class ReceiptStore {
+public class ReceiptStore implements ReceiptSink {
 
     private static final String KEY = " WHERE PosId = :PosId AND ReceiptId = :ReceiptId";
 
@@ -65,6 +66,7 @@ public class ReceiptStore {
                 cn.execute("DELETE FROM ReceiptItem" + KEY, key);
                 cn.execute("DELETE FROM ReceiptItemInfo" + KEY, key);
                 cn.execute("DELETE FROM ReceiptDescription" + KEY, key);
+                cn.execute("DELETE FROM TekstDok WHERE DokId = :ReceiptId AND Znaczenie >= 5000 AND Znaczenie <= 5999", key);
             }
             for (int i = 0; i < receipt.getItemCount(); i++) {
                 ReceiptItem3 item = receipt.getItem(i);
@@ -86,6 +88,17 @@ public class ReceiptStore {
                     }
                 }
             }
+            AmountGroups groups = new AmountGroups(this);
+            for (int i = 0; i < receipt.getItemCount(); i++) {
+                ReceiptItem3 item = receipt.getItem(i);
+                if (!item.isStorno() && item.getProduct().getCategory() != null) {
+                    groups.addToFirstGroup(item.getProduct().getCategory(), item.getTotalBrutto());
+                }
+                if (!item.isStorno() && item.getVatRate().getVatRateId() != null) {
+                    groups.addToSecondGroup(item.getVatRate().getVatRateId(), item.getTotalBrutto());
+                }
+            }
+            groups.sendEntries(cn, receipt.getReceiptId());
             DocumentRecord[] descriptions = receipt.toParams();
             for (int i = 0; i < descriptions.length; i++) {
                 cn.execute("INSERT INTO ReceiptDescription (PosId, ReceiptId, Type, Idx, Text) "
@@ -93,7 +106,7 @@ public class ReceiptStore {
             }
             cn.getConnection().commit();
             receipt.setChanged(false);
-        } catch (SQLException e) {
+        } catch (SQLException | DataAccessException e) {
             throw new DataException(e.getMessage(), e);
         } finally {
             if (cn.isInTransaction()) {

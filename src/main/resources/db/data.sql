@@ -88,12 +88,13 @@ INSERT INTO PromotionRuleItem (RuleId, Ordinal, ProductId, Name, Kind, Rate, Uni
     (4, 1, 19, 'Sok jabłkowy 1 l', 0, NULL, NULL, 20, 5);
 
 -- Parametry: 9 limit naliczeń (wielopak: 2 wielopaki na paragon), 11/12 filtr towarów (zestaw:
--- tylko grupa 4, Słodycze), 50 komunikat dla kasjera.
+-- tylko grupa 4, Słodycze), 50 komunikat dla kasjera, 70 jego tekst na drukarce (ze znacznikami).
 INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES
     (1, 9, 2, '2', 2),
     (3, 11, 0, '', NULL),
     (3, 12, 1, '', NULL),
-    (5, 50, 0, 'Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową', NULL);
+    (5, 50, 0, 'Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową', NULL),
+    (5, 70, 0, '<center><b>Dziękujemy za zakupy!</b><br><center>Zapraszamy po <u>kartę lojalnościową</u>', NULL);
 
 INSERT INTO PromotionRuleKey (RuleId, KeySet, "Key") VALUES
     (3, 2, '4');

@@ -91,6 +91,14 @@ class PromotionEngineTest {
         Receipt loaded = store.load(saved.getPosId(), saved.getReceiptId());
         assertEquals("46.55", loaded.getTotalToPay().toStringFormatted("0.00"));
         assertEquals("9.98", loaded.getItem(1).getTotalDiscount().toStringFormatted("0.00"));
+
+        AmountGroups groups = new AmountGroups(store);                // liczba i wartość pozycji wg grup w TekstDok
+        DbConnection cn = database.openConnection();
+        groups.loadEntries(cn, saved.getReceiptId());
+        cn.close();
+        AmountAccumulator drinks = (AmountAccumulator) groups.firstGroup.get(2);
+        assertEquals(2, drinks.count);                           // woda i sok
+        assertEquals("11.56", drinks.total.toStringFormatted("0.00"));
     }
 
     @Test
