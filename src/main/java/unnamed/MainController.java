@@ -2,11 +2,13 @@ package unnamed;
 
 import java.awt.Dialog;
 import java.io.File;
+import java.util.logging.Level;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import pl.com.galnolix.cardpayment.uposeft.UposEftFactory;
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.serialport.TSerialPort;
@@ -24,6 +26,7 @@ public class MainController {
     private JFrame window = null;
     private ReceiptPanel receiptPanel = null;
     private Scale scale = null;
+    private CardPaymentTerminal cardTerminal = null;
 
     MainController(AppConfig settings) {
         this.settings = settings;
@@ -41,6 +44,12 @@ public class MainController {
         AppState.loadProductCatalog();
         instance = new MainController(settings);
         instance.scale = createScale(config, logger);
+        try {
+            instance.cardTerminal = createCardTerminal(config, logger);
+        } catch (CardPaymentException e) {
+            // Sprzedaż działa dalej bez terminala; klawisz płatności kartą to zgłasza.
+            logger.log(Level.SEVERE, "Terminal płatniczy niedostępny: " + e.getMessage(), e);
+        }
         SwingUtilities.invokeAndWait(instance::openWindow);
     }
 
@@ -65,6 +74,28 @@ public class MainController {
             return ScaleFactory.createElzabPrimaScale(settings, port, settings.get("ElzabPrima_WaitForStable", false));
         default:
             throw new ScaleException("Nieznana waga: " + driver, ScaleError.OTHER);
+        }
+    }
+
+    /**
+     * Terminal płatniczy z ustawień [CardTerminal]: Terminal UposEft (biblioteka EFTAdapter z katalogu
+     * DllPath), UposDemo (terminal demonstracyjny, DCC według UseDccAmount) albo pusty (bez terminala).
+     * Pokwitowania drukują stand-iny drukarki pokwitowań i drukarki PIN do pliku [Printer] File.
+     */
+    static CardPaymentTerminal createCardTerminal(DeviceConfig config, Logger logger) throws CardPaymentException {
+        Settings settings = new Settings(config, "CardTerminal");
+        String file = config.getString("Printer", "File", "data/printer.txt");
+        TextReceiptPrinter printer = new TextReceiptPrinter(file, "Drukarka pokwitowań");
+        TextReceiptPrinter pinPrinter = new TextReceiptPrinter(file, "Drukarka PIN");
+        switch (settings.get("Terminal", "")) {
+        case "":
+            return null;
+        case "UposEft":
+            return UposEftFactory.create(settings, printer, pinPrinter, logger, null);
+        case "UposDemo":
+            return UposEftFactory.createDemo(settings, printer, pinPrinter, null, settings.get("UseDccAmount", false));
+        default:
+            throw new CardPaymentException("Nieznany terminal płatniczy: " + settings.get("Terminal", ""));
         }
     }
 
@@ -114,6 +145,7 @@ public class MainController {
         window.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         receiptPanel = new ReceiptPanel(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()), keyLayout);
         receiptPanel.scale = scale;
+        receiptPanel.cardTerminal = cardTerminal;
         if (scale != null && settings.getDeviceConfig().getBoolean("Scale", "AutoWeighing", false)) {
             scale.addListener(receiptPanel.weightListener);
         }

@@ -31,6 +31,8 @@ class ReceiptPanel extends JPanel {
     static final String DELETE_ITEM = "USUN_POZYCJE";
     static final String DELETE_LAST_ITEM = "USUN_OSTATNIA";
     static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
+    static final String CARD = "KARTA";
+    static final String CARD_REFUND = "ZWROT_KARTA";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -52,6 +54,8 @@ class ReceiptPanel extends JPanel {
     SaleDocument document;
     /** Waga z ustawień: masa towaru ważonego bez ilości; null: masę wpisuje kasjer. */
     Scale scale = null;
+    /** Terminal płatniczy z ustawień; null: bez płatności kartą. */
+    CardPaymentTerminal cardTerminal = null;
     /** Ważenie ciągłe: masa położona na szalce staje się ilością przed kodem w polu wprowadzania. */
     final ScaleListener weightListener = weight -> SwingUtilities.invokeLater(() ->
             keyInput.setText(weight + "*" + keyInput.getText().substring(keyInput.getText().indexOf('*') + 1)));
@@ -199,11 +203,50 @@ class ReceiptPanel extends JPanel {
                 deleteLastItem();
             } else if (CASHIER_EVENT.equals(action)) {
                 new PostCashierEventAction(this).postCashierEvent();
+            } else if (CARD.equals(action) || CARD_REFUND.equals(action)) {
+                payByCard(CARD.equals(action));
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
         } catch (RuntimeException e) {
             showStatus(e.getMessage(), true);
+        }
+    }
+
+    /**
+     * Sprzedaż (suma paragonu) albo zwrot (kwota z pola wprowadzania) kartą przez terminal płatniczy.
+     * Sprzedaż zaakceptowana zapisuje paragon jak płatność gotówką; odmowa zostawia go otwartym,
+     * a powód odmowy terminala pokazuje w wierszu stanu.
+     */
+    private void payByCard(boolean sale) {
+        if (cardTerminal == null) {
+            showStatus("Brak terminala płatniczego (ustawienia [CardTerminal])", true);
+            return;
+        }
+        if (sale && document.getItemCount() == 0) {
+            throw new PaymentException(ErrorCode.RECEIPT_IS_EMPTY);
+        }
+        INumber amount = sale ? document.getTotal() : inputNumber();
+        if (amount == null || !amount.isPositive()) {
+            showStatus("Wpisz kwotę zwrotu", true);
+            return;
+        }
+        DocumentBase header = document.getHeader();
+        CardTransaction payment = new CardTransaction(sale ? CardPrintType.CPD_Sale : CardPrintType.CPD_Refund, amount, header.getPosId(),
+                header.getReceiptId(), String.valueOf(header.getReceiptId()), CardKind.PAYMENT_CARD, "Paragon " + header.getReceiptId());
+        cardTerminal.createSession(new PaymentDialog(this)).execute(payment);
+        if (!payment.isApproved()) {
+            showStatus(payment.isCompleted() ? payment.getErrorMessage() : "Przerwano płatność kartą", true);
+            return;
+        }
+        String paid = " kartą " + payment.getCardNumber() + (payment.getDccAmount() == null ? "" : ", DCC " + payment.getDccAmount().toStringFormatted("0.00"));
+        keyInput.setText("");
+        if (sale) {
+            Receipt saved = document.finishCash(null);
+            newDocument();
+            showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid, false);
+        } else {
+            showStatus("Zwrócono " + amount.toStringFormatted("0.00") + paid, false);
         }
     }
 

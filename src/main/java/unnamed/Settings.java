@@ -22,4 +22,12 @@ public class Settings {
     public int get(String key, int defaultValue) {
         return config.getInt(section, key, defaultValue);
     }
+
+    public String getString(String key, String defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return get(key, defaultValue);
+    }
 }

@@ -279,7 +279,7 @@ class SaleScreenTest {
         assertEquals(second, chosen[0]);
     }
 
-    private static <T> T find(Component root, Class<T> type) {
+    static <T> T find(Component root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -14,7 +14,7 @@ import unnamed.ReceiptPrinter;
  */
 class TUposEft implements UposTerminal {
 
-	private TerminalListener listener;
+	TerminalListener listener;
 	private final String dllPath;
 	private final Logger logger;
 	private TerminalSession activeSession = null;

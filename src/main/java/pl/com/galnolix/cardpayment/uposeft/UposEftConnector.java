@@ -5,7 +5,6 @@ import unnamed.Settings;
 import unnamed.PinReceiptPrinter;
 import unnamed.ReceiptPrinter;
 import unnamed.CardPaymentTerminal;
-import unnamed.PaymentSession;
 import unnamed.PaymentDialog;
 
 /**
@@ -93,7 +92,7 @@ class UposEftConnector implements CardPaymentTerminal {
 	 * session.
 	 */
 	@Override
-	public PaymentSession createSession(PaymentDialog pDialogService) {
+	public TerminalSession createSession(PaymentDialog pDialogService) {
 		return new UposEftSession(terminal, printerService, receiptPrinter, pDialogService, config, options, demo);
 	}
 

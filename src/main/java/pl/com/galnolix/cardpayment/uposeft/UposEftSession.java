@@ -10,7 +10,6 @@ import unnamed.CardTransaction;
 import unnamed.PinReceiptPrinter;
 import unnamed.ReceiptPrinter;
 import unnamed.DccHelper;
-import unnamed.PaymentSession;
 import unnamed.PaymentDialog;
 import unnamed.QuestionRecipient;
 import unnamed.MessageBoxRecipient;
@@ -22,7 +21,7 @@ import unnamed.InputResult;
  * Runs one card transaction and answers the terminal's callbacks for receipt printing, signature
  * confirmation and authorization through the dialog.
  */
-class UposEftSession implements PaymentSession, TerminalListener {
+class UposEftSession implements TerminalSession, TerminalListener {
 
 	private final PaymentDialog dialog;
 	private final ReceiptPrinter printer;

@@ -1,0 +1,5 @@
+package pl.com.galnolix.cardpayment.uposeft;
+
+enum TransactionType {
+	eEFTClientAPI_TT_Sale, eEFTClientAPI_TT_Refund
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Rodzaj karty zlecenia dla terminala płatniczego. */
+public enum CardKind {
+    PAYMENT_CARD
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Sposób odczytu karty na pokwitowaniu. */
+public enum CardReadMode {
+    UNKNOWN
+}

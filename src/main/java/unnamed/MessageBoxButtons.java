@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Przyciski komunikatu w czasie płatności kartą. */
+public enum MessageBoxButtons {
+    Ok
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Ikona komunikatu w czasie płatności kartą. */
+public enum MessageBoxIcon {
+    None
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Komu pokazuje się komunikat w czasie płatności kartą. */
+public enum MessageBoxRecipient {
+    OPERATOR
+}

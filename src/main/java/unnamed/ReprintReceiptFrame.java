@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Okno ponownego wydruku pokwitowań kart; terminale przekazują je dalej bez użycia. */
+public class ReprintReceiptFrame {
+}
