@@ -123,4 +123,25 @@ class PromotionEngineTest {
         assertEquals("Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową",
                 ((DiscountRuleInfo) sale.getEngine().getMessages().get(0)).getCode());
     }
+
+    @Test
+    void rulesOutsideTheirConditionsGiveNoDiscount() throws Exception {
+        SaleDocument sale = sale();
+        DbConnection cn = database.openConnection();
+        cn.execute("UPDATE PromotionRule SET PackDiscount = 0 WHERE RuleId = 1", null);     // błędna definicja wielopaku
+        cn.close();
+        sale = new SaleDocument(AppState.getProductCatalog(), store);
+        sell(sale, YOGURT, "5");
+        sell(sale, COFFEE, "1");                                 // jedna kawa: za mało na kubek gratis
+        sell(sale, MUG, "1");
+        sell(sale, JUICE, "1");
+        assertEquals("0.00", discount(sale, 0));
+        assertEquals("0.00", discount(sale, 2));
+        assertEquals("0.90", discount(sale, 3));
+        for (int i = 0; i < 3; i++) {
+            sale.deleteItem(0);                                  // sam sok: poniżej progu 10 zł netto
+        }
+        assertEquals("0.00", discount(sale, 0));
+        assertEquals("4.49", total(sale));
+    }
 }
