@@ -23,6 +23,7 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
     private Signal context = null;
     private ArrayList results = new ArrayList();
     private ArrayList messages = new ArrayList();
+    private INumber customerPoints = TNumbersFactory.ZERO;
 
     public PromotionEngine(DbConnectionSource database, MutableTransaction sale, Logger logger) {
         this.database = database;
@@ -131,6 +132,17 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
                     distribute(DiscountFacade.evaluateRuleWithOptions(rule, sale, filter, false, this, logger), rule, filter);
                 }
                 break;
+            case Regula_RabatZaPunkty:
+                if (customerPoints.isPositive()) {
+                    DiscountContextInfo points = new DiscountContextInfo();
+                    points.setPoints(customerPoints);
+                    DiscountCandidateResult candidate = DiscountFacade.createDiscountCandidate(rule, sale, customerPoints, points, sale.getPolicy());
+                    if (candidate != null) {
+                        points.setDiscount(candidate.getTotal());
+                        distribute(DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger), rule, filter);
+                    }
+                }
+                break;
             case Regula_KomunikatDlaKasjera:
                 DiscountRuleInfo message = CalculationFacade.buildReceipt(rule, sale, results, logger);
                 if (message != null) {
@@ -146,6 +158,11 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
         if (context != null) {
             results.addAll(DiscountCalculator2.calculateDiscounts(context, sale, true, rule, filter));
         }
+    }
+
+    /** Punkty klienta sprzedaży (z jego karty lojalnościowej) dla rabatu za punkty; bez karty zero. */
+    public void setCustomerPoints(INumber points) {
+        customerPoints = points;
     }
 
     /** Wpisy reguł (RuleData) z ostatniego przebiegu. */

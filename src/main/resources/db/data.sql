@@ -80,6 +80,11 @@ INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, Mode, RuleValu
 INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, MinDocumentAmount) VALUES
     (5, 'Regula_KomunikatDlaKasjera', 'Zakupy od 100 zł: karta lojalnościowa', 'K1', 100.00);
 
+-- Rabat za punkty: 100 punktów klienta to 5,00 zł rabatu (najwyżej 20,00 zł), 100 punktów zużytych
+-- na każde 5,00 zł rabatu; punkty podaje karta lojalnościowa klienta.
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Caption, Quantity, MinValue, MaxValue, RuleValue, ValueDivisor, RoundingMode) VALUES
+    (6, 'Regula_RabatZaPunkty', 'Rabat za punkty: 100 punktów = 5 zł', 'P1', 'Rabat za punkty', 5, 100, 20.00, 100, 5.00, 0);
+
 INSERT INTO PromotionRuleItem (RuleId, Ordinal, ProductId, Name, Kind, Rate, UnitSize, DiscountLevel, QuantityLimit) VALUES
     (1, 1, 15, 'Jogurt naturalny 180 g', 0, NULL, NULL, NULL, NULL),
     (2, 1, 16, 'Kawa mielona 250 g', 0, 0, 2, NULL, NULL),

@@ -144,4 +144,17 @@ class PromotionEngineTest {
         assertEquals("0.00", discount(sale, 0));
         assertEquals("4.49", total(sale));
     }
+
+    @Test
+    void customerPointsBuyADiscountSpreadOverTheLines() throws Exception {
+        SaleDocument sale = sale();
+        sell(sale, WATER, "4");
+        sell(sale, COFFEE, "1");                                 // 23,75 zł
+        sale.getEngine().setCustomerPoints(TNumbersFactory.createNumber("300"));   // 300 punktów = 15,00 zł
+        sale.getEngine().applyRules(true, 0, sale.getItemCount());
+        assertEquals("8.75", total(sale));
+        sale.getEngine().setCustomerPoints(TNumbersFactory.createNumber("1000")); // najwyżej 20,00 zł
+        sale.getEngine().applyRules(true, 0, sale.getItemCount());
+        assertEquals("3.75", total(sale));
+    }
 }
