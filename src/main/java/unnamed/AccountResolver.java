@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Konto towaru na magazynie wg numeru (klucze stanów to identyfikatory towarów). */
-public final class AccountResolver {
+public final class AccountResolver implements DefaultValueProvider {
 
     private static final AccountResolver INSTANCE = new AccountResolver();
 
@@ -10,6 +10,15 @@ public final class AccountResolver {
 
     public static AccountResolver getInstance() {
         return INSTANCE;
+    }
+
+    public static DefaultValueProvider getProvider() {
+        return INSTANCE;
+    }
+
+    /** Identyfikator domyślny dowolnego rodzaju: pusty, jak getDefaultProduct(). */
+    public Currency defaultFor(int kind) {
+        return getDefaultProduct();
     }
 
     public Currency find(int id) {

@@ -1,11 +1,19 @@
 package unnamed;
 
+import pl.com.galnolix.configurable.IConfigurableDevice;
 import pl.com.galnolix.utilities.numbers.INumber;
 
-/** Tworzy zapis użycia bonu na pozycji paragonu (MutableTransaction.applyTier). */
+/**
+ * Tworzy zapis użycia bonu na pozycji paragonu (MutableTransaction.applyTier); jako system
+ * akceptacji bonów "Bony 2" jest do wyboru w zakładce okna konfiguracji ([Application] CouponsPayment).
+ */
 final class CouponDeviceB {
 
     private CouponDeviceB() {
+    }
+
+    static IConfigurableDevice create() {
+        return new ConfigDevice("CouponDeviceB", "Bony 2");
     }
 
     /**

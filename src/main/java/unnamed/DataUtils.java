@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /** Wartości pól paczki wymiany: rekord pusty i listy rekordów. */
@@ -23,5 +24,15 @@ public final class DataUtils {
 
     public static DataRecordList toRecordList(Collection records) {
         return new DataRecordList(records);
+    }
+
+    /** Kopia pól rekordu, niezależna od kursora, z którego pochodzi. */
+    public static DataRecord copyRecord(DataRecord record) {
+        return new DataMapBuilder(record);
+    }
+
+    /** Kursor po rekordach z pamięci. */
+    public static DbCursor toCursor(ArrayList records) {
+        return new DbCursor(records);
     }
 }

@@ -23,6 +23,11 @@ public class DateValue implements Comparable<DateValue> {
         return date.compareTo(other.date);
     }
 
+    /** To samo co getDate(). */
+    public Date toDate() {
+        return getDate();
+    }
+
     /** Data jako java.util.Date (null dla pustej). */
     public Date a() {
         return getDate();

@@ -5,24 +5,35 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Konfiguracja programu w pliku INI: sekcje [Nazwa] z wierszami klucz=wartość.
  * Odczyt nigdy nie rzuca wyjątku: brak klucza lub zła wartość daje wartość domyślną.
+ * Zmiana (setString, setInt) zapisuje plik od razu, a przy wstrzymanych zdarzeniach urządzeń
+ * (setEventsEnabled(false)) dopiero po ich wznowieniu; zapis zachowuje komentarze pliku.
  */
 public class DeviceConfig {
 
     /** Plik ustawień dostarczany z programem (zasób na ścieżce klas). */
     public static final String DEFAULT_RESOURCE = "/pos.ini";
+    /** Plik ustawień programu uruchomionego bez argumentu: zapisane w nim zmiany zastępują dostarczone. */
+    public static final File LOCAL_FILE = new File("data/pos.ini");
 
     private final Map sections = new LinkedHashMap(); // nazwa sekcji -> (klucz -> wartość)
+    private final List lines = new ArrayList();       // wiersze pliku w kolejności, do zapisu
     private final File file;
+    private boolean eventsEnabled = true;
+    private boolean changed = false;
 
     DeviceConfig(Reader reader, File file) throws IOException {
         this.file = file;
@@ -33,6 +44,7 @@ public class DeviceConfig {
             text.append(buffer, 0, n);
         }
         for (String line : text.toString().split("\r?\n")) {
+            lines.add(line);
             line = line.trim();
             if (line.isEmpty() || line.startsWith(";") || line.startsWith("#")) {
                 continue;
@@ -53,21 +65,20 @@ public class DeviceConfig {
         }
     }
 
-    /** Odczyt pliku ustawień dostarczanego z programem. */
+    /**
+     * Ustawienia zapisane w {@link #LOCAL_FILE}, a gdy ich jeszcze nie ma, plik dostarczany
+     * z programem; zmiany zapisują się do LOCAL_FILE.
+     */
     public static DeviceConfig loadDefault() throws IOException {
+        if (LOCAL_FILE.isFile()) {
+            return load(LOCAL_FILE);
+        }
         URL url = DeviceConfig.class.getResource(DEFAULT_RESOURCE);
         if (url == null) {
             throw new IOException("Brak pliku ustawień " + DEFAULT_RESOURCE);
         }
-        if ("file".equals(url.getProtocol())) {
-            try {
-                return load(new File(url.toURI()));
-            } catch (URISyntaxException e) {
-                throw new IOException(e);
-            }
-        }
         try (InputStream in = url.openStream()) {
-            return new DeviceConfig(new InputStreamReader(in, StandardCharsets.UTF_8), null);
+            return new DeviceConfig(new InputStreamReader(in, StandardCharsets.UTF_8), LOCAL_FILE);
         }
     }
 
@@ -111,5 +122,78 @@ public class DeviceConfig {
         }
         value = value.trim();
         return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("tak");
+    }
+
+    public synchronized void setString(String section, String key, String value) throws ConfigStoreException {
+        section(section).put(key, value == null ? "" : value);
+        changed = true;
+        if (eventsEnabled) {
+            save();
+        }
+    }
+
+    public void setInt(String section, String key, int value) throws ConfigStoreException {
+        setString(section, key, String.valueOf(value));
+    }
+
+    /** Wstrzymanie (false) i wznowienie (true) zdarzeń zmian; wznowienie zapisuje zmiany wstrzymane. */
+    public synchronized void setEventsEnabled(boolean enabled) throws ConfigStoreException {
+        eventsEnabled = enabled;
+        if (enabled && changed) {
+            save();
+        }
+    }
+
+    /**
+     * Zapis do pliku ustawień: wiersze pliku z bieżącymi wartościami, nowe klucze na końcu swojej
+     * sekcji, nowe sekcje na końcu pliku. Ustawienia bez pliku zmieniają się tylko w pamięci.
+     */
+    public synchronized void save() throws ConfigStoreException {
+        changed = false;
+        if (file == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        Set written = new HashSet();
+        String section = null;
+        for (Iterator it = lines.iterator(); it.hasNext();) {
+            String line = (String) it.next();
+            String trimmed = line.trim();
+            if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
+                appendNewKeys(text, section, written);
+                section = trimmed.substring(1, trimmed.length() - 1).trim();
+                written.add(section);
+            } else if (section != null && !trimmed.startsWith(";") && !trimmed.startsWith("#") && trimmed.indexOf('=') > 0) {
+                String key = trimmed.substring(0, trimmed.indexOf('=')).trim();
+                written.add(section + "\n" + key);
+                line = key + "=" + getString(section, key, "");
+            }
+            text.append(line).append(System.lineSeparator());
+        }
+        appendNewKeys(text, section, written);
+        for (Iterator it = sections.keySet().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            if (!written.contains(name)) {
+                text.append('[').append(name).append(']').append(System.lineSeparator());
+                appendNewKeys(text, name, written);
+            }
+        }
+        try {
+            if (file.getParentFile() != null) {
+                Files.createDirectories(file.getParentFile().toPath());
+            }
+            Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new ConfigStoreException("Nie można zapisać ustawień do " + file + ": " + e.getMessage(), e);
+        }
+    }
+
+    private void appendNewKeys(StringBuilder text, String section, Set written) {
+        String[] keys = section == null ? new String[0] : getKeys(section);
+        for (int i = 0; i < keys.length; i++) {
+            if (written.add(section + "\n" + keys[i])) {
+                text.append(keys[i]).append('=').append(getString(section, keys[i], "")).append(System.lineSeparator());
+            }
+        }
     }
 }

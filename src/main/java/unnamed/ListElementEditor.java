@@ -116,7 +116,7 @@ public class ListElementEditor implements ConfigPage {
       this.closeButton.setShortcut(ButtonTexts.CLOSE.getShortcut(), this.layoutConstraints, ButtonTexts.CLOSE.getShortcutModifiers());
       this.closeButton.setText(Messages.getBundle().getString("TVEListEditor.Zamknij"));
       this.closeButton.addActionListener(new ListEditorCancelListener(this));
-      this.saveButton = this.host.createButton(EditorButtonKind.SAVE, IconPosition.ICON_ON_LEFT);
+      this.saveButton = this.host.createButton(ButtonKind.SAVE, IconPosition.ICON_ON_LEFT);
       this.saveButton.setShortcut(ButtonTexts.SAVE.getShortcut(), this.layoutConstraints, ButtonTexts.SAVE.getShortcutModifiers());
       this.saveButton.setText(Messages.getBundle().getString("TVEListEditor.Zapisz"));
       // The listener keeps the field itself and reads its text only when Save is clicked.

@@ -368,6 +368,15 @@ public class LocalConfigDialog extends BaseDialog implements ConfigPage {
 			}
 
 			return;
+		} finally {
+			// After a failed save the device events are resumed too, so later changes are not held.
+			if (this.deviceSource != null) {
+				try {
+					this.deviceSource.setEventsEnabled(true);
+				} catch (ConfigStoreException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		// The database is configured only when exactly 8 parameters are returned. Without a PC POS

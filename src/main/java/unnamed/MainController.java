@@ -37,9 +37,8 @@ public class MainController {
         DeviceConfig config = args.length > 0 ? DeviceConfig.load(new File(args[0])) : DeviceConfig.loadDefault();
         AppConfig settings = new AppConfig(config);
         AppConfig.setCurrent(settings);
-        DbConnectionSource database = DbConnectionSource.fromSettings(config);
-        database.createIfAbsent();
         Logger logger = new Logger("pos");
+        DbConnectionSource database = openDatabase(config, logger);
         AppState.init(settings, logger, database);
         AppState.loadProductCatalog();
         instance = new MainController(settings);
@@ -51,6 +50,38 @@ public class MainController {
             logger.log(Level.SEVERE, "Terminal płatniczy niedostępny: " + e.getMessage(), e);
         }
         SwingUtilities.invokeAndWait(instance::openWindow);
+    }
+
+    /**
+     * Baza z ustawień [Database]. Gdy nie da się jej otworzyć, okno ustawień bazy (LocalConfigDialog
+     * bez gospodarza) pozwala poprawić parametry; po ich zapisie start próbuje ponownie, a okno
+     * zamknięte bez zmiany parametrów kończy start błędem bazy.
+     */
+    static DbConnectionSource openDatabase(DeviceConfig config, Logger logger) throws Exception {
+        while (true) {
+            String params = databaseParams(config);
+            DbConnectionSource database = DbConnectionSource.fromSettings(config);
+            try {
+                database.createIfAbsent();
+                return database;
+            } catch (DataException e) {
+                logger.log(Level.SEVERE, "Nie można otworzyć bazy danych: " + e.getMessage(), e);
+                SwingUtilities.invokeAndWait(() -> {
+                    LocalConfigDialog dialog = new LocalConfigDialog(config, logger, config.getString("Database", "Name", "pos"), DateUtils.now(),
+                            false, true, true, true, true, true);
+                    dialog.setModal(true);
+                    dialog.setVisible(true);
+                });
+                if (params.equals(databaseParams(config))) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private static String databaseParams(DeviceConfig config) {
+        return config.getString("Database", "Url", "") + "\n" + config.getString("Database", "User", "") + "\n"
+                + config.getString("Database", "Password", "");
     }
 
     /**

@@ -193,7 +193,7 @@ public class MonitoringLog implements TypeRegistry, EventLog {
 							// "Sales". Segments after the second are ignored, and a value without
 							// ";" gets an empty description.
 							if (value.contains(";")) {
-								parts = value.split(";");
+								parts = value.split(";", -1);
 							} else {
 								parts[0] = value;
 								parts[1] = "";
@@ -755,6 +755,7 @@ public class MonitoringLog implements TypeRegistry, EventLog {
 		DbConnection conn = null;
 		try {
 			DbCursor result = null;
+			conn = connectionSource.openConnection();
 			// Null type arrays become empty arrays, and a null value change type becomes -1. The
 			// same conversion is done in EventFetchTask.
 			if (q != null) {
@@ -784,7 +785,6 @@ public class MonitoringLog implements TypeRegistry, EventLog {
 						operations[i] = v[i].getId();
 				}
 				int valChangeType = q.getValChangeType() == null ? -1 : q.getValChangeType().getId();
-				conn = connectionSource.openConnection();
 				result = MonitoringDb.findEvents(
 						this.defaultNumber, conn, q.getPosId(), q.getOperatorId(),
 						applTypes, q.getFilterText(), valChangeType,

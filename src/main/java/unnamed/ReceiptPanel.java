@@ -33,6 +33,7 @@ class ReceiptPanel extends JPanel {
     static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
     static final String CARD = "KARTA";
     static final String CARD_REFUND = "ZWROT_KARTA";
+    static final String CONFIGURATION = "KONFIGURACJA";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -209,6 +210,10 @@ class ReceiptPanel extends JPanel {
                 new PostCashierEventAction(this).postCashierEvent();
             } else if (CARD.equals(action) || CARD_REFUND.equals(action)) {
                 payByCard(CARD.equals(action));
+            } else if (CONFIGURATION.equals(action)) {
+                PageHost host = new PageHost(SwingUtilities.getWindowAncestor(this), AppState.getLogger());
+                host.showPage(new LocalConfigDialog(host, AppConfig.getCurrent().getDeviceConfig(), AppState.getLogger(), DateUtils.now(),
+                        false, true, true, true, true, true), null);
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }

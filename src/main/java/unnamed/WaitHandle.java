@@ -1,5 +1,7 @@
 package unnamed;
 
-/** Oczekiwanie na zakończenie operacji. */
-public interface WaitHandle {
+/** Oczekiwanie na zakończenie operacji: await() czeka, aż zadanie da sygnał (signal()). */
+public interface WaitHandle extends Signal {
+
+    void await();
 }

@@ -3,7 +3,10 @@ package pl.com.galnolix.pcpos7.application.main;
 import pl.com.galnolix.cashierevents.CashierEventLog;
 import pl.com.galnolix.cashierevents.CashierEvents;
 import unnamed.DbConnectionSource;
+import unnamed.DeviceList;
+import unnamed.EventLog;
 import unnamed.ExtTypes;
+import unnamed.LabelScales;
 import unnamed.Logger;
 import unnamed.ProductCatalog;
 
@@ -18,6 +21,7 @@ public final class AppState {
     private static ProductCatalog productCatalog;
     private static ExtTypes services;
     private static CashierEvents cashierEvents;
+    private static EventLog monitoring;
 
     private AppState() {
     }
@@ -28,6 +32,16 @@ public final class AppState {
         database = appDatabase;
         services = null;
         cashierEvents = null;
+        monitoring = null;
+    }
+
+    /** Rejestr zdarzeń monitoringu, tworzony przy starcie; null: bez monitoringu. */
+    public static EventLog getMonitoring() {
+        return monitoring;
+    }
+
+    public static void setMonitoring(EventLog log) {
+        monitoring = log;
     }
 
     public static AppConfig getSettings() {
@@ -83,5 +97,38 @@ public final class AppState {
     /** Sprzedaż wymaga danych operatora systemu zewnętrznego ([Sale] ExternalOperatorMode). */
     public static boolean isExternalOperatorMode() {
         return settings.getDeviceConfig().getBoolean("Sale", "ExternalOperatorMode", false);
+    }
+
+    /** Wersja sieciowa programu ([Application] NetworkVersion). */
+    public static boolean isNetworkVersion() {
+        return settings.getDeviceConfig().getBoolean("Application", "NetworkVersion", false);
+    }
+
+    /** Moduł inwentaryzacji ([Application] InventoryModule). */
+    public static boolean isInventoryModuleEnabled() {
+        return settings.getDeviceConfig().getBoolean("Application", "InventoryModule", false);
+    }
+
+    /** Odmiana programu ([Application] PosType); nieznana nazwa to PcPos7. */
+    public static PosType getPosType() {
+        try {
+            return PosType.valueOf(settings.getDeviceConfig().getString("Application", "PosType", "PcPos7"));
+        } catch (IllegalArgumentException e) {
+            return PosType.PcPos7;
+        }
+    }
+
+    /** Usługa Fiskaltrust.de ([Fiskaltrust] Enabled). */
+    public static boolean isFiskaltrustEnabled() {
+        return settings.getDeviceConfig().getBoolean("Fiskaltrust", "Enabled", false);
+    }
+
+    /** Sprawdzarki cen sieci sklepu ([PriceCheckers] Devices). */
+    public static DeviceList getPriceCheckerDevices() {
+        return new DeviceList(settings.getDeviceConfig(), "PriceCheckers");
+    }
+
+    public static LabelScales getLabelScales() {
+        return new LabelScales(settings.getDeviceConfig());
     }
 }

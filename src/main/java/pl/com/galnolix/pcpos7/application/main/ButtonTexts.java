@@ -28,11 +28,22 @@ public enum ButtonTexts implements KeyDefinition {
     FUNCTION_KEY_51, FUNCTION_KEY_52, FUNCTION_KEY_53, FUNCTION_KEY_54, FUNCTION_KEY_55, FUNCTION_KEY_56, FUNCTION_KEY_57,
     FUNCTION_KEY_58, FUNCTION_KEY_59, FUNCTION_KEY_60, FUNCTION_KEY_61, FUNCTION_KEY_62, FUNCTION_KEY_63, FUNCTION_KEY_64,
     FUNCTION_KEY_65, FUNCTION_KEY_66, FUNCTION_KEY_67, FUNCTION_KEY_68, FUNCTION_KEY_69, FUNCTION_KEY_70, FUNCTION_KEY_71,
-    FUNCTION_KEY_72, FUNCTION_KEY_73, FUNCTION_KEY_74, FUNCTION_KEY_75, FUNCTION_KEY_76, FUNCTION_KEY_77, FUNCTION_KEY_78;
+    FUNCTION_KEY_72, FUNCTION_KEY_73, FUNCTION_KEY_74, FUNCTION_KEY_75, FUNCTION_KEY_76, FUNCTION_KEY_77, FUNCTION_KEY_78,
+    SAVE_CHANGES, SAVE, CLOSE;
 
     /** Kombinacja z ustawień albo null. */
     public KeyStroke getKey() {
         return keyOf(AppConfig.getCurrent().getDeviceConfig(), "Keys", name());
+    }
+
+    /** Kod klawisza skrótu przycisku okna; 0, gdy klawisz nie ma przypisania. */
+    public int getShortcut() {
+        return getKey() == null ? 0 : getKey().getKeyCode();
+    }
+
+    /** Modyfikatory (Ctrl, Shift, Alt) klawisza skrótu. */
+    public int getShortcutModifiers() {
+        return getKey() == null ? 0 : getKey().getModifiers();
     }
 
     /** Kombinacja klawiszy wpisu ustawień w zapisie KeyStroke; null, gdy wpisu nie ma. */

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Położenie ikony na przycisku względem napisu. */
+public enum IconPosition {
+    ICON_ON_LEFT
+}

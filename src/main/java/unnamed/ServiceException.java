@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Błąd usługi danych (monitoringu): odczytu albo zapisu w jej źródle. */
+public class ServiceException extends Exception {
+
+    public ServiceException(String message) {
+        super(message);
+    }
+
+    public ServiceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Rodzaj wartości zmiany: liczba (INumber) albo tekst. */
+public enum ValueKind {
+    Number,
+    Text
+}
