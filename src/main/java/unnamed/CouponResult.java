@@ -14,4 +14,9 @@ public class CouponResult {
         this.ruleData = ruleData;
         this.coupon = coupon;
     }
+
+    /** Wydany kupon; null, gdy reguła kuponu nie dała. */
+    public ReceiptCoupon getCoupon() {
+        return coupon;
+    }
 }

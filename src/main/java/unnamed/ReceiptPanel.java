@@ -28,6 +28,7 @@ class ReceiptPanel extends JPanel {
     static final String CASH = "GOTOWKA";
     static final String PRICE = "CENA";
     static final String DISCOUNT = "RABAT";
+    static final String COUPON = "KUPON";
     static final String DELETE_ITEM = "USUN_POZYCJE";
     static final String DELETE_LAST_ITEM = "USUN_OSTATNIA";
     static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
@@ -124,6 +125,16 @@ class ReceiptPanel extends JPanel {
         return text.isEmpty() ? null : TNumbersFactory.createNumber(text);
     }
 
+    /** Kupony i bony wydane po zapisie paragonu sprzedaży, do wiersza stanu: ", wydano kupon numer na kwota". */
+    private String issuedCoupons() {
+        StringBuilder text = new StringBuilder();
+        for (Object coupon : document.getIssuedCoupons()) {
+            IssuedCoupon issued = (IssuedCoupon) coupon;
+            text.append(", wydano ").append(issued.type).append(' ').append(issued.getCode()).append(" na ").append(issued.value.toStringFormatted("0.00"));
+        }
+        return text.toString();
+    }
+
     /** Sprzedaż towaru o kodzie z pola wprowadzania; "ilość*kod" podaje ilość przed kodem. */
     void acceptInput() {
         String text = keyInput.getText().trim();
@@ -135,7 +146,7 @@ class ReceiptPanel extends JPanel {
             INumber quantity = star < 0 ? null : TNumbersFactory.createNumber(text.substring(0, star).replace(',', '.'));
             document.addItem(text.substring(star + 1), quantity, scale == null ? dialogs : (decimal, value, caption) -> scale.read());
             keyInput.setText("");
-            showStatus(infoMessage, false);
+            showStatus(((infoMessage == null ? "" : infoMessage + " ") + document.getEngine().getCouponStatus()).trim(), false);
         } catch (RuntimeException e) {
             showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
         }
@@ -180,9 +191,10 @@ class ReceiptPanel extends JPanel {
                 INumber tendered = inputNumber();
                 Receipt saved = document.finishCash(tendered);
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
+                String issued = issuedCoupons();
                 keyInput.setText("");
                 newDocument();
-                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00") + issued, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -197,6 +209,15 @@ class ReceiptPanel extends JPanel {
                 }
                 keyInput.setText("");
                 showStatus("", false);
+            } else if (COUPON.equals(action)) {
+                String code = keyInput.getText().trim();
+                if (code.isEmpty()) {
+                    showStatus("Wpisz numer kuponu lub bonu", true);
+                    return;
+                }
+                boolean added = document.addCoupon(code);
+                keyInput.setText("");
+                showStatus(document.getEngine().getCouponStatus(), !added);
             } else if (DELETE_ITEM.equals(action)) {
                 deleteItem();
             } else if (DELETE_LAST_ITEM.equals(action)) {

@@ -13,5 +13,11 @@ public enum RuleType implements DiscountTypeTag {
     /** Towary + gratis (DiscountRuleCalculator). */
     Regula_TowaryGratis,
     /** N sztuk za cenę (ItemCalculator). */
-    Regula_ZestawZaKwote
+    Regula_ZestawZaKwote,
+    /** Kupon wydawany po sprzedaży (ItemDiscountApplier.createCoupon). */
+    Regula_WydanieKuponu,
+    /** Bon wydawany po sprzedaży (VoucherDiscounter.createVoucherCoupon). */
+    Regula_WydanieBonu,
+    /** Realizacja bonu na towary reguły (VoucherDiscounter.applyVoucher). */
+    Regula_RealizacjaBonu
 }

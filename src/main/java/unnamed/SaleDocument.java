@@ -6,6 +6,7 @@ import java.util.UUID;
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pcpos7.application.main.LevelMode;
 import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.Rounding;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
@@ -42,6 +43,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
     private ChangeHandler changeHandler = null;
     private boolean closed = false;
     private PromotionEngine engine = null;
+    private ArrayList issuedCoupons = new ArrayList();
 
     /** Nowa, pusta sprzedaż. */
     public SaleDocument(ProductCatalog catalog, ReceiptStore store) {
@@ -206,9 +208,31 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             throw new PaymentException(ErrorCode.PAYMENT_AMOUNT_TOO_LOW, getTotal().toStringFormatted("0.00"));
         }
         store.save(receipt);
+        issuedCoupons = engine.finish(receipt.getPosId(), receipt.getReceiptId(), config.getString("Sale", "CouponPrinter", ""));
         closed = true;
         notifyChanged();
         return receipt;
+    }
+
+    /**
+     * Kupon albo bon o numerze code do realizacji: silnik rabatów realizuje go po każdej zmianie pozycji,
+     * a zapis paragonu oznacza go jako zrealizowany. Wynik i uwagi: getEngine().getCouponStatus().
+     * @return false, gdy numer odrzucono (nieznany, zrealizowany, przeterminowany, już wpisany)
+     */
+    public boolean addCoupon(String code) {
+        if (closed) {
+            throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
+        }
+        boolean added = engine.addCoupon(code);
+        if (added) {
+            refreshDiscounts();
+        }
+        return added;
+    }
+
+    /** Kupony i bony wydane po zapisie paragonu (IssuedCoupon: rodzaj, wartość, numer, opis, drukarka, pozycja kuponu). */
+    public ArrayList getIssuedCoupons() {
+        return issuedCoupons;
     }
 
     public boolean isClosed() {
@@ -642,6 +666,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         if (!item.getDiscountChain().getItems().isEmpty()) {
             item.getDiscountChain().getItems().clear();
             item.setDiscount(DiscountType.dt0_None, TNumbersFactory.ZERO);
+            line(idx).resetTax();
         }
     }
 
@@ -680,8 +705,14 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         applyEntry(indexFrom, DiscountItemFactory.createItem(null, indexTo.getValue(), indexTo, "", DiscountRole.DISCOUNTED, RuleType.NotDefined), true, false, true);
     }
 
-    /** Bon na pozycji: jego kwota to rabat kwotowy pozycji. */
+    /**
+     * Bon na pozycji: kwota bonu przypadająca na pozycję (getMin) to rabat reguły pozycji, na jednostkę w pełnych
+     * groszach (w dół), zdejmowany z rabatami reguł.
+     */
     public void applyTier(int index, RebateTier context) throws DiscountException2 {
+        INumber unit = context.getMin().divide(getQuantity(index), 2, Rounding.DOWN);
+        applyEntry(index, DiscountItemFactory.createLabeledItem(AccountResolver.getInstance().getDefaultCurrency(), context.getLabel(), unit,
+                AmountFactory.create(ValueType.VALUE, unit), DiscountRole.DISCOUNTED, RuleType.Regula_RealizacjaBonu), true, false, true);
         line(index).setTax(context);
     }
 

@@ -17,4 +17,9 @@ public class VoucherResult {
         this.total = total;
         this.message = null;
     }
+
+    /** Komunikat, czemu bonu nie wykorzystano; null, gdy go wykorzystano. */
+    public String getMessage() {
+        return message;
+    }
 }

@@ -97,3 +97,25 @@ INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES
 
 INSERT INTO PromotionRuleKey (RuleId, KeySet, "Key") VALUES
     (3, 2, '4');
+
+-- Kupony i bony: reguła wydania (po zapisie paragonu, progi brutto) i reguła realizacji o tym samym kodzie
+-- (progi netto). Kupon punktowy wydaje zakup kawy (60/11/12: towary ze zbioru 1), bon realizują napoje (11/12:
+-- grupa ze zbioru 2).
+INSERT INTO PromotionRule (RuleId, RuleType, Name, Code, Description, "Value", MinValue) VALUES
+    (11, 'Regula_WydanieKuponu', 'Kupon 5 zł za zakupy od 50 zł', 'KP1', 'Kupon 5 zł na zakupy od 30 zł netto', 5.00, 50.00),
+    (12, 'Regula_KuponKwotowyOnlineRealizacja', 'Kupon 5 zł przy zakupach od 30 zł', 'KP1', '', NULL, 30.00),
+    (13, 'Regula_WydanieKuponu', 'Kupon punktowy 3 zł za kawę', 'PK1', 'Kupon punktowy 3 zł na dowolne zakupy', 3.00, 14.00),
+    (14, 'Regula_KuponPunktowy', 'Kupon punktowy 3 zł', 'PK1', '', NULL, NULL),
+    (15, 'Regula_WydanieBonu', 'Bon 10 zł na napoje za zakupy od 100 zł', 'BN1', 'Bon 10 zł na napoje przy zakupach od 20 zł netto', 10.00, 100.00),
+    (16, 'Regula_RealizacjaBonu', 'Bon 10 zł na napoje', 'BN1', '', NULL, 20.00);
+
+INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES
+    (13, 60, 1, '', NULL),
+    (13, 11, 1, '', NULL),
+    (13, 12, 1, '', NULL),
+    (16, 11, 0, '', NULL),
+    (16, 12, 1, '', NULL);
+
+INSERT INTO PromotionRuleKey (RuleId, KeySet, "Key") VALUES
+    (13, 1, '16'),
+    (16, 2, '2');

@@ -307,3 +307,22 @@ CREATE TABLE PromotionRuleParam (
     Number DECIMAL(14,4),
     PRIMARY KEY (RuleId, ParamKey)
 );
+
+-- Kupony i bony wydane po sprzedaży (reguły Regula_WydanieKuponu, Regula_WydanieBonu): numer (Code) wpisuje
+-- kasjer przy realizacji, Number to kod reguły, która go wydała (realizuje go reguła o tym samym kodzie).
+-- UsedPosId/UsedReceiptId: paragon, na którym go zrealizowano (puste: do realizacji).
+CREATE TABLE Coupon (
+    CouponId INT PRIMARY KEY,
+    Code VARCHAR(40) NOT NULL UNIQUE,
+    Number VARCHAR(40) NOT NULL,
+    CouponType VARCHAR(10) NOT NULL,  -- kupon albo bon (CouponType)
+    RuleId INT NOT NULL,
+    "Value" DECIMAL(14,2) NOT NULL,
+    Description VARCHAR(400) DEFAULT '',
+    FromDate DATE,
+    ToDate DATE,
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    UsedPosId INT,
+    UsedReceiptId INT
+);

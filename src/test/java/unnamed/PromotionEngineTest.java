@@ -25,9 +25,9 @@ class PromotionEngineTest {
     private static final String WATER = "5900000000035";
 
     private DbConnectionSource database;
-    private ReceiptStore store;
+    ReceiptStore store;
 
-    private SaleDocument sale() throws Exception {
+    SaleDocument sale() throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:promo" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
         StringBuilder text = new StringBuilder();
@@ -42,11 +42,11 @@ class PromotionEngineTest {
         return new SaleDocument(AppState.getProductCatalog(), store);
     }
 
-    private static void sell(SaleDocument sale, String code, String quantity) {
+    static void sell(SaleDocument sale, String code, String quantity) {
         sale.addItem(code, TNumbersFactory.createNumber(quantity), null);
     }
 
-    private static String total(SaleDocument sale) {
+    static String total(SaleDocument sale) {
         return sale.getTotal().toStringFormatted("0.00");
     }
 
