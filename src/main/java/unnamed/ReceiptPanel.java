@@ -194,6 +194,9 @@ class ReceiptPanel extends JPanel {
                 String issued = issuedCoupons();
                 keyInput.setText("");
                 newDocument();
+                if (!issued.isEmpty()) {
+                    infoMessage = issued.substring(2).replace(", ", "\n");  // F1: wszystkie wydane kupony
+                }
                 showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00") + issued, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
