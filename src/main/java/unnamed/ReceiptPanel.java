@@ -271,8 +271,9 @@ class ReceiptPanel extends JPanel {
         keyInput.setText("");
         if (sale) {
             Receipt saved = document.finishCash(null);
+            String issued = issuedCoupons();
             newDocument();
-            showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid, false);
+            showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);
         } else {
             showStatus("Zwrócono " + amount.toStringFormatted("0.00") + paid, false);
         }
