@@ -1,12 +1,10 @@
 package unnamed;
 
-/** Zakładka Fiskaltrust.de (gdy włączona w [Fiskaltrust] Enabled): adres i kasa usługi. */
+/** Zakładka Fiskaltrust.de (gdy włączona w [Fiskaltrust] Enabled): adres middleware. */
 class FiscaltrustPanel extends SettingsTab {
 
     FiscaltrustPanel(LocalConfigDialog dialog, DeviceConfig config) {
         super(config);
-        addText("Fiskaltrust", "Url", "Adres usługi", "");
-        addText("Fiskaltrust", "CashBoxId", "Identyfikator kasy", "");
-        addText("Fiskaltrust", "AccessToken", "Klucz dostępu", "");
+        addText("Fiskaltrust", "Url", "Adres middleware", "");
     }
 }

@@ -40,6 +40,7 @@ public class MainController {
         Logger logger = new Logger("pos");
         DbConnectionSource database = openDatabase(config, logger);
         AppState.init(settings, logger, database);
+        AppState.setMonitoring(createMonitoring(config, database, logger));
         AppState.loadProductCatalog();
         instance = new MainController(settings);
         instance.scale = createScale(config, logger);
@@ -76,6 +77,26 @@ public class MainController {
                     throw e;
                 }
             }
+        }
+    }
+
+    /**
+     * Rejestr zdarzeń monitoringu z ustawienia [Monitoring] Mode: Service - przez usługę danych
+     * w osobnych wątkach, Db - wprost w bazie kasy, pusty - bez monitoringu. Przy starcie tworzy
+     * brakujące tabele monitoringu i rejestruje typy programu; błąd wyłącza monitoring.
+     */
+    static MonitoringLog createMonitoring(DeviceConfig config, DbConnectionSource database, Logger logger) {
+        String mode = config.getString("Monitoring", "Mode", "Service");
+        try {
+            if (mode.isEmpty() || !MonitoringLog.checkTables(database)) {
+                return null;
+            }
+            MonitoringLog log = mode.equals("Db") ? new MonitoringLog(database) : new MonitoringLog(new DbMonitoringService(database));
+            MonitoringTypes.register(log);
+            return log;
+        } catch (ServiceException | MonitoringException e) {
+            logger.log(Level.SEVERE, "Monitoring niedostępny: " + e.getMessage(), e);
+            return null;
         }
     }
 

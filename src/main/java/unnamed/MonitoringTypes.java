@@ -27,7 +27,7 @@ public class MonitoringTypes {
             create(21, MonitoringEvent.CARD_REFUND.toString(), "POS", "", "", null), create(22, MonitoringEvent.CARD_USED.toString(), "POS", "", "", null),
             create(23, MonitorCodes.AUTO_DOCUMENT.toString(), "POS", "", "", null) };
     static final MonitoringType RECEIPT_TABLE = create(30, "Table=Receipt;ColId=PosId,ReceiptId");
-    static final MonitoringType SHIFT_TURNOVER = createNamed(40, "Utarg zmiany", "POS");
+    static final MonitoringType DAY_TURNOVER = createNamed(40, "Utarg dnia", "POS");
     static final MonitoringType REFUND_AMOUNT = createNamed(41, "Kwota zwrotu", "POS");
 
     /** Typ aplikacji o nazwie appName. */
@@ -108,7 +108,7 @@ public class MonitoringTypes {
     /** Rejestruje typy programu; zwraca liczbę nowych. */
     static int register(TypeRegistry registry) throws MonitoringException {
         return registry.registerTypes(new MonitoringType[] { APPLICATION }, OPERATIONS, new MonitoringType[] { SALE, ITEMS, STOCK, PAYMENTS },
-                new MonitoringType[] { RECEIPT_TABLE }, new MonitoringType[] { SHIFT_TURNOVER, REFUND_AMOUNT });
+                new MonitoringType[] { RECEIPT_TABLE }, new MonitoringType[] { DAY_TURNOVER, REFUND_AMOUNT });
     }
 
     /** Zdarzenie programu rodzaju kind w module: kasa i kasjer z ustawień [Sale], czas bieżący. */
@@ -140,12 +140,23 @@ public class MonitoringTypes {
         log(newEvent(level == MonitoringLevel.STOCK ? STOCK : ITEMS, event, description));
     }
 
-    /** Zapisany paragon: utarg zmiany kasjera przed nim i po nim. */
-    static void receiptSaved(Receipt receipt, INumber turnoverBefore, INumber turnoverAfter) {
+    /** Zapisany paragon: utarg dnia kasy (paragony z dziś) przed nim i po nim. */
+    static void receiptSaved(Receipt receipt) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("PosId", Integer.valueOf(receipt.getPosId())));
+        DbConnection cn = AppState.getDatabase().openConnection();
+        INumber turnover;
+        try {
+            DataRecord sum = (DataRecord) ProductCatalog.rows(cn, "SELECT SUM(TotalToPay) AS Total FROM Receipt WHERE PosId = :PosId"
+                    + " AND CAST(OperationDate AS DATE) = CURRENT_DATE", params).get(0);
+            turnover = sum.getValue("Total") == null ? TNumbersFactory.ZERO : TNumbersFactory.createNumber(sum.getBigDecimal("Total"));
+        } finally {
+            cn.close();
+        }
         MonitoringEvent event = newEvent(SALE, MonitoringEvent.RECEIPT_SAVED, "Paragon " + receipt.getReceiptId() + ": "
                 + receipt.getTotalToPay().toStringFormatted("0.00"));
         event.setModItem(new Currency(receipt.getPosId(), receipt.getReceiptId()), RECEIPT_TABLE);
-        event.addValueChange(new ValueChange(SHIFT_TURNOVER, ValueKind.Number, turnoverBefore, turnoverAfter));
+        event.addValueChange(new ValueChange(DAY_TURNOVER, ValueKind.Number, turnover.subtract(receipt.getTotalToPay()), turnover));
         log(event);
     }
 

@@ -35,6 +35,7 @@ class ReceiptPanel extends JPanel {
     static final String CARD = "KARTA";
     static final String CARD_REFUND = "ZWROT_KARTA";
     static final String CONFIGURATION = "KONFIGURACJA";
+    static final String MONITORING = "MONITORING";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -238,6 +239,8 @@ class ReceiptPanel extends JPanel {
                 PageHost host = new PageHost(SwingUtilities.getWindowAncestor(this), AppState.getLogger());
                 host.showPage(new LocalConfigDialog(host, AppConfig.getCurrent().getDeviceConfig(), AppState.getLogger(), DateUtils.now(),
                         false, true, true, true, true, true), null);
+            } else if (MONITORING.equals(action)) {
+                new MonitoringEventsDialog(this).setVisible(true);
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
@@ -280,6 +283,7 @@ class ReceiptPanel extends JPanel {
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);
         } else {
+            MonitoringTypes.cardRefund(amount, payment.getCardNumber());
             showStatus("Zwrócono " + amount.toStringFormatted("0.00") + paid, false);
         }
     }

@@ -208,6 +208,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             throw new PaymentException(ErrorCode.PAYMENT_AMOUNT_TOO_LOW, getTotal().toStringFormatted("0.00"));
         }
         store.save(receipt);
+        MonitoringTypes.receiptSaved(receipt);
         issuedCoupons = engine.finish(receipt.getPosId(), receipt.getReceiptId(), config.getString("Sale", "CouponPrinter", ""));
         closed = true;
         notifyChanged();

@@ -33,6 +33,11 @@ public class ValueChange {
     }
 
     public String toString() {
-        return changeType + ": " + valueBefore + " -> " + valueAfter;
+        return changeType + ": " + text(valueBefore) + " -> " + text(valueAfter);
+    }
+
+    private static String text(Object value) {
+        return value instanceof pl.com.galnolix.utilities.numbers.INumber ? ((pl.com.galnolix.utilities.numbers.INumber) value).toStringFormatted("0.00")
+                : String.valueOf(value);
     }
 }

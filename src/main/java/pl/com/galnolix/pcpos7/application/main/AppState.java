@@ -4,7 +4,6 @@ import pl.com.galnolix.cashierevents.CashierEventLog;
 import pl.com.galnolix.cashierevents.CashierEvents;
 import unnamed.DbConnectionSource;
 import unnamed.DeviceList;
-import unnamed.EventLog;
 import unnamed.ExtTypes;
 import unnamed.LabelScales;
 import unnamed.Logger;
@@ -21,7 +20,7 @@ public final class AppState {
     private static ProductCatalog productCatalog;
     private static ExtTypes services;
     private static CashierEvents cashierEvents;
-    private static EventLog monitoring;
+    private static unnamed.EventLog monitoring;
 
     private AppState() {
     }
@@ -36,11 +35,11 @@ public final class AppState {
     }
 
     /** Rejestr zdarzeń monitoringu, tworzony przy starcie; null: bez monitoringu. */
-    public static EventLog getMonitoring() {
+    public static unnamed.EventLog getMonitoring() {
         return monitoring;
     }
 
-    public static void setMonitoring(EventLog log) {
+    public static void setMonitoring(unnamed.EventLog log) {
         monitoring = log;
     }
 
