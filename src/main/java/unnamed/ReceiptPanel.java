@@ -251,7 +251,7 @@ class ReceiptPanel extends JPanel {
 
     /**
      * Sprzedaż (suma paragonu) albo zwrot (kwota z pola wprowadzania) kartą przez terminal płatniczy.
-     * Sprzedaż zaakceptowana zapisuje paragon jak płatność gotówką; odmowa zostawia go otwartym,
+     * Sprzedaż zaakceptowana zapisuje paragon z zapłatą kartą; odmowa zostawia go otwartym,
      * a powód odmowy terminala pokazuje w wierszu stanu.
      */
     private void payByCard(boolean sale) {
@@ -278,7 +278,7 @@ class ReceiptPanel extends JPanel {
         String paid = " kartą " + payment.getCardNumber() + (payment.getDccAmount() == null ? "" : ", DCC " + payment.getDccAmount().toStringFormatted("0.00"));
         keyInput.setText("");
         if (sale) {
-            Receipt saved = document.finishCash(null);
+            Receipt saved = document.finish(null, 1);
             String issued = issuedCoupons();
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);

@@ -116,6 +116,20 @@ public class ReceiptStore implements ReceiptSink {
         }
     }
 
+    /** Zapłata zapisanego paragonu kwotą do zapłaty, pierwszą formą płatności rodzaju type (PaymentForm.Type). */
+    public void savePayment(Receipt receipt, int type) {
+        List params = key(receipt.getPosId(), receipt.getReceiptId());
+        params.add(ParamPair.of("Amount", receipt.getTotalToPay()));
+        params.add(ParamPair.of("Type", Integer.valueOf(type)));
+        DbConnection cn = database.openConnection();
+        try {
+            cn.execute("INSERT INTO ReceiptPayment (PosId, ReceiptId, PaymentFormId, Amount) SELECT :PosId, :ReceiptId, MIN(PaymentFormId), :Amount "
+                    + "FROM PaymentForm WHERE Type = :Type", params);
+        } finally {
+            cn.close();
+        }
+    }
+
     /** Paragon z bazy; null, gdy go nie ma. */
     public Receipt load(int posId, int receiptId) {
         DbConnection cn = database.openConnection();

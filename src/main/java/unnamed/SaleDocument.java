@@ -198,6 +198,11 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
      * Paragon pusty, zamknięty albo kwota mniejsza od sumy: PaymentException.
      */
     public Receipt finishCash(INumber tendered) {
+        return finish(tendered, 0);
+    }
+
+    /** Jak finishCash, z zapłatą formą płatności rodzaju paymentType (PaymentForm.Type: 0 gotówka, 1 karta). */
+    public Receipt finish(INumber tendered, int paymentType) {
         if (closed) {
             throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
         }
@@ -208,6 +213,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             throw new PaymentException(ErrorCode.PAYMENT_AMOUNT_TOO_LOW, getTotal().toStringFormatted("0.00"));
         }
         store.save(receipt);
+        store.savePayment(receipt, paymentType);
         MonitoringTypes.receiptSaved(receipt);
         issuedCoupons = engine.finish(receipt.getPosId(), receipt.getReceiptId(), config.getString("Sale", "CouponPrinter", ""));
         closed = true;

@@ -189,6 +189,14 @@ CREATE TABLE ReceiptDescription (
     Text VARCHAR(4000) DEFAULT ''
 );
 
+-- Zapłata paragonu: forma płatności (PaymentForm) i kwota.
+CREATE TABLE ReceiptPayment (
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    PaymentFormId INT NOT NULL,
+    Amount DECIMAL(14,2) NOT NULL
+);
+
 -- Koszyki zestawów gastronomicznych (SetItem) i ich elementy (GastroSetProduct).
 CREATE TABLE GastroSetItem (
     ProductId INT NOT NULL,        -- towar zestawu
