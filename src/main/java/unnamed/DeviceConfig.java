@@ -145,54 +145,59 @@ public class DeviceConfig {
     }
 
     /**
-     * Zapis do pliku ustawień: wiersze pliku z bieżącymi wartościami, nowe klucze na końcu swojej
-     * sekcji, nowe sekcje na końcu pliku. Ustawienia bez pliku zmieniają się tylko w pamięci.
+     * Zapis do pliku ustawień: wiersze pliku z bieżącymi wartościami, nowe klucze za ostatnim
+     * wierszem swojej sekcji, nowe sekcje na końcu pliku. Ustawienia bez pliku zmieniają się tylko
+     * w pamięci.
      */
     public synchronized void save() throws ConfigStoreException {
         changed = false;
         if (file == null) {
             return;
         }
-        StringBuilder text = new StringBuilder();
+        List out = new ArrayList();
         Set written = new HashSet();
         String section = null;
+        int end = 0; // miejsce za nagłówkiem albo ostatnim kluczem bieżącej sekcji
         for (Iterator it = lines.iterator(); it.hasNext();) {
             String line = (String) it.next();
             String trimmed = line.trim();
             if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
-                appendNewKeys(text, section, written);
+                addNewKeys(out, end, section, written);
                 section = trimmed.substring(1, trimmed.length() - 1).trim();
                 written.add(section);
+                end = out.size() + 1;
             } else if (section != null && !trimmed.startsWith(";") && !trimmed.startsWith("#") && trimmed.indexOf('=') > 0) {
                 String key = trimmed.substring(0, trimmed.indexOf('=')).trim();
                 written.add(section + "\n" + key);
                 line = key + "=" + getString(section, key, "");
+                end = out.size() + 1;
             }
-            text.append(line).append(System.lineSeparator());
+            out.add(line);
         }
-        appendNewKeys(text, section, written);
+        addNewKeys(out, end, section, written);
         for (Iterator it = sections.keySet().iterator(); it.hasNext();) {
             String name = (String) it.next();
             if (!written.contains(name)) {
-                text.append('[').append(name).append(']').append(System.lineSeparator());
-                appendNewKeys(text, name, written);
+                out.add("");
+                out.add("[" + name + "]");
+                addNewKeys(out, out.size(), name, written);
             }
         }
         try {
             if (file.getParentFile() != null) {
                 Files.createDirectories(file.getParentFile().toPath());
             }
-            Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+            Files.write(file.toPath(), out, StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new ConfigStoreException("Nie można zapisać ustawień do " + file + ": " + e.getMessage(), e);
         }
     }
 
-    private void appendNewKeys(StringBuilder text, String section, Set written) {
+    private void addNewKeys(List out, int at, String section, Set written) {
         String[] keys = section == null ? new String[0] : getKeys(section);
         for (int i = 0; i < keys.length; i++) {
             if (written.add(section + "\n" + keys[i])) {
-                text.append(keys[i]).append('=').append(getString(section, keys[i], "")).append(System.lineSeparator());
+                out.add(at++, keys[i] + "=" + getString(section, keys[i], ""));
             }
         }
     }
