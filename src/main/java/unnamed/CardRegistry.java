@@ -11,4 +11,41 @@ public class CardRegistry {
     public void release(String code) {
         codes.remove(code);
     }
+
+    /** Karty zajęte w dokumencie; null, gdy nie ma żadnej. */
+    public CardList e() {
+        return codes.isEmpty() ? null : new CardList(new java.util.ArrayList(codes));
+    }
+
+    /** Karty dokumentu: q() liczba, a(i) karta. */
+    public static class CardList {
+
+        private final java.util.List codes;
+
+        CardList(java.util.List codes) {
+            this.codes = codes;
+        }
+
+        public int q() {
+            return codes.size();
+        }
+
+        public Card a(int index) {
+            return new Card((String) codes.get(index));
+        }
+    }
+
+    /** Karta: d() jej numer. */
+    public static class Card {
+
+        private final String code;
+
+        Card(String code) {
+            this.code = code;
+        }
+
+        public String d() {
+            return code;
+        }
+    }
 }

@@ -71,4 +71,9 @@ public class Currency implements Comparable<Currency> {
         }
         return text.toString();
     }
+
+    /** Ten sam identyfikator (klucz pozycji paragonu). */
+    public boolean matches(Currency other) {
+        return equals(other);
+    }
 }

@@ -5,7 +5,17 @@ import java.util.Collection;
 /** Wartości pól paczki wymiany: rekord pusty i listy rekordów. */
 public final class DataUtils {
 
+    private final DbConnectionSource database;
+    private final DeviceConfig config;
+
     private DataUtils() {
+        this(null, null);
+    }
+
+    /** Numeracja dokumentów kasy z bazy i wzorców numerów ustawień [Numbering]. */
+    public DataUtils(DbConnectionSource database, DeviceConfig config) {
+        this.database = database;
+        this.config = config;
     }
 
     /** Pusty rekord. */
@@ -23,5 +33,27 @@ public final class DataUtils {
 
     public static DataRecordList toRecordList(Collection records) {
         return new DataRecordList(records);
+    }
+
+    /** Ostatni numer dokumentu danego rodzaju kasy ([Sale] PosId) w miesiącu daty date (0: brak). */
+    public int a(int documentType, DateValue date) {
+        java.util.ArrayList params = ParamPair.createList();
+        params.add(ParamPair.of("DocumentType", Integer.valueOf(documentType)));
+        params.add(ParamPair.of("PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1))));
+        params.add(ParamPair.of("Period", date.a("yyyyMM")));
+        DbConnection cn = database.openConnection();
+        try {
+            DataRecord row = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType"
+                    + " AND PosId = :PosId AND Period = :Period", params).get(0);
+            return row.getInteger("Number").intValue();
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** Wzorzec numeru dokumentu danego rodzaju ([Numbering] T&lt;rodzaj&gt;), np. "FV {N}/{MM}/{RRRR}". */
+    public String a(int documentType) {
+        String prefix = documentType == 31 ? "FV" : documentType == 17 ? "WZ" : documentType == 18 ? "KP" : documentType == 1026 ? "OO" : "D" + documentType;
+        return config.getString("Numbering", "T" + documentType, prefix + " {N}/{K}/{MM}/{RRRR}");
     }
 }

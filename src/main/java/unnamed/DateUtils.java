@@ -29,4 +29,18 @@ public final class DateUtils {
     public static DateValue a(Date date) {
         return toDateValue(date);
     }
+
+    /** Data z tekstu yyyy-MM-dd (albo yyyy-MM-dd HH:mm:ss); zły zapis to DataException. */
+    public static DateValue a(String text) {
+        String pattern = text.trim().length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+        return new DateValue(DateTimeValue.parse(pattern, text.trim()).getDate());
+    }
+
+    /** Data z roku, miesiąca (1..12), dnia, godziny, minuty i sekundy. */
+    public static DateValue a(int year, int month, int day, int hour, int minute, int second) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute, second);
+        return new DateValue(calendar.getTime());
+    }
 }

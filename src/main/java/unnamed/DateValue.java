@@ -44,4 +44,30 @@ public class DateValue implements Comparable<DateValue> {
     public String toString() {
         return a("yyyy-MM-dd HH:mm:ss");
     }
+
+    /** Zapis daty wg wzorca (jak a(String)). */
+    public String format(String pattern) {
+        return a(pattern);
+    }
+
+    private int field(int field) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(field);
+    }
+
+    /** Rok. */
+    public int b() {
+        return field(java.util.Calendar.YEAR);
+    }
+
+    /** Miesiąc 1..12. */
+    public int c() {
+        return field(java.util.Calendar.MONTH) + 1;
+    }
+
+    /** Porównanie z inną datą (jak compareTo). */
+    public int b(DateValue other) {
+        return compareTo(other);
+    }
 }

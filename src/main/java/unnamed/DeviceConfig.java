@@ -112,4 +112,9 @@ public class DeviceConfig {
         value = value.trim();
         return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("tak");
     }
+
+    /** Wartość klucza (jak getString). */
+    public String c(String section, String key, String defaultValue) {
+        return getString(section, key, defaultValue);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 import java.util.ArrayList;
 
 /** Dane zdarzenia dokumentu sprzedaży: dokument i pozycje, których zdarzenie dotyczy. */
@@ -28,5 +30,46 @@ public class DocumentEventData {
 
     public ArrayList getItems() {
         return items;
+    }
+
+    private final UUID eventId = UUID.randomUUID();
+    private DocumentKind kind = DocumentKind.SprzedazDet;
+    private String documentNumber = "";
+    private Integer documentNo = null;
+    private String cardCode = "";
+    private final DiscountTotals discounts = new DiscountTotals();
+
+    /** Zdarzenie całego dokumentu danego rodzaju (np. faktury do paragonu). */
+    public DocumentEventData(SaleDocument document, DocumentKind kind) {
+        this(document);
+        this.kind = kind;
+    }
+
+    public DocumentKind getKind() {
+        return kind;
+    }
+
+    public UUID I() {
+        return eventId;
+    }
+
+    /** Numer dokumentu zdarzenia. */
+    public void a(String documentNumber) {
+        this.documentNumber = documentNumber;
+    }
+
+    /** Numer dokumentu w kasie. */
+    public void a(Integer documentNo) {
+        this.documentNo = documentNo;
+    }
+
+    /** Karta klienta zdarzenia. */
+    public void b(String cardCode) {
+        this.cardCode = cardCode;
+    }
+
+    /** Rabaty naliczone w zdarzeniu. */
+    public DiscountTotals x() {
+        return discounts;
     }
 }

@@ -9,5 +9,6 @@ public enum DocumentKind {
     RWOnline,
     PrzyjecieOpakowan,
     WydaniePrezentu,
-    WydaniePrezentuFiskalnego
+    WydaniePrezentuFiskalnego,
+    INVOICE_VAT
 }

@@ -10,4 +10,9 @@ public interface DocumentRecord extends DataRecord {
     default DocumentRecord getRecord(String name) {
         return (DocumentRecord) DataRecord.super.getRecord(name);
     }
+
+    @Override
+    default DocumentRecord h(String name) {
+        return getRecord(name);
+    }
 }

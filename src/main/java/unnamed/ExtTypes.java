@@ -51,4 +51,41 @@ public class ExtTypes {
     public LotManager getLotManager() {
         return lotManager;
     }
+
+    // Wydruki
+    //---------------------------------------------------------------------------------------------
+
+    /** Drukarka fiskalna kasy (podstawowa). */
+    public static FiscalPrinter getFiscalPrinter(EventBus eventBus) {
+        return pl.com.galnolix.pcpos7.application.main.FiscalDevices.getInstance().getPrimaryFiscalPrinter();
+    }
+
+    /** Wydruk szablonem graficznym na drukarce dokumentów. */
+    public void print(ReportTemplate template, InvoicePrintData data, boolean preview, ProgressDialog dialog) throws java.io.IOException {
+        AppState.getTemplates().printer().print(template.getName() + " " + template.getData().getSize(), data.toLines());
+    }
+
+    /** Dane kasy widziane przez dokumenty. */
+    public static DataContext a() {
+        return AppState.az();
+    }
+
+    /** Nowa wpłata danego rodzaju. */
+    public static PaymentFormRecord b(ReceiptType type) {
+        return new PaymentFormRecord(type);
+    }
+
+    public static PrintTemplates f() {
+        return AppState.getTemplates();
+    }
+
+    /** Drukarka dokumentów 1. */
+    public static DocumentPrinterDevice g() {
+        return new DocumentPrinterDevice(1, AppState.getTemplates().printer());
+    }
+
+    /** Drukarka dokumentów 2. */
+    public static DocumentPrinterDevice i() {
+        return new DocumentPrinterDevice(2, AppState.getTemplates().printer());
+    }
 }

@@ -8,4 +8,9 @@ public class FieldMapList extends DataRecordList {
     public FieldMapList(ValueType2 elementType) {
         this.elementType = elementType;
     }
+
+    /** Dopisuje rekord. */
+    public void a(DataMapBuilder record) {
+        add(record);
+    }
 }

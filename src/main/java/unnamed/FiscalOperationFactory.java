@@ -157,7 +157,7 @@ public class FiscalOperationFactory {
         // Nothing runs unless the operator answers YES. Once confirmed, start and finish always
         // bracket the printer work.
         if (context.askQuestion("", "Czy na pewno chcesz wykonać raport dobowy fiskalny?") == DialogAnswer.YES) {
-            if (!fiscalPrinter.isCountersZero()) {
+            if (fiscalPrinter.isCountersZero()) {
                 context.showMessage("", "Liczniki sprzeda\u017cy na drukarce sa zerowe. Nie mo\u017cna wykonac raportu dobowego");
             }
             fiscalPrinter.start();
@@ -186,8 +186,8 @@ public class FiscalOperationFactory {
         try {
             Amount cashierId = pl.com.galnolix.pcpos7.application.main.AppState.getPaymentService().getSessionState().getOperator().getNumber();
             ShiftRegistry shiftRegistry = pl.com.galnolix.pcpos7.application.main.AppState.getCashierService().getShiftRegistry();
-            if (shiftRegistry.getStatus(cashierId) == ShiftStatus.SHIFT_STATUS_CLOSED
-                    || shiftRegistry.getStatus(cashierId) == ShiftStatus.SHIFT_STATUS_OPEN) {
+            if (shiftRegistry.getStatus(cashierId) == CashierShiftStatus.SHIFT_STATUS_CLOSED
+                    || shiftRegistry.getStatus(cashierId) == CashierShiftStatus.SHIFT_STATUS_OPEN) {
                 CashierShift shift = shiftRegistry.loadShift(shiftRegistry.getCashierId(cashierId), null);
                 pl.com.galnolix.pcpos7.application.main.ShiftEvent event = new pl.com.galnolix.pcpos7.application.main.ShiftEvent(shift);
                 pl.com.galnolix.pcpos7.application.main.AppState.getEventBus().publish(event);

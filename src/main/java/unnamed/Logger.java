@@ -26,4 +26,8 @@ public class Logger {
     public void a(Level level, String message) {
         log(level, message);
     }
+
+    public void a(Level level, String message, Throwable error) {
+        log(level, message, error);
+    }
 }

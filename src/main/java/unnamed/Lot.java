@@ -5,4 +5,9 @@ public interface Lot {
 
     /** Partia wirtualna nie ma stanu do zwolnienia. */
     boolean isVirtual();
+
+    /** Partia bez partii źródłowej (wirtualna). */
+    default boolean a() {
+        return isVirtual();
+    }
 }

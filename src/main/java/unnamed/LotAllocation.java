@@ -20,4 +20,8 @@ public class LotAllocation {
     public INumber getQuantity() {
         return quantity;
     }
+
+    public INumber m() {
+        return getQuantity();
+    }
 }

@@ -17,6 +17,9 @@ import pl.com.galnolix.serialport.TSerialPort;
  */
 public class MainController {
 
+    /** Program bez licencji pracuje jako wersja demonstracyjna: tyle paragonów na uruchomienie. */
+    static final int DEMO_RECEIPT_LIMIT = 50;
+
     private static MainController instance = null;
 
     private final AppConfig settings;
@@ -39,6 +42,7 @@ public class MainController {
         Logger logger = new Logger("pos");
         AppState.init(settings, logger, database);
         AppState.loadProductCatalog();
+        AppState.initFiscalPrinting(DEMO_RECEIPT_LIMIT);
         instance = new MainController(settings);
         instance.scale = createScale(config, logger);
         SwingUtilities.invokeAndWait(instance::openWindow);
@@ -122,5 +126,15 @@ public class MainController {
         window.setLocationRelativeTo(null);
         window.setVisible(true);
         receiptPanel.receiptTable.getTable().requestFocusInWindow();
+    }
+
+    /** Pytania i komunikaty dla kasjera w oknie programu. */
+    public static FiscalService c() {
+        return new FiscalService(instance == null ? null : instance.window, AppState.getLogger());
+    }
+
+    /** Ustawienia programu. */
+    public static AppConfig d() {
+        return AppState.getSettings();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface PaymentSink {
 
-	public void addItem(ReceiptItem1 item, boolean fiscal) throws PaymentException;
+	public void addItem(ReceiptItem item, boolean fiscal) throws PaymentException;
 
 	public void addItem(ReceiptItem2 item, boolean fiscal) throws PaymentException;
 

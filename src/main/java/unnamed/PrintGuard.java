@@ -11,7 +11,7 @@ public interface PrintGuard {
 
     boolean isDiscountAllowed();
 
-    boolean isAllowed(String name, String barcode, Integer category);
+    boolean isAllowed(String name, String barcode, ProductCategory category);
 
     void verify(SourceReceipt receipt, ReceiptItem item, ReceiptItem[] lines) throws FiscalException;
 }

@@ -567,8 +567,38 @@ public class Product implements ProductInfo, SetInfo {
 	}
 
 	/** Grupa towaru. */
-	public Integer getCategory() {
-		return groupId;
+	public ProductCategory getCategory() {
+		return new ProductCategory(groupId);
+	}
+
+	public String getCode() {
+		return String.valueOf(productId);
+	}
+
+	public boolean isPackaging() {
+		return productType == ProductType.v01_PACKAGE;
+	}
+
+	public PackagingData getPackagingData() {
+		return new PackagingData(price1, vatRate);
+	}
+
+	public TaxGroup getTaxRate() {
+		return TaxGroup.of(vatRate);
+	}
+
+	public String getPlu() {
+		return String.valueOf(productId);
+	}
+
+	public String getIndex() {
+		return externalId;
+	}
+
+	/** Towary grup z ustawienia [Printer] SecondaryGroups drukuje drukarka dodatkowa. */
+	public boolean isSecondaryPrinter() {
+		String groups = "," + AppState.getSettings().getDeviceConfig().getString("Printer", "SecondaryGroups", "").replace(" ", "") + ",";
+		return groupId != null && groups.contains("," + groupId + ",");
 	}
 
 	/** Pierwsza drukarka kuchenna towaru; 0, gdy towar jej nie ma. */

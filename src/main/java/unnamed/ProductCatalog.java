@@ -127,4 +127,9 @@ public class ProductCatalog {
         }
         return (Currency[]) ids.toArray(new Currency[0]);
     }
+
+    /** Towar o danym identyfikatorze (jak getProduct). */
+    public Product g(Currency productId) {
+        return getProduct(productId);
+    }
 }

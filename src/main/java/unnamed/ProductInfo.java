@@ -9,7 +9,7 @@ public interface ProductInfo extends StockItem {
 
     String getBarcode();
 
-    Integer getCategory();
+    ProductCategory getCategory();
 
     int getPrinterNumber();
 
@@ -36,4 +36,31 @@ public interface ProductInfo extends StockItem {
     INumber[] getDiscountLimits();
 
     SetInfo getSetInfo();
+
+    /** Kod towaru, po którym drukarka łączy pozycje tego samego towaru. */
+    String getCode();
+
+    /** Opakowanie zwrotne (butelka, skrzynka). */
+    boolean isPackaging();
+
+    PackagingData getPackagingData();
+
+    /** Grupa podatkowa (litera) stawki VAT towaru. */
+    TaxGroup getTaxRate();
+
+    UnitName getUnit();
+
+    /** Numer PLU towaru w drukarce. */
+    String getPlu();
+
+    /** Indeks towaru w kartotece zewnętrznej. */
+    String getIndex();
+
+    /** Towar drukuje się na dodatkowej drukarce fiskalnej. */
+    boolean isSecondaryPrinter();
+
+    /** Zestaw towaru, widziany przez wydruk paragonu. */
+    default SetInfo getGastroSet() {
+        return getSetInfo();
+    }
 }

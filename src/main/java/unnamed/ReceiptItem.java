@@ -354,7 +354,7 @@ public class ReceiptItem implements Cloneable {
 
     public TaxRate getTaxRate() {
         VatRate rate = item.getVatRate();
-        return new UnitAdapter(new DataMapBuilder().put("Name", rate.toString()).put("NumericValue", rate.getRate().asBigDecimal())
+        return new UnitAdapter(new DataMapBuilder().put("Name", rate.toString()).put("NumericValue", rate.getValue().asBigDecimal())
                 .put("NumericValueAsHundredth", BigDecimal.valueOf(rate.getValueCents())).put("isTaxFree", rate.isZw())
                 .put("isDeleted", false).put("isReadOnly", true).put("isZeroTechniczne", false).put("ExternalId", rate.getExternalId()));
     }
@@ -534,5 +534,76 @@ public class ReceiptItem implements Cloneable {
     /** Magazyn, z którego sprzedaje się towar pozycji. */
     public WarehouseManager getWarehouse() {
         return ExtTypes.getInstance().getWarehouseManager();
+    }
+
+    // Pozycja widziana przez wydruk paragonu
+    //---------------------------------------------------------------------------------------------
+
+    public boolean isReturn() {
+        return item != null && item.isReturn();
+    }
+
+    /** Pozycja usunięta (storno). */
+    public boolean isCanceled() {
+        return item != null && item.isStorno();
+    }
+
+    /** Składnik zestawu, który drukuje się jednym wierszem (zestaw z własną ceną). */
+    public boolean isHidden() {
+        return item != null && item.getParentItem() != null && item.getParentItem().getProduct().isPrinted();
+    }
+
+    /** Kwota wszystkich rabatów pozycji (ręcznego i promocji); ujemna to narzut. */
+    public INumber getDiscountValue() {
+        return getDiscountTotal();
+    }
+
+    /** Rabat pozycji w kwocie; zmiana zastępuje rabat ręczny. */
+    public void setDiscountValue(INumber value) throws ReceiptException {
+        setDiscount(ValueType.VALUE, value);
+    }
+
+    /** Rabaty pozycji jako kwota na całą pozycję (brak, gdy zerowe). */
+    public ValueDefinition getTotalDiscount() {
+        INumber value = getDiscountValue();
+        return ValueFactory.create(value.isZero() ? ValueType.NONE : ValueType.VALUE, value);
+    }
+
+    /** Rabaty pozycji: ręczny (gdy jest) i przyjęte rabaty promocji. */
+    public ArrayList getDiscounts() {
+        ArrayList discounts = new ArrayList();
+        if (discountType != ValueType.NONE) {
+            discounts.add(getDiscount());
+        }
+        discounts.addAll(modifierEntries);
+        return discounts;
+    }
+
+    /** Nazwa rabatu drukowana pod pozycją; rabat ręczny i promocje nie mają własnej. */
+    public String getDiscountName() {
+        return "";
+    }
+
+    /** Cena jednostkowa przed rabatem. */
+    public INumber getUnitPrice() {
+        return getPrice();
+    }
+
+    public INumber getPriceAfterDiscount() {
+        return getQuantity().isZero() ? getPrice() : getValue().divideStd(getQuantity(), 2);
+    }
+
+    public INumber getValueBeforeDiscount() {
+        return getValue().add(getDiscountValue());
+    }
+
+    /** Tekst dodatkowy pozycji (opis) drukowany przy nazwie. */
+    public String getExtraText() {
+        return description;
+    }
+
+    /** Kod towaru w systemie zewnętrznym. */
+    public String getExternalCode() {
+        return product == null ? "" : product.getExternalId();
     }
 }

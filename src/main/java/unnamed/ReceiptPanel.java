@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -46,6 +47,7 @@ class ReceiptPanel extends JPanel {
     final ReceiptDialogs dialogs = new ReceiptDialogs(this);
     final KeyLayout layout;
     final PosKeyHandler keyHandler;
+    final FiscalActions fiscalActions = new FiscalActions(this);
 
     private final ProductCatalog catalog;
     private final ReceiptStore store;
@@ -133,7 +135,7 @@ class ReceiptPanel extends JPanel {
             keyInput.setText("");
             showStatus("", false);
         } catch (RuntimeException e) {
-            showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
+            showStatus(e.getCause() instanceof ScaleException || e.getCause() instanceof FiscalException ? e.getCause().getMessage() : e.getMessage(), true);
         }
     }
 
@@ -175,10 +177,12 @@ class ReceiptPanel extends JPanel {
                 INumber toPay = document.getTotal();
                 INumber tendered = inputNumber();
                 Receipt saved = document.finishCash(tendered);
+                PrintResult printed = document.getPrimaryResult();
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 keyInput.setText("");
                 newDocument();
-                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
+                showStatus("Paragon " + saved.getReceiptId() + (printed != null && printed.isFiscal() ? " wydrukowany (nr " + printed.getReceiptNumber()
+                        + ")" : "") + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -199,6 +203,10 @@ class ReceiptPanel extends JPanel {
                 deleteLastItem();
             } else if (CASHIER_EVENT.equals(action)) {
                 new PostCashierEventAction(this).postCashierEvent();
+            } else if (FiscalActions.handles(action)) {
+                String result = fiscalActions.run(action, keyInput.getText().trim());
+                keyInput.setText("");
+                showStatus(result, false);
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }

@@ -66,7 +66,8 @@ class ReceiptTotalsAdapter implements CurrencyTotals {
 
    @Override
    public Payment[] getPayments() {
-      return null;
+      // The payments are read from the record's PaymentForms list, as CurrencyPayment reads them.
+      return new CurrencyPayment(this.source).getPayments();
    }
 
    final DataRecord source;

@@ -26,4 +26,9 @@ public final class RecordToFieldMap {
     public static DataRecordList fromArray(Object[] items) {
         return new DataRecordList(Arrays.asList(items));
     }
+
+    /** Kopia pól rekordu dokumentu (jak toFieldMap). */
+    public static DataMapBuilder c(DocumentRecord record) {
+        return toFieldMap(record);
+    }
 }

@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pcpos7.application.main.LevelMode;
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -38,6 +39,7 @@ public class SaleDocument implements SourceReceipt, SessionContext {
     private final INumber maxPrice;
     private final INumber maxReceiptValue;
     private ChangeHandler changeHandler = null;
+    private final PrintGuard printGuard = AppState.getFiscalPrintManager() == null ? null : new FiscalPrintGuard(AppState.getFiscalPrintManager(), this);
     private boolean closed = false;
 
     /** Nowa, pusta sprzedaż. */
@@ -82,7 +84,7 @@ public class SaleDocument implements SourceReceipt, SessionContext {
 
     /** Edytor nowej pozycji; zeroAllowed: pozycja może mieć wartość 0 (zestaw wyceniony składnikami). */
     private ReceiptItem2 newEditor(boolean zeroAllowed) {
-        return prepare((ReceiptItem2) ReceiptItem2.createNew(this, this, this::notifyChanged, null, false, checkMode(), null, this, false,
+        return prepare((ReceiptItem2) ReceiptItem2.createNew(this, this, this::notifyChanged, null, false, checkMode(), printGuard, this, false,
                 false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false, false,
                 zeroAllowed, false, false, LevelMode.NONE, VatMode.NO, "", false, false));
     }
@@ -90,7 +92,7 @@ public class SaleDocument implements SourceReceipt, SessionContext {
     /** Edytor pozycji o danym numerze, z wierszami składników, gdy to zestaw. */
     private ReceiptItem2 editor(int index) {
         boolean set = item(index).getReceiptItem().getProductType() == ProductType.v06_GASTROSET;
-        return prepare((ReceiptItem2) ReceiptItem2.createFromIndex(this, this, this::notifyChanged, null, index, checkMode(), null, this,
+        return prepare((ReceiptItem2) ReceiptItem2.createFromIndex(this, this, this::notifyChanged, null, index, checkMode(), printGuard, this,
                 false, false, AppState.getCashierEvents(), null, null, null, null, isItemDiscountMode(), false, warningMode(), false,
                 true, false, set, false, LevelMode.NONE, VatMode.NO, "", false));
     }
@@ -169,6 +171,7 @@ public class SaleDocument implements SourceReceipt, SessionContext {
             throw new PaymentException(ErrorCode.RECEIPT_ALREADY_CLOSED);
         }
         ReceiptLine[] lines = getLinesOf(item(index).getLine());
+        removeFromPrinter(lines);
         for (int i = 0; i < lines.length; i++) {
             ReceiptItem item = item(indexOf(lines[i]));
             item.getReceiptItem().setStorno(true);
@@ -180,8 +183,9 @@ public class SaleDocument implements SourceReceipt, SessionContext {
     }
 
     /**
-     * Zamyka sprzedaż zapłaconą gotówką (tendered null: kwota równa sumie) i zapisuje paragon.
-     * Paragon pusty, zamknięty albo kwota mniejsza od sumy: PaymentException.
+     * Zamyka sprzedaż zapłaconą gotówką (tendered null: kwota równa sumie), drukuje paragon
+     * (AppState.getPrintService()) i zapisuje go. Paragon pusty, zamknięty, kwota mniejsza od sumy
+     * albo błąd drukarki: PaymentException.
      */
     public Receipt finishCash(INumber tendered) {
         if (closed) {
@@ -193,6 +197,8 @@ public class SaleDocument implements SourceReceipt, SessionContext {
         if (tendered != null && tendered.compareTo(getTotal()) < 0) {
             throw new PaymentException(ErrorCode.PAYMENT_AMOUNT_TOO_LOW, getTotal().toStringFormatted("0.00"));
         }
+        this.tendered = tendered == null ? getTotal() : tendered;
+        AppState.getPrintService().createStep(new PrintRequest(this));
         store.save(receipt);
         closed = true;
         notifyChanged();
@@ -424,5 +430,298 @@ public class SaleDocument implements SourceReceipt, SessionContext {
 
     public UUID getTransactionUuid() {
         return transactionUuid;
+    }
+
+    // Paragon widziany przez wydruk fiskalny
+    //---------------------------------------------------------------------------------------------
+
+    private Customer customer = null;
+    private INumber tendered = null;
+    private PrintResult primaryResult = null;
+    private PrintResult secondaryResult = null;
+
+    /** Pozycje drukarki target (towary drukarki dodatkowej albo pozostałe) z płatnością gotówką. */
+    public ReceiptItemList getItems(final PrinterTarget target) {
+        final ArrayList selected = new ArrayList();
+        for (int i = 0; i < items.size(); i++) {
+            ReceiptItem item = (ReceiptItem) items.get(i);
+            try {
+                if (item.getProduct().isSecondaryPrinter() == (target == PrinterTarget.SECONDARY)) {
+                    selected.add(item);
+                }
+            } catch (ReceiptException e) {
+                // pozycja bez towaru nie idzie na drukarkę
+            }
+        }
+        return new ReceiptItemList() {
+            public int getCount() {
+                return selected.size();
+            }
+
+            public ReceiptItem get(int index) throws ItemNotFoundException {
+                if (index < 0 || index >= selected.size()) {
+                    throw new ItemNotFoundException("Brak pozycji " + index);
+                }
+                return (ReceiptItem) selected.get(index);
+            }
+
+            public ReceiptItem find(Currency key) throws ItemNotFoundException {
+                for (int i = 0; i < selected.size(); i++) {
+                    if (((ReceiptItem) selected.get(i)).getKey().matches(key)) {
+                        return (ReceiptItem) selected.get(i);
+                    }
+                }
+                throw new ItemNotFoundException("Brak pozycji " + key);
+            }
+
+            public INumber getTotal() {
+                INumber total = TNumbersFactory.ZERO;
+                for (int i = 0; i < selected.size(); i++) {
+                    total = total.add(((ReceiptItem) selected.get(i)).getValue());
+                }
+                return total;
+            }
+
+            public ValueDefinition getDiscount() {
+                return discount;
+            }
+
+            public CurrencyTotals[] getPayments() {
+                if (tendered == null || target == PrinterTarget.SECONDARY) {
+                    return new CurrencyTotals[0];
+                }
+                CurrencyPayment payment = new CurrencyPayment(PaymentSource.DEFAULT, tendered.subtract(SaleDocument.this.getTotal()), TNumbersFactory.ZERO);
+                payment.a(Tender.find(PaymentMethod2.CASH), "", tendered);
+                return new CurrencyTotals[] { payment };
+            }
+
+            public String getNip() {
+                return customer == null ? "" : customer.getNip();
+            }
+
+            public String[] getMarketingTexts() {
+                return new String[0];
+            }
+        };
+    }
+
+    public String getCustomerCard() {
+        return "";
+    }
+
+    public int getTransactionNumber() {
+        return receipt.getReceiptId();
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public String getCustomerOrderNumber() {
+        return "";
+    }
+
+    public void setPrimaryResult(PrintResult result) {
+        primaryResult = result;
+    }
+
+    public void setSecondaryResult(PrintResult result) {
+        secondaryResult = result;
+    }
+
+    /** Wynik wydruku paragonu na drukarce podstawowej; null przed wydrukiem. */
+    public PrintResult getPrimaryResult() {
+        return primaryResult;
+    }
+
+    public DateValue getDate() {
+        return receipt.getOperationDate();
+    }
+
+    public String getGtuGroups() {
+        return receipt.getGroupsText();
+    }
+
+    private final ArrayList printerTexts = new ArrayList();
+
+    /** Tekst dla drukarki (znaczniki <b>, <u>, <center>) drukowany po paragonie, np. komentarz promocji. */
+    public void addPrinterText(String text) {
+        printerTexts.add(text);
+    }
+
+    public String[] getPrinterTexts() {
+        return (String[]) printerTexts.toArray(new String[0]);
+    }
+
+    /** Paragon jako rekord dokumentu (DocumentHeaderAdapter): pozycje, suma, płatność, kasjer, klient. */
+    public DataMapBuilder toDocumentRecord() {
+        DataRecordList lines = new DataRecordList();
+        for (int i = 0; i < items.size(); i++) {
+            ReceiptItem item = (ReceiptItem) items.get(i);
+            UnitName unit = item.getReceiptItem().getProduct().getUnit();
+            lines.add(DocumentHeaderAdapter.lineRecord(item.getName(), item.getQuantity(), item.getPrice(), item.getDiscountValue(), item.getValue(),
+                    item.getTaxRate(), item.getBarcode(), unit == null ? "" : unit.getName(), null));
+        }
+        DataRecordList currencies = new DataRecordList();
+        CurrencyTotals[] payments = getItems(PrinterTarget.PRIMARY).getPayments();
+        for (int i = 0; i < payments.length; i++) {
+            currencies.add(DocumentHeaderAdapter.currencyRecord(payments[i]));
+        }
+        DataMapBuilder record = new DataMapBuilder().put("Number", String.valueOf(receipt.getReceiptId())).put("SaleDate", getDate().getDate())
+                .put("Total", getTotal().asBigDecimal())
+                .put("Operator", AppState.getCashier() == null ? "" : AppState.getCashier().getName()).put("Identifier", transactionUuid.toString())
+                .put("GtuGroups", getGtuGroups()).put("Lines", lines).put("CurrencyInfo", currencies);
+        if (customer != null) {
+            record.put("Buyer", new DataMapBuilder().put("Name", customer.getName()).put("Nip", customer.getNip()).put("Street", customer.getAddress()));
+        }
+        return record;
+    }
+
+    /** Pozycje usuwane z paragonu schodzą z drukarki fiskalnej (w trybie sprzedaży: sprawdzenie reguł drukarki). */
+    private void removeFromPrinter(ReceiptLine[] lines) {
+        if (printGuard != null) {
+            ReceiptItem[] removed = new ReceiptItem[lines.length];
+            for (int i = 0; i < lines.length; i++) {
+                removed[i] = item(indexOf(lines[i]));
+            }
+            try {
+                AppState.getFiscalPrintManager().removeItems(this, removed);
+            } catch (FiscalPrinterException e) {
+                throw new PaymentException(ErrorCode.FISCAL_PRINT_ERROR, e.getMessage());
+            }
+        }
+    }
+
+    // Paragon widziany przez fakturę do paragonu (nazwy edytora faktury)
+    //---------------------------------------------------------------------------------------------
+
+    private ReceiptCoupon[] issuedCoupons = new ReceiptCoupon[0];
+
+    /** Numer paragonu. */
+    public int F() {
+        return receipt.getReceiptId();
+    }
+
+    public int h() {
+        return receipt.getReceiptId();
+    }
+
+    public SaleDocument aS() {
+        return this;
+    }
+
+    /** Klient sprzedaży. */
+    public Customer E() {
+        return customer;
+    }
+
+    public SaleItemList l() {
+        return new SaleItemList(items);
+    }
+
+    /** Reguły serwera lojalnościowego naliczone na paragonie; sprzedaż bez karty ich nie ma. */
+    public ArrayList ah() {
+        return new ArrayList();
+    }
+
+    /** Kody reguł lojalnościowych już odczytanych przez klienta. */
+    public java.util.Collection ai() {
+        return new ArrayList();
+    }
+
+    public CardRegistry x() {
+        return cardRegistry;
+    }
+
+    public UUID g() {
+        return transactionUuid;
+    }
+
+    public String R() {
+        return getCustomerCard();
+    }
+
+    /** Sprzedaż nie rozlicza zamówienia klienta. */
+    public boolean bD() {
+        return false;
+    }
+
+    /** Dokumenty powiązane ze sprzedażą (zamówienia). */
+    public java.util.List bE() {
+        return new ArrayList();
+    }
+
+    /** Paragon jako dokument źródłowy faktury. */
+    public DocumentRecord bb() {
+        return new DataMapBuilder().put("DocId", new Currency(receipt.getPosId(), receipt.getReceiptId())).put("DocNumber", receipt.getNumber());
+    }
+
+    public SaleLoyalty bq() {
+        return getLoyalty();
+    }
+
+    /** Numer zamówienia klienta zapisywany przy fakturze jako atrybut 49. */
+    public String bt() {
+        return getCustomerOrderNumber();
+    }
+
+    /** Kupony wydane i użyte na paragonie. */
+    public DiscountTotalsSource I() {
+        return new DiscountTotalsSource() {
+            public ReceiptCoupon[] o() {
+                return issuedCoupons;
+            }
+
+            public ReceiptCoupon[] n() {
+                return new ReceiptCoupon[0];
+            }
+        };
+    }
+
+    /** Teksty dla drukarki jako wiersze wydruku. */
+    public TextLine[] aA() {
+        return ItemDiscountCalculator.createFormattedLines(getPrinterTexts());
+    }
+
+    /** Przelicza rabaty paragonu. */
+    public void bp() {
+        refreshDiscounts();
+    }
+
+    /** Dane klienta do wydruku. */
+    public DocumentPrinter M() {
+        return PrintDataFactory.a(customer);
+    }
+
+    public String L() {
+        return getCustomerCard();
+    }
+
+    public TextLine[] O() {
+        return aA();
+    }
+
+    /** Paragon ma pozycje dla kuchni (towary z drukarką kuchenną). */
+    public boolean T() {
+        for (int i = 0; i < items.size(); i++) {
+            if (((ReceiptItem) items.get(i)).getReceiptItem().getProduct().getPrinterNumber() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Zamówienie do kuchni; kasa nie ma podłączonej drukarki kuchennej, więc nic nie wysyła. */
+    public boolean a(boolean withComments, boolean option, boolean reprint, Currency documentId) {
+        return false;
+    }
+
+    /** Kupony wydane do faktury (pozostałe przekazuje program lojalnościowy). */
+    public void a(ReceiptCoupon[] issued, ReceiptCoupon[] lots, int saleIndex, int documentIndex, TextLine[] extras) {
+        issuedCoupons = issued == null ? new ReceiptCoupon[0] : issued;
     }
 }

@@ -14,4 +14,13 @@ public interface SaleLoyalty {
 
     /** Przelicza rabaty programu po zmianie dokumentu. */
     void refresh(DocumentEventData document) throws DiscountException2;
+
+    /** Zdarzenie dokumentu dla programu lojalnościowego (jak apply dla wszystkich pozycji dokumentu). */
+    default void a(DocumentEventData document, Confirmer confirmer) throws RuleException, CancelledException {
+        try {
+            apply(document, document.getItems());
+        } catch (DiscountException2 e) {
+            throw new RuleException(e.getMessage());
+        }
+    }
 }

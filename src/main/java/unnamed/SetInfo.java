@@ -8,4 +8,14 @@ public interface SetInfo {
 
     /** Cena zestawu nie zależy od wybranych składników. */
     boolean isFixedPrice();
+
+    /** Wiersz zestawu drukuje się na paragonie, gdy zestaw ma własną cenę; inaczej drukują się jego składniki. */
+    default boolean isPrinted() {
+        return isPriced();
+    }
+
+    /** Wiersz zestawu przechodzi na fakturę (jak isPrinted). */
+    default boolean b() {
+        return isPrinted();
+    }
 }

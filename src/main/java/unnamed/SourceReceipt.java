@@ -1,5 +1,6 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /** Paragon, którego pozycje edytuje edytor pozycji (ReceiptItem2). */
@@ -32,4 +33,29 @@ public interface SourceReceipt {
 
     /** Zastępuje pozycję o danym numerze pozycją item (jej kopią po edycji). */
     void setItem(int index, ReceiptItem item) throws ReceiptException;
+
+    // Paragon widziany przez wydruk fiskalny
+
+    /** Pozycje dla jednej drukarki fiskalnej, z sumą i płatnościami. */
+    ReceiptItemList getItems(PrinterTarget target) throws ReceiptException;
+
+    /** Karta klienta; "" bez karty. */
+    String getCustomerCard() throws ReceiptException;
+
+    int getTransactionNumber() throws ReceiptException;
+
+    /** Klient paragonu; null bez klienta. */
+    Customer getCustomer();
+
+    /** Numer zamówienia klienta; "" bez zamówienia. */
+    String getCustomerOrderNumber();
+
+    void setPrimaryResult(PrintResult result);
+
+    void setSecondaryResult(PrintResult result);
+
+    DateValue getDate();
+
+    /** Grupy GTU pozycji, po przecinku. */
+    String getGtuGroups() throws ReceiptException;
 }

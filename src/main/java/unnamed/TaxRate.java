@@ -46,4 +46,19 @@ public interface TaxRate {
     String getExternalId();
 
     void setExternalId(String externalId);
+
+    /** Grupa podatkowa (litera) stawki. */
+    default TaxGroup getGroup() {
+        return TaxGroup.of(this);
+    }
+
+    /** Stawka zwolniona (jak isTaxFree). */
+    default boolean e() {
+        return isTaxFree();
+    }
+
+    /** Wartość stawki (jak getNumericValue). */
+    default INumber g() {
+        return getNumericValue();
+    }
 }

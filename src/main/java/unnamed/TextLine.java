@@ -29,4 +29,20 @@ public class TextLine {
     public void setCentered(boolean centered) {
         this.centered = centered;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isUnderline() {
+        return underline;
+    }
+
+    public boolean isCentered() {
+        return centered;
+    }
 }

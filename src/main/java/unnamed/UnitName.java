@@ -116,4 +116,9 @@ public class UnitName implements Cloneable {
     public Object clone() {
         return copy();
     }
+
+    /** Nazwa jednostki, np. "kg". */
+    public String getName() {
+        return name;
+    }
 }

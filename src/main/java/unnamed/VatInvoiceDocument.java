@@ -25,7 +25,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     StockRules stockRules = null;
     private PrintDataSource primaryDataSource = null;
     private PrintDataSource secondaryDataSource = null;
-    private PaymentMethod lastPayment = null;
+    private Tender lastPayment = null;
     private String bankName = "";
     private String bankAccount = "";
     private Confirmer confirmer = null;
@@ -41,7 +41,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     private boolean skipPayment = false;
     private boolean reprint = false;
 
-    VatInvoiceDocument(Currency id, ExchangeContext exchange, PackageCatalog packageItems, Constraints orderFlags, Operator2 operatorInfo, Logger logger, DocumentFactory builder, PointsRule2 pointRule, ReceiptSettings receiptSettings, DocContext docContext, boolean hasPickup, DataUtils dataUtils, DbCursor cursor, DocumentCategory docType, DiscountEntryFactory pricingLookup, DocumentUpdate stockManager, AccountResolver accountResolver, boolean captureCard, boolean sendOrder, boolean printControlSheet, int promoMode, Settings settings, boolean hideDraft, EditorOptions options, String[] userRights, EditorCallback callback, boolean allowEdit, SaleDocument saleDocument, ActionListener listener) {
+    VatInvoiceDocument(Currency id, ExchangeContext exchange, PackageCatalog packageItems, Constraints orderFlags, Operator2 operatorInfo, Logger logger, DocumentFactory builder, PointsRule2 pointRule, ReceiptSettings receiptSettings, DocContext docContext, boolean hasPickup, DataUtils dataUtils, DbCursor cursor, DocumentCategory docType, DiscountEntryFactory pricingLookup, StockManager stockManager, AccountResolver accountResolver, boolean captureCard, boolean sendOrder, boolean printControlSheet, int promoMode, CompanyInfo settings, boolean hideDraft, EditorOptions options, String[] userRights, EditorCallback callback, boolean allowEdit, SaleDocument saleDocument, ActionListener listener) {
         super(id, exchange, packageItems, orderFlags, operatorInfo, logger, builder, pointRule, receiptSettings, docContext, null, hasPickup, dataUtils, cursor, docType, pricingLookup, stockManager, accountResolver, captureCard, sendOrder, printControlSheet, promoMode, settings, options, userRights, false, callback, allowEdit, true, null, false);
         this.notifyOnSave = false;
         this.sourceDocument = null;
@@ -52,7 +52,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             int num = dataUtils.a(31, DateUtils.a());
             String warehouse = dataUtils.a(31);
             num++;
-            DataRecord rec = DataType.a();
+            NumberingRecord rec = DataType.a();
             rec.a(num);
             rec.a(DateUtils.a());
             rec.a(Integer.valueOf(AppState.az().Y()));
@@ -61,7 +61,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             rec.b(aR());
             rec.b(num);
             this.receipt.b(DataType.a(warehouse, rec));
-            a(PaymentType.CASH);
+            a(PaymentMethod2.CASH);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         this.lastPayment = K();
     }
 
-    VatInvoiceDocument(DocumentRecord record, Currency id, ExchangeContext exchange, PackageCatalog packageItems, Constraints constraint, Operator2 operatorInfo, Logger logger, DocumentFactory builder, PointsRule2 pointRule, ReceiptSettings receiptSettings, DocContext context, DataUtils dataUtils, DbCursor cursor, DocumentCategory docType, DiscountEntryFactory pricingLookup, Settings settings, boolean allowEdit, String[] userRights, EditorCallback callback, boolean allowLotEdit) throws ConfigSaveException {
+    VatInvoiceDocument(DocumentRecord record, Currency id, ExchangeContext exchange, PackageCatalog packageItems, Constraints constraint, Operator2 operatorInfo, Logger logger, DocumentFactory builder, PointsRule2 pointRule, ReceiptSettings receiptSettings, DocContext context, DataUtils dataUtils, DbCursor cursor, DocumentCategory docType, DiscountEntryFactory pricingLookup, CompanyInfo settings, boolean allowEdit, String[] userRights, EditorCallback callback, boolean allowLotEdit) throws ConfigSaveException {
         super(record, id, exchange, packageItems, constraint, operatorInfo, logger, builder, pointRule, receiptSettings, context, null, false, dataUtils, cursor, docType, pricingLookup, settings, userRights, null, callback, allowLotEdit);
         this.notifyOnSave = false;
         this.sourceDocument = null;
@@ -90,7 +90,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             if (record.k("Value1") && record.a("Value1") != null) {
                 this.receipt.aq(record.a("Value1").intValue());
             }
-            for (DocLink link : U()) {
+            for (ConnectedDocument link : U()) {
                 if (link.b() == 22) {
                     this.loaded = true;
                 } else if (link.b() == 25) {
@@ -162,7 +162,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     ReceiptPolicy behaviour = AppState.az().V().q();
                     if (behaviour == ReceiptPolicy.YES) {
                         isTaxPayer = false;
-                    } else if (behaviour == ReceiptPolicy.WARNING && MainController.c().d("Pytanie", "Wybrany kontrahent nie jest czynnym podatnikiem VAT. Czy chcesz wybra\u0107 tego kontrahenta ?") == Answer.NO) {
+                    } else if (behaviour == ReceiptPolicy.WARNING && MainController.c().d("Pytanie", "Wybrany kontrahent nie jest czynnym podatnikiem VAT. Czy chcesz wybra\u0107 tego kontrahenta ?") == DialogAnswer.NO) {
                         isTaxPayer = false;
                     }
                 }
@@ -175,13 +175,13 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     this.receipt.b(customer);
                 }
             }
-            ItemList savedList = this.sourceDocument.l();
+            SaleItemList savedList = this.sourceDocument.l();
             // publicIndex counts only copied lines. When appendItems is false it addresses
             // existing builder lines in order, so skipped source lines leave no gaps.
             int publicIndex = 0;
             for (int i = 0; i < savedList.a(); i++) {
                 if (!savedList.q(i)) {
-                    SaleItem item = savedList.c(i);
+                    SaleLine item = savedList.c(i);
                     // Gastro sets are copied when U().b() holds. Other lines are copied when i(i)
                     // is false.
                     if (item.B() == ProductKind2.GASTROSET ? item.U().b() : !savedList.i(i)) {
@@ -252,7 +252,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     }
 
     @Override
-    public void loadFromDocument(ReceiptData data, QuantityMode mode) throws ConfigSaveException, ValidationException, DatabaseException, DueException {
+    public void loadFromDocument(LoadedDocument data, QuantityMode mode) throws ConfigSaveException, ValidationException, DatabaseException, DueException {
         this.loaded = true;
         this.orderDocId = data.n();
         this.hasAttachment = data.f(15) != null;
@@ -265,7 +265,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         this.docDate = data.k();
         String warehouse = data.m();
         for (int i = 0; i < data.g().a(); i++) {
-            ReceiptLine line = data.g().K(i);
+            DocumentLine line = data.g().K(i);
             INumber quantity = line.i();
             // decreaseQuantityItem caps each quantity at what is available, using zero when
             // availability is not positive. onlyAvailableItems drops any line that is short. With
@@ -306,7 +306,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     }
 
     @Override
-    public void loadFromDocumentCopy(ReceiptData data) throws ConfigSaveException, ValidationException, DatabaseException, DueException {
+    public void loadFromDocumentCopy(LoadedDocument data) throws ConfigSaveException, ValidationException, DatabaseException, DueException {
         this.copied = true;
         this.orderDocId = data.n();
         this.hasAttachment = data.f(15) != null;
@@ -321,7 +321,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         this.receipt.d(data.n());
         // A copy takes every line at its saved quantity, without stock checks.
         for (int i = 0; i < data.g().a(); i++) {
-            ReceiptLine line = data.g().K(i);
+            DocumentLine line = data.g().K(i);
             INumber quantity = line.i();
             DocumentItem fillItem = getDocumentBuilder().d();
             fillItem.a(line.z());
@@ -359,7 +359,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     }
 
     @Override
-    public void addPaymentItem(PaymentMethod paymentMethod, PaymentSource source, INumber amount, INumber roundedValue) {
+    public void addPaymentItem(Tender paymentMethod, PaymentSource source, INumber amount, INumber roundedValue) {
         CurrencyPayment pymCurrency;
         try {
             // Payments are split when skipPayment is set and the method is not a money transfer.
@@ -367,11 +367,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             // is NO, package settlement is confirmed (YES, or ASK with g() true) and the cash or
             // card/credit settlement scope is ALWAYS or ONLY_OWN_INVOICE. With no packages the
             // subtracted sum is zero.
-            if ((this.skipPayment && paymentMethod.e() != PaymentType.MONEY_TRANSFER)
+            if ((this.skipPayment && paymentMethod.e() != PaymentMethod2.MONEY_TRANSFER)
                     || (hasPackageItems() && AppState.az().V().y() == ReceiptPolicy.NO
                     && (AppState.az().V().t() == ConfirmMode.YES || (AppState.az().V().t() == ConfirmMode.ASK && this.receipt.g()))
-                    && ((paymentMethod.e() == PaymentType.CASH && (AppState.az().V().z() == SettlementScope.ALWAYS || AppState.az().V().z() == SettlementScope.ONLY_OWN_INVOICE))
-                    || ((paymentMethod.e() == PaymentType.CARD || paymentMethod.e() == PaymentType.CREDIT) && (AppState.az().V().A() == SettlementScope.ALWAYS || AppState.az().V().A() == SettlementScope.ONLY_OWN_INVOICE))))) {
+                    && ((paymentMethod.e() == PaymentMethod2.CASH && (AppState.az().V().z() == PointsRule2.ALWAYS || AppState.az().V().z() == PointsRule2.ONLY_OWN_INVOICE))
+                    || ((paymentMethod.e() == PaymentMethod2.CARD || paymentMethod.e() == PaymentMethod2.CREDIT) && (AppState.az().V().A() == PointsRule2.ALWAYS || AppState.az().V().A() == PointsRule2.ONLY_OWN_INVOICE))))) {
                 // the package value is settled separately from the invoice payment
                 pymCurrency = new CurrencyPayment(source, TNumbersFactory.ZERO, roundedValue);
                 // The invoice payment here is the tendered amount minus the value of separately
@@ -700,13 +700,13 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             }
             Currency paymentDocId = null;
             DocumentRecord paymentRecord = null;
-            PaymentType pt = K().e();
+            PaymentMethod2 pt = K().e();
             // Changing from cash, card or credit to a money transfer reuses the pay-in already
             // linked as type 18 instead of creating a new one. Cash, card and credit build a
             // pay-in, reusing the type-18 one when it exists.
-            if (this.lastPayment != null && (this.lastPayment.e() == PaymentType.CASH || this.lastPayment.e() == PaymentType.CARD || this.lastPayment.e() == PaymentType.CREDIT) && pt == PaymentType.MONEY_TRANSFER) {
+            if (this.lastPayment != null && (this.lastPayment.e() == PaymentMethod2.CASH || this.lastPayment.e() == PaymentMethod2.CARD || this.lastPayment.e() == PaymentMethod2.CREDIT) && pt == PaymentMethod2.MONEY_TRANSFER) {
                 paymentDocId = findPaymentDocId();
-            } else if (pt == PaymentType.CASH || pt == PaymentType.CARD || pt == PaymentType.CREDIT) {
+            } else if (pt == PaymentMethod2.CASH || pt == PaymentMethod2.CARD || pt == PaymentMethod2.CREDIT) {
                 PaymentFormRecord paymentRecWrapper = ExtTypes.b(ReceiptType.PAY_IN);
                 Currency paymentDocId2 = this.receipt.W(18);
                 if (paymentDocId2 != null) {
@@ -727,7 +727,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     PaymentFormRecord paymentPkgRec = ExtTypes.b(ReceiptType.PAY_IN);
                     Currency paymentPkgDocId = this.receipt.W(25);
                     if (paymentPkgDocId != null) {
-                        paymentPkgRec = AppState.az().K().j(paymentDocId2);
+                        paymentPkgRec = AppState.az().K().j(paymentPkgDocId);
                     } else {
                         paymentPkgRec.a(this.receipt.n());
                     }
@@ -889,7 +889,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     public Currency findPaymentDocId() {
         Currency paymentDocId = null;
         // Returns the first type-18 link, or null when there is none.
-        for (DocLink link : V()) {
+        for (ConnectedDocument link : V()) {
             if (link.b() == 18) {
                 paymentDocId = link.a();
                 break;
@@ -998,12 +998,12 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         }
     }
 
-    public PrintResult printInvoice(boolean firstPrint, boolean isReprint, String cardCode, PrintOptions printOption, WaitHandle callback, DocumentMode mode, boolean clone) throws PrintException {
-        PrintResult result = null;
+    public PrintedReceipt printInvoice(boolean firstPrint, boolean isReprint, String cardCode, PrintOptions printOption, WaitHandle callback, DocumentMode mode, boolean clone) throws PrintException {
+        PrintedReceipt result = null;
         String printerType = AppState.bp().c("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1");
         DocumentPrinter customer = getCustomerData(clone);
         DocumentPrinter taxpayer = getTaxPayerData(clone);
-        Settings printerSettings = resolveSettings();
+        CompanyInfo printerSettings = resolveSettings();
         ArrayList saleItems = new ArrayList();
         // In GASTRO mode, lines whose rate key is in the mapping are replaced by one line per
         // matching tax group, with quantity 1 and the group's amount. Key "-1" stands for rates
@@ -1014,7 +1014,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 for (int i = 0; i < this.receipt.p(); i++) {
                     ReceiptLineItem item = this.receipt.i(i);
                     if (item.S()) {
-                        VatRate rate = item.t();
+                        TaxRate rate = item.t();
                         if (!mapping.containsKey(rate.e() ? "-1" : rate.g().toString())) {
                             saleItems.add(item);
                         }
@@ -1022,7 +1022,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
                 for (int i2 = 0; i2 < this.receipt.w().c(); i2++) {
                     TaxAmounts taxAmounts = this.receipt.w().a(i2);
-                    VatRate rate = taxAmounts.a();
+                    TaxRate rate = taxAmounts.a();
                     String key = rate.e() ? "-1" : rate.g().toString();
                     if (mapping.containsKey(key)) {
                         Currency prodId = IdConverter.a().a(Integer.valueOf((String) mapping.get(key)).intValue());
@@ -1079,7 +1079,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
                 it.a();
                 Currency currency = this.receipt.c();
-                PrinterContext context = AppState.az().O().a(currency);
+                DocContext context = AppState.az().O().a(currency);
                 FiscalPrintData data = new FiscalPrintData(this.receipt, saleItems, customer, taxpayer, printerSettings, printerName, isReprint);
                 ReceiptPayment[] paymentData = new ReceiptPayment[0];
                 // Fiscal mode is used only on the first print. Later prints are told to the
@@ -1100,7 +1100,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                         printerNumber = AppState.bk().f();
                     }
                     PaydeskInfo paydesk = new PaydeskInfo();
-                    ReceiptOwner.a(new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, result.c(), this.fiscalDocumentInfo, this.docDate, this.packageDocData));
+                    ReceiptOwner.a(new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, result != null ? result.c() : "", this.fiscalDocumentInfo, this.docDate, this.packageDocData));
                     AppState.bk().A();
                 }
             } catch (Exception e4) {
@@ -1143,8 +1143,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         return result;
     }
 
-    public void printPackageRotation(Settings networkPrinter, WaitHandle callback) {
-        Settings settings = networkPrinter;
+    public void printPackageRotation(CompanyInfo networkPrinter, WaitHandle callback) {
+        CompanyInfo settings = networkPrinter;
         if (networkPrinter == null) {
             settings = resolveSettings();
         }
@@ -1152,10 +1152,10 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // failures are logged and never reach the caller.
         if (this.packageDocId != null) {
             try {
-                ReceiptData pkg = ReceiptLoader.a(((DocumentService) AppState.az()).a(this.packageDocId, (WaitHandle) null),
+                LoadedDocument pkg = ReceiptLoader.a(((DocumentService) AppState.az()).a(this.packageDocId, (WaitHandle) null),
                         (DocumentService) AppState.az(), AppState.aX(), AppState.aj(), ReceiptType.INACTIVE_RECEIPT);
                 PrintConfig printConfig = PrintConfigFactory.j(new PrintConfigKey(PrintLayout.PACKAGE_ROTATION));
-                ProgressDialog info = DialogFactory.c().a("Wydruk dokumentu obrotu opakowaniami", 100, true, false, false, false);
+                ProgressDialog info = ProgressDialogs.getInstance().create("Wydruk dokumentu obrotu opakowaniami", 100, true, false, false, false);
                 PrintTemplates printTemplates = ExtTypes.f();
                 if (!printTemplates.a()) {
                     pkg.a(printConfig, info, settings, true);
@@ -1185,8 +1185,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         return this.bankAccount;
     }
 
-    private Settings resolveSettings() {
-        Settings printerSettings = null;
+    private CompanyInfo resolveSettings() {
+        CompanyInfo printerSettings = null;
         if (MainController.d().el()) {
             try {
                 printerSettings = AppState.az().K().j();
@@ -1325,7 +1325,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         if (enabled) {
             // With confirmation required, confirmer must be set, and anything but YES skips the
             // order. Send failures are swallowed and reported as false.
-            if (withConfirmation && this.confirmer.a(Messages.a().getString("TVEReceipt.Pytanie"), Messages.a().getString("TVEReceipt.Czy_wyslac_zamowienie_do_kuchni")) != Answer.YES) {
+            if (withConfirmation && this.confirmer.a(Messages.a().getString("TVEReceipt.Pytanie"), Messages.a().getString("TVEReceipt.Czy_wyslac_zamowienie_do_kuchni")) != DialogAnswer.YES) {
                 return false;
             }
             boolean result = false;

@@ -58,3 +58,16 @@ INSERT INTO Towar (TowId, CenaEw, ObslugaPartii) VALUES
 
 INSERT INTO Istw (MagId, TowId, CenaMag) VALUES
     (1, 1, 3.20), (1, 2, 2.40), (1, 3, 1.10), (1, 4, 3.80), (1, 5, 5.60);
+
+-- Klienci faktur: czynny podatnik VAT, podatnik niezarejestrowany i klient bez poprawnego NIP.
+INSERT INTO Customer (CustomerId, Name, Street, ZipCode, City, Nip, VatStatus) VALUES
+    (1, 'Hurtownia Zefir sp. z o.o.', 'ul. Polna 5', '00-950', 'Warszawa', '526-000-12-46', 1),
+    (2, 'Usługi Remontowe Jan Kos', 'ul. Leśna 12', '30-001', 'Kraków', '6770065406', 3),
+    (3, 'Klient bez NIP', 'ul. Krótka 1', '80-001', 'Gdańsk', '123', 0);
+
+INSERT INTO Printer (PrinterId, Name) VALUES (1, 'Drukarka fiskalna kasy 1');
+
+INSERT INTO Card (CardNumber, CardType, Token, Status) VALUES
+    ('6037000000000001', 'LOYALTY', 'tok-0001', 0),
+    ('6037000000000002', 'LOYALTY', 'tok-0002', 1),
+    ('6037000000000003', 'LOYALTY', 'tok-0003', 2);

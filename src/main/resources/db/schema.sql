@@ -234,3 +234,55 @@ CREATE TABLE TekstDok (
     Tekst VARCHAR(4000) DEFAULT '',
     PRIMARY KEY (DokId, Znaczenie)
 );
+
+-- Klienci (kontrahenci faktur): VatStatus 0 nieznany, 1 czynny, 2 zwolniony, 3 niezarejestrowany.
+CREATE TABLE Customer (
+    CustomerId INT PRIMARY KEY,
+    ParentId INT,
+    Name VARCHAR(100) NOT NULL,
+    Street VARCHAR(100) DEFAULT '',
+    ZipCode VARCHAR(10) DEFAULT '',
+    City VARCHAR(60) DEFAULT '',
+    Nip VARCHAR(20) DEFAULT '',
+    IsActive BOOLEAN DEFAULT TRUE,
+    VatStatus INT DEFAULT 0,
+    Related BOOLEAN DEFAULT FALSE
+);
+
+-- Dokumenty zaplecza (31 faktura, 17 WZ, 18 KP, 1026 obrót opakowaniami); Content: rekord dokumentu.
+CREATE TABLE Document (
+    PosId INT NOT NULL,
+    DocId INT NOT NULL,
+    DocumentType INT NOT NULL,
+    Number INT,
+    Period VARCHAR(6),
+    DocNumber VARCHAR(60),
+    DocDate TIMESTAMP,
+    Total DECIMAL(14,2),
+    Content VARCHAR(1000000),
+    PRIMARY KEY (PosId, DocId)
+);
+
+-- Drukarki fiskalne kas (PrinterId = kasa).
+CREATE TABLE Printer (
+    PrinterId INT PRIMARY KEY,
+    Name VARCHAR(60)
+);
+
+-- Zmiany kasjerów: Status 0 otwarta, 1 zamknięta; FiscalReport: raport dobowy zapisany przy zmianie.
+CREATE TABLE CashierShift (
+    ShiftId INT PRIMARY KEY,
+    OperatorId INT NOT NULL,
+    ShiftStart TIMESTAMP NOT NULL,
+    ShiftStop TIMESTAMP,
+    Status INT DEFAULT 0,
+    FiscalReport BOOLEAN DEFAULT FALSE
+);
+
+-- Karty płatnicze i lojalnościowe do walidacji: Status 0 ważna, 1 ważna z ostrzeżeniem, inny zablokowana.
+CREATE TABLE Card (
+    CardNumber VARCHAR(40) PRIMARY KEY,
+    CardType VARCHAR(20),
+    Token VARCHAR(60),
+    Status INT DEFAULT 0
+);

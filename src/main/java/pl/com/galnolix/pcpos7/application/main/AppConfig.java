@@ -42,4 +42,39 @@ public class AppConfig {
     public boolean isStockLevelCheck() {
         return config.getBoolean("Sale", "StockLevelCheck", false);
     }
+
+    /** Sklep ([Shop]). */
+    public Shop getShop() {
+        return new Shop(config);
+    }
+
+    /** Numer sklepu ([Shop] Number). */
+    public int getShopNumber() {
+        return config.getInt("Shop", "Number", 1);
+    }
+
+    /** Karta klienta z paragonu przechodzi na fakturę do naliczenia punktów ([Invoice] CardForPoints). */
+    public boolean aO() {
+        return config.getBoolean("Invoice", "CardForPoints", false);
+    }
+
+    /** Zamówienie do kuchni po zapisie faktury ([Sale] KitchenOrderOnInvoice). */
+    public boolean aR() {
+        return config.getBoolean("Sale", "KitchenOrderOnInvoice", false);
+    }
+
+    /** Zamówienie do kuchni wymaga potwierdzenia ([Sale] KitchenOrderConfirm). */
+    public boolean aS() {
+        return config.getBoolean("Sale", "KitchenOrderConfirm", true);
+    }
+
+    /** Zamówienie do kuchni z opisami pozycji ([Sale] KitchenOrderComments). */
+    public boolean aT() {
+        return config.getBoolean("Sale", "KitchenOrderComments", false);
+    }
+
+    /** Dane sprzedawcy do wydruków z bazy sieciowej zamiast z dokumentu ([Application] NetworkPrinterSettings). */
+    public boolean el() {
+        return config.getBoolean("Application", "NetworkPrinterSettings", false);
+    }
 }

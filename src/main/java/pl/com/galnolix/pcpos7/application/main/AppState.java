@@ -2,9 +2,24 @@ package pl.com.galnolix.pcpos7.application.main;
 
 import pl.com.galnolix.cashierevents.CashierEventLog;
 import pl.com.galnolix.cashierevents.CashierEvents;
+import unnamed.CardPrintService;
+import unnamed.CardPrinter;
+import unnamed.Cashier;
+import unnamed.CashierAccount;
+import unnamed.DataContext;
 import unnamed.DbConnectionSource;
+import unnamed.DeviceConfig;
+import unnamed.EventBus;
+import unnamed.FiscalPrinterService;
+import unnamed.FiscalService;
+import unnamed.IFiscalPrintManager;
+import unnamed.NoOpPrinterService;
+import unnamed.PaymentService;
+import unnamed.PrintTemplates;
+import unnamed.PrinterService;
 import unnamed.ExtTypes;
 import unnamed.Logger;
+import unnamed.MainController;
 import unnamed.ProductCatalog;
 
 /**
@@ -28,6 +43,9 @@ public final class AppState {
         database = appDatabase;
         services = null;
         cashierEvents = null;
+        fiscalPrintManager = null;
+        printService = new NoOpPrinterService();
+        dataContext = null;
     }
 
     public static AppConfig getSettings() {
@@ -83,5 +101,174 @@ public final class AppState {
     /** Sprzedaż wymaga danych operatora systemu zewnętrznego ([Sale] ExternalOperatorMode). */
     public static boolean isExternalOperatorMode() {
         return settings.getDeviceConfig().getBoolean("Sale", "ExternalOperatorMode", false);
+    }
+
+    // Wydruk fiskalny i czynności kasjera
+    //---------------------------------------------------------------------------------------------
+
+    private static IFiscalPrintManager fiscalPrintManager;
+    private static PrinterService printService = new NoOpPrinterService();
+    private static Cashier cashier;
+    private static final EventLog eventLog = new EventLog();
+    private static final EventBus eventBus = new EventBus();
+    private static PaymentService paymentService;
+    private static CardPrintService cardPrintService = new CardPrintService();
+    private static CardPrinter cardPrinter = CardPrintService.NO_CARD_PRINTER;
+
+    /** Plik ustawień programu. */
+    public static DeviceConfig getIniFile() {
+        return settings.getDeviceConfig();
+    }
+
+    public static DeviceConfig bp() {
+        return getIniFile();
+    }
+
+    /** Drukarka pyta kasę o datę i gotowość przy otwarciu paragonu ([Printer] ReceiptCallback). */
+    public static boolean isReceiptCallbackEnabled() {
+        return getIniFile().getBoolean("Printer", "ReceiptCallback", false);
+    }
+
+    public static EventLog getEventLog() {
+        return eventLog;
+    }
+
+    public static PrintTemplates getTemplates() {
+        return new PrintTemplates(getIniFile());
+    }
+
+    /** Dokumenty idą do middleware fiskaltrust ([Fiskaltrust] Enabled). */
+    public static boolean isFiskaltrustEnabled() {
+        return getIniFile().getBoolean("Fiskaltrust", "Enabled", false);
+    }
+
+    public static boolean aE() {
+        return isFiskaltrustEnabled();
+    }
+
+    /**
+     * Menedżer wydruku fiskalnego z ustawień [Printer] (kasa [Sale] PosId), kasjer [Sale] OperatorId
+     * ze zmianą (otwartą, gdy jej nie ma) na drukarce i wydruk paragonów: FiscalPrinterService, a przy [Printer] Enabled=false
+     * NoOpPrinterService. Program bez licencji działa w wersji demonstracyjnej: demoReceiptLimit
+     * paragonów na uruchomienie.
+     */
+    public static IFiscalPrintManager initFiscalPrinting(int demoReceiptLimit) {
+        DeviceConfig c = getIniFile();
+        FiscalDevices.reset();
+        IFiscalPrintManager manager = ReceiptFiscalPrintManager.create(c.getBoolean("Printer", "SalesMode", true), c.getInt("Sale", "PosId", 1),
+                c.getBoolean("Printer", "MergeItems", true), demoReceiptLimit, ExtraTextPosition.valueOf(c.getString("Printer", "ExtraText", "NO")),
+                c.getBoolean("Printer", "ZeroValueSkip", true), c.getBoolean("Printer", "MergeSameItems", false));
+        manager.setShowVat(c.getBoolean("Printer", "ShowVat", true));
+        manager.setAllowNegative(c.getBoolean("Printer", "AllowNegative", true));
+        cashier = CashierAccount.load(database, c.getInt("Sale", "OperatorId", 1));
+        paymentService = new PaymentService(database, cashier);
+        paymentService.getSessionState();
+        manager.setCashier(cashier, paymentService);
+        manager.registerCashier(cashier);
+        fiscalPrintManager = manager;
+        printService = c.getBoolean("Printer", "Enabled", true) ? new FiscalPrinterService(manager) : new NoOpPrinterService();
+        eventBus.subscribe(ShiftEvent.class, event -> ((ShiftEvent) event).printReport(manager));
+        return manager;
+    }
+
+    public static IFiscalPrintManager getFiscalPrintManager() {
+        return fiscalPrintManager;
+    }
+
+    public static IFiscalPrintManager bk() {
+        return getFiscalPrintManager();
+    }
+
+    /** Wydruk zapłaconych paragonów; przed initFiscalPrinting nic się nie drukuje. */
+    public static PrinterService getPrintService() {
+        return printService;
+    }
+
+    /** Kasjer zalogowany na drukarce. */
+    public static Cashier getCashier() {
+        return cashier;
+    }
+
+    public static EventBus getEventBus() {
+        return eventBus;
+    }
+
+    /** Zmiany kasjerów, karty i sesja płatności. */
+    public static PaymentService getPaymentService() {
+        return paymentService;
+    }
+
+    public static PaymentService getShiftService() {
+        return paymentService;
+    }
+
+    public static PaymentService getCashierService() {
+        return paymentService;
+    }
+
+    /** Wydruki terminala płatniczego (zamknięcie dnia, ostatnia transakcja). */
+    public static CardPrintService getPrinterService() {
+        return cardPrintService;
+    }
+
+    /** Drukarka potwierdzeń kartowych terminala płatniczego. */
+    public static CardPrinter getCardPrinter() {
+        return cardPrinter;
+    }
+
+    public static void setCardPrinting(CardPrintService service, CardPrinter printer) {
+        cardPrintService = service;
+        cardPrinter = printer;
+    }
+
+    /** Terminal płatniczy kasy ([Sale] PosId). */
+    public static int getTerminalId() {
+        return getIniFile().getInt("Sale", "PosId", 1);
+    }
+
+    /** Stanowisko kasowe ([Shop] Number). */
+    public static int getStationId() {
+        return settings.getShopNumber();
+    }
+
+    /** Numer bieżącej zmiany kasjera. */
+    public static int getShiftNumber() {
+        return paymentService.getSessionState().getShiftId();
+    }
+
+    // Dokumenty zaplecza (faktury)
+    //---------------------------------------------------------------------------------------------
+
+    private static DataContext dataContext;
+
+    /** Dane kasy widziane przez dokumenty (dokumenty, klienci, reguły, wpłaty). */
+    public static synchronized DataContext az() {
+        if (dataContext == null) {
+            dataContext = new DataContext(database, getIniFile(), productCatalog);
+        }
+        return dataContext;
+    }
+
+    /** Opcje sprzedaży (aO, aR, aS, aT). */
+    public static AppConfig Z() {
+        return settings;
+    }
+
+    /** Zamówienia do kuchni po zapisie dokumentu ([Sale] KitchenOrders). */
+    public static boolean h() {
+        return getIniFile().getBoolean("Sale", "KitchenOrders", false);
+    }
+
+    /** Komunikaty i pytania dla kasjera w oknie programu. */
+    public static FiscalService bb() {
+        return MainController.c();
+    }
+
+    public static ProductCatalog aX() {
+        return productCatalog;
+    }
+
+    public static Logger aj() {
+        return logger;
     }
 }

@@ -17,14 +17,14 @@ import unnamed.TemplateDataFactory;
 import unnamed.ProgressDialogs;
 import unnamed.TemplateData;
 import unnamed.TableReference;
-import unnamed.ItemFilter;
+import unnamed.PrintItemFilter;
 import unnamed.SourceReceipt;
 import unnamed.PrinterTarget;
 import unnamed.ReceiptException;
 import unnamed.Invoice;
 import unnamed.ReceiptItem;
 import unnamed.ReceiptItemList;
-import unnamed.Product;
+import unnamed.ProductInfo;
 import unnamed.IFiscalPrintManager;
 import unnamed.ReceiptNumberProvider;
 import unnamed.ExtTypes;
@@ -59,7 +59,7 @@ import unnamed.TemplateSize;
 import unnamed.DocumentPrintException;
 import unnamed.MoneyAmount;
 import unnamed.DisplayMessage;
-import unnamed.DiscountLine;
+import unnamed.PrintDiscountLine;
 import unnamed.Cashier;
 import unnamed.ReceiptPayment;
 import unnamed.PrinterReadout;
@@ -82,12 +82,13 @@ import unnamed.DiscountType3;
 import unnamed.ReportType;
 import unnamed.DiscountPrintMode;
 import unnamed.DeviceMode;
-import unnamed.ReceiptCallback;
+import unnamed.ReceiptEnvironment;
 import unnamed.FiscalPrinterState;
 import unnamed.InvoicePrinter;
 import unnamed.InvoiceParty;
 import unnamed.TextLine;
 import unnamed.PrinterObjects;
+import unnamed.Messages;
 
 /**
  * Routes receipt items to a primary and a secondary fiscal printer. In sales mode (salesMode true)
@@ -165,7 +166,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
       // With no company info, bdoInfo stays null and the BDO field is left off receipts and
       // invoices.
       try {
-         this.bdoInfo = Pos.getSettings().getShop().getCompanyInfo();
+         this.bdoInfo = AppState.getSettings().getShop().getCompanyInfo();
       } catch (Exception e) {
          ;
       }
@@ -195,7 +196,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             boolean found = false;
 
             for(int j = 0; j < taxRates.length; ++j) {
-               if (printerRates[i].getRate().isExempt() && taxRates[j].isExempt() || !printerRates[i].getRate().isExempt() && !taxRates[j].isExempt() && printerRates[i].getRate().getValue().compareTo(taxRates[j].getRate()) == 0) {
+               if (printerRates[i].getRate().isExempt() && taxRates[j].isTaxFree() || !printerRates[i].getRate().isExempt() && !taxRates[j].isTaxFree() && printerRates[i].getRate().getValue().compareTo(taxRates[j].getNumericValue()) == 0) {
                   // Only the first equal database rate is marked. A duplicate rate in the database
                   // therefore stays unmatched and is reported as missing on the printer.
                   matched[j] = true;
@@ -227,10 +228,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                   missingOnPrinter = missingOnPrinter + ", ";
                }
 
-               if (taxRates[i].isExempt()) {
+               if (taxRates[i].isTaxFree()) {
                   missingOnPrinter = missingOnPrinter + "zw";
                } else {
-                  missingOnPrinter = missingOnPrinter + taxRates[i].getRate().toStringFormattedNoTrailingZeros(2) + "%";
+                  missingOnPrinter = missingOnPrinter + taxRates[i].getNumericValue().toStringFormattedNoTrailingZeros(2) + "%";
                }
             }
          }
@@ -511,7 +512,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
     * printing got, and it is attached to the rethrown device error so the caller can tell whether
     * the receipt was opened or items were printed.
     */
-   private ReceiptHandle printReceiptFromItems(ReceiptItemList list, FiscalPrinter printer, String customerCard, int transactionNumber, boolean hasLoyalty, int points, int totalPoints, ReceiptCallback callback, String customerName, int pointsIncome, int pointsOutcome, String orderNumber) throws FiscalPrinterException {
+   private ReceiptHandle printReceiptFromItems(ReceiptItemList list, FiscalPrinter printer, String customerCard, int transactionNumber, boolean hasLoyalty, int points, int totalPoints, ReceiptEnvironment callback, String customerName, int pointsIncome, int pointsOutcome, String orderNumber) throws FiscalPrinterException {
       PrintStage stage = PrintStage.RECEIPT_START;
 
       try {
@@ -591,11 +592,11 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
     * have supplied the session first. The demo limit counts receipts opened, not receipts
     * completed.
     */
-   private ReceiptHandle openReceipt(FiscalPrinter printer, ReceiptCallback callback, boolean packaging) throws FiscalPrinterException {
+   private ReceiptHandle openReceipt(FiscalPrinter printer, ReceiptEnvironment callback, boolean packaging) throws FiscalPrinterException {
       if (this.demoReceiptLimit > 0) {
          // The count is checked before it is raised. With a limit of 5, calls run while the count
-         // is 0 to 5, so the sixth open succeeds and the seventh is refused.
-         if (this.printedReceiptCount > this.demoReceiptLimit) {
+         // is 0 to 4, so the fifth open succeeds and the sixth is refused.
+         if (this.printedReceiptCount >= this.demoReceiptLimit) {
             throw new FiscalPrinterException(Messages.getBundle().getString("TReceiptFiscalPrintManager.Przekroczony_limit_ilosci_wydrukowanych_paragonow_dla_wersji_DEMO"));
          }
 
@@ -617,7 +618,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          // attach it to the result. The entry is made even if closing then fails, and resetState
          // removes it.
          this.receiptsByKey.put(handle.toString(), DateTimeValue.now());
-         return printer.closeReceipt(handle, list.getTotal(), new DiscountAdapter(this, list.getDiscount(), ""), this.toPayments(list.getPayments()), this.buildReceiptFields(customerCard, transactionNumber, hasLoyalty, points, totalPoints, list.getNip(), customerName, pointsIncome, pointsOutcome, list.getMarketingTexts(), orderNumber));
+         return printer.closeReceipt(handle, list.getTotal(), new PrintDiscountAdapter(this, list.getDiscount(), ""), this.toPayments(list.getPayments()), this.buildReceiptFields(customerCard, transactionNumber, hasLoyalty, points, totalPoints, list.getNip(), customerName, pointsIncome, pointsOutcome, list.getMarketingTexts(), orderNumber));
       } catch (FiscalPrinterException e) {
          throw e;
       } catch (ReceiptException e) {
@@ -667,7 +668,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                      break;
                   }
 
-                  printer.printPackaging(handle, name, quantity, item.getUnitPrice(), new DiscountAdapter(this, item.getDiscount(), discountName));
+                  printer.printPackaging(handle, name, quantity, item.getUnitPrice(), new PrintDiscountAdapter(this, item.getDiscount(), discountName));
                } else {
                   quantity = item.getQuantity();
                   if (item.isReturn()) {
@@ -707,9 +708,9 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                   // The extended driver also receives the discount value, external code, category,
                   // PLU and index.
                   if (printer instanceof FiscaltrustPrinter) {
-                     ((FiscaltrustPrinter)printer).printItemExtended(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), quantity, price, new DiscountAdapter(this, discount, discountName), item.getProduct().getUnit(), item.getExtraText(), immediate, item.getDiscountValue(), item.getExternalCode(), item.getProduct().getCategory().getName(), item.getProduct().getPlu(), item.getProduct().getIndex());
+                     ((FiscaltrustPrinter)printer).printItemExtended(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), quantity, price, new PrintDiscountAdapter(this, discount, discountName), item.getProduct().getUnit(), item.getExtraText(), immediate, item.getDiscountValue(), item.getExternalCode(), item.getProduct().getCategory().getName(), item.getProduct().getPlu(), item.getProduct().getIndex());
                   } else {
-                     printer.printItem(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), quantity, price, new DiscountAdapter(this, discount, discountName), item.getProduct().getUnit(), item.getExtraText(), immediate);
+                     printer.printItem(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), quantity, price, new PrintDiscountAdapter(this, discount, discountName), item.getProduct().getUnit(), item.getExtraText(), immediate);
                   }
                }
             } catch (FiscalPrinterException e) {
@@ -735,7 +736,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          try {
             INumber quantity;
             String name;
-            if (item.getProduct().isPackaging()) {
+            if (item.getProduct().isPackaging() && item.getProduct().getPackagingData().getPrice().isZero()) {
                quantity = item.getQuantity();
                if (item.isReturn()) {
                   quantity = quantity.negate();
@@ -774,12 +775,17 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                   discount = ValueFactory.create(ValueType.NONE, TNumbersFactory.ZERO);
                }
 
+               quantity = item.getQuantity();
+               if (item.isReturn()) {
+                  quantity = quantity.negate();
+               }
+
                if (!this.allowNegativeFlag && item.getDiscountValue().isNegative()) {
-                  price = item.getValue().divideStd(item.getQuantity(), 2);
+                  price = item.getValue().divideStd(quantity, 2);
                   discount = ValueFactory.create(ValueType.NONE, TNumbersFactory.ZERO);
                }
 
-               printer.voidItem(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), item.getQuantity(), price, new DiscountAdapter(this, discount, ""));
+               printer.voidItem(handle, name, item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), quantity, price, new PrintDiscountAdapter(this, discount, ""));
             }
 
          } catch (FiscalPrinterException e) {
@@ -823,15 +829,15 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             ProgressDialog dialog = ProgressDialogs.getInstance().create("Wydruk faktury VAT", 100, true, false, false, false);
             TemplateData data = TemplateDataFactory.create(true, true, true, new TableReference(pl.com.galnolix.pos72db.DbTables.INVOICES));
             FiscaltrustPrinter printer = (FiscaltrustPrinter)this.printers.getPrimaryFiscalPrinter();
-            String templateSize = Pos.getIniFile().getString("FiscaltrustService", "GraphicTemplateSize", "A4");
+            String templateSize = AppState.getIniFile().getString("FiscaltrustService", "GraphicTemplateSize", "A4");
             ReportTemplate template;
             // Any setting other than "A4" or "80mm" selects the 57 mm template.
             if (templateSize.equals("A4")) {
-               template = Pos.getTemplates().load("InvoiceVat", data.forSize(TemplateSize.SizeA4));
+               template = AppState.getTemplates().load("InvoiceVat", data.forSize(TemplateSize.SizeA4));
             } else if (templateSize.equals("80mm")) {
-               template = Pos.getTemplates().load("InvoiceVat80", data.forSize(TemplateSize.Size80mm));
+               template = AppState.getTemplates().load("InvoiceVat80", data.forSize(TemplateSize.Size80mm));
             } else {
-               template = Pos.getTemplates().load("InvoiceVat57", data.forSize(TemplateSize.Size57mm));
+               template = AppState.getTemplates().load("InvoiceVat57", data.forSize(TemplateSize.Size57mm));
             }
 
             if (printer.getInvoiceData() == null) {
@@ -869,7 +875,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
     */
    private synchronized void printWithTimeout(SourceReceipt source, LoyaltyRequest loyaltyRequest) throws FiscalPrinterException {
       ReceiptCallbackAdapter callback = null;
-      if (Pos.isReceiptCallbackEnabled()) {
+      if (AppState.isReceiptCallbackEnabled()) {
          callback = new ReceiptCallbackAdapter(this, source);
       }
 
@@ -1011,7 +1017,11 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          throw new FiscalPrinterException(e.getMessage(), e);
       }
 
-      try {
+      // As in sales mode, a secondary printer with nothing printed on it is not asked for, so a
+      // register without a secondary printer can close its receipts.
+      if (this.secondaryItems.isEmpty() && this.secondaryReceipt == null) {
+         source.setSecondaryResult(new PrintResult(this, 0, 0, true, null, false, ""));
+      } else try {
          if (false) throw (DeviceUnavailableException) null;
          this.printReceiptBody(source, loyaltyRequest, this.printers.getSecondaryFiscalPrinter(), true);
       } catch (FiscalPrinterException e) {
@@ -1069,12 +1079,12 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             INumber currentValue = current.getValue();
             if (printedValue.compareTo(currentValue) != 0) {
                if (lines.size() < maxLines) {
-                  lines.add(PrinterObjects.createDiscountLine(printed.getProduct().getName(), "", printedValue.subtract(currentValue), new TaxRateAdapter(this, printed.getTaxRate())));
+                  lines.add(PrinterObjects.createDiscountLine(printed.getName(), "", printedValue.subtract(currentValue), new TaxRateAdapter(this, printed.getTaxRate())));
                } else {
                   // lines over the printer limit are summed up per tax group
                   String group = printed.getTaxRate().getGroup().getSymbol();
-                  DiscountLine previous = (DiscountLine)remainingByGroup.get(group);
-                  DiscountLine line;
+                  PrintDiscountLine previous = (PrintDiscountLine)remainingByGroup.get(group);
+                  PrintDiscountLine line;
                   if (previous == null) {
                      line = PrinterObjects.createDiscountLine("", "Pozostały rabat", printedValue.subtract(currentValue), new TaxRateAdapter(this, printed.getTaxRate()));
                   } else {
@@ -1095,7 +1105,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
       // The summed group lines come after all the individual lines. Their order among themselves
       // follows HashMap iteration, not item order.
       for (String group : (Set<String>)remainingByGroup.keySet()) {
-         lines.add((DiscountLine)remainingByGroup.get(group));
+         lines.add((PrintDiscountLine)remainingByGroup.get(group));
       }
 
       return lines;
@@ -1179,10 +1189,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                if (printer.supportsDiscounts()) {
                   ArrayList lines = this.buildDiscountLines(secondary, list, printer);
                   if (lines.size() > 0) {
-                     DiscountLine[] discountLines = new DiscountLine[lines.size()];
+                     PrintDiscountLine[] discountLines = new PrintDiscountLine[lines.size()];
 
                      for(int i = 0; i < lines.size(); ++i) {
-                        discountLines[i] = (DiscountLine)lines.get(i);
+                        discountLines[i] = (PrintDiscountLine)lines.get(i);
                      }
 
                      printer.printDiscounts(handle, discountLines, true, true);
@@ -1229,7 +1239,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
       } catch (FiscalPrinterException e) {
          // A read failure is only logged. The result then carries receipt number 0 and document
          // number 0 + 1 = 1.
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_odczytu_numeru_paragonu_z_drukarki"));
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_odczytu_numeru_paragonu_z_drukarki"));
          receiptNumber = 0;
          documentNumber = 0;
       }
@@ -1341,7 +1351,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
     * the primary printer are searched.
     */
    @Override
-   public boolean containsItem(ItemFilter filter) {
+   public boolean containsItem(PrintItemFilter filter) {
       if (this.salesMode) {
          return false;
       } else {
@@ -1528,7 +1538,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
    private void printItemArrays(SourceReceipt source, ReceiptItem[] primaryNew, ReceiptItem[] secondaryNew) throws FiscalPrinterException {
       if (primaryNew.length > 0) {
          ReceiptCallbackAdapter callback = null;
-         if (Pos.isReceiptCallbackEnabled()) {
+         if (AppState.isReceiptCallbackEnabled()) {
             callback = new ReceiptCallbackAdapter(this, source);
          }
 
@@ -1663,7 +1673,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
 
       if (secondaryNew.length > 0) {
          ReceiptCallbackAdapter callback = null;
-         if (Pos.isReceiptCallbackEnabled()) {
+         if (AppState.isReceiptCallbackEnabled()) {
             callback = new ReceiptCallbackAdapter(this, source);
          }
 
@@ -1926,7 +1936,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          throw new FiscalPrinterException(e.getMessage(), new ErrorInfo(this, DeviceError.OPERATION_NOT_POSSIBLE, ""));
       }
 
-      if (this.primaryItems.size() > 0 || primaryRemoved != null) {
+      if (this.primaryItems.size() > 0 || primaryCount > 0) {
          try {
             if (false) throw (DeviceUnavailableException) null;
             // The remaining array is sized on the rule that each removed item matches exactly one
@@ -1997,7 +2007,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          }
       }
 
-      if (this.secondaryItems.size() > 0 || secondaryRemoved != null) {
+      if (this.secondaryItems.size() > 0 || secondaryCount > 0) {
          try {
             if (false) throw (DeviceUnavailableException) null;
             ReceiptItem[] remaining = new ReceiptItem[this.secondaryItems.size() - secondaryCount];
@@ -2247,10 +2257,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
    @Override
    public synchronized void openDrawer() {
       try {
-         Pos.getEventLog().add(EventCategory.DEVICE, EventCodes.DRAWER_OPENED, "");
+         AppState.getEventLog().add(EventCategory.DEVICE, EventCodes.DRAWER_OPENED, "");
          this.printers.getDrawer().openDrawer();
       } catch (Throwable e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_otwarcia_szuflady"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_otwarcia_szuflady"), e);
       }
 
    }
@@ -2275,9 +2285,9 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          if (false) throw (DeviceUnavailableException) null;
          this.printers.getPrimaryFiscalPrinter().registerCashier(cashier, (new Integer(this.registerNumber)).toString());
       } catch (FiscalPrinterException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
       } catch (DeviceUnavailableException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
       }
 
       try {
@@ -2294,7 +2304,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             secondary.registerCashier(cashier, (new Integer(this.registerNumber)).toString());
          }
       } catch (FiscalPrinterException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_dodatkowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zalogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_dodatkowej_drukarce_fiskalnej"), e);
       }
 
    }
@@ -2309,11 +2319,11 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          this.printers.getPrimaryFiscalPrinter().unregisterCashier(cashier, (new Integer(this.registerNumber)).toString());
          this.printers.getPrimaryFiscalPrinter().releasePort(true, false, "");
       } catch (FiscalPrinterException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
       } catch (PortException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zwalniania_portu_podstawowej_drukarki_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zwalniania_portu_podstawowej_drukarki_fiskalnej"), e);
       } catch (DeviceUnavailableException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_podstawowej_drukarce_fiskalnej"), e);
       }
 
       try {
@@ -2331,9 +2341,9 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             secondary.releasePort(true, false, "");
          }
       } catch (FiscalPrinterException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_dodatkowej_drukarce_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_wylogowania_kasjera") + cashier.getName() + Messages.getBundle().getString("TReceiptFiscalPrintManager.na_dodatkowej_drukarce_fiskalnej"), e);
       } catch (PortException e) {
-         Pos.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zwalniania_portu_dodatkowej_drukarki_fiskalnej"), e);
+         AppState.getLogger().log(Level.WARNING, Messages.getBundle().getString("TReceiptFiscalPrintManager.Blad_zwalniania_portu_dodatkowej_drukarki_fiskalnej"), e);
       }
 
    }
@@ -2407,7 +2417,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
       try {
          if (false) throw (DeviceUnavailableException) null;
          if (primary) {
-            this.printers.getPrimaryFiscalPrinter().setVatRates(rates, null, String.valueOf(Pos.getSettings().getShopNumber()));
+            this.printers.getPrimaryFiscalPrinter().setVatRates(rates, null, String.valueOf(AppState.getSettings().getShopNumber()));
          }
       } catch (DeviceUnavailableException e) {
          throw new FiscalPrinterException(e.getMessage(), e);
@@ -2705,26 +2715,26 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
 
             for(int i = 0; i < invoice.getItemCount(); ++i) {
                ReceiptItem item = invoice.getItem(i);
-               Product product = item.getProduct();
+               ProductInfo product = item.getProduct();
                // Returned and cancelled items are left off the invoice, and so is packaging with a
                // zero configured price.
                if (!item.isReturn() && !item.isCanceled() && (!product.isPackaging() || !product.getPackagingData().getPrice().isZero())) {
                   INumber price = item.getPriceAfterDiscount();
-                  DiscountAdapter discount = new DiscountAdapter(this, DiscountType3.VALUE, item.getDiscountValue());
+                  PrintDiscountAdapter discount = new PrintDiscountAdapter(this, DiscountType3.VALUE, item.getDiscountValue());
                   if (!this.showVatFlag) {
                      price = item.getUnitPrice();
-                     discount = new DiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
+                     discount = new PrintDiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
                   }
 
                   this.getPrimaryPrinter().addLine(handle, item.getProduct().getName(), item.getProduct().getTaxRate().getSymbol(), new TaxRateAdapter(this, item.getTaxRate()), item.getQuantity(), price, discount, item.getProduct().getUnit(), item.getExtraText());
                }
             }
 
-            DiscountAdapter invoiceDiscount;
+            PrintDiscountAdapter invoiceDiscount;
             if (!invoice.getDiscount().isZero()) {
-               invoiceDiscount = new DiscountAdapter(this, DiscountType3.VALUE, invoice.getDiscount());
+               invoiceDiscount = new PrintDiscountAdapter(this, DiscountType3.VALUE, invoice.getDiscount());
             } else {
-               invoiceDiscount = new DiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
+               invoiceDiscount = new PrintDiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
             }
 
             String customerCard = "";
@@ -2794,19 +2804,19 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
             ReceiptHandle handle = this.getSecondaryPrinter().openInvoice(new DocumentNumber(context), String.valueOf(this.registerNumber), number.toString(), company, number.toString(), document.getPaymentForm(), document.getPaymentDate() == null ? document.getSaleDate() : document.getPaymentDate(), buyerParty, recipientParty, document.getComment());
 
             for (ReceiptLine5 line : (List<ReceiptLine5>)document.getLines()) {
-               INumber price = line.getPrice();
-               DiscountAdapter discount = new DiscountAdapter(this, DiscountType3.VALUE, line.getDiscount());
+               INumber price = line.getPriceBaseBrutto();
+               PrintDiscountAdapter discount = new PrintDiscountAdapter(this, DiscountType3.VALUE, line.getDiscountValue());
                // Lines without a discount, or any line when showVat is off, print at the final
                // price with no discount.
-               if (line.getDiscount().isZero() || !this.showVatFlag) {
-                  price = line.getFinalPrice();
-                  discount = new DiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
+               if (line.getDiscountValue().isZero() || !this.showVatFlag) {
+                  price = line.getPriceBrutto();
+                  discount = new PrintDiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
                }
 
-               this.getSecondaryPrinter().addLineWithTexts(handle, line.getName(), line.getTaxSymbol(), new TaxRateAdapter(this, line.getTaxRate()), line.getQuantity(), price, discount, new String[]{line.getText1(), line.getText2(), line.getText3(), line.getText4(), line.getText5()}, line.getUnit());
+               this.getSecondaryPrinter().addLineWithTexts(handle, line.getProductName(), line.getTaxSymbol(), new TaxRateAdapter(this, line.getVat()), line.getQuantity(), price, discount, new String[]{line.getDescription1(), line.getDescription2(), line.getDescription3(), line.getDescription4(), line.getDescription5()}, line.getUnitName());
             }
 
-            DiscountAdapter noDiscount = new DiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
+            PrintDiscountAdapter noDiscount = new PrintDiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
             // The document discount is taken off the total here, so closing passes no discount of
             // its own.
             this.getSecondaryPrinter().closeInvoice(handle, document.getTotal().subtract(document.getDiscount()), noDiscount, this.toPayments(document.getPayments()), this.buildInvoiceFields("", document.getDriverName(), document.getLicensePlate(), document.getMileage(), document.getComment(), document.getGtuGroups()));

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Potwierdzenie przyjęcia operacji. */
+public class AcknowledgementResult extends OperationResult {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Kasjer przerwał czynność. */
+public class CancelledException extends Exception {
+
+    public CancelledException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Wynik walidacji karty po numerze i rodzaju. */
+public class CardValidationResult extends OperationResult {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Potwierdzanie czynności: zawsze, pytanie kasjera, nigdy. */
+public enum ConfirmMode {
+    YES,
+    ASK,
+    NO
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Ograniczenia edycji dokumentu (zamówienie, rezerwacje). */
+public class Constraints {
+}

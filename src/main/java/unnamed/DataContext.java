@@ -1,0 +1,371 @@
+package unnamed;
+
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/**
+ * Dane kasy widziane przez dokumenty (AppState.az()): dokumenty zaplecza w tabeli Document
+ * (rekord dokumentu zapisany w kolumnie Content), reguły dokumentów z ustawień (V), numer
+ * i identyfikator kasy (Y, Z), klienci (N), stany i ceny (F), wpłaty i dane sprzedawcy (K),
+ * konteksty dokumentów (O).
+ */
+public class DataContext implements DocumentService {
+
+    private final DbConnectionSource database;
+    private final DeviceConfig config;
+    private final ProductCatalog catalog;
+
+    public DataContext(DbConnectionSource database, DeviceConfig config, ProductCatalog catalog) {
+        this.database = database;
+        this.config = config;
+        this.catalog = catalog;
+    }
+
+    private int posId() {
+        return config.getInt("Sale", "PosId", 1);
+    }
+
+    List rows(String sql, Object[] nameValues) {
+        DbConnection cn = database.openConnection();
+        try {
+            return ProductCatalog.rows(cn, sql, params(nameValues));
+        } finally {
+            cn.close();
+        }
+    }
+
+    private static List params(Object[] nameValues) {
+        ArrayList params = ParamPair.createList();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            params.add(ParamPair.of((String) nameValues[i], nameValues[i + 1]));
+        }
+        return params;
+    }
+
+    // Dokumenty
+    //---------------------------------------------------------------------------------------------
+
+    /** Dokumenty danego rodzaju kasy, od najnowszego. */
+    public List findDocuments(int documentType) {
+        return rows("SELECT PosId, DocId, DocNumber, DocDate, Total FROM Document WHERE DocumentType = :DocumentType AND PosId = :PosId"
+                + " ORDER BY DocId DESC", new Object[] { "DocumentType", Integer.valueOf(documentType), "PosId", Integer.valueOf(posId()) });
+    }
+
+    public DocumentRecord a(Currency id, WaitHandle wait) {
+        int[] key = IdConverter.a().b(id);
+        List found = rows("SELECT * FROM Document WHERE PosId = :PosId AND DocId = :DocId", new Object[] { "PosId", Integer.valueOf(key[0]), "DocId",
+                Integer.valueOf(key[1]) });
+        if (found.isEmpty()) {
+            throw new DataException("Brak dokumentu " + id);
+        }
+        DataRecord row = (DataRecord) found.get(0);
+        return DocumentContent.read(row.getString("Content")).put("DocId", id).put("DocNumber", row.getString("DocNumber"))
+                .put("DocumentType", row.getInteger("DocumentType")).put("DocDate", row.getDateTime("DocDate"));
+    }
+
+    public void a(Currency id, String value) throws ExchangeException {
+        try {
+            DataMapBuilder document = (DataMapBuilder) a(id, (WaitHandle) null);
+            DbConnection cn = database.openConnection();
+            try {
+                store(cn, id, document.put("Description", value));
+            } finally {
+                cn.close();
+            }
+        } catch (DataException e) {
+            throw new ExchangeException(e.getMessage());
+        }
+    }
+
+    /** Zapisuje dokument pod nowym numerem (numeracja DataUtils) albo pod jego DocId; zwraca {DocId, DocNumber}. */
+    private DataMapBuilder save(DbConnection cn, DataRecord document, int defaultType) {
+        int type = document.getInteger("DocumentType") == null ? defaultType : document.getInteger("DocumentType").intValue();
+        Currency id = document.getCurrency("DocId");
+        String number = document.getString("DocNumber");
+        if (id == null || id.isEmpty()) {
+            DataRecord last = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(DocId), 0) + 1 AS Id FROM Document WHERE PosId = :PosId",
+                    params(new Object[] { "PosId", Integer.valueOf(posId()) })).get(0);
+            id = IdConverter.a().a(posId(), last.getInteger("Id").intValue());
+        }
+        DataUtils numbering = new DataUtils(database, config);
+        DateValue today = DateUtils.now();
+        int ordinal = numbering.a(type, today) + 1;
+        if (number == null || number.isEmpty()) {
+            NumberingRecord record = DataType.a();
+            record.a(ordinal);
+            record.a(Integer.valueOf(posId()));
+            record.d(config.getString("Shop", "Number", "1"));
+            record.b(config.getString("Sale", "Warehouse", "1"));
+            record.b(ordinal);
+            number = DataType.a(numbering.a(type), record);
+        }
+        DataMapBuilder saved = new DataMapBuilder(document).put("DocumentType", Integer.valueOf(type)).put("DocId", id).put("DocNumber", number);
+        int[] key = IdConverter.a().b(id);
+        cn.execute("DELETE FROM Document WHERE PosId = :PosId AND DocId = :DocId", params(new Object[] { "PosId", Integer.valueOf(key[0]), "DocId",
+                Integer.valueOf(key[1]) }));
+        cn.execute("INSERT INTO Document (PosId, DocId, DocumentType, Number, Period, DocNumber, DocDate, Total, Content) VALUES (:PosId, :DocId,"
+                + " :DocumentType, :Number, :Period, :DocNumber, :DocDate, :Total, :Content)", params(new Object[] { "PosId", Integer.valueOf(key[0]),
+                        "DocId", Integer.valueOf(key[1]), "DocumentType", Integer.valueOf(type), "Number", Integer.valueOf(ordinal), "Period",
+                        today.a("yyyyMM"), "DocNumber", number, "DocDate", new Timestamp(System.currentTimeMillis()), "Total", total(saved),
+                        "Content", DocumentContent.write(saved) }));
+        return new DataMapBuilder().put("DocId", id).put("DocNumber", number);
+    }
+
+    private void store(DbConnection cn, Currency id, DataMapBuilder document) {
+        int[] key = IdConverter.a().b(id);
+        cn.execute("UPDATE Document SET Content = :Content WHERE PosId = :PosId AND DocId = :DocId", params(new Object[] { "Content",
+                DocumentContent.write(document), "PosId", Integer.valueOf(key[0]), "DocId", Integer.valueOf(key[1]) }));
+    }
+
+    private static Object total(DataRecord document) {
+        String field = document.getValue("TotalRetailBrutto") != null ? "TotalRetailBrutto" : "Total";
+        return document.getValue(field) == null ? java.math.BigDecimal.ZERO : document.getBigDecimal(field);
+    }
+
+    private static DataMapBuilder link(DataRecord saved, int type) {
+        return new DataMapBuilder().put("DocId", saved.getCurrency("DocId")).put("Type", Integer.valueOf(type)).put("DocNumber",
+                saved.getString("DocNumber"));
+    }
+
+    /**
+     * Faktura (31) z częścią fiskalną zapisaną jako WZ (17; przy DisableWriteDocItems zostaje ta
+     * zapisana), dokumentem obrotu opakowaniami (1026) i wpłatami (KP, 18; wpłata za opakowania
+     * w polu udrPaymentObrotOpakowaniami). Faktura dostaje powiązania 17, 18, 25 i 22 (źródło).
+     */
+    public DocumentRecord a(DataMapBuilder fiscal, ArrayList lines, DataMapBuilder invoice, DocumentRecord source, DocumentRecord payment,
+            Currency paymentDocId, Currency orderDocId, List connected) {
+        DbConnection cn = database.openConnection();
+        try {
+            cn.getConnection().setAutoCommit(false);
+            DataRecordList links = new DataRecordList();
+            DataMapBuilder result = new DataMapBuilder();
+            DataMapBuilder wz = Boolean.TRUE.equals(fiscal.getBoolean("DisableWriteDocItems"))
+                    ? new DataMapBuilder().put("DocId", fiscal.getCurrency("DocId")).put("DocNumber", fiscal.getString("DocNumber"))
+                    : save(cn, new DataMapBuilder(fiscal).put("DocumentType", Integer.valueOf(17)).put("DocItems", new DataRecordList(lines)), 17);
+            links.add(link(wz, 17));
+            result.put("ResultWZ", wz);
+            DataRecord packages = invoice.getRecord("udrObrotOpakowaniami");
+            if (packages != null) {
+                invoice.remove("udrObrotOpakowaniami");
+                DataMapBuilder saved = save(cn, packages, 1026);
+                links.add(link(saved, 25));
+                result.put("obrotOpakDocId", saved.getCurrency("DocId")).put("OONumber", saved.getString("DocNumber"))
+                        .put("OOTotalBrutto", packages.getBigDecimal("TotalRetailBrutto")).put("OOTotalToPay", packages.getBigDecimal("TotalToPay"));
+                invoice.put("OOTotalBrutto", packages.getBigDecimal("TotalRetailBrutto")).put("OOTotalToPay", packages.getBigDecimal("TotalToPay"));
+            }
+            if (payment != null) {
+                DataMapBuilder pay = new DataMapBuilder(payment);
+                DataRecord packagePayment = pay.getRecord("udrPaymentObrotOpakowaniami");
+                pay.remove("udrPaymentObrotOpakowaniami");
+                if (paymentDocId != null) {
+                    pay.put("DocId", paymentDocId);
+                }
+                DataMapBuilder saved = save(cn, pay, 18);
+                links.add(link(saved, 18));
+                result.put("ResultPayIn", saved);
+                if (packagePayment != null) {
+                    links.add(link(save(cn, packagePayment, 18), 18));
+                }
+            } else if (paymentDocId != null) {
+                links.add(new DataMapBuilder().put("DocId", paymentDocId).put("Type", Integer.valueOf(18)).put("DocNumber", ""));
+            }
+            if (source != null) {
+                links.add(new DataMapBuilder().put("DocId", source.getCurrency("DocId")).put("Type", Integer.valueOf(22)).put("DocNumber",
+                        source.getString("DocNumber")));
+            }
+            DataMapBuilder saved = save(cn, new DataMapBuilder(invoice).put("DocItems", new DataRecordList(lines)).put("ConnectedDocuments", links)
+                    .put("OrderDocId", orderDocId).put("ConnectedDocumentTable", new DataRecordList(connected)), 31);
+            cn.getConnection().commit();
+            return result.put("DocId", saved.getCurrency("DocId")).put("DocNumber", saved.getString("DocNumber"));
+        } catch (SQLException e) {
+            throw new DataException(e.getMessage(), e);
+        } finally {
+            if (cn.isInTransaction()) {
+                cn.rollback();
+            }
+            cn.close();
+        }
+    }
+
+    public void a(Integer posId, Integer number, Integer meaning, String text) {
+        DocumentAttribute attribute = new DocumentAttribute();
+        attribute.setDocumentId(number.intValue());
+        attribute.setMeaning(meaning.intValue());
+        attribute.setText(text);
+        try {
+            attribute.save(true, database.openConnection(), true);
+        } catch (DataAccessException e) {
+            throw new DataException(e.getMessage(), e);
+        }
+    }
+
+    // Usługi dokumentów
+    //---------------------------------------------------------------------------------------------
+
+    public ReceiptRules V() {
+        return new ReceiptRules();
+    }
+
+    /** Numer kasy. */
+    public int Y() {
+        return posId();
+    }
+
+    /** Identyfikator kasy. */
+    public Currency Z() {
+        return new Currency(posId());
+    }
+
+    public CustomerRegistry N() {
+        return new CustomerRegistry();
+    }
+
+    public StockLookup F() {
+        return new StockLookup();
+    }
+
+    public PayInRegistry K() {
+        return new PayInRegistry();
+    }
+
+    public DocContexts O() {
+        return new DocContexts();
+    }
+
+    /**
+     * Reguły dokumentów z ustawień: d(sekcja, klucz) wartość ustawienia (np. [_pcm]), q()
+     * sprawdzanie statusu VAT klienta ([Invoice] VatPayerCheck), y() opakowania na fakturze
+     * ([Invoice] PackagesOnInvoice), t() osobne rozliczenie opakowań ([Invoice] PackageSettlement),
+     * z() i A() zakres rozliczenia opakowań przy gotówce i karcie, d() partie ([Sale] Lots),
+     * a(b) drukarki kas (tabela Printer).
+     */
+    public class ReceiptRules {
+
+        public String d(String section, String key) {
+            return config.getString(section, key, "");
+        }
+
+        public ReceiptPolicy q() {
+            return ReceiptPolicy.valueOf(config.getString("Invoice", "VatPayerCheck", "WARNING"));
+        }
+
+        public ReceiptPolicy y() {
+            return ReceiptPolicy.valueOf(config.getString("Invoice", "PackagesOnInvoice", "NO"));
+        }
+
+        public ConfirmMode t() {
+            return ConfirmMode.valueOf(config.getString("Invoice", "PackageSettlement", "YES"));
+        }
+
+        public PointsRule2 z() {
+            return PointsRule2.valueOf(config.getString("Invoice", "CashPackageScope", "ALWAYS"));
+        }
+
+        public PointsRule2 A() {
+            return PointsRule2.valueOf(config.getString("Invoice", "CardPackageScope", "ONLY_OWN_INVOICE"));
+        }
+
+        public boolean d() {
+            return config.getBoolean("Sale", "Lots", false);
+        }
+
+        public OfflineTransactionIterator a(boolean all) {
+            return new OfflineTransactionIterator(rows("SELECT PrinterId, Name FROM Printer ORDER BY PrinterId", new Object[0]));
+        }
+    }
+
+    /** Klienci (tabela Customer). */
+    public class CustomerRegistry {
+
+        /** Klient o danym identyfikatorze; null, gdy go nie ma. */
+        public Customer a(Currency id) {
+            List found = rows("SELECT * FROM Customer WHERE CustomerId = :CustomerId", new Object[] { "CustomerId", Integer.valueOf(id.getId()) });
+            return found.isEmpty() ? null : new Customer((DataRecord) found.get(0));
+        }
+
+        /** Klient o danym NIP; null, gdy go nie ma. */
+        public Customer findByNip(String nip) {
+            List found = rows("SELECT * FROM Customer WHERE REPLACE(Nip, '-', '') = :Nip", new Object[] { "Nip", nip.replace("-", "").trim() });
+            return found.isEmpty() ? null : new Customer((DataRecord) found.get(0));
+        }
+
+        /** Klient dokumentu jest zapisany w bazie z chwilą wyboru: nie ma czego dopisywać. */
+        public void a(Customer customer) {
+            if (a(customer.a()) == null) {
+                throw new DataException("Brak klienta " + customer.a());
+            }
+        }
+    }
+
+    /** Stany i ceny towarów. */
+    public class StockLookup {
+
+        /** Stan towaru. */
+        public INumber a(Currency productId) {
+            try {
+                return ExtTypes.getInstance().getStockManager().getStock(productId);
+            } catch (DatabaseException e) {
+                throw new DataException(e.getMessage(), e);
+            }
+        }
+
+        /** Towary zbiorcze faktury gastronomicznej wg stawki VAT ([Invoice] GastroProducts, np. 8=8,-1=12). */
+        public HashMap c(int variant) {
+            HashMap mapping = new HashMap();
+            String[] pairs = config.getString("Invoice", "GastroProducts", "").split(",");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=");
+                if (pair.length == 2) {
+                    mapping.put(pair[0].trim(), pair[1].trim());
+                }
+            }
+            return mapping;
+        }
+
+        /** Cena towaru z kartoteki (brutto) pomniejszona o rabat kwoty. */
+        public PaymentAmount a(PaymentAmount amount, boolean gross) {
+            Product product = catalog.getProduct(amount.getProductId());
+            return amount.priced(product.getPrice1().subtract(amount.getDiscount()));
+        }
+    }
+
+    /** Wpłaty (KP) i dane sprzedawcy. */
+    public class PayInRegistry {
+
+        /** Zapisana wpłata o danym identyfikatorze. */
+        public PaymentFormRecord j(Currency id) {
+            return new PaymentFormRecord(DataContext.this.a(id, (WaitHandle) null));
+        }
+
+        /** Dane sprzedawcy z ustawień [Shop]. */
+        public CompanyInfo j() throws DatabaseException {
+            return CompanyInfo.fromSettings(config);
+        }
+
+        /** Początek okresu otwartego kasy ([_pcm] periodStart); null, gdy nie ustawiony. */
+        public DateValue a(int posId) {
+            String start = config.getString("_pcm", "periodStart", "");
+            return start.isEmpty() ? null : DateUtils.a(start);
+        }
+    }
+
+    /** Konteksty wydruku dokumentów. */
+    public class DocContexts {
+
+        /** Kontekst dokumentu: jego numer z tabeli Document ("" dla niezapisanego). */
+        public DocContext a(Currency id) {
+            if (id == null) {
+                return new DocContext(null, "");
+            }
+            int[] key = IdConverter.a().b(id);
+            List found = rows("SELECT DocNumber FROM Document WHERE PosId = :PosId AND DocId = :DocId", new Object[] { "PosId", Integer.valueOf(key[0]),
+                    "DocId", Integer.valueOf(key[1]) });
+            return new DocContext(id, found.isEmpty() ? "" : ((DataRecord) found.get(0)).getString("DocNumber"));
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Rodzaj dokumentu w edytorze (słownik rodzajów dokumentów). */
+public class DocumentCategory {
+}

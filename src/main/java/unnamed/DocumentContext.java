@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kontekst dokumentu widziany przez pozycje (ich budowę i przeliczanie). */
+public interface DocumentContext {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Fabryka dokumentów powiązanych z edytowanym. */
+public class DocumentFactory {
+}

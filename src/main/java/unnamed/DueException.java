@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd terminu płatności dokumentu. */
+public class DueException extends Exception {
+
+    public DueException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Wywołania zwrotne edytora dokumentu do okna, które go otworzyło. */
+public class EditorCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Opcje edytora dokumentu. */
+public class EditorOptions {
+}

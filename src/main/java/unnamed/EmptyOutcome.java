@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Odpowiedź pusta. */
+public class EmptyOutcome extends OperationResult {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kategoria zdarzenia dziennika zdarzeń programu. */
+public enum EventCategory {
+    DEVICE
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Kontekst wymiany danych z zapleczem, w którym powstaje dokument. */
+public class ExchangeContext {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd wymiany danych z serwerem dokumentów. */
+public class ExchangeException extends Exception {
+
+    public ExchangeException(String message) {
+        super(message);
+    }
+}

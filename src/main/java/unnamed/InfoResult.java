@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Odpowiedź informacyjna. */
+public class InfoResult extends OperationResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Operacja bez skutku. */
+public class NoOpResult extends OperationResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Powiadomienie. */
+public class NoticeResult extends OperationResult {
+}

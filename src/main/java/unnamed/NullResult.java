@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Brak odpowiedzi. */
+public class NullResult extends OperationResult {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Błąd operacji kasjerskiej. */
+public class OperationException extends Exception {
+
+    public OperationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Katalog opakowań zwrotnych dokumentu. */
+public class PackageCatalog {
+}

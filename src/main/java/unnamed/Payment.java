@@ -1,0 +1,31 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/** Jedna płatność dokumentu: opis, forma płatności, kwota i kwota w walucie (a, b, c, d). */
+public interface Payment {
+
+    String getDescription();
+
+    Tender getTender();
+
+    INumber getAmount();
+
+    INumber getAmountInCurrency();
+
+    default String a() {
+        return getDescription();
+    }
+
+    default Tender b() {
+        return getTender();
+    }
+
+    default INumber c() {
+        return getAmount();
+    }
+
+    default INumber d() {
+        return getAmountInCurrency();
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Strona płatności drukarki fiskalnej jest niedostępna. */
+public class PaymentSinkException extends Exception {
+
+    public PaymentSinkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Źródło danych wydruku dokumentu (wystawca, nabywca). */
+public interface PrintDataSource {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Opcje wydruku dokumentu (liczba kopii, podgląd). */
+public class PrintOptions {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Wynik kroku wydruku: sprzedaż idzie dalej. */
+public enum PrintStepResult {
+    PROCEED
+}

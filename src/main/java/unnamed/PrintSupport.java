@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dane wydruku dokumentu pobierane z dokumentu sprzedaży. */
+public interface PrintSupport {
+}

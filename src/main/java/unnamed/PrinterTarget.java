@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Drukarka fiskalna, na którą idą pozycje paragonu. */
+public enum PrinterTarget {
+    PRIMARY,
+    SECONDARY
+}

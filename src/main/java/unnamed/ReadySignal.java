@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Sygnał już podany: nie ma na co czekać. */
+public class ReadySignal implements Signal {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Reguła dokumentu: tak, z ostrzeżeniem, nie. */
+public enum ReceiptPolicy {
+    YES,
+    WARNING,
+    NO
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Ustawienia wydruku dokumentu sprzedaży. */
+public class ReceiptSettings {
+}

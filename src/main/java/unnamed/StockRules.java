@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Reguły stanów magazynowych edytora faktury. */
+public class StockRules {
+
+    final VatInvoiceDocument document;
+
+    StockRules(VatInvoiceDocument document) {
+        this.document = document;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Operacja nieobsługiwana (dawny zapis). */
+public class UnsupportedLegacyResult extends OperationResult {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Operacja nieobsługiwana. */
+public class UnsupportedResult extends OperationResult {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Stand-in: rodzaj rabatu drukowanego (sterownik drukarki, kod zewnętrzny). */
+public enum DiscountType3 {
+    NONE,
+    RATE,
+    VALUE
+}
