@@ -4,19 +4,14 @@ package unnamed;
 public class PrintedReceipt {
 
     private final int number;
-    private final String uniqueNumber;
 
+    /** Numer dokumentu na drukarce o numerze unikatowym uniqueNumber. */
     public PrintedReceipt(int number, String uniqueNumber) {
         this.number = number;
-        this.uniqueNumber = uniqueNumber;
     }
 
     public int getNumber() {
         return number;
-    }
-
-    public String getUniqueNumber() {
-        return uniqueNumber;
     }
 
     /** Numer dokumentu jako tekst (numer wydruku fiskalnego). */

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 /** Kasjer (wiersz tabeli Operator) tak, jak go widzi drukarka fiskalna i zmiana kasjera. */
 public class CashierAccount implements Cashier {
 
@@ -21,20 +19,11 @@ public class CashierAccount implements Cashier {
 
     /** Kasjer o danym identyfikatorze; brak kasjera to DataException. */
     public static CashierAccount load(DbConnectionSource database, int operatorId) {
-        ArrayList params = ParamPair.createList();
-        params.add(ParamPair.of("OperatorId", Integer.valueOf(operatorId)));
-        DbConnection cn = database.openConnection();
-        try {
-            DbCursor cursor = cn.query("SELECT * FROM Operator WHERE OperatorId = :OperatorId", params, false);
-            DataRecord row = cursor.next();
-            cursor.close();
-            if (row == null) {
-                throw new DataException("Brak kasjera " + operatorId);
-            }
-            return new CashierAccount(row);
-        } finally {
-            cn.close();
+        java.util.List<DataRecord> rows = database.rows("SELECT * FROM Operator WHERE OperatorId = :OperatorId", "OperatorId", Integer.valueOf(operatorId));
+        if (rows.isEmpty()) {
+            throw new DataException("Brak kasjera " + operatorId);
         }
+        return new CashierAccount(rows.get(0));
     }
 
     public String getName() {

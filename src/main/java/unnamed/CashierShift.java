@@ -31,20 +31,8 @@ public class CashierShift {
         return shiftId;
     }
 
-    public int getOperatorId() {
-        return operatorId;
-    }
-
     public boolean isClosed() {
         return closed;
-    }
-
-    public Date getStart() {
-        return start;
-    }
-
-    public int getReceiptCount() {
-        return receiptCount;
     }
 
     public INumber getReceiptTotal() {

@@ -6,7 +6,8 @@ import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * Płatności dokumentu w jednej walucie: formy płatności z kwotami, reszta i zaokrąglenie.
+ * Płatności dokumentu w jednej walucie: formy płatności z kwotami i reszta (zaokrąglenie gotówki
+ * nie zmienia kwot płatności).
  * a(forma, opis, kwota) dodaje płatność; zapis i odczyt w strukturze CurrencyInfo dokumentu.
  */
 public class CurrencyPayment implements CurrencyTotals {
@@ -14,14 +15,12 @@ public class CurrencyPayment implements CurrencyTotals {
     private final Operator2 currency;
     private final INumber rate;
     private final INumber change;
-    private final INumber rounding;
     private final ArrayList payments = new ArrayList();
 
     public CurrencyPayment(PaymentSource source, INumber change, INumber rounding) {
         this.currency = source.getCurrency();
         this.rate = source.getRate();
         this.change = change;
-        this.rounding = rounding;
     }
 
     /** Płatności zapisane w strukturze CurrencyInfo dokumentu. */
@@ -31,7 +30,6 @@ public class CurrencyPayment implements CurrencyTotals {
         this.currency = new Operator2(id == null ? 1 : id.intValue(), code == null ? "PLN" : code, code == null ? "PLN" : code);
         this.rate = number(record, "CurrencyRate", TNumbersFactory.ONE);
         this.change = number(record, "Change", TNumbersFactory.ZERO);
-        this.rounding = TNumbersFactory.ZERO;
         DataRecordList forms = record.getRecordList("PaymentForms");
         for (int i = 0; forms != null && i < forms.size(); i++) {
             DataRecord form = (DataRecord) forms.get(i);
@@ -52,10 +50,6 @@ public class CurrencyPayment implements CurrencyTotals {
     /** Forma pierwszej płatności; null bez płatności. */
     public Tender getTender() {
         return payments.isEmpty() ? null : ((Payment) payments.get(0)).getTender();
-    }
-
-    public INumber getRounding() {
-        return rounding;
     }
 
     public Operator2 getOperator() {

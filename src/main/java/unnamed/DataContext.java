@@ -30,13 +30,8 @@ public class DataContext implements DocumentService {
         return config.getInt("Sale", "PosId", 1);
     }
 
-    List rows(String sql, Object[] nameValues) {
-        DbConnection cn = database.openConnection();
-        try {
-            return ProductCatalog.rows(cn, sql, params(nameValues));
-        } finally {
-            cn.close();
-        }
+    List rows(String sql, Object... nameValues) {
+        return database.rows(sql, nameValues);
     }
 
     private static List params(Object[] nameValues) {

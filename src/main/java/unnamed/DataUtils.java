@@ -37,18 +37,10 @@ public final class DataUtils {
 
     /** Ostatni numer dokumentu danego rodzaju kasy ([Sale] PosId) w miesiącu daty date (0: brak). */
     public int a(int documentType, DateValue date) {
-        java.util.ArrayList params = ParamPair.createList();
-        params.add(ParamPair.of("DocumentType", Integer.valueOf(documentType)));
-        params.add(ParamPair.of("PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1))));
-        params.add(ParamPair.of("Period", date.a("yyyyMM")));
-        DbConnection cn = database.openConnection();
-        try {
-            DataRecord row = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType"
-                    + " AND PosId = :PosId AND Period = :Period", params).get(0);
-            return row.getInteger("Number").intValue();
-        } finally {
-            cn.close();
-        }
+        DataRecord row = database.rows("SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType AND PosId = :PosId"
+                + " AND Period = :Period", "DocumentType", Integer.valueOf(documentType), "PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1)),
+                "Period", date.a("yyyyMM")).get(0);
+        return row.getInteger("Number").intValue();
     }
 
     /** Wzorzec numeru dokumentu danego rodzaju ([Numbering] T&lt;rodzaj&gt;), np. "FV {N}/{MM}/{RRRR}". */

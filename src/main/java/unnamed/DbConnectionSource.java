@@ -56,4 +56,32 @@ public class DbConnectionSource {
             cn.close();
         }
     }
+
+    private static java.util.List params(Object[] nameValues) {
+        java.util.List params = ParamPair.createList();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            params.add(ParamPair.of((String) nameValues[i], nameValues[i + 1]));
+        }
+        return params;
+    }
+
+    /** Wiersze zapytania z parametrami podanymi parami: nazwa, wartość. */
+    public java.util.List<DataRecord> rows(String sql, Object... nameValues) {
+        DbConnection cn = openConnection();
+        try {
+            return ProductCatalog.rows(cn, sql, params(nameValues));
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** Polecenie z parametrami podanymi parami: nazwa, wartość; zwraca liczbę zmienionych wierszy. */
+    public int execute(String sql, Object... nameValues) {
+        DbConnection cn = openConnection();
+        try {
+            return cn.execute(sql, params(nameValues));
+        } finally {
+            cn.close();
+        }
+    }
 }

@@ -14,7 +14,6 @@ import pl.com.galnolix.utilities.numbers.INumber;
 public class DocumentItem {
 
     private final ReceiptLineItem line;
-    private boolean editing = false;
 
     DocumentItem(ReceiptLineItem line) {
         this.line = line;
@@ -29,7 +28,6 @@ public class DocumentItem {
     }
 
     public void c(boolean editing) {
-        this.editing = editing;
         if (!editing && line.value == null && line.price != null) {
             line.value = line.price.multiply(line.quantity).round(2);
         }
@@ -110,9 +108,5 @@ public class DocumentItem {
 
     public void f(String reference) {
         line.reference = reference;
-    }
-
-    public boolean isEditing() {
-        return editing;
     }
 }

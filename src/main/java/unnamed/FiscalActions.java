@@ -191,13 +191,13 @@ class FiscalActions {
             return "Raport okresowy wydrukowany";
         }
         case 6:
-            manager.printFreeText(new FreeTextDocument("WYDRUK", input.split("\\|")));
+            manager.printFreeText(new FreeTextDocument("WYDRUK", input.split(";")));
             return "Tekst wydrukowany";
         case 7:
-            manager.printSection(new SectionHeader("KOMUNIKAT"), ItemDiscountCalculator.createFormattedLines(input.split("\\|")));
+            manager.printSection(new SectionHeader("KOMUNIKAT"), ItemDiscountCalculator.createFormattedLines(input.split(";")));
             return "Sekcja wydrukowana";
         default: {
-            String[] rows = input.split("\\|", 2);
+            String[] rows = input.split(";", 2);
             manager.addListener(new DisplayMessage(rows[0], rows.length > 1 ? rows[1] : ""));
             return "Komunikat na wyświetlaczu";
         }

@@ -42,10 +42,6 @@ public class InvoiceReceipt {
         this.editing = editing;
     }
 
-    public boolean isEditing() {
-        return editing;
-    }
-
     /** Przelicza sumy wg stawek VAT z pozycji należących do dokumentu. */
     public void V() {
         vatSummary = summarize(lines);
@@ -247,10 +243,6 @@ public class InvoiceReceipt {
         return packagesConfirmed;
     }
 
-    public void setPackagesConfirmed(boolean packagesConfirmed) {
-        this.packagesConfirmed = packagesConfirmed;
-    }
-
     /** Kasa dokumentu. */
     public Integer n() {
         return posNumber;
@@ -275,10 +267,6 @@ public class InvoiceReceipt {
 
     public DocumentPrinter X() {
         return null;
-    }
-
-    public void setPrinterNumber(Integer printerNumber) {
-        this.printerNumber = printerNumber;
     }
 
     /** Numer drukarki fiskalnej, na której wydrukowano dokument; null przed wydrukiem. */

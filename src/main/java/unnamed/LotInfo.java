@@ -18,15 +18,7 @@ public class LotInfo {
         return allocation.getLot();
     }
 
-    public INumber getQuantity() {
-        return quantity;
-    }
-
     public void a(LotOutcome outcome) {
         this.outcome = outcome;
-    }
-
-    public LotOutcome getOutcome() {
-        return outcome;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
@@ -46,19 +45,6 @@ public class PaymentService implements ReceiptNumberProvider {
         }
     }
 
-    private int update(String sql, Object[] nameValues) {
-        ArrayList params = ParamPair.createList();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            params.add(ParamPair.of((String) nameValues[i], nameValues[i + 1]));
-        }
-        DbConnection cn = database.openConnection();
-        try {
-            return cn.execute(sql, params);
-        } finally {
-            cn.close();
-        }
-    }
-
     public int getReceiptNumber() {
         return new ReceiptStore(database, AppState.getProductCatalog()).nextReceiptId(AppState.getIniFile().getInt("Sale", "PosId", 1));
     }
@@ -74,9 +60,9 @@ public class PaymentService implements ReceiptNumberProvider {
     }
 
     private CashierShift open() {
-        List last = registry.rows("SELECT ifnull(MAX(ShiftId), 0) + 1 AS Id FROM CashierShift", new Object[0]);
+        List last = database.rows("SELECT ifnull(MAX(ShiftId), 0) + 1 AS Id FROM CashierShift", new Object[0]);
         int shiftId = ((DataRecord) last.get(0)).getInteger("Id").intValue();
-        update("INSERT INTO CashierShift (ShiftId, OperatorId, ShiftStart, Status, FiscalReport) VALUES (:ShiftId, :OperatorId, :ShiftStart, 0, FALSE)",
+        database.execute("INSERT INTO CashierShift (ShiftId, OperatorId, ShiftStart, Status, FiscalReport) VALUES (:ShiftId, :OperatorId, :ShiftStart, 0, FALSE)",
                 new Object[] { "ShiftId", Integer.valueOf(shiftId), "OperatorId", Integer.valueOf(cashier.getOperatorId()), "ShiftStart",
                         new Timestamp(System.currentTimeMillis()) });
         return registry.loadShift(new Currency(cashier.getOperatorId()), null);
@@ -89,7 +75,7 @@ public class PaymentService implements ReceiptNumberProvider {
             if (!closeCurrent) {
                 throw new SessionException("Zmiana " + current.getShiftId() + " jest otwarta");
             }
-            update("UPDATE CashierShift SET Status = 1, ShiftStop = :Stop WHERE ShiftId = :ShiftId", new Object[] { "Stop",
+            database.execute("UPDATE CashierShift SET Status = 1, ShiftStop = :Stop WHERE ShiftId = :ShiftId", new Object[] { "Stop",
                     new Timestamp(System.currentTimeMillis()), "ShiftId", Integer.valueOf(current.getShiftId()) });
             current = registry.loadShift(new Currency(cashier.getOperatorId()), null);
         }
@@ -98,13 +84,13 @@ public class PaymentService implements ReceiptNumberProvider {
 
     /** Zapisuje raport dobowy przy zmianie o kluczu sessionKey. */
     public void recordFiscalReport(String sessionKey) throws ReportException {
-        if (update("UPDATE CashierShift SET FiscalReport = TRUE WHERE ShiftId = :ShiftId", new Object[] { "ShiftId", Integer.valueOf(sessionKey) }) == 0) {
+        if (database.execute("UPDATE CashierShift SET FiscalReport = TRUE WHERE ShiftId = :ShiftId", new Object[] { "ShiftId", Integer.valueOf(sessionKey) }) == 0) {
             throw new ReportException("Brak zmiany " + sessionKey);
         }
     }
 
     private ValidationResult validate(String column, String value, String type) {
-        List found = registry.rows("SELECT Status FROM Card WHERE " + column + " = :Value" + (type == null ? "" : " AND CardType = :CardType"),
+        List found = database.rows("SELECT Status FROM Card WHERE " + column + " = :Value" + (type == null ? "" : " AND CardType = :CardType"),
                 type == null ? new Object[] { "Value", value } : new Object[] { "Value", value, "CardType", type });
         if (found.isEmpty()) {
             return null;

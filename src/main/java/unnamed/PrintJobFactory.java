@@ -14,6 +14,6 @@ public final class PrintJobFactory {
      */
     public static PrintJob createPrintJob(CardPrintType type, boolean report, INumber amount, INumber cashback, Operator2 currency, int transactionNumber,
             int receiptNumber, String cardNumber, String authorization, int printerId, String reference, int terminalId, int stationId, int shiftNumber) {
-        return new PrintJob(type, amount, terminalId, stationId, shiftNumber);
+        return new PrintJob(type);
     }
 }

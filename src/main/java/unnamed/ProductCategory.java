@@ -20,17 +20,8 @@ public class ProductCategory {
         if (name == null) {
             name = "";
             if (groupId != null) {
-                java.util.ArrayList params = ParamPair.createList();
-                params.add(ParamPair.of("GroupId", groupId));
-                DbConnection cn = AppState.getDatabase().openConnection();
-                try {
-                    DbCursor cursor = cn.query("SELECT Name FROM ProductGroup WHERE GroupId = :GroupId", params, false);
-                    DataRecord row = cursor.next();
-                    name = row == null ? "" : row.getString("Name");
-                    cursor.close();
-                } finally {
-                    cn.close();
-                }
+                java.util.List<DataRecord> rows = AppState.getDatabase().rows("SELECT Name FROM ProductGroup WHERE GroupId = :GroupId", "GroupId", groupId);
+                name = rows.isEmpty() ? "" : rows.get(0).getString("Name");
             }
         }
         return name;

@@ -103,10 +103,6 @@ public class ReceiptLineItem {
         return value != null ? value : quantity.multiply(basePrice).round(2).subtract(discount);
     }
 
-    public INumber getBasePrice() {
-        return basePrice;
-    }
-
     public INumber getDiscount() {
         return discount;
     }

@@ -181,8 +181,8 @@ class ReceiptPanel extends JPanel {
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 keyInput.setText("");
                 newDocument();
-                showStatus("Paragon " + saved.getReceiptId() + (printed != null && printed.isFiscal() ? " wydrukowany (nr " + printed.getReceiptNumber()
-                        + ")" : "") + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany" + (printed != null && printed.isFiscal() ? ", paragon fiskalny nr "
+                        + printed.getReceiptNumber() : "") + ", reszta: " + change.toStringFormatted("0.00"), false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -207,6 +207,7 @@ class ReceiptPanel extends JPanel {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");
                 showStatus(result, false);
+                receiptTable.getTable().requestFocusInWindow();
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
@@ -14,22 +13,9 @@ public class ShiftRegistry {
         this.database = database;
     }
 
-    List rows(String sql, Object[] nameValues) {
-        ArrayList params = ParamPair.createList();
-        for (int i = 0; i < nameValues.length; i += 2) {
-            params.add(ParamPair.of((String) nameValues[i], nameValues[i + 1]));
-        }
-        DbConnection cn = database.openConnection();
-        try {
-            return ProductCatalog.rows(cn, sql, params);
-        } finally {
-            cn.close();
-        }
-    }
-
     /** Kasjer o danym numerze (Operator.Number); null, gdy go nie ma. */
     public Currency getCashierId(Amount cashierNumber) {
-        List found = rows("SELECT OperatorId FROM Operator WHERE Number = :Number", new Object[] { "Number", Integer.valueOf(cashierNumber.getId()) });
+        List found = database.rows("SELECT OperatorId FROM Operator WHERE Number = :Number", new Object[] { "Number", Integer.valueOf(cashierNumber.getId()) });
         return found.isEmpty() ? null : ((DataRecord) found.get(0)).getCurrency("OperatorId");
     }
 
@@ -42,7 +28,7 @@ public class ShiftRegistry {
 
     /** Ostatnia zmiana kasjera otwarta nie później niż at (null: ostatnia); null, gdy jej nie ma. */
     public CashierShift loadShift(Currency cashierId, DateValue at) {
-        List found = rows("SELECT * FROM CashierShift WHERE OperatorId = :OperatorId AND ShiftStart <= :At ORDER BY ShiftId DESC",
+        List found = database.rows("SELECT * FROM CashierShift WHERE OperatorId = :OperatorId AND ShiftStart <= :At ORDER BY ShiftId DESC",
                 new Object[] { "OperatorId", Integer.valueOf(cashierId.getId()), "At", at == null ? new java.sql.Timestamp(Long.MAX_VALUE / 2)
                         : new java.sql.Timestamp(at.getDate().getTime()) });
         if (found.isEmpty()) {
@@ -50,7 +36,7 @@ public class ShiftRegistry {
         }
         DataRecord row = (DataRecord) found.get(0);
         Object stop = row.getValue("ShiftStop") == null ? new java.sql.Timestamp(Long.MAX_VALUE / 2) : row.getValue("ShiftStop");
-        DataRecord sums = (DataRecord) rows("SELECT COUNT(*) AS Cnt, SUM(TotalToPay) AS Total FROM Receipt WHERE OperatorId = :OperatorId"
+        DataRecord sums = (DataRecord) database.rows("SELECT COUNT(*) AS Cnt, SUM(TotalToPay) AS Total FROM Receipt WHERE OperatorId = :OperatorId"
                 + " AND OperationDate >= :Start AND OperationDate <= :Stop", new Object[] { "OperatorId", row.getInteger("OperatorId"), "Start",
                         row.getValue("ShiftStart"), "Stop", stop }).get(0);
         return new CashierShift(row, sums.getInteger("Cnt").intValue(), sums.getValue("Total") == null ? TNumbersFactory.ZERO

@@ -10,8 +10,4 @@ public class TableReference {
     public TableReference(DbTables table) {
         this.table = table;
     }
-
-    public DbTables getTable() {
-        return table;
-    }
 }

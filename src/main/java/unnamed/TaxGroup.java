@@ -23,15 +23,8 @@ public class TaxGroup {
     private static synchronized HashMap letters() {
         if (letters == null) {
             HashMap map = new HashMap();
-            DbConnection cn = AppState.getDatabase().openConnection();
-            try {
-                DbCursor cursor = cn.query("SELECT \"Value\", Letter FROM VatRate", ParamPair.createList(), false);
-                for (DataRecord row = cursor.next(); row != null; row = cursor.next()) {
-                    map.put(row.getInteger("Value"), row.getString("Letter"));
-                }
-                cursor.close();
-            } finally {
-                cn.close();
+            for (DataRecord row : AppState.getDatabase().rows("SELECT \"Value\", Letter FROM VatRate")) {
+                map.put(row.getInteger("Value"), row.getString("Letter"));
             }
             letters = map;
         }

@@ -18,8 +18,4 @@ public class TemplateData {
     public TemplateSize getSize() {
         return size;
     }
-
-    public TableReference getTable() {
-        return table;
-    }
 }

@@ -60,20 +60,9 @@ public class Tender {
     }
 
     private static java.util.List load(String sql, Integer id) {
-        java.util.ArrayList params = ParamPair.createList();
-        if (id != null) {
-            params.add(ParamPair.of("Id", id));
-        }
         java.util.ArrayList tenders = new java.util.ArrayList();
-        DbConnection cn = pl.com.galnolix.pcpos7.application.main.AppState.getDatabase().openConnection();
-        try {
-            DbCursor cursor = cn.query(sql, params, false);
-            for (DataRecord row = cursor.next(); row != null; row = cursor.next()) {
-                tenders.add(new Tender(row));
-            }
-            cursor.close();
-        } finally {
-            cn.close();
+        for (DataRecord row : pl.com.galnolix.pcpos7.application.main.AppState.getDatabase().rows(sql, "Id", id)) {
+            tenders.add(new Tender(row));
         }
         if (tenders.isEmpty()) {
             throw new DataException("Brak formy płatności " + id);

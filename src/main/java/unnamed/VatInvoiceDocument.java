@@ -417,10 +417,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             DataRecordList packageItems = out.i("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
             for (int i = 0; i < packageItems.b(); i++) {
-                // Sums RetailPriceNetto once per package record, without multiplying by quantity.
-                // The same amount is then taken off both the gross and the net totals, e.g.
-                // records of 0.50 and 1.20 lower each total by 1.70.
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i)).a("RetailPriceNetto")));
+                // Sums RetailPriceNetto times the package quantity, as buildPackageDocument values the
+                // packages. The same amount is then taken off both the gross and the net totals, e.g.
+                // two packages at 0.50 and one at 1.20 lower each total by 2.20.
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i)).a("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i)).a("CORRECTEDDELIVERYQUANTITY"))));
             }
             INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
             INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));
@@ -575,7 +576,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             DataRecordList packageItems = out.i("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
             for (int i2 = 0; i2 < packageItems.b(); i2++) {
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i2)).a("RetailPriceNetto")));
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i2)).a("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i2)).a("CORRECTEDDELIVERYQUANTITY"))));
             }
             INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
             INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));

@@ -218,6 +218,8 @@ class FiscalPrintingTest {
         assertEquals(5, count("SELECT COUNT(*) AS N FROM Document"));
         DocumentRecord payIn = AppState.az().a(invoice.receipt.W(18), (WaitHandle) null);
         assertEquals(0, n("9.00").compareTo(TNumbersFactory.createNumber(payIn.getBigDecimal("Total"))));
+        DocumentRecord saved = AppState.az().a(invoice.receipt.a(), (WaitHandle) null);
+        assertEquals(0, n("7.98").compareTo(TNumbersFactory.createNumber(saved.getBigDecimal("TotalRetailBrutto"))));
         String printed = printout();
         assertTrue(printed.contains("FAKTURA VAT " + number), printed);
         assertTrue(printed.contains("Nabywca: Hurtownia Zefir sp. z o.o."), printed);
