@@ -430,9 +430,13 @@ public class FileFiscalPrinter implements FiscalPrinter, InvoicePrinter, Printer
         }
     }
 
+    private static final String[] FIELD_LABELS = { "Karta klienta", "Nr transakcji", "Punkty", "Punkty razem", "Punkty naliczone", "Punkty wydane",
+            "NIP nabywcy", "Klient", "", "Nr rejestracyjny", "Kierowca", "Przebieg", "BDO", "Nr zamówienia", "Uwagi", "GTU" };
+
     private void fields(Document doc, ReceiptField[] fields) {
         for (int i = 0; fields != null && i < fields.length; i++) {
-            doc.lines.add(fields[i].getField() + ": " + fields[i].getValue());
+            String label = FIELD_LABELS[fields[i].getField().ordinal()];
+            doc.lines.add(label.isEmpty() ? fields[i].getValue() : label + ": " + fields[i].getValue());
         }
     }
 

@@ -73,7 +73,10 @@ class FiscalActions {
         return chosen == null ? -1 : java.util.Arrays.asList(names).indexOf(chosen);
     }
 
-    /** Nowa faktura do bieżącej sprzedaży dla klienta o NIP z pola wprowadzania, zapłacona gotówką, zapisana i wydrukowana. */
+    /**
+     * Nowa faktura do bieżącej sprzedaży dla klienta o NIP z pola wprowadzania, zapłacona gotówką,
+     * zapisana i wydrukowana; paragon sprzedaży (otwarty na drukarce w trybie na bieżąco) się anuluje.
+     */
     String invoice(String nip) throws Exception {
         String number = nip.isEmpty() ? JOptionPane.showInputDialog(panel, "NIP nabywcy") : nip;
         Customer customer = number == null ? null : AppState.az().N().findByNip(number);
@@ -82,7 +85,10 @@ class FiscalActions {
         }
         SaleDocument sale = panel.document;
         sale.setCustomer(customer);
-        VatInvoiceDocument invoice = newInvoice(sale, event -> panel.newDocument());
+        VatInvoiceDocument invoice = newInvoice(sale, event -> {
+            AppState.getFiscalPrintManager().resetReceipts();
+            panel.newDocument();
+        });
         if (invoice.getTaxPayerData(false) == null) {
             throw new IllegalStateException("Nabywca nie jest płatnikiem VAT: faktura nie powstanie");
         }

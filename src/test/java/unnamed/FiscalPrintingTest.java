@@ -101,6 +101,7 @@ class FiscalPrintingTest {
         sale.addItem(BREAD, n("2"), null);
         sale.addItem(WATER, null, null);
         sale.setItemDiscount(0, n("10"));
+        sale.addPrinterText("<b>Dziękujemy");
         sale.finishCash(n("20"));
 
         String printed = printout();
@@ -109,7 +110,7 @@ class FiscalPrintingTest {
         assertTrue(printed.matches("(?s).*Rabat\\s+-1\\.00 C.*"), printed);
         assertTrue(printed.matches("(?s).*PTU A 23%\\s+0\\.41.*"), printed);
         assertTrue(printed.matches("(?s).*SUMA PLN\\s+11\\.17.*"), printed);
-        assertTrue(printed.matches("(?s).*Gotówka\\s+20\\.00.*Reszta\\s+8\\.83.*"), printed);
+        assertTrue(printed.matches("(?s).*Gotówka\\s+20\\.00.*Reszta\\s+8\\.83.*\\*\\*Dziękujemy\\*\\*.*"), printed);
         assertEquals(1, sale.getPrimaryResult().getReceiptNumber());
         assertEquals(1, count("SELECT COUNT(*) AS N FROM Receipt"));
     }
@@ -128,6 +129,10 @@ class FiscalPrintingTest {
         String printed = printout();
         assertTrue(printed.contains("STORNO Woda mineralna 1,5 l"), printed);
         assertTrue(printed.matches("(?s).*SUMA PLN\\s+4\\.99.*"), printed);
+
+        newSale().addItem(WATER, null, null);
+        manager.resetReceipts();
+        assertTrue(printout().endsWith("*** PARAGON ANULOWANY ***" + System.lineSeparator()), printout());
     }
 
     // Reguły drukarki sprawdzane przy pozycjach: teksty błędów kodu.
@@ -231,6 +236,20 @@ class FiscalPrintingTest {
         String again = printout().substring(printed.length());
         assertTrue(again.contains("FAKTURA VAT " + number) && again.contains("Duplikat z dnia"), again);
         assertTrue(again.contains("12 1020 0000 0000 0000 0000 0001") && again.contains("DOKUMENT OBROTU OPAKOWANIAMI"), again);
+    }
+
+    @Test
+    void invoicePrintsInTheFiscalPrintersInvoiceMode() throws Exception {
+        SaleDocument sale = start(50, "[Printers]", "VATInvoiceWithoutReceipt=FiscalPrinter", "[PrimaryFiscalPrinterParams]", "PrintInvoiceVATMode=FISCAL");
+        sale.addItem(BREAD, null, null);
+        sale.setCustomer(AppState.az().N().a(new Currency(1)));
+        VatInvoiceDocument invoice = FiscalActions.newInvoice(sale, event -> { });
+        invoice.addPaymentItem(Tender.find(PaymentMethod2.CASH), PaymentSource.DEFAULT, n("4.99"), TNumbersFactory.ZERO);
+        invoice.finishSale();
+        invoice.printInvoice(true, false, "", new PrintOptions(), null, DocumentMode.NORMAL, false);
+        String printed = printout();
+        assertTrue(printed.contains("FAKTURA VAT " + invoice.receipt.d()) && printed.contains("Nabywca: Hurtownia Zefir sp. z o.o."), printed);
+        assertTrue(printed.matches("(?s).*Wartość C 5%\\s+4\\.99 PTU 0\\.24.*Faktura fiskalna nr 1.*"), printed);
     }
 
     @Test
