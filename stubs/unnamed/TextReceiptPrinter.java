@@ -15,12 +15,14 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * Stand-in for the card receipt printer and the PIN receipt printer (devices): each printout is
  * appended as lines of text to the printer file ([Printer] File), under the printer's name. A card
  * receipt holds its kind, the merchant, the date, the card, the amount (and the DCC amount), the
- * transaction and authorization numbers, the POS numbers and the terminal's answer.
+ * transaction and authorization numbers, the POS numbers and the terminal's answer. It keeps the
+ * confirmations it printed; as the card printer (CardPrinter) it prints them again and forgets them.
  */
-public class TextReceiptPrinter implements ReceiptPrinter, PinReceiptPrinter {
+public class TextReceiptPrinter implements ReceiptPrinter, PinReceiptPrinter, CardPrinter {
 
     private final File file;
     private final String name;
+    private final List<Object[]> printed = new ArrayList<>();
 
     public TextReceiptPrinter(String file, String name) {
         this.file = new File(file);
@@ -60,7 +62,25 @@ public class TextReceiptPrinter implements ReceiptPrinter, PinReceiptPrinter {
         write(lines);
     }
 
+    /** Potwierdzenia zapamiętane od ostatniego raportu pokwitowań; copies: także ich kopie. */
+    public void print(boolean copies, WaitHandle callback) throws PrintException {
+        try {
+            for (Object[] receipt : new ArrayList<>(printed)) {
+                print((String) receipt[0], (ReceiptData) receipt[1], false, (String[]) receipt[2]);
+                if (copies) {
+                    print((String) receipt[0], (ReceiptData) receipt[1], true, (String[]) receipt[2]);
+                }
+            }
+        } catch (PrintoutException e) {
+            throw new PrintException(e.getMessage());
+        }
+        printed.clear();
+    }
+
     private void print(String title, ReceiptData r, boolean copy, String... footer) throws PrintoutException {
+        if (!copy && !printed.contains(r)) {
+            printed.add(new Object[] { title, r, footer });
+        }
         List<String> lines = new ArrayList<>();
         lines.add("=== " + name + " ===");
         lines.add(title + (copy ? " - KOPIA" : ""));

@@ -91,16 +91,21 @@ public class MainController {
         String file = config.getString("Printer", "File", "data/printer.txt");
         TextReceiptPrinter printer = new TextReceiptPrinter(file, "Drukarka pokwitowań");
         TextReceiptPrinter pinPrinter = new TextReceiptPrinter(file, "Drukarka PIN");
+        CardPaymentTerminal terminal;
         switch (settings.get("Terminal", "")) {
         case "":
             return null;
         case "UposEft":
-            return UposEftFactory.create(settings, printer, pinPrinter, logger, null);
+            terminal = UposEftFactory.create(settings, printer, pinPrinter, logger, null);
+            break;
         case "UposDemo":
-            return UposEftFactory.createDemo(settings, printer, pinPrinter, null, settings.get("UseDccAmount", false));
+            terminal = UposEftFactory.createDemo(settings, printer, pinPrinter, null, settings.get("UseDccAmount", false));
+            break;
         default:
             throw new CardPaymentException("Nieznany terminal płatniczy: " + settings.get("Terminal", ""));
         }
+        AppState.setCardPrinting(new TerminalPrintService(terminal), printer);   // raporty terminala z operacji kasjera
+        return terminal;
     }
 
     public static MainController getInstance() {
