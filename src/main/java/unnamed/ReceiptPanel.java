@@ -279,7 +279,7 @@ class ReceiptPanel extends JPanel {
         String paid = " kartą " + payment.getCardNumber() + (payment.getDccAmount() == null ? "" : ", DCC " + payment.getDccAmount().toStringFormatted("0.00"));
         keyInput.setText("");
         if (sale) {
-            Receipt saved = document.finishCash(null);
+            Receipt saved = document.finishCard();
             String issued = issuedCoupons();
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);

@@ -226,6 +226,12 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return receipt;
     }
 
+    /** Zamyka sprzedaż zapłaconą kartą (kwota równa sumie): drukuje i zapisuje ją jak sprzedaż za gotówkę. */
+    public Receipt finishCard() {
+        paidByCard = true;
+        return finishCash(null);
+    }
+
     /**
      * Kupon albo bon o numerze code do realizacji: silnik rabatów realizuje go po każdej zmianie pozycji,
      * a zapis paragonu oznacza go jako zrealizowany. Wynik i uwagi: getEngine().getCouponStatus().
@@ -776,6 +782,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
 
     private Customer customer = null;
     private INumber tendered = null;
+    private boolean paidByCard = false;
     private PrintResult primaryResult = null;
     private PrintResult secondaryResult = null;
 
@@ -830,7 +837,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
                     return new CurrencyTotals[0];
                 }
                 CurrencyPayment payment = new CurrencyPayment(PaymentSource.DEFAULT, tendered.subtract(SaleDocument.this.getTotal()), TNumbersFactory.ZERO);
-                payment.a(Tender.find(PaymentMethod2.CASH), "", tendered);
+                payment.a(Tender.find(paidByCard ? PaymentMethod2.CARD : PaymentMethod2.CASH), "", tendered);
                 return new CurrencyTotals[] { payment };
             }
 
