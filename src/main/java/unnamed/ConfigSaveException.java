@@ -1,9 +1,13 @@
 package unnamed;
 
-/** Błąd zamknięcia okna konfiguracji po zapisie. */
+/** Błąd zapisu dokumentu albo ustawień (także zamknięcia okna konfiguracji po zapisie). */
 public class ConfigSaveException extends Exception {
 
     public ConfigSaveException(String message) {
         super(message);
+    }
+
+    public ConfigSaveException(Throwable cause) {
+        super(cause.getMessage(), cause);
     }
 }

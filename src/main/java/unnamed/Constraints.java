@@ -8,7 +8,10 @@ import javax.swing.JComponent;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 
-/** Zestaw skrótów klawiszy strony okna: klawisz naciska przycisk. */
+/**
+ * Zestaw skrótów klawiszy strony okna (klawisz naciska przycisk); edytor dokumentu przyjmuje go
+ * jako ograniczenia edycji (zamówienie, rezerwacje).
+ */
 public class Constraints {
 
     private final Map<KeyStroke, AbstractButton> shortcuts = new LinkedHashMap<>();

@@ -201,4 +201,9 @@ public class DeviceConfig {
             }
         }
     }
+
+    /** Wartość klucza (jak getString). */
+    public String c(String section, String key, String defaultValue) {
+        return getString(section, key, defaultValue);
+    }
 }

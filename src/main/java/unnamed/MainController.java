@@ -19,6 +19,9 @@ import pl.com.galnolix.serialport.TSerialPort;
  */
 public class MainController {
 
+    /** Program bez licencji pracuje jako wersja demonstracyjna: tyle paragonów na uruchomienie. */
+    static final int DEMO_RECEIPT_LIMIT = 50;
+
     private static MainController instance = null;
 
     private final AppConfig settings;
@@ -42,6 +45,7 @@ public class MainController {
         AppState.init(settings, logger, database);
         AppState.setMonitoring(createMonitoring(config, database, logger));
         AppState.loadProductCatalog();
+        AppState.initFiscalPrinting(DEMO_RECEIPT_LIMIT);
         instance = new MainController(settings);
         instance.scale = createScale(config, logger);
         try {
@@ -139,16 +143,21 @@ public class MainController {
         String file = config.getString("Printer", "File", "data/printer.txt");
         TextReceiptPrinter printer = new TextReceiptPrinter(file, "Drukarka pokwitowań");
         TextReceiptPrinter pinPrinter = new TextReceiptPrinter(file, "Drukarka PIN");
+        CardPaymentTerminal terminal;
         switch (settings.get("Terminal", "")) {
         case "":
             return null;
         case "UposEft":
-            return UposEftFactory.create(settings, printer, pinPrinter, logger, null);
+            terminal = UposEftFactory.create(settings, printer, pinPrinter, logger, null);
+            break;
         case "UposDemo":
-            return UposEftFactory.createDemo(settings, printer, pinPrinter, null, settings.get("UseDccAmount", false));
+            terminal = UposEftFactory.createDemo(settings, printer, pinPrinter, null, settings.get("UseDccAmount", false));
+            break;
         default:
             throw new CardPaymentException("Nieznany terminal płatniczy: " + settings.get("Terminal", ""));
         }
+        AppState.setCardPrinting(new TerminalPrintService(terminal), printer);   // raporty terminala z operacji kasjera
+        return terminal;
     }
 
     public static MainController getInstance() {
@@ -206,5 +215,15 @@ public class MainController {
         window.setLocationRelativeTo(null);
         window.setVisible(true);
         receiptPanel.receiptTable.getTable().requestFocusInWindow();
+    }
+
+    /** Pytania i komunikaty dla kasjera w oknie programu. */
+    public static FiscalService c() {
+        return new FiscalService(instance == null ? null : instance.window, AppState.getLogger());
+    }
+
+    /** Ustawienia programu. */
+    public static AppConfig d() {
+        return AppState.getSettings();
     }
 }

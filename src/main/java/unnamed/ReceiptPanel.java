@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -51,6 +52,7 @@ class ReceiptPanel extends JPanel {
     final ReceiptDialogs dialogs = new ReceiptDialogs(this);
     final KeyLayout layout;
     final PosKeyHandler keyHandler;
+    final FiscalActions fiscalActions = new FiscalActions(this);
 
     private final ProductCatalog catalog;
     private final ReceiptStore store;
@@ -154,7 +156,7 @@ class ReceiptPanel extends JPanel {
             keyInput.setText("");
             showStatus(((infoMessage == null ? "" : infoMessage + " ") + document.getEngine().getCouponStatus()).trim(), false);
         } catch (RuntimeException e) {
-            showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
+            showStatus(e.getCause() instanceof ScaleException || e.getCause() instanceof FiscalException ? e.getCause().getMessage() : e.getMessage(), true);
         }
     }
 
@@ -196,6 +198,7 @@ class ReceiptPanel extends JPanel {
                 INumber toPay = document.getTotal();
                 INumber tendered = inputNumber();
                 Receipt saved = document.finishCash(tendered);
+                PrintResult printed = document.getPrimaryResult();
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 String issued = issuedCoupons();
                 keyInput.setText("");
@@ -203,7 +206,8 @@ class ReceiptPanel extends JPanel {
                 if (!issued.isEmpty()) {
                     infoMessage = issued.substring(2).replace(", ", "\n");  // F1: wszystkie wydane kupony
                 }
-                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00") + issued, false);
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany" + (printed != null && printed.isFiscal() ? ", paragon fiskalny nr "
+                        + printed.getReceiptNumber() : "") + ", reszta: " + change.toStringFormatted("0.00") + issued, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -241,6 +245,11 @@ class ReceiptPanel extends JPanel {
                         false, true, true, true, true, true), null);
             } else if (MONITORING.equals(action)) {
                 new MonitoringEventsDialog(this).setVisible(true);
+            } else if (FiscalActions.handles(action)) {
+                String result = fiscalActions.run(action, keyInput.getText().trim());
+                keyInput.setText("");
+                showStatus(result, false);
+                receiptTable.getTable().requestFocusInWindow();
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
@@ -278,7 +287,7 @@ class ReceiptPanel extends JPanel {
         String paid = " kartą " + payment.getCardNumber() + (payment.getDccAmount() == null ? "" : ", DCC " + payment.getDccAmount().toStringFormatted("0.00"));
         keyInput.setText("");
         if (sale) {
-            Receipt saved = document.finish(null, 1);
+            Receipt saved = document.finishCard();
             String issued = issuedCoupons();
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);

@@ -91,8 +91,8 @@ public class ReceiptStore implements ReceiptSink {
             AmountGroups groups = new AmountGroups(this);
             for (int i = 0; i < receipt.getItemCount(); i++) {
                 ReceiptItem3 item = receipt.getItem(i);
-                if (!item.isStorno() && item.getProduct().getCategory() != null) {
-                    groups.addToFirstGroup(item.getProduct().getCategory(), item.getTotalBrutto());
+                if (!item.isStorno() && item.getProduct().getCategory().getId() != null) {
+                    groups.addToFirstGroup(item.getProduct().getCategory().getId(), item.getTotalBrutto());
                 }
                 if (!item.isStorno() && item.getVatRate().getVatRateId() != null) {
                     groups.addToSecondGroup(item.getVatRate().getVatRateId(), item.getTotalBrutto());
@@ -116,15 +116,14 @@ public class ReceiptStore implements ReceiptSink {
         }
     }
 
-    /** Zapłata zapisanego paragonu kwotą do zapłaty, pierwszą formą płatności rodzaju type (PaymentForm.Type). */
-    public void savePayment(Receipt receipt, int type) {
+    /** Zapłata zapisanego paragonu kwotą do zapłaty formą płatności (PaymentForm) o danym identyfikatorze. */
+    public void savePayment(Receipt receipt, int paymentFormId) {
         List params = key(receipt.getPosId(), receipt.getReceiptId());
+        params.add(ParamPair.of("PaymentFormId", Integer.valueOf(paymentFormId)));
         params.add(ParamPair.of("Amount", receipt.getTotalToPay()));
-        params.add(ParamPair.of("Type", Integer.valueOf(type)));
         DbConnection cn = database.openConnection();
         try {
-            cn.execute("INSERT INTO ReceiptPayment (PosId, ReceiptId, PaymentFormId, Amount) SELECT :PosId, :ReceiptId, MIN(PaymentFormId), :Amount "
-                    + "FROM PaymentForm WHERE Type = :Type", params);
+            cn.execute("INSERT INTO ReceiptPayment (PosId, ReceiptId, PaymentFormId, Amount) VALUES (:PosId, :ReceiptId, :PaymentFormId, :Amount)", params);
         } finally {
             cn.close();
         }
