@@ -20,7 +20,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 {
 
   private Operator2[] paymentSources;
-  private PaymentFormRecord[] paymentMethods;
+  private Tender[] paymentMethods;
   private CashierShift shift = null;
   private ShiftOptions settings;
   /**
@@ -33,7 +33,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
   private PreviewCellRenderer renderer = null;
 
   //****************************************************************************
-  public CashierShiftPreviewModel(CashierShift cShift, ShiftOptions settings, Operator2[] srcs, PaymentFormRecord[] mets)
+  public CashierShiftPreviewModel(CashierShift cShift, ShiftOptions settings, Operator2[] srcs, Tender[] mets)
 	  {
 	  super();
 
@@ -163,7 +163,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 						  // heading.
 						  for(int k = 0; k < paymentMethods.length; k++)
 							  {
-							  PaymentFormRecord paymentMethod = paymentMethods[k];
+							  Tender paymentMethod = paymentMethods[k];
 
 							  if(paymentMethod.getMethod() == PaymentMethod2.CASH)
 								  {
@@ -202,7 +202,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 
 						  for(int k = 0; k < paymentMethods.length; k++)
 							  {
-							  PaymentFormRecord paymentMethod = paymentMethods[k];
+							  Tender paymentMethod = paymentMethods[k];
 
 							  
 
@@ -259,7 +259,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 				  // Szukaj wp³aty gotówkowej
 				  for(int j = 0; j < paymentMethods.length; j++)
 					  {
-					  PaymentFormRecord paymentMethod = paymentMethods[j];
+					  Tender paymentMethod = paymentMethods[j];
 					  // Only the first cash method is used; the loop stops right after it.
 					  if(paymentMethod.getMethod() == PaymentMethod2.CASH)
 						  {

@@ -122,6 +122,7 @@ public class FiscalOperationFactory {
      */
     public void executeOperation(int operationId) throws OperationException {
 
+        String shift = MonitoringTypes.shiftState();
         switch (operationId) {
             case 0 -> {
                 context.logger.log(Level.INFO, "Zlecono operację kasjerską FiscalReport");
@@ -147,6 +148,9 @@ public class FiscalOperationFactory {
                 context.logger.log(Level.INFO, "Zlecono operację kasjerską PrintCardLastTransaction");
                 printCardReport(CardPrintType.CPD_LastTransaction);
             }
+        }
+        if (operationId >= 0 && operationId < getReportNames().length) {
+            MonitoringTypes.cashierOperation(getReportNames()[operationId], shift);
         }
     }
 

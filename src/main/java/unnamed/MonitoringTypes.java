@@ -23,12 +23,15 @@ public class MonitoringTypes {
     static final MonitoringType ITEMS = create(11, "Pozycje", "Pozycje paragonu", "POS");
     static final MonitoringType STOCK = create(12, "Magazyn", "Dokumenty magazynowe", "POS");
     static final MonitoringType PAYMENTS = create(13, "Płatności", "Terminal płatniczy", "POS");
+    static final MonitoringType CASHIER = create(14, "Kasjer", "Operacje kasjerskie", "POS");
     static final MonitoringType[] OPERATIONS = { create(20, MonitoringEvent.RECEIPT_SAVED.toString(), "POS", "", "", null),
             create(21, MonitoringEvent.CARD_REFUND.toString(), "POS", "", "", null), create(22, MonitoringEvent.CARD_USED.toString(), "POS", "", "", null),
-            create(23, MonitorCodes.AUTO_DOCUMENT.toString(), "POS", "", "", null) };
+            create(23, MonitorCodes.AUTO_DOCUMENT.toString(), "POS", "", "", null),
+            create(24, MonitoringEvent.CASHIER_OPERATION.toString(), "POS", "", "", null) };
     static final MonitoringType RECEIPT_TABLE = create(30, "Table=Receipt;ColId=PosId,ReceiptId");
     static final MonitoringType DAY_TURNOVER = createNamed(40, "Utarg dnia", "POS");
     static final MonitoringType REFUND_AMOUNT = createNamed(41, "Kwota zwrotu", "POS");
+    static final MonitoringType CASHIER_SHIFT = createNamed(42, "Zmiana kasjera", "POS");
 
     /** Typ aplikacji o nazwie appName. */
     public static MonitoringType create(int id, String appName, String category) {
@@ -107,8 +110,8 @@ public class MonitoringTypes {
 
     /** Rejestruje typy programu; zwraca liczbę nowych. */
     static int register(TypeRegistry registry) throws MonitoringException {
-        return registry.registerTypes(new MonitoringType[] { APPLICATION }, OPERATIONS, new MonitoringType[] { SALE, ITEMS, STOCK, PAYMENTS },
-                new MonitoringType[] { RECEIPT_TABLE }, new MonitoringType[] { DAY_TURNOVER, REFUND_AMOUNT });
+        return registry.registerTypes(new MonitoringType[] { APPLICATION }, OPERATIONS, new MonitoringType[] { SALE, ITEMS, STOCK, PAYMENTS, CASHIER },
+                new MonitoringType[] { RECEIPT_TABLE }, new MonitoringType[] { DAY_TURNOVER, REFUND_AMOUNT, CASHIER_SHIFT });
     }
 
     /** Zdarzenie programu rodzaju kind w module: kasa i kasjer z ustawień [Sale], czas bieżący. */
@@ -164,6 +167,20 @@ public class MonitoringTypes {
     static void cardRefund(INumber amount, String cardNumber) {
         MonitoringEvent event = newEvent(PAYMENTS, MonitoringEvent.CARD_REFUND, "Zwrot na kartę " + cardNumber);
         event.addValueChange(new ValueChange(REFUND_AMOUNT, ValueKind.Number, TNumbersFactory.ZERO, amount));
+        log(event);
+    }
+
+    /** Bieżąca zmiana kasjera sesji: numer i stan. */
+    static String shiftState() {
+        PaymentService service = AppState.getPaymentService();
+        CashierShift shift = service.getShiftRegistry().loadShift(new Currency(Integer.parseInt(service.getSessionState().getOperator().getId())), null);
+        return shift == null ? "" : "nr " + shift.getShiftId() + (shift.isClosed() ? " zamknięta" : " otwarta");
+    }
+
+    /** Wykonana operacja kasjerska: zmiana kasjera przed nią i po niej. */
+    static void cashierOperation(String name, String shiftBefore) {
+        MonitoringEvent event = newEvent(CASHIER, MonitoringEvent.CASHIER_OPERATION, name);
+        event.addValueChange(new ValueChange(CASHIER_SHIFT, ValueKind.Text, shiftBefore, shiftState()));
         log(event);
     }
 }

@@ -20,6 +20,21 @@ public class Operator2 {
         return name;
     }
 
+    /** Waluta krajowa kasy (kod PLN). */
+    public boolean isDomesticCurrency() {
+        return code.equals(PLN.code);
+    }
+
+    /** Identyfikator waluty. */
+    public Currency getCurrency() {
+        return new Currency(id);
+    }
+
+    /** Kurs waluty w walucie krajowej: kasa nie prowadzi kursów, więc 1. */
+    public pl.com.galnolix.utilities.numbers.INumber getExchangeRate() {
+        return pl.com.galnolix.utilities.numbers.TNumbersFactory.ONE;
+    }
+
     public int j() {
         return id;
     }

@@ -4,6 +4,10 @@ import java.sql.Timestamp;
 import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pcpos7.application.main.SessionHandler;
+import pl.com.galnolix.pcpos7.application.main.ShiftOpenPolicy;
+import pl.com.galnolix.pcpos7.application.main.ShiftOpenResult;
+import pl.com.galnolix.pcpos7.application.main.ShiftOpenStatus;
 import pl.com.galnolix.pcpos7.application.main.ValidationStatus;
 
 /**
@@ -16,6 +20,8 @@ public class PaymentService implements ReceiptNumberProvider {
     private final DbConnectionSource database;
     private final CashierAccount cashier;
     private final ShiftRegistry registry;
+    /** Sprawdzenie przed otwarciem zmiany; bez sprawdzeń w ustawieniach: zmiana zawsze przyjęta. */
+    private final ShiftOpenPolicy shiftOpenPolicy = new AcceptingShiftOpenPolicy();
 
     public PaymentService(DbConnectionSource database, Cashier cashier) {
         this.database = database;
@@ -59,24 +65,50 @@ public class PaymentService implements ReceiptNumberProvider {
         return new SessionState(shift != null && !shift.isClosed() ? shift : open());
     }
 
+    /** Nowa zmiana kasjera, zapisana z rekordu zmiany (Shift): otwarta, zmiana kasjera. */
     private CashierShift open() {
         List last = database.rows("SELECT ifnull(MAX(ShiftId), 0) + 1 AS Id FROM CashierShift", new Object[0]);
-        int shiftId = ((DataRecord) last.get(0)).getInteger("Id").intValue();
-        database.execute("INSERT INTO CashierShift (ShiftId, OperatorId, ShiftStart, Status, FiscalReport) VALUES (:ShiftId, :OperatorId, :ShiftStart, 0, FALSE)",
-                new Object[] { "ShiftId", Integer.valueOf(shiftId), "OperatorId", Integer.valueOf(cashier.getOperatorId()), "ShiftStart",
-                        new Timestamp(System.currentTimeMillis()) });
+        Shift shift = new Shift(new DataMapBuilder().put("OperatorId", Integer.valueOf(cashier.getOperatorId())).put("ShiftId", ((DataRecord) last.get(0))
+                .getInteger("Id")).put("ShiftStart", new Timestamp(System.currentTimeMillis())).put("ShiftStatus", Integer.valueOf(ShiftStatus.st00_Open.getValue()))
+                .put("Type", Integer.valueOf(0)));
+        database.execute("INSERT INTO CashierShift (ShiftId, OperatorId, ShiftStart, ShiftStatus, Type, ExternalId, FiscalReport) VALUES (:ShiftId, "
+                + ":OperatorId, :ShiftStart, :ShiftStatus, :Type, :ExternalId, FALSE)", values(shift.toData()));
         return registry.loadShift(new Currency(cashier.getOperatorId()), null);
     }
 
-    /** Zamyka otwartą zmianę kasjera (closeCurrent) i otwiera nową. */
+    private static Object[] values(DataRecord record) {
+        String[] fields = record.getFieldNames();
+        Object[] values = new Object[fields.length * 2];
+        for (int i = 0; i < fields.length; i++) {
+            values[2 * i] = fields[i];
+            values[2 * i + 1] = record.getValue(fields[i]);
+        }
+        return values;
+    }
+
+    /**
+     * Zamyka otwartą zmianę kasjera (closeCurrent) i otwiera nową: otwarcie przechodzi przez
+     * sprawdzenie (ShiftOpenPolicy), zamknięcie przez obsługę sesji z callback (SessionHandler).
+     */
     public void openShift(ShiftOpenCallback callback, boolean closeCurrent) throws SessionException {
+        ShiftOpenResult opening = shiftOpenPolicy.createResult(new DocContext(new Currency(cashier.getOperatorId()), cashier.getCode()));
+        if (shiftOpenPolicy.isRequired() && opening.getStatus() != ShiftOpenStatus.SHIFT_OPEN_ACCEPTED) {
+            throw new SessionException("Otwarcie zmiany nie zostało przyjęte");
+        }
         CashierShift current = registry.loadShift(new Currency(cashier.getOperatorId()), null);
         if (current != null && !current.isClosed()) {
             if (!closeCurrent) {
                 throw new SessionException("Zmiana " + current.getShiftId() + " jest otwarta");
             }
-            database.execute("UPDATE CashierShift SET Status = 1, ShiftStop = :Stop WHERE ShiftId = :ShiftId", new Object[] { "Stop",
-                    new Timestamp(System.currentTimeMillis()), "ShiftId", Integer.valueOf(current.getShiftId()) });
+            SessionHandler closing = callback.getSessionHandler();
+            if (closing.isBlocking()) {
+                throw new SessionException("Zamknięcie zmiany " + current.getShiftId() + " wstrzymane");
+            }
+            DataRecord row = (DataRecord) database.rows("SELECT * FROM CashierShift WHERE ShiftId = :ShiftId", "ShiftId",
+                    Integer.valueOf(current.getShiftId())).get(0);
+            DataMapBuilder closed = (DataMapBuilder) new Shift(row).toData();
+            closed.put("ShiftStop", new Timestamp(System.currentTimeMillis())).put("ShiftStatus", Integer.valueOf(ShiftStatus.st04_DayClosed.getValue()));
+            database.execute("UPDATE CashierShift SET ShiftStatus = :ShiftStatus, ShiftStop = :ShiftStop WHERE ShiftId = :ShiftId", values(closed));
             current = registry.loadShift(new Currency(cashier.getOperatorId()), null);
         }
         callback.shiftOpened(current, open());

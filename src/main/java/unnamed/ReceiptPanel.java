@@ -37,6 +37,7 @@ class ReceiptPanel extends JPanel {
     static final String CARD_REFUND = "ZWROT_KARTA";
     static final String CONFIGURATION = "KONFIGURACJA";
     static final String MONITORING = "MONITORING";
+    static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -245,6 +246,8 @@ class ReceiptPanel extends JPanel {
                         false, true, true, true, true, true), null);
             } else if (MONITORING.equals(action)) {
                 new MonitoringEventsDialog(this).setVisible(true);
+            } else if (SHIFT_PREVIEW.equals(action)) {
+                new ShiftPreviewDialog(this).setVisible(true);
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");

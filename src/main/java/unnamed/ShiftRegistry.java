@@ -39,7 +39,9 @@ public class ShiftRegistry {
         DataRecord sums = (DataRecord) database.rows("SELECT COUNT(*) AS Cnt, SUM(TotalToPay) AS Total FROM Receipt WHERE OperatorId = :OperatorId"
                 + " AND OperationDate >= :Start AND OperationDate <= :Stop", new Object[] { "OperatorId", row.getInteger("OperatorId"), "Start",
                         row.getValue("ShiftStart"), "Stop", stop }).get(0);
-        return new CashierShift(row, sums.getInteger("Cnt").intValue(), sums.getValue("Total") == null ? TNumbersFactory.ZERO
+        CashierShift shift = new CashierShift(row, sums.getInteger("Cnt").intValue(), sums.getValue("Total") == null ? TNumbersFactory.ZERO
                 : TNumbersFactory.createNumber(sums.getBigDecimal("Total")));
+        shift.loadSettlement(database, row.getValue("ShiftStart"), stop);
+        return shift;
     }
 }

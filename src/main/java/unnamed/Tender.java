@@ -30,6 +30,11 @@ public class Tender {
         return kind;
     }
 
+    /** To samo co getKind(). */
+    public PaymentMethod2 getMethod() {
+        return getKind();
+    }
+
     /** Terminal płatniczy formy płatności kartą: jej nazwa. */
     public String getTerminalName() {
         return name;

@@ -369,13 +369,16 @@ CREATE TABLE Printer (
     Name VARCHAR(60)
 );
 
--- Zmiany kasjerów: Status 0 otwarta, 1 zamknięta; FiscalReport: raport dobowy zapisany przy zmianie.
+-- Zmiany kasjerów (rekord Shift): ShiftStatus 0 otwarta, 2 zablokowana, 4 zamknięta; Type 0 kasjer, 1 kasjer offline,
+-- 2 kierownik zmiany, 3 kierownik, 4 serwis; FiscalReport: raport dobowy zapisany przy zmianie.
 CREATE TABLE CashierShift (
     ShiftId INT PRIMARY KEY,
     OperatorId INT NOT NULL,
     ShiftStart TIMESTAMP NOT NULL,
     ShiftStop TIMESTAMP,
-    Status INT DEFAULT 0,
+    ShiftStatus INT DEFAULT 0,
+    Type INT DEFAULT 0,
+    ExternalId VARCHAR(40) DEFAULT '',
     FiscalReport BOOLEAN DEFAULT FALSE
 );
 

@@ -279,7 +279,7 @@ class FiscalPrintingTest {
         operations.executeOperation(2);
         assertTrue(printout().matches("(?s).*RAPORT KASJERA.*Paragony: 1.*Sprzedaż: 4\\.99.*"), printout());
         assertEquals(2, count("SELECT COUNT(*) AS N FROM CashierShift"));
-        assertEquals(1, count("SELECT COUNT(*) AS N FROM CashierShift WHERE Status = 1"));
+        assertEquals(1, count("SELECT COUNT(*) AS N FROM CashierShift WHERE ShiftStatus = 4"));
 
         Exception noTerminal = assertThrows(Exception.class, () -> operations.executeOperation(4));
         assertEquals("Błąd podczas wykonywania operacji", noTerminal.getMessage());

@@ -97,7 +97,7 @@ class MonitoringLogTest {
         MonitoringLog service = new MonitoringLog(new DbMonitoringService(database));
         for (MonitoringLog next : Arrays.asList(direct, service)) {
             assertEquals(0, MonitoringTypes.register(next));
-            assertEquals(5, next.getTypes(TypeKind.ModuleType).length);
+            assertEquals(6, next.getTypes(TypeKind.ModuleType).length);
             assertEquals("", next.findType(15).getValue().getString("ModuleDescription"));
             assertEquals("Receipt", next.findType(30).getValue().getString("LocTableName"));
             assertEquals("ReceiptId", next.findType(30).getValue().getRecordList("LocIdColumns").get(1));

@@ -24,6 +24,11 @@ public class AppConfig {
         current = config;
     }
 
+    /** Język tekstów ([Application] Language: PL, EN); nieznany to PL. */
+    public Language getLanguage() {
+        return config.getString("Application", "Language", "PL").equals("EN") ? Language.EN : Language.PL;
+    }
+
     public DeviceConfig getDeviceConfig() {
         return config;
     }
