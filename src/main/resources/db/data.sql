@@ -99,7 +99,7 @@ INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES
     (3, 11, 0, '', NULL),
     (3, 12, 1, '', NULL),
     (5, 50, 0, 'Zakupy od 100 zł: zaproponuj klientowi kartę lojalnościową', NULL),
-    (5, 70, 0, '<center><b>Dziękujemy za zakupy!</b><br><center>Zapraszamy po <u>kartę lojalnościową</u>', NULL);
+    (5, 70, 0, '<center><b>Dziękujemy za zakupy!<br><center><u>Zapraszamy po kartę lojalnościową', NULL);
 
 INSERT INTO PromotionRuleKey (RuleId, KeySet, "Key") VALUES
     (3, 2, '4');
