@@ -155,6 +155,7 @@ public final class AppState {
     public static IFiscalPrintManager initFiscalPrinting(int demoReceiptLimit) {
         DeviceConfig c = getIniFile();
         FiscalDevices.reset();
+        setCardPrinting(new CardPrintService(), CardPrintService.NO_CARD_PRINTER);   // terminal podaje start po drukarce
         IFiscalPrintManager manager = ReceiptFiscalPrintManager.create(c.getBoolean("Printer", "SalesMode", true), c.getInt("Sale", "PosId", 1),
                 c.getBoolean("Printer", "MergeItems", true), demoReceiptLimit, ExtraTextPosition.valueOf(c.getString("Printer", "ExtraText", "NO")),
                 c.getBoolean("Printer", "ZeroValueSkip", true), c.getBoolean("Printer", "MergeSameItems", false));
