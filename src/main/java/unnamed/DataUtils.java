@@ -24,4 +24,9 @@ public final class DataUtils {
     public static DataRecordList toRecordList(Collection records) {
         return new DataRecordList(records);
     }
+
+    /** Kursor po rekordach z pamięci. */
+    public static DbCursor fromRecords(DataRecord[] records) {
+        return new DbCursor(java.util.Arrays.asList(records));
+    }
 }

@@ -112,4 +112,47 @@ public class DeviceConfig {
         value = value.trim();
         return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("tak");
     }
+
+    /**
+     * Zapisuje wartość klucza w pamięci i w pliku ustawień (wiersz klucza w jego sekcji zmieniony albo
+     * dopisany); ustawienia bez pliku zmienia tylko w pamięci.
+     */
+    public synchronized void setString(String section, String key, String value) throws ConfigStoreException {
+        section(section).put(key, value);
+        if (file == null) {
+            return;
+        }
+        try {
+            java.util.List<String> lines = new java.util.ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+            int at = -1;
+            boolean inSection = false;
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i).trim();
+                if (line.startsWith("[")) {
+                    inSection = line.equals("[" + section + "]");
+                    at = inSection ? i + 1 : at;
+                } else if (inSection && line.indexOf('=') > 0 && line.substring(0, line.indexOf('=')).trim().equals(key)) {
+                    lines.set(i, key + "=" + value);
+                    at = -2;
+                    break;
+                } else if (inSection && !line.isEmpty()) {
+                    at = i + 1;
+                }
+            }
+            if (at == -1) {
+                lines.add("");
+                lines.add("[" + section + "]");
+                lines.add(key + "=" + value);
+            } else if (at >= 0) {
+                lines.add(at, key + "=" + value);
+            }
+            Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new ConfigStoreException("Nie udało się zapisać ustawień w pliku " + file, e);
+        }
+    }
+
+    public void setInt(String section, String key, int value) throws ConfigStoreException {
+        setString(section, key, String.valueOf(value));
+    }
 }

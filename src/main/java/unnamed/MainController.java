@@ -27,6 +27,7 @@ public class MainController {
     private ReceiptPanel receiptPanel = null;
     private Scale scale = null;
     private CardPaymentTerminal cardTerminal = null;
+    private final java.util.List<PaymentProcessor> loyaltyServices = new java.util.ArrayList<>();
 
     MainController(AppConfig settings) {
         this.settings = settings;
@@ -50,7 +51,35 @@ public class MainController {
             // Sprzedaż działa dalej bez terminala; klawisz płatności kartą to zgłasza.
             logger.log(Level.SEVERE, "Terminal płatniczy niedostępny: " + e.getMessage(), e);
         }
+        instance.loyaltyServices.addAll(createLoyaltyServices(config, database, logger));
         SwingUtilities.invokeAndWait(instance::openWindow);
+    }
+
+    /**
+     * Serwisy lojalnościowe z ustawień [Loyalty] Services (po przecinku): PimRestLoyaltyService (sekcja
+     * [PimRestLoyaltyService]) i PcLoyaltyService (sekcja [PcLoyaltyService]; z wątkiem offline: import
+     * reguł, obrazki, wysyłka transakcji offline).
+     */
+    static java.util.List<PaymentProcessor> createLoyaltyServices(DeviceConfig config, DbConnectionSource database, Logger logger) {
+        java.util.List<PaymentProcessor> services = new java.util.ArrayList<>();
+        for (String name : config.getString("Loyalty", "Services", "").split(",")) {
+            if (name.trim().equals("PimRestLoyaltyService")) {
+                services.add(new PimRestLoyaltyService(ConfigurableDeviceFactory.createDefaultDevice(config), logger));
+            } else if (name.trim().equals("PcLoyaltyService")) {
+                pl.com.galnolix.configurable.IConfigurableDevice device = ConfigurableDeviceFactory.createAlternateDevice(config);
+                LoyaltyContext context = new LoyaltyContext(device, database, logger);
+                services.add(new PcLoyaltyService(device.getCfgDeviceUniqueName(), context));
+                Thread worker = new Thread(new OfflineWorker(context, false), "PC-Loyalty offline");
+                worker.setDaemon(true);
+                worker.start();
+            }
+        }
+        return services;
+    }
+
+    /** Serwisy lojalnościowe kasy, w kolejności z ustawień. */
+    public java.util.List<PaymentProcessor> getLoyaltyServices() {
+        return loyaltyServices;
     }
 
     /**

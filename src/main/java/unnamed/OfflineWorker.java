@@ -217,8 +217,8 @@ class OfflineWorker implements Runnable {
   private void importDiscountRules() throws LoyaltyConnectionException {
 
     int liczbaRegul = 0;
-    ArrayList<DiscountRule> completeRules = new ArrayList<>();
-    ArrayList<DiscountRule> inCompleteRules = new ArrayList<>();
+    ArrayList<ImportedRule> completeRules = new ArrayList<>();
+    ArrayList<ImportedRule> inCompleteRules = new ArrayList<>();
     LinkedHashSet<Integer> newNamedIcons = new LinkedHashSet<>();
     LinkedHashSet<Integer> outdatedNamedIcons = new LinkedHashSet<>();
     try {
@@ -232,7 +232,7 @@ class OfflineWorker implements Runnable {
         for (int i = 0; i < liczbaRegul; i++) {
           RuleRef ruleRef = response.get(i);
           try {
-            DiscountRule regulaRabatowa = context.repository.importRule(ruleRef, context.importOptions);
+            ImportedRule regulaRabatowa = context.repository.importRule(ruleRef, context.importOptions);
 
             if (regulaRabatowa != null) {
               if (regulaRabatowa.getStatus() == RuleStatus.Completed) {
@@ -279,10 +279,10 @@ class OfflineWorker implements Runnable {
     try {
       HashSet<Integer> completedRulesId = new HashSet<>();
       RuleBatch response;
-      for (DiscountRule regula : completeRules) {
+      for (ImportedRule regula : completeRules) {
         completedRulesId.add(regula.getExternalId());
       }
-      for (DiscountRule regula : inCompleteRules) {
+      for (ImportedRule regula : inCompleteRules) {
         completedRulesId.add(regula.getExternalId());
       }
 
@@ -295,7 +295,7 @@ class OfflineWorker implements Runnable {
           continue;
         }
         try {
-          DiscountRule regulaRabatowa = context.repository.importRule(response.get(0), context.importOptions);
+          ImportedRule regulaRabatowa = context.repository.importRule(response.get(0), context.importOptions);
           if (regulaRabatowa.getStatus() == RuleStatus.Completed) {
             completeRules.add(regulaRabatowa);
           } else if (regulaRabatowa.getStatus() == RuleStatus.InCompleted_WriteExternalId) {
@@ -324,7 +324,7 @@ class OfflineWorker implements Runnable {
     // incomplete, without duplicates and in that order. Example: stored [5, 7], 5 now completed, 9
     // imported incomplete → [7, 9].
     HashSet<Integer> completeRulesId = new HashSet<>();
-    for (DiscountRule regula : completeRules) {
+    for (ImportedRule regula : completeRules) {
       completeRulesId.add(regula.getExternalId());
     }
     LinkedHashSet<Integer> rulesToSave = new LinkedHashSet<>();
@@ -332,7 +332,7 @@ class OfflineWorker implements Runnable {
       if (completeRulesId.contains(ruleId) || rulesToSave.contains(ruleId)) continue;
       rulesToSave.add(ruleId);
     }
-    for (DiscountRule regula : inCompleteRules) {
+    for (ImportedRule regula : inCompleteRules) {
       Integer ruleId = regula.getExternalId();
       if (rulesToSave.contains(ruleId)) continue;
       rulesToSave.add(ruleId);

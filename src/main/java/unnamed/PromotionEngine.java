@@ -24,6 +24,8 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
     private ArrayList results = new ArrayList();
     private ArrayList messages = new ArrayList();
     private INumber customerPoints = TNumbersFactory.ZERO;
+    private PromotionRule[] sessionRules = new PromotionRule[0];
+    private INumber pointsUsed = TNumbersFactory.ZERO;
 
     public PromotionEngine(DbConnectionSource database, MutableTransaction sale, Logger logger) {
         this.database = database;
@@ -81,6 +83,7 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
         ItemFilter filter = new ItemFilter();
         results = new ArrayList();
         messages = new ArrayList();
+        pointsUsed = TNumbersFactory.ZERO;
         try {
             for (int i = 0; i < sale.getLineCount(); i++) {
                 boolean inRange = full || (i >= from && i < to);
@@ -90,6 +93,9 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
             throw new DataException(e.getMessage(), e);
         }
         for (StoredRule rule : rules) {
+            apply(rule, filter);
+        }
+        for (PromotionRule rule : sessionRules) {
             apply(rule, filter);
         }
     }
@@ -139,7 +145,9 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
                     DiscountCandidateResult candidate = DiscountFacade.createDiscountCandidate(rule, sale, customerPoints, points, sale.getPolicy());
                     if (candidate != null) {
                         points.setDiscount(candidate.getTotal());
-                        distribute(DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger), rule, filter);
+                        DiscountContext discounts = DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger);
+                        pointsUsed = discounts == null ? pointsUsed : pointsUsed.add(points.getPoints());
+                        distribute(discounts, rule, filter);
                     }
                 }
                 break;
@@ -163,6 +171,16 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
     /** Punkty klienta sprzedaży (z jego karty lojalnościowej) dla rabatu za punkty; bez karty zero. */
     public void setCustomerPoints(INumber points) {
         customerPoints = points;
+    }
+
+    /** Punkty klienta wykorzystane przez rabat za punkty w ostatnim przebiegu. */
+    public INumber getPointsUsed() {
+        return pointsUsed;
+    }
+
+    /** Reguły sesji karty klienta w serwisie lojalnościowym, liczone po regułach z bazy. */
+    public void setSessionRules(PromotionRule[] rules) {
+        sessionRules = rules;
     }
 
     /** Wpisy reguł (RuleData) z ostatniego przebiegu. */

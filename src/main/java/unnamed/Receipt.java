@@ -312,6 +312,15 @@ public class Receipt extends DocumentBase implements Cloneable {
         return totalToPay;
     }
 
+    /** Numer karty klienta programu lojalnościowego; pusty bez karty. */
+    public String getCustomerCard() {
+        return customerCard;
+    }
+
+    public void setCustomerCard(String customerCard) {
+        this.customerCard = customerCard;
+    }
+
     public ReceiptItem3 getItem(int idx) {
         return (ReceiptItem3) items.get(idx);
     }

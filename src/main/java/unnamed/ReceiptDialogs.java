@@ -44,6 +44,12 @@ class ReceiptDialogs implements QuantityPrompt {
         }
     }
 
+    /** Tekst wpisany przez kasjera; null po anulowaniu. */
+    String askText(String caption) {
+        Object text = JOptionPane.showInputDialog(owner, caption, "", JOptionPane.QUESTION_MESSAGE, null, null, "");
+        return text == null ? null : text.toString().trim();
+    }
+
     /** Wybór z listy; true, gdy kasjer wybrał pozycję, a lista ją przyjęła. */
     boolean select(SelectableList list) {
         JList<String> items = new JList<>(list.getItemNames());

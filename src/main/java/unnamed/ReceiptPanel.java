@@ -33,6 +33,7 @@ class ReceiptPanel extends JPanel {
     static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
     static final String CARD = "KARTA";
     static final String CARD_REFUND = "ZWROT_KARTA";
+    static final String LOYALTY_CARD = "KARTA_KLIENTA";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -52,6 +53,8 @@ class ReceiptPanel extends JPanel {
     private final ProductCatalog catalog;
     private final ReceiptStore store;
     SaleDocument document;
+    /** Sesja karty klienta sprzedaży w serwisie lojalnościowym; null bez karty. */
+    LoyaltySession loyalty = null;
     /** Waga z ustawień: masa towaru ważonego bez ilości; null: masę wpisuje kasjer. */
     Scale scale = null;
     /** Terminal płatniczy z ustawień; null: bez płatności kartą. */
@@ -94,6 +97,7 @@ class ReceiptPanel extends JPanel {
 
     /** Nowy, pusty paragon. */
     void newDocument() {
+        loyalty = null;
         document = new SaleDocument(catalog, store);
         document.setChangeHandler(this::refreshDocument);
         refreshDocument();
@@ -185,8 +189,9 @@ class ReceiptPanel extends JPanel {
                 Receipt saved = document.finishCash(tendered);
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 keyInput.setText("");
+                String points = sendLoyaltySale(saved, toPay);
                 newDocument();
-                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00"), false);
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00") + points, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -209,6 +214,8 @@ class ReceiptPanel extends JPanel {
                 new PostCashierEventAction(this).postCashierEvent();
             } else if (CARD.equals(action) || CARD_REFUND.equals(action)) {
                 payByCard(CARD.equals(action));
+            } else if (LOYALTY_CARD.equals(action)) {
+                readLoyaltyCard(dialogs.askText("Numer karty klienta"));
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
@@ -247,6 +254,7 @@ class ReceiptPanel extends JPanel {
         keyInput.setText("");
         if (sale) {
             Receipt saved = document.finishCash(null);
+            paid += sendLoyaltySale(saved, amount);
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid, false);
         } else {
@@ -264,6 +272,48 @@ class ReceiptPanel extends JPanel {
         }
         SelectableListModel list = new SelectableListModel(this, processors);
         return dialogs.select(list) ? list.getSelected() : null;
+    }
+
+    /**
+     * Karta klienta o danym numerze: serwis lojalnościowy (przy kilku wybrany z listy) czyta z serwera
+     * jej saldo i jednostki (wiersz stanu); punkty karty kupują rabat za punkty na sprzedaży.
+     */
+    void readLoyaltyCard(String number) {
+        if (number == null || number.isEmpty()) {
+            return;
+        }
+        PaymentProcessor service = chooseLoyaltyService(MainController.getInstance().getLoyaltyServices());
+        if (service == null) {
+            showStatus("Brak serwisu lojalnościowego (ustawienia [Loyalty])", true);
+            return;
+        }
+        LoyaltySession session = (LoyaltySession) service.startSession(number, true);
+        try {
+            String card = session.describe();
+            session.addItem(document);
+            loyalty = session;
+            document.getReceipt().setCustomerCard(number);
+            showStatus(card, false);
+        } catch (DiscountException2 e) {
+            service.reset();
+            showStatus(e.getMessage(), true);
+        }
+    }
+
+    /** Zapisana sprzedaż z kartą klienta idzie do serwisu lojalnościowego; tekst: punkty naliczone albo błąd. */
+    private String sendLoyaltySale(Receipt saved, INumber total) {
+        if (loyalty == null) {
+            return "";
+        }
+        try {
+            loyalty.setNumber("pointsUsed", document.getEngine().getPointsUsed());
+            loyalty.setTotal(total);
+            loyalty.setReceipt(saved);
+            loyalty.setFiscal(true);
+            return ", karta " + loyalty.getNumber() + ": naliczono " + loyalty.getPointsEarned().toStringFormatted("0.##") + " pkt";
+        } catch (RuntimeException e) {
+            return ", punkty karty niewysłane: " + e.getMessage();
+        }
     }
 
     /** Ostrzeżenie wymiany danych: pokazuje przycisk, który je wyświetli. */

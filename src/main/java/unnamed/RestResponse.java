@@ -40,7 +40,7 @@ public class RestResponse {
     }
 
     public void checkForServerError() throws RestException {
-        if (!getJsonBody().has("error") || !getJsonBody().has("errorDescription")){
+        if (getJsonBody().has("error") && getJsonBody().has("errorDescription")){
             String error = getJsonBody().getString("error");
             String errorDescription = getJsonBody().getString("errorDescription");
             throw new RestException("Operacja odrzucona przez serwer - \"" + errorDescription + " [" + error + "]\"");

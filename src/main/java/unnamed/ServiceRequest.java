@@ -1,5 +1,9 @@
 package unnamed;
 
-/** Zlecenie serwisowe powiązane z paragonem. */
-public class ServiceRequest {
+/** Transakcja sprzedaży na karcie dla serwisu PC-Loyalty (JSON): karta, kasa, paragon, kwota, pozycje. */
+public class ServiceRequest extends JsonObject {
+
+    public ServiceRequest(String text) {
+        super(text);
+    }
 }

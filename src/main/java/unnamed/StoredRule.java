@@ -52,6 +52,18 @@ public class StoredRule implements PromotionRule {
         return (StoredRule[]) rules.toArray(new StoredRule[0]);
     }
 
+    /** Reguła z wierszy w pamięci (reguła sesji karty w serwisie lojalnościowym). */
+    static StoredRule of(DataRecord row, List<DataRecord> items, List<DataRecord> params) {
+        StoredRule rule = new StoredRule(row);
+        for (DataRecord item : items) {
+            rule.items.add(rule.new Item(item));
+        }
+        for (DataRecord param : params) {
+            rule.flags.add(new Param(param));
+        }
+        return rule;
+    }
+
     private static INumber number(DataRecord record, String name) {
         BigDecimal value = record.getBigDecimal(name);
         return value == null ? null : TNumbersFactory.createNumber(value);

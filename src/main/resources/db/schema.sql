@@ -307,3 +307,21 @@ CREATE TABLE PromotionRuleParam (
     Number DECIMAL(14,4),
     PRIMARY KEY (RuleId, ParamKey)
 );
+
+-- Serwis PC-Loyalty: transakcje sprzedaży niewysłane z braku połączenia (wysyła je wątek offline)
+-- i stan importu reguł (LastRuleDate, IncompleteRules, RulesWithMissingImages).
+CREATE TABLE LoyaltyTransaction (
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    ReceiptServiceRequestId DECIMAL(20,0) NOT NULL,
+    Request VARCHAR(8000) NOT NULL,
+    IsSent INT DEFAULT 0,
+    Points DECIMAL(14,3),
+    RequestDate TIMESTAMP,
+    PRIMARY KEY (PosId, ReceiptId)
+);
+
+CREATE TABLE LoyaltySetting (
+    Name VARCHAR(60) PRIMARY KEY,
+    Text VARCHAR(4000) DEFAULT ''
+);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Błąd karty klienta. */
+public class CustomerCardErrorResponse extends MessageResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Zdjęcie klienta programu lojalnościowego. */
+public interface CustomerPhoto extends ItemDetails {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Nie znaleziono dokumentu. */
+public class DocumentLookupException extends Exception {
+
+    public DocumentLookupException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Pozycji nie anulowano. */
+public class ItemVoidErrorResponse extends LineResponse {
+}

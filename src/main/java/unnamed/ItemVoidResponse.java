@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Pozycja anulowana. */
+public class ItemVoidResponse extends LineResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Opcje programu lojalnościowego karty. */
+public interface LoyaltyOptions extends DocumentInfo {
+}

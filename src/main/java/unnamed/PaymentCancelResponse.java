@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Płatność anulowana. */
+public class PaymentCancelResponse extends PaymentResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Błąd wydruku paragonu. */
+public class PrintErrorResponse extends MessageResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Dane otwartego paragonu. */
+public class ReceiptInfoResponse extends TransactionResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Paragon anulowany. */
+public class TransactionCancelResponse extends TransactionResponse {
+}

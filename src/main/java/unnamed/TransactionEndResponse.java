@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Paragon zakończony. */
+public class TransactionEndResponse extends TransactionResponse {
+}

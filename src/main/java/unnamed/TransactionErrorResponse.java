@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Błąd transakcji (brak paragonu, zły numer). */
+public class TransactionErrorResponse extends MessageResponse {
+}

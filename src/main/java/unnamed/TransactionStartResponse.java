@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Paragon otwarty. */
+public class TransactionStartResponse extends TransactionResponse {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Numer transakcji zgodny z otwartym paragonem. */
+public class TransactionVerifiedResponse extends TransactionResponse {
+}
