@@ -34,7 +34,7 @@ import com.sun.net.httpserver.HttpServer;
  * pointsUsed): 1 punkt za każdy pełny 1 zł, punkty wykorzystane odejmowane.</li>
  * <li>Serwis PC-Loyalty (pod /pcl/, PcLoyaltyClient przez SslRestClient): POST connect (JSON jawny: shop,
  * pos, password pcl1; odpowiedź token i crypto_key), potem JSON szyfrowany AES/GCM kluczem sesji: rules
- * (zmienione po since), rule (id), transaction (guid: ta sama transakcja liczy się raz; 1 punkt za 1 zł),
+ * (zmienione po since), rule (id), transaction (guid: ta sama transakcja liczy się raz; punkty wykorzystane odejmowane przed naliczeniem 1 punktu za 1 zł),
  * session (karta, reguły sesji, kupony), GET resource/{nazwa} (obrazek reguły, PNG).</li>
  * </ul>
  * Karty obu serwisów: 1001 (GOLD, 250 pkt), 1002 (STANDARD, 40 pkt). Reguły PC-Loyalty: 501 wielopak wody
@@ -232,9 +232,8 @@ public class LoyaltyServers {
                 JSONObject card = pclCards.get(sale.optString("card"));
                 JSONObject points = new JSONObject();
                 if (card != null) {
-                    BigDecimal before = card.getBigDecimal("balance");
-                    BigDecimal after = before.add(new BigDecimal(sale.getString("amount")).setScale(0, RoundingMode.DOWN))
-                            .subtract(new BigDecimal(sale.optString("pointsUsed", "0")));
+                    BigDecimal before = card.getBigDecimal("balance").subtract(new BigDecimal(sale.optString("pointsUsed", "0")));
+                    BigDecimal after = before.add(new BigDecimal(sale.getString("amount")).setScale(0, RoundingMode.DOWN));
                     card.put("balance", after);
                     points.put("balanceBefore", before).put("balanceAfter", after);
                 }

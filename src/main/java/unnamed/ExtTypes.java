@@ -3,6 +3,7 @@ package unnamed;
 import java.util.HashSet;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
  * Usługi sprzedaży działającego programu: stany magazynowe, magazyn, partie. Tworzone z ustawień
@@ -30,6 +31,25 @@ public class ExtTypes {
             }
         }
         return keys;
+    }
+
+    /**
+     * Paragon API paragonu na sprzedaży w toku; flagi wydruku, potwierdzeń i rabatów są ustawieniami
+     * paragonu programu, a paragon API liczy rabaty silnikiem promocji i drukuje po zapłacie.
+     */
+    public static SaleReceipt createReceipt(PrintChoice print, boolean a, boolean fullCode, boolean b, boolean c, boolean d, boolean e,
+            ReceiptEnvironment environment, boolean f, boolean g, boolean h, INumber limit, INumber deposit, boolean i, ConfirmChoice confirm,
+            boolean j, boolean k, boolean l, boolean m, boolean n, boolean o, DiscountPolicy policy, int mode, boolean p) {
+        return new SaleReceipt(environment);
+    }
+
+    /** Towar kartoteki dla API paragonu. */
+    public static SaleProduct toProduct(Product product) {
+        return new SaleProduct(product);
+    }
+
+    public static SaleContext getContext() {
+        return AppState.getDataContext();
     }
 
     public static ExtTypes getInstance() {

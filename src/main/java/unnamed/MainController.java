@@ -17,7 +17,7 @@ import pl.com.galnolix.serialport.TSerialPort;
  * Start programu i jego okno główne z ekranem sprzedaży.
  * Pierwszy argument, jeśli podany, to ścieżka pliku ustawień zamiast dostarczanego z programem.
  */
-public class MainController {
+public class MainController implements ReceiptEnvironment {
 
     private static MainController instance = null;
 
@@ -28,6 +28,7 @@ public class MainController {
     private Scale scale = null;
     private CardPaymentTerminal cardTerminal = null;
     private final java.util.List<PaymentProcessor> loyaltyServices = new java.util.ArrayList<>();
+    private ReceiptApiServer receiptApi = null;
 
     MainController(AppConfig settings) {
         this.settings = settings;
@@ -51,8 +52,23 @@ public class MainController {
             // Sprzedaż działa dalej bez terminala; klawisz płatności kartą to zgłasza.
             logger.log(Level.SEVERE, "Terminal płatniczy niedostępny: " + e.getMessage(), e);
         }
+        if (instance.cardTerminal != null) {
+            AppState.getPaymentTerminals().put(config.getString("CardTerminal", "Terminal", ""), instance.cardTerminal);
+        }
         instance.loyaltyServices.addAll(createLoyaltyServices(config, database, logger));
         SwingUtilities.invokeAndWait(instance::openWindow);
+        String apiPort = config.getString("ReceiptApi", "Port", "");
+        try {
+            instance.receiptApi = apiPort.isEmpty() ? null : new ReceiptApiServer(Integer.parseInt(apiPort), new ScreenHost(instance.window), logger);
+        } catch (java.io.IOException e) {
+            // Sprzedaż działa dalej bez API paragonu (np. port zajęty).
+            logger.log(Level.SEVERE, "API paragonu niedostępne na porcie " + apiPort + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** API paragonu ([ReceiptApi] Port); null, gdy wyłączone. */
+    ReceiptApiServer getReceiptApi() {
+        return receiptApi;
     }
 
     /**
@@ -75,6 +91,22 @@ public class MainController {
             }
         }
         return services;
+    }
+
+    /** Sprawdzanie NIP nabywcy. */
+    public static NipValidator getNipValidator() {
+        return new NipValidator();
+    }
+
+    /** Różnica daty date względem daty kasy w dniach; 0: ta sama data. */
+    public int checkDate(DateValue date) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                date.getDate().toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** Kasa gotowa do sprzedaży: okno główne otwarte. */
+    public boolean isReady() {
+        return window != null && window.isDisplayable();
     }
 
     /** Serwisy lojalnościowe kasy, w kolejności z ustawień. */

@@ -18,6 +18,12 @@ public class PaymentDialog {
     private final Component owner;
     private final JTextArea status = new JTextArea(3, 30);
     private JDialog window = null;
+    private boolean cancelled = false;
+
+    /** Okno płatności na oknie programu, w którym pyta host API paragonu. */
+    public PaymentDialog(Host host) {
+        this(host instanceof ScreenHost ? ((ScreenHost) host).getOwner() : null);
+    }
 
     public PaymentDialog(Component owner) {
         this.owner = owner;
@@ -34,9 +40,15 @@ public class PaymentDialog {
     public String readCard(String prompt) throws CardPaymentException {
         Object text = JOptionPane.showInputDialog(owner, prompt, "Płatność kartą", JOptionPane.QUESTION_MESSAGE);
         if (text == null) {
+            cancelled = true;
             throw new CardPaymentException("Anulowano odczyt karty");
         }
         return text.toString().trim();
+    }
+
+    /** Kasjer anulował odczyt karty. */
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void beginTransaction() {

@@ -92,10 +92,10 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
         } catch (DiscountException2 e) {
             throw new DataException(e.getMessage(), e);
         }
-        for (StoredRule rule : rules) {
+        for (PromotionRule rule : sessionRules) {
             apply(rule, filter);
         }
-        for (PromotionRule rule : sessionRules) {
+        for (StoredRule rule : rules) {
             apply(rule, filter);
         }
     }
@@ -178,7 +178,7 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions {
         return pointsUsed;
     }
 
-    /** Reguły sesji karty klienta w serwisie lojalnościowym, liczone po regułach z bazy. */
+    /** Reguły sesji karty klienta w serwisie lojalnościowym, liczone przed regułami z bazy. */
     public void setSessionRules(PromotionRule[] rules) {
         sessionRules = rules;
     }

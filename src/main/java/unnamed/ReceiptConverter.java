@@ -3,6 +3,7 @@ package unnamed;
 import java.math.BigInteger;
 
 import lombok.SneakyThrows;
+import pl.com.galnolix.cardpayment.uposeft.TerminalSession;
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pcpos7.application.main.BarcodeConfig;
 import pl.com.galnolix.utilities.numbers.INumber;
@@ -26,7 +27,7 @@ public class ReceiptConverter
    */
   public Response buildProductInfo(String name)
   {
-    Product product = findProduct(name);
+    SaleProduct product = findProduct(name);
     if (product != null) {
       ProductInfoResponse info = new ProductInfoResponse();
       info.setCode(name);
@@ -53,7 +54,7 @@ public class ReceiptConverter
     {
       String id = element.getAttributes().getValue("id");
       String name = element.getChildText("code");
-      Product product = findProduct(name);
+      SaleProduct product = findProduct(name);
       if (product != null) {
         ProductEntry info = new ProductEntry();
         info.setId(StringUtils.toInt(id, 0));
@@ -70,7 +71,7 @@ public class ReceiptConverter
    * ("000123" becomes "123"). Otherwise the raw code is used. The first matching key wins, and any
    * failure, including no match at all, returns null.
    */
-  private Product findProduct(String name)
+  private SaleProduct findProduct(String name)
   {
     try
     {
@@ -111,11 +112,11 @@ public class ReceiptConverter
    * and no match becomes an unsupported-form error.
    */
   @SneakyThrows
-  public CurrencyPayment findPaymentMethod(PaymentCurrency cur, String payType)
+  public MethodPayment findPaymentMethod(PaymentCurrency cur, String payType)
   {
     try {
       for (int i = 0; i < cur.methodCount(); i++) {
-        CurrencyPayment rpcurpmt;
+        MethodPayment rpcurpmt;
         try
         {
           rpcurpmt = cur.getMethod(i);
@@ -141,7 +142,7 @@ public class ReceiptConverter
    * throws.
    */
   @SneakyThrows
-  public PaymentCurrency findDefaultCurrency(Receipt receipt)
+  public PaymentCurrency findDefaultCurrency(SaleReceipt receipt)
   {
     ReceiptPayments rpcur = receipt.getPayments();
     for (int i = 0; i < rpcur.currencyCount(); i++) {
@@ -163,25 +164,25 @@ public class ReceiptConverter
    * succeed. Start and end are logged only while the terminal log instance exists.
    */
   @SneakyThrows
-  public void runCardPayment(String cardClass, INumber amount, Receipt receipt)
+  public void runCardPayment(String cardClass, INumber amount, SaleReceipt receipt)
   {
-    PaymentTerminal pc = AppState.getPaymentTerminals().get(cardClass);
+    CardPaymentTerminal pc = AppState.getPaymentTerminals().get(cardClass);
     PaymentDialog modal = new PaymentDialog(host);
     
-    PaymentRequest p = buildPaymentRequest(cardClass, amount, receipt);
+    CardTransaction p = buildPaymentRequest(cardClass, amount, receipt);
     
-    TerminalController ctrl = pc.createController(modal);
+    TerminalSession ctrl = pc.createSession(modal);
     if (TerminalLog.instance != null) {
       TerminalLog.instance.log(LogCategory.PAYMENT, TerminalEvent.START, "");
     }
     ctrl.execute(p);
     if (TerminalLog.instance != null) {
-      TerminalLog.instance.log(LogCategory.PAYMENT, TerminalEvent.END, String.valueOf(p.isSuccess()));
+      TerminalLog.instance.log(LogCategory.PAYMENT, TerminalEvent.END, String.valueOf(p.isApproved()));
     }
     if (modal.isCancelled()) {
       throw new Exception("Anulowano płatność");
     }
-    if (!p.isSuccess()) {
+    if (!p.isApproved()) {
       throw new Exception(p.getErrorMessage());
     }
   }
@@ -190,7 +191,7 @@ public class ReceiptConverter
    * Cash desk 0, an empty cashier name and no point of sale are sent when shift or store data
    * cannot be read.
    */
-  public PaymentRequest buildPaymentRequest(String cardClass, INumber amount, Receipt receipt)
+  public CardTransaction buildPaymentRequest(String cardClass, INumber amount, SaleReceipt receipt)
   {
     int rcpCashDesk = 0;
     String rcpCashier = "";
@@ -204,7 +205,7 @@ public class ReceiptConverter
       // defaults are used when the data is unavailable
     }
     
-    PaymentRequest p = PaymentRequests.create(PaymentOperation.CPD_Sale, 
+    CardTransaction p = PaymentRequests.create(CardPrintType.CPD_Sale, 
     		false, 
     		amount, 
     		TNumbersFactory.ZERO, 

@@ -18,9 +18,9 @@ public class ReceiptHandler
   private Host host;
   private Logger logger;
   private ReceiptConverter converter;
-  private Receipt receipt = null;
+  private SaleReceipt receipt = null;
   private ReceiptItems items = null;
-  private ReceiptLine currentLine = null;
+  private SaleReceiptLine currentLine = null;
   private boolean nipAdded = false;
 
   ReceiptHandler(Host host, Logger logger, ReceiptConverter converter)
@@ -179,15 +179,15 @@ public class ReceiptHandler
 	  }
       
       ProductSelection plu = currentLine.getSelection();
-      ItemWeightRule pluRule = new ItemWeightRule(name, vatRate, qty);
+      ItemWeightRule pluRule = new ItemWeightRule(name, qty, weight);
       LookupResult barcodeResult = plu.lookup(name, pluRule, MainController.getSettings().getLookupOptions(), false);
       if (barcodeResult == LookupResult.PRODUCT_FOUND) {
-        Product product = currentLine.getSelection().getProduct();
+        SaleProduct product = currentLine.getSelection().getProduct();
         
-        boolean haveWeight = (pluRule.isWeightItem(product)) || (pluRule.hasWeight());
+        boolean haveWeight = (pluRule.hasWrMarker(product)) || (pluRule.isFractionalQuantity());
         // A weighed item with no quantity in the rule or the call gets a quantity-required error,
         // so the caller can supply one and retry.
-        if ((haveWeight) && (!pluRule.hasQuantity()) && (qty == -1))
+        if ((haveWeight) && (!pluRule.hasNonZeroValue()) && (qty == -1))
         {
           ItemErrorResponse error = new ItemErrorResponse();
           error.setQuantityRequired(1);
@@ -196,7 +196,7 @@ public class ReceiptHandler
         }
 
         // A product that needs a price, called with vatRate -1, gets a value-required error.
-        if ((vatRate == -1) && (pluRule.needsPrice(product))) {
+        if ((vatRate == -1) && (pluRule.hasVvrMarker(product))) {
           ItemErrorResponse error = new ItemErrorResponse();
           error.setValueRequired(1);
           list.add(error);
@@ -226,9 +226,9 @@ public class ReceiptHandler
         
         item.setLineTotal(ReceiptConverter.toCents(currentLine.getValue()));
         // A type of 0 leaves the response's item type unset.
-        if (pluRule.getItemType(currentLine.getSelection().getProduct()) != 0)
-          item.setItemType(pluRule.getItemType(currentLine.getSelection().getProduct()));
-        if (pluRule.isMarked(currentLine.getSelection().getProduct())) {
+        if (pluRule.getArticleCount(currentLine.getSelection().getProduct()) != 0)
+          item.setItemType(pluRule.getArticleCount(currentLine.getSelection().getProduct()));
+        if (pluRule.hasQrMarker(currentLine.getSelection().getProduct())) {
           item.setMarked(1);
         }
         if (prompt) {
@@ -242,7 +242,7 @@ public class ReceiptHandler
         try { 
           Currency foreign4 = product.getCurrency();
           if (!foreign4.isEmpty()) {
-            Product f_product = ExtTypes.toProduct(ExtTypes.getContext().getProducts().find(foreign4));
+            SaleProduct f_product = ExtTypes.toProduct(ExtTypes.getContext().getProducts().find(foreign4));
             f_item = new ItemResponse();
             f_item.setCode(f_product.getCode());
             f_item.setLineNumber(currentLine.getIndex() + 2);
@@ -348,7 +348,7 @@ public class ReceiptHandler
       ReceiptItems _items = this.items;
       
       for (int i = 0; i < _items.size(); i++) {
-        ReceiptLine line;
+        SaleReceiptLine line;
         try {
           line = _items.getLine(i);
         } catch (PaymentException e) {
@@ -399,7 +399,7 @@ public class ReceiptHandler
       ReceiptItems _items = this.items;
       
       for (int i = 0; i < _items.size(); i++) {
-        ReceiptLine line;
+        SaleReceiptLine line;
         try {
           line = _items.getLine(i);
         } catch (PaymentException e) {
@@ -445,8 +445,8 @@ public class ReceiptHandler
   }
   
   /**
-   * price is stored unscaled, unlike addPayment's amount, which is divided by 100. The response
-   * echoes the price as received and reports the product's unit price in cents.
+   * price is in hundredths like addPayment's amount: 1250 becomes 12.50. The response echoes the
+   * price as received and reports the product's unit price in cents.
    */
   public Response setItemPrice(String name, int lineNumber, int price)
   {
@@ -454,7 +454,7 @@ public class ReceiptHandler
       ReceiptItems _items = this.items;
       
       for (int i = 0; i < _items.size(); i++) {
-        ReceiptLine line;
+        SaleReceiptLine line;
         try {
           line = _items.getLine(i);
         } catch (PaymentException e) {
@@ -465,7 +465,7 @@ public class ReceiptHandler
           continue;
         if (line.getIndex() + 1 != lineNumber)
           continue;
-        line.setPrice(TNumbersFactory.createNumber(price));
+        line.setPrice(TNumbersFactory.createNumber(price).divideStd(TNumbersFactory.HUNDRED, 2));
         line.recalculate();
         line = _items.getLine(i);
 
@@ -537,7 +537,7 @@ public class ReceiptHandler
               try {
                 INumber nip = host.promptNumber("Proszę podać NIP", true, true, false);
                 if ((nip != null) && (!nip.isZero())) {
-                  registerNip(Integer.toString(nip.asInt()));
+                  registerNip(nip.toStringFormattedNoTrailingZeros(0));
                   nipAdded = true;
                 }
               }
@@ -581,7 +581,7 @@ public class ReceiptHandler
       
       ReceiptPayments rpcur = receipt.getPayments();
       PaymentCurrency cur = converter.findDefaultCurrency(receipt);
-      CurrencyPayment rpcurpmt = converter.findPaymentMethod(cur, payType);
+      MethodPayment rpcurpmt = converter.findPaymentMethod(cur, payType);
       
       if (rpcurpmt.getTender().getKind() == PaymentMethod2.CARD) {
         // a card always pays the whole remaining amount
@@ -648,7 +648,7 @@ public class ReceiptHandler
   {
     try {
       PaymentCurrency cur = converter.findDefaultCurrency(receipt);
-      CurrencyPayment rpcurpmt = converter.findPaymentMethod(cur, payType);
+      MethodPayment rpcurpmt = converter.findPaymentMethod(cur, payType);
       if (rpcurpmt.getTender().getKind() == PaymentMethod2.CARD) {
         throw new Exception("Brak możliwości anulowania płatności kartą");
       }
@@ -744,7 +744,7 @@ public class ReceiptHandler
       
       PrintHandler nmf = new PrintHandler();
       LoyaltyHandler loy = converter.createCallbacks(host);
-      receipt.print(nmf, loy, DocumentType.RECEIPT);
+      receipt.print(nmf, loy, DocumentType.dtReceipt);
       
       nmf.finish();
 

@@ -62,6 +62,11 @@ public class UnitName implements Cloneable {
     }
 
     /** Liczba miejsc po przecinku ilości w tej jednostce. */
+    /** Nazwa jednostki (np. szt., kg). */
+    public String getName() {
+        return name;
+    }
+
     public int getPrecision() {
         return precision;
     }

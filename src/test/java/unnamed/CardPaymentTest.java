@@ -78,7 +78,7 @@ class CardPaymentTest {
         boolean cardRead = true;
 
         ScriptedDialog(Object... answers) {
-            super(null);
+            super((java.awt.Component) null);
             this.answers = new LinkedList<>(Arrays.asList(answers));
         }
 

@@ -28,6 +28,16 @@ public class AppConfig {
         return config;
     }
 
+    /** Kody towarów liczbowe bez zer wiodących ([Sale] FullCodeMode). */
+    public boolean isFullCodeMode() {
+        return config.getBoolean("Sale", "FullCodeMode", false);
+    }
+
+    /** Wyszukiwanie towaru po kodzie (API paragonu). */
+    public unnamed.LookupOptions getLookupOptions() {
+        return new unnamed.LookupOptions(isFullCodeMode());
+    }
+
     /** Edytowana pozycja widoczna na ekranie ([Sale] ItemVisible). */
     public boolean isItemVisible() {
         return config.getBoolean("Sale", "ItemVisible", true);

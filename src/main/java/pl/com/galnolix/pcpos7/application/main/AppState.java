@@ -80,6 +80,47 @@ public final class AppState {
         return settings.getDeviceConfig().getBoolean("Sale", "AirlineMode", false);
     }
 
+    // API paragonu
+    //---------------------------------------------------------------------------------------------
+
+    private static final java.util.Map<String, unnamed.CardPaymentTerminal> paymentTerminals = new java.util.HashMap<>();
+
+    /** Towary i punkt sprzedaży dla API paragonu. */
+    public static unnamed.SaleContext getDataContext() {
+        return new unnamed.SaleContext();
+    }
+
+    /** Program: zgodność daty i gotowość do sprzedaży. */
+    public static unnamed.MainController getController() {
+        return unnamed.MainController.getInstance();
+    }
+
+    /** Terminale płatnicze wg nazwy ([CardTerminal] Terminal), rejestrowane przy starcie. */
+    public static java.util.Map<String, unnamed.CardPaymentTerminal> getPaymentTerminals() {
+        return paymentTerminals;
+    }
+
+    public static unnamed.ShiftManager getShiftManager() {
+        return new unnamed.ShiftManager();
+    }
+
+    public static unnamed.CurrencySettings getCurrencySettings() {
+        return new unnamed.CurrencySettings(settings.getDeviceConfig().getString("Sale", "Currency", "PLN"));
+    }
+
+    /** Sklep ([Shop] Number, Name) i urządzenie (kasa [Sale] PosId). */
+    public static int getStoreId() {
+        return settings.getDeviceConfig().getInt("Shop", "Number", 1);
+    }
+
+    public static String getShopName() {
+        return settings.getDeviceConfig().getString("Shop", "Name", "");
+    }
+
+    public static String getDeviceId() {
+        return "POS" + settings.getDeviceConfig().getInt("Sale", "PosId", 1);
+    }
+
     /** Sprzedaż wymaga danych operatora systemu zewnętrznego ([Sale] ExternalOperatorMode). */
     public static boolean isExternalOperatorMode() {
         return settings.getDeviceConfig().getBoolean("Sale", "ExternalOperatorMode", false);

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Nabywca wskazany przez serwis lojalnościowy (potwierdzenie nabywcy). */
+public class BuyerInfo {
+}

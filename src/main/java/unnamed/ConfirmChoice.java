@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Potwierdzenie czynności przez kasjera: tak albo nie. */
+public enum ConfirmChoice {
+    NO
+}

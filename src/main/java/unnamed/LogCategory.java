@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Kategoria zdarzenia dziennika terminala. */
+public enum LogCategory {
+    PAYMENT
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Wydruk dokumentu: tak albo nie. */
+public enum PrintChoice {
+    YES
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.util.logging.Level;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * Paragon API paragonu (ReceiptHandler): sprzedaż w toku (SaleDocument, te same klasy co ekran
+ * sprzedaży) z pozycjami (ReceiptItems), klientem (karta lojalnościowa, NIP), płatnościami gotówką
+ * i kartą (ReceiptPayments) i zakończeniem: wydruk z obsługą serwisu lojalnościowego, zapis paragonu.
+ */
+public class SaleReceipt {
+
+    private final SaleDocument document;
+    private final ReceiptEnvironment environment;
+    private final ReceiptItems items = new ReceiptItems(this);
+    private final SaleCustomer customer = new SaleCustomer(this);
+    private final ReceiptPayments payments = new ReceiptPayments(this);
+    private boolean started = false;
+    private boolean paying = false;
+
+    SaleReceipt(ReceiptEnvironment environment) {
+        this.environment = environment;
+        this.document = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
+    }
+
+    SaleDocument getDocument() {
+        return document;
+    }
+
+    /** Rozpoczęcie paragonu: data kasy zgodna z datą bieżącą i kasa gotowa. */
+    public void start() {
+        if (environment.checkDate(DateUtils.now()) != 0 || !environment.isReady()) {
+            throw new IllegalStateException("Kasa nie jest gotowa do sprzedaży (data kasy albo jej stan)");
+        }
+        started = true;
+    }
+
+    /** Anuluje paragon niezakończony: sesja karty klienta się kończy, paragon nie jest zapisany. */
+    public void cancel(boolean notify, String reason) {
+        if (customer.getSession() != null) {
+            customer.getSession().getService().reset();
+        }
+        started = false;
+    }
+
+    public ReceiptItems getItems() {
+        return items;
+    }
+
+    public SaleCustomer getCustomer() {
+        return customer;
+    }
+
+    public int getTransactionNumber() {
+        return document.getHeader().getReceiptId();
+    }
+
+    public String getDocumentNumber() {
+        return String.valueOf(getTransactionNumber());
+    }
+
+    /** Do zapłaty (po rabatach). */
+    public INumber getTotal() {
+        return document.getTotal();
+    }
+
+    /** Wartość pozycji przed rabatami promocji. */
+    public INumber getSubtotal() {
+        INumber sum = TNumbersFactory.ZERO;
+        for (int i = 0; i < document.getItemCount(); i++) {
+            sum = sum.add(document.getItem(i).getPrice().multiply(document.getItem(i).getQuantity()).round(2));
+        }
+        return sum;
+    }
+
+    public ReceiptPayments getPayments() {
+        return payments;
+    }
+
+    public void startPayment() {
+        paying = true;
+    }
+
+    public boolean isFinished() {
+        return document.isClosed();
+    }
+
+    /** Zwalnia paragon po zakończeniu albo anulowaniu. */
+    public void close() {
+        started = false;
+        paying = false;
+    }
+
+    /**
+     * Wydruk paragonu: sprzedaż z kartą klienta idzie do serwisu lojalnościowego (brak połączenia:
+     * loyalty pyta, czy ponowić), potem zadanie wydruku handler dostaje paragon.
+     */
+    public void print(PrintHandler handler, LoyaltyHandler loyalty, DocumentType type) {
+        LoyaltySession session = customer.getSession();
+        while (session != null && session.isOpen()) {
+            try {
+                session.setNumber("pointsUsed", document.getEngine().getPointsUsed());
+                session.setTotal(getTotal());
+                session.setReceipt(document.getReceipt());
+                session.setFiscal(true);
+            } catch (RuntimeException e) {
+                AppState.getLogger().log(Level.WARNING, "Serwis lojalnościowy: " + e.getMessage(), e);
+                if (loyalty.askRetryConnection() != DialogResult.CONFIRMED) {
+                    break;
+                }
+            }
+        }
+        handler.print(this, type);
+    }
+
+    /** Zapisuje zapłacony paragon. */
+    public void complete() {
+        if (!document.isClosed()) {
+            document.finishCash(null);
+        }
+    }
+}

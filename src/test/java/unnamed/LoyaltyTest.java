@@ -1,0 +1,166 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Serwisy lojalnościowe na serwerach stand-in uruchomionych przez test (LoyaltyServers). */
+class LoyaltyTest {
+
+    private static LoyaltyServers servers;
+    private static DeviceConfig config;
+
+    @BeforeAll
+    static void start() throws Exception {
+        servers = new LoyaltyServers(0, 0);
+        String ini = Files.readString(Path.of("src/main/resources/pos.ini"))
+                .replaceAll("(?m)^Url=.*$", "Url=jdbc:h2:mem:loyalty;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1")
+                .replace("localhost:8091", "localhost:" + servers.pim.getAddress().getPort())
+                .replace("localhost:8092", "localhost:" + servers.pcl.getAddress().getPort())
+                .replaceAll("(?m)^Services=.*$", "Services=PimRestLoyaltyService")
+                .replaceAll("(?m)^Port=8093$", "Port=0");
+        File settings = File.createTempFile("loyalty", ".ini");
+        settings.deleteOnExit();
+        Files.writeString(settings.toPath(), ini);
+        MainController.main(new String[] { settings.getPath() });
+        config = new DeviceConfig(new StringReader(ini), null);
+    }
+
+    @AfterAll
+    static void stop() {
+        servers.stop();
+    }
+
+    private static String status(ReceiptPanel panel) {
+        JLabel label = SaleScreenTest.find(((javax.swing.JPanel) panel.getComponent(0)), JLabel.class);
+        return label.getText();
+    }
+
+    @Test
+    void cardOnTheSaleScreenShowsBalanceBuysPointsDiscountAndSendsEarnedPoints() throws Exception {
+        ReceiptPanel panel = MainController.getInstance().getReceiptPanel();
+        String[] shown = new String[3];
+        SwingUtilities.invokeAndWait(() -> {
+            panel.newDocument();
+            panel.readLoyaltyCard("999");
+            shown[0] = status(panel);
+            panel.document.addItem("5900000000011", TNumbersFactory.createNumber(4), null);
+            panel.readLoyaltyCard("1001");
+            shown[1] = status(panel);
+            shown[2] = panel.document.getTotal().toStringFormatted("0.00");
+            panel.runAction(ReceiptPanel.CASH);
+        });
+        assertEquals("Operacja odrzucona przez serwer - \"Karta 999 nie istnieje [card_not_found]\"", shown[0]);
+        assertEquals("Karta 1001 (GOLD), saldo: 250 pkt; Punkty: 250; Obroty: 0", shown[1]);
+        // 4 chleby po 4,99 = 19,96; 250 punktów kupuje 12,50 zł rabatu (100 punktów = 5,00 zł)
+        assertEquals("7.46", shown[2]);
+        SwingUtilities.invokeAndWait(() -> shown[0] = status(panel));
+        assertTrue(shown[0].endsWith("karta 1001: naliczono 7 pkt"), shown[0]);
+        assertEquals("7", servers.pimCards.get("1001").getBigDecimal("balance").toPlainString());
+    }
+
+    private static LoyaltyContext pcLoyalty() {
+        return new LoyaltyContext(ConfigurableDeviceFactory.createAlternateDevice(config), AppState.getDatabase(), AppState.getLogger());
+    }
+
+    private static List<DataRecord> rows(String sql) {
+        DbConnection cn = AppState.getDatabase().openConnection();
+        try {
+            return ProductCatalog.rows(cn, sql, null);
+        } finally {
+            cn.close();
+        }
+    }
+
+    @Test
+    void onlineSessionCalculatesServerRulesAndCouponsOnTheSaleAndSendsItWhenClosed() throws Exception {
+        PcLoyaltyService service = new PcLoyaltyService("PC-Loyalty", pcLoyalty());
+        SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
+        sale.addItem("5900000000011", TNumbersFactory.createNumber(3), null);
+        sale.getReceipt().setCustomerCard("1002");
+        LoyaltySession session = (LoyaltySession) service.startSessionFor(sale.getReceipt());
+        RuleGroup rules = service.calculate(null, sale);
+        // 3 chleby po 4,99 = 14,97: reguła sesji 2 chleby 1,00 zł taniej, 40 punktów karty to 2,00 zł rabatu na trzeci
+        assertEquals("11.97", sale.getTotal().toStringFormatted("0.00"));
+        assertTrue(rules.isActive());
+        assertThrows(CouponException.class, () -> service.processItems(new ReceiptCoupon[] { new LoyaltySession.Coupon("X-1", "", null) }, 0));
+        service.processItems(session.getItems(), 0);
+        assertEquals("5.00", rules.getLimit().toStringFormatted("0.00"));
+        session.setTotal(sale.getTotal());
+        session.setNumber("pointsUsed", sale.getEngine().getPointsUsed());
+        session.setReceipt(sale.finishCash(null));
+        session.setFiscal(true);
+        assertEquals("11", session.getPointsEarned().toStringFormatted("0"));
+        assertEquals("11", servers.pclCards.get("1002").getBigDecimal("balance").toPlainString());
+        assertThrows(DiscountException2.class, () -> service.startSession("777", false).getItemInfo());
+    }
+
+    @Test
+    void offlineWorkerSendsStoredTransactionsImportsRulesForTheNextSaleAndRetriesIncompleteOnes() throws Exception {
+        LoyaltyContext context = pcLoyalty();
+        context.repository.storeOfflineTransaction(1, 77, TNumbersFactory.createNumber(123456), new ServiceRequest(
+                "{\"card\":\"1001\",\"amount\":\"20.40\",\"pointsUsed\":\"0\"}"));
+        new OfflineWorker(context, true).run();
+        assertEquals("20.000", rows("SELECT Points FROM LoyaltyTransaction WHERE ReceiptId = 77 AND IsSent = 1").get(0).getBigDecimal("Points").toPlainString());
+        assertEquals(List.of(502), context.repository.getIncompleteRuleIds());
+        assertTrue(new File(context.importOptions, "pcl501.png").exists());
+        assertTrue(context.repository.getRulesWithMissingImages().isEmpty());
+        SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
+        sale.addItem("5900000000035", TNumbersFactory.createNumber(2), null);
+        assertEquals("3.88", sale.getTotal().toStringFormatted("0.00"));
+
+        // towar reguły 502 pojawia się w kasie: ponowny import kończy regułę
+        DbConnection cn = AppState.getDatabase().openConnection();
+        cn.execute("INSERT INTO Barcode (Code, ProductId) VALUES ('5900000000998', 2)", null);
+        cn.close();
+        AppState.loadProductCatalog();
+        new OfflineWorker(context, true).run();
+        assertTrue(context.repository.getIncompleteRuleIds().isEmpty());
+        assertEquals(1, rows("SELECT RuleId FROM PromotionRuleParam WHERE ParamKey = 90 AND IntValue = 502").size());
+    }
+
+    private static String api(String request) throws Exception {
+        java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
+                java.net.URI.create("http://localhost:" + MainController.getInstance().getReceiptApi().getPort() + "/"))
+                .POST(java.net.http.HttpRequest.BodyPublishers.ofString(request)).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+        return answer.body();
+    }
+
+    @Test
+    void receiptIsOpenedFilledPaidAndPrintedThroughTheXmlApi() throws Exception {
+        String opened = api("<OpenReceipt/>");
+        String number = opened.replaceAll(".*<TransactionNumber>(\\d+)<.*", "$1");
+        assertEquals("<Response><TransactionStart><TransactionNumber>" + number + "</TransactionNumber></TransactionStart></Response>", opened);
+        assertEquals("<Response><Item><Code>5900000000011</Code><LineNumber>1</LineNumber><UnitPrice>499</UnitPrice><LineValue>998</LineValue>"
+                + "<Name>Chleb pszenny 500 g</Name><Quantity>2</Quantity><TaxRate>C</TaxRate><UnitName>szt</UnitName><LineTotal>998</LineTotal>"
+                + "<Total>998</Total><Subtotal>998</Subtotal><Remaining>998</Remaining></Item></Response>",
+                api("<AddProduct code=\"5900000000011\" qty=\"2\"/>"));
+        assertTrue(api("<AddProduct code=\"5900000000035\" qty=\"1\"/>").contains("<LineNumber>2</LineNumber>"));
+        assertEquals("<Response><ItemError><NotFound>1</NotFound></ItemError></Response>", api("<AddProduct code=\"123\" qty=\"1\"/>"));
+        String d = api("<Discount code=\"5900000000011\" line=\"1\" percent=\"10\"/>");
+        assertTrue(d.contains("<LineValue>898</LineValue><Total>1117</Total>"), d);
+        assertTrue(api("<Verify id=\"999999\"/>").contains("<Message>Niewłaściwy numer transakcji</Message>"));
+        assertEquals("<Response><Payment><PaymentType>Cash</PaymentType><Amount>2000</Amount><Card>0</Card><Paid>2000</Paid><Remaining>0</Remaining>"
+                + "<Change>883</Change></Payment></Response>", api("<AddPayment type=\"Cash\" amount=\"2000\"/>"));
+        assertEquals("<Response><TransactionEnd><TransactionNumber>" + number + "</TransactionNumber></TransactionEnd></Response>", api("<Print/>"));
+        assertEquals(1, rows("SELECT ReceiptId FROM Receipt WHERE ReceiptId = " + number + " AND TotalToPay = 11.17").size());
+        assertTrue(api("<AddProduct code=\"5900000000011\" qty=\"1\"/>").contains("<Message>Nieotwarty paragon</Message>"));
+    }
+}
