@@ -37,9 +37,9 @@ import com.sun.net.httpserver.HttpServer;
  * (zmienione po since), rule (id), transaction (guid: ta sama transakcja liczy się raz; punkty wykorzystane odejmowane przed naliczeniem 1 punktu za 1 zł),
  * session (karta, reguły sesji, kupony), GET resource/{nazwa} (obrazek reguły, PNG).</li>
  * </ul>
- * Karty obu serwisów: 1001 (GOLD, 250 pkt), 1002 (STANDARD, 40 pkt). Reguły PC-Loyalty: 501 wielopak wody
+ * Karty obu serwisów: 1001 (GOLD, 250 pkt), 1002 (STANDARD, 40 pkt), 1003 (STANDARD, 0 pkt). Reguły PC-Loyalty: 501 wielopak wody
  * (2 butelki 0,50 zł taniej, obrazek pcl501.png), 502 wielopak towaru 5900000000998, którego kasa nie zna
- * (reguła niepełna, dopóki towar nie pojawi się w kasie); reguła sesji: 2 chleby 1,00 zł taniej.
+ * (reguła niepełna, dopóki towar nie pojawi się w kasie); reguła sesji: 2 chleby 1,00 zł taniej; kupon sesji: kupon punktowy PK1 na 5,00 zł.
  * Start: {@code mvn -q compile exec:java -Dexec.mainClass=unnamed.LoyaltyServers [-Dexec.args="8091 8092"]}.
  */
 public class LoyaltyServers {
@@ -61,6 +61,7 @@ public class LoyaltyServers {
         for (Map<String, JSONObject> cards : java.util.List.of(pimCards, pclCards)) {
             cards.put("1001", card("1001", "GOLD", 250, "C1", "Jan Kowalski"));
             cards.put("1002", card("1002", "STANDARD", 40, "C2", "Ewa Nowak"));
+            cards.put("1003", card("1003", "STANDARD", 0, "C3", "Adam Wiśniewski"));
         }
         String now = new SimpleDateFormat(DATE).format(new java.util.Date());
         rules.add(rule(501, "Woda: 2 butelki 0,50 zł taniej", "5900000000035", now).put("images", new JSONArray().put("pcl501.png")));
@@ -252,7 +253,7 @@ public class LoyaltyServers {
             return new JSONObject().put("session", UUID.randomUUID().toString())
                     .put("card", new JSONObject().put("type", card.getJSONObject("cardType").getString("code")).put("balance", card.getBigDecimal("balance")))
                     .put("rules", new JSONArray().put(bread))
-                    .put("coupons", new JSONArray().put(new JSONObject().put("number", "K" + card.getString("number") + "-1").put("code", "KUPON5").put("value", 5.00)));
+                    .put("coupons", new JSONArray().put(new JSONObject().put("number", "K" + card.getString("number") + "-00000001").put("code", "PK1").put("value", 5.00)));
         }
         default:
             return error("not_found", "Nieznane zapytanie " + path);

@@ -87,11 +87,20 @@ public class LoyaltySession implements Transaction, TransactionService, RuleGrou
         }
     }
 
-    /** Przyjmuje kupon o danym numerze; false, gdy sesja go nie zna. */
+    /**
+     * Przyjmuje kupon o danym numerze; false, gdy sesja go nie zna. Na sprzedaży kupon realizuje silnik
+     * promocji regułą o kodzie kuponu (np. kupon punktowy PK1).
+     */
     boolean useCoupon(String number) {
         for (Coupon coupon : coupons) {
             if (coupon.number.equals(number)) {
                 coupon.used = true;
+                if (sale instanceof SaleDocument) {
+                    ((SaleDocument) sale).getEngine().addSessionCoupon(new SaleCoupon(new DataMapBuilder().put("CouponId", Integer.valueOf(0))
+                            .put("Code", coupon.number).put("Number", coupon.code).put("CouponType", CouponType.kupon.name())
+                            .put("Value", coupon.value.asBigDecimal()).put("Description", service.getStatus())));
+                    ((SaleDocument) sale).refreshDiscounts();
+                }
                 return true;
             }
         }

@@ -215,6 +215,11 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
         }
     }
 
+    /** Kupon sesji karty klienta w serwisie lojalnościowym do realizacji na sprzedaży (regułą o kodzie coupon.number). */
+    void addSessionCoupon(SaleCoupon coupon) {
+        coupons.add(coupon);
+    }
+
     /**
      * Kupon albo bon o numerze code do realizacji na sprzedaży. Numer nieznany, kupon zrealizowany,
      * przeterminowany albo już wpisany zostaje odrzucony z uwagą dla kasjera.

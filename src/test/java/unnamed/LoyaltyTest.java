@@ -94,21 +94,23 @@ class LoyaltyTest {
         PcLoyaltyService service = new PcLoyaltyService("PC-Loyalty", pcLoyalty());
         SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
         sale.addItem("5900000000011", TNumbersFactory.createNumber(3), null);
-        sale.getReceipt().setCustomerCard("1002");
+        sale.getReceipt().setCustomerCard("1003");
         LoyaltySession session = (LoyaltySession) service.startSessionFor(sale.getReceipt());
         RuleGroup rules = service.calculate(null, sale);
-        // 3 chleby po 4,99 = 14,97: reguła sesji 2 chleby 1,00 zł taniej, 40 punktów karty to 2,00 zł rabatu na trzeci
-        assertEquals("11.97", sale.getTotal().toStringFormatted("0.00"));
+        // 3 chleby po 4,99 = 14,97: reguła sesji 2 chleby 1,00 zł taniej
+        assertEquals("13.97", sale.getTotal().toStringFormatted("0.00"));
         assertTrue(rules.isActive());
         assertThrows(CouponException.class, () -> service.processItems(new ReceiptCoupon[] { new LoyaltySession.Coupon("X-1", "", null) }, 0));
         service.processItems(session.getItems(), 0);
         assertEquals("5.00", rules.getLimit().toStringFormatted("0.00"));
+        // kupon punktowy PK1 serwisu (5,00 zł) realizuje reguła silnika na trzecim chlebie, do 0,01 zł
+        assertEquals("8.99", sale.getTotal().toStringFormatted("0.00"));
         session.setTotal(sale.getTotal());
         session.setNumber("pointsUsed", sale.getEngine().getPointsUsed());
         session.setReceipt(sale.finishCash(null));
         session.setFiscal(true);
-        assertEquals("11", session.getPointsEarned().toStringFormatted("0"));
-        assertEquals("11", servers.pclCards.get("1002").getBigDecimal("balance").toPlainString());
+        assertEquals("8", session.getPointsEarned().toStringFormatted("0"));
+        assertEquals("8", servers.pclCards.get("1003").getBigDecimal("balance").toPlainString());
         assertThrows(DiscountException2.class, () -> service.startSession("777", false).getItemInfo());
     }
 
@@ -162,5 +164,36 @@ class LoyaltyTest {
         assertEquals("<Response><TransactionEnd><TransactionNumber>" + number + "</TransactionNumber></TransactionEnd></Response>", api("<Print/>"));
         assertEquals(1, rows("SELECT ReceiptId FROM Receipt WHERE ReceiptId = " + number + " AND TotalToPay = 11.17").size());
         assertTrue(api("<AddProduct code=\"5900000000011\" qty=\"1\"/>").contains("<Message>Nieotwarty paragon</Message>"));
+    }
+
+    @Test
+    void pimServiceSettingsAreSavedInTheSettingsFileAndUsedByTheService() throws Exception {
+        File file = File.createTempFile("pim", ".ini");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), "[PimRestLoyaltyService]\nhostname=http://localhost:1/\nusername=kasa1\n\n[Sale]\nPosId=1\n");
+        pl.com.galnolix.configurable.IConfigurableDevice device = ConfigurableDeviceFactory.createDefaultDevice(DeviceConfig.load(file));
+        pl.com.galnolix.configurable.ISingleParamDef[] params = device.getCfgParams();
+        params[0].setValue("http://localhost:" + servers.pim.getAddress().getPort() + "/");
+        params[2].setValue("haslo1");
+        device.updateParam(params[0]);
+        device.updateParam(params[2]);
+        DeviceConfig saved = DeviceConfig.load(file);
+        assertEquals("haslo1", saved.getString("PimRestLoyaltyService", "password", ""));
+        assertEquals("1", saved.getString("Sale", "PosId", ""));
+        LoyaltySession session = (LoyaltySession) new PimRestLoyaltyService(ConfigurableDeviceFactory.createDefaultDevice(saved), AppState.getLogger())
+                .startSession("1002", false);
+        assertEquals("STANDARD", session.getItemInfo().getCode());
+    }
+
+    @Test
+    void restClientsTurnServerErrorsAndBadStatusIntoTheirExceptions() throws Exception {
+        String pim = "http://localhost:" + servers.pim.getAddress().getPort() + "/";
+        String pcl = "http://localhost:" + servers.pcl.getAddress().getPort() + "/pcl/";
+        RestException refused = assertThrows(RestException.class, () -> new LoyaltyClient(AppState.getLogger(), pim, "kasa1", "zle", "1", "1").findCard("1001"));
+        assertEquals("Operacja odrzucona przez serwer - \"Nieprawidłowy użytkownik lub hasło [invalid_grant]\"", refused.getMessage());
+        assertThrows(RestStatusException.class, () -> new PlainRestClient(AppState.getLogger(), pcl).execute(HttpVerb.GET, "resource/brak.png", "", ""));
+        LoyaltyInterfaceException denied = assertThrows(LoyaltyInterfaceException.class, () -> new PcLoyaltyClient(AppState.getLogger(), pcl, 1, 1, "zle").connect());
+        assertEquals("Operacja odrzucona przez serwer - \"Nieprawidłowe hasło kasy [unauthorized]\"", denied.getMessage());
+        assertThrows(LoyaltyConnectionException.class, () -> new PcLoyaltyClient(AppState.getLogger(), "http://localhost:1/", 1, 1, "pcl1").connect());
     }
 }
