@@ -10,7 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * API paragonu: pakiety danych XML przyjmowane na porcie lokalnym ([ReceiptApi] Port; 0: wolny port)
- * przez cały czas pracy programu (POST na http://localhost:port/). Element główny zapytania to
+ * przez cały czas pracy programu (POST na http://localhost:port/), na sprzedaży ekranu sprzedaży. Element główny zapytania to
  * czynność, jej argumenty to atrybuty, np. {@code <AddProduct code="5900000000011" qty="2"/>};
  * odpowiedź to {@code <Response>} z odpowiedziami ReceiptHandler i ReceiptConverter jako XML. Czynności:
  * OpenReceipt, AddProduct (code, qty, weight w gramach, value, prompt), AttachCard (number),
@@ -50,11 +50,17 @@ class ReceiptApiServer {
         exchange.close();
     }
 
-    /** Odpowiedź XML na zapytanie XML; zapytanie błędne: błąd transakcji. */
+    /**
+     * Odpowiedź XML na zapytanie XML, wykonane w wątku Swing na sprzedaży ekranu sprzedaży; zapytanie
+     * błędne: błąd transakcji.
+     */
     synchronized String answer(String xml) {
         StringBuilder answer = new StringBuilder("<Response>");
         try {
-            for (Response response : dispatch(XmlNode.parse(xml))) {
+            XmlNode request = XmlNode.parse(xml);
+            Response[][] responses = new Response[1][];
+            javax.swing.SwingUtilities.invokeAndWait(() -> responses[0] = dispatch(request));
+            for (Response response : responses[0]) {
                 answer.append(response.toXml());
             }
         } catch (Exception e) {

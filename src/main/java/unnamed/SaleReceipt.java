@@ -7,8 +7,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * Paragon API paragonu (ReceiptHandler): sprzedaż w toku (SaleDocument, te same klasy co ekran
- * sprzedaży) z pozycjami (ReceiptItems), klientem (karta lojalnościowa, NIP), płatnościami gotówką
+ * Paragon API paragonu (ReceiptHandler): sprzedaż w toku ekranu sprzedaży (SaleDocument) z pozycjami (ReceiptItems), klientem (karta lojalnościowa, NIP), płatnościami gotówką
  * i kartą (ReceiptPayments) i zakończeniem: wydruk z obsługą serwisu lojalnościowego, zapis paragonu.
  */
 public class SaleReceipt {
@@ -21,9 +20,15 @@ public class SaleReceipt {
     private boolean started = false;
     private boolean paying = false;
 
+    /** Paragon na sprzedaży w toku ekranu sprzedaży (nowej), a bez okna programu na własnej sprzedaży. */
     SaleReceipt(ReceiptEnvironment environment) {
         this.environment = environment;
-        this.document = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
+        ReceiptPanel panel = MainController.getInstance() == null ? null : MainController.getInstance().getReceiptPanel();
+        if (panel != null) {
+            panel.newDocument();
+        }
+        this.document = panel != null ? panel.document
+                : new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(AppState.getDatabase(), AppState.getProductCatalog()));
     }
 
     SaleDocument getDocument() {
@@ -88,10 +93,14 @@ public class SaleReceipt {
         return document.isClosed();
     }
 
-    /** Zwalnia paragon po zakończeniu albo anulowaniu. */
+    /** Zwalnia paragon po zakończeniu albo anulowaniu: ekran sprzedaży zaczyna nowy paragon. */
     public void close() {
         started = false;
         paying = false;
+        ReceiptPanel panel = MainController.getInstance() == null ? null : MainController.getInstance().getReceiptPanel();
+        if (panel != null && panel.document == document) {
+            panel.newDocument();
+        }
     }
 
     /**
