@@ -256,18 +256,17 @@ public class LoyaltySession implements Transaction, TransactionService, RuleGrou
 
     /**
      * fin: sprzedaż zapisana (paragon z setReceipt, suma z setTotal) — sesja wysyła ją do serwera, który
-     * nalicza punkty, i się zamyka.
+     * nalicza punkty, i się zamyka; błąd serwera zostawia ją otwartą (można ponowić).
      */
     public void setFiscal(boolean fin) {
         fiscal = fin;
         if (fin && isOpen()) {
             try {
                 pointsEarned = service.sendSale(this, receipt);
+                state = CLOSED;
                 message("Naliczono punktów: " + pointsEarned.toStringFormatted("0.##"));
             } catch (DiscountException2 e) {
                 throw new DataException(e.getMessage(), e);
-            } finally {
-                state = CLOSED;
             }
         }
     }
