@@ -5,7 +5,17 @@ import java.util.Collection;
 /** Wartości pól paczki wymiany: rekord pusty i listy rekordów. */
 public final class DataUtils {
 
+    private final DbConnectionSource database;
+    private final DeviceConfig config;
+
     private DataUtils() {
+        this(null, null);
+    }
+
+    /** Numeracja dokumentów kasy z bazy i wzorców numerów ustawień [Numbering]. */
+    public DataUtils(DbConnectionSource database, DeviceConfig config) {
+        this.database = database;
+        this.config = config;
     }
 
     /** Pusty rekord. */
@@ -28,5 +38,19 @@ public final class DataUtils {
     /** Kursor po rekordach z pamięci. */
     public static DbCursor fromRecords(DataRecord[] records) {
         return new DbCursor(java.util.Arrays.asList(records));
+    }
+
+    /** Ostatni numer dokumentu danego rodzaju kasy ([Sale] PosId) w miesiącu daty date (0: brak). */
+    public int a(int documentType, DateValue date) {
+        DataRecord row = database.rows("SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType AND PosId = :PosId"
+                + " AND Period = :Period", "DocumentType", Integer.valueOf(documentType), "PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1)),
+                "Period", date.a("yyyyMM")).get(0);
+        return row.getInteger("Number").intValue();
+    }
+
+    /** Wzorzec numeru dokumentu danego rodzaju ([Numbering] T&lt;rodzaj&gt;), np. "FV {N}/{MM}/{RRRR}". */
+    public String a(int documentType) {
+        String prefix = documentType == 31 ? "FV" : documentType == 17 ? "WZ" : documentType == 18 ? "KP" : documentType == 1026 ? "OO" : "D" + documentType;
+        return config.getString("Numbering", "T" + documentType, prefix + " {N}/{K}/{MM}/{RRRR}");
     }
 }

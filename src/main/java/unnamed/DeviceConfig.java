@@ -155,4 +155,9 @@ public class DeviceConfig {
     public void setInt(String section, String key, int value) throws ConfigStoreException {
         setString(section, key, String.valueOf(value));
     }
+
+    /** Wartość klucza (jak getString). */
+    public String c(String section, String key, String defaultValue) {
+        return getString(section, key, defaultValue);
+    }
 }

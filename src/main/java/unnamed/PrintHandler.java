@@ -1,18 +1,25 @@
 package unnamed;
 
-/** Zadanie wydruku paragonu API: paragon przekazany do wydruku, finish kończy zadanie. */
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
+
+/**
+ * Zadanie wydruku paragonu API: zapłacony paragon drukuje drukarka fiskalna i zapisuje się w bazie
+ * (SaleDocument.finishCash, kwota zapłacona gotówką i kartą); finish kończy zadanie z wynikiem drukarki.
+ */
 public class PrintHandler {
 
-    private SaleReceipt receipt = null;
+    private PrintResult result = null;
 
     public PrintHandler() {
     }
 
     void print(SaleReceipt receipt, DocumentType type) {
-        this.receipt = receipt;
+        receipt.getDocument().finishCash(receipt.getPayments().getPaid());
+        result = receipt.getDocument().getPrimaryResult();
     }
 
-    public void finish() {
-        receipt = null;
+    /** Wynik wydruku na drukarce podstawowej; null bez wydruku (drukowanie wyłączone). */
+    public PrintResult finish() {
+        return result;
     }
 }

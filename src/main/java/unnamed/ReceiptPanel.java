@@ -14,6 +14,7 @@ import javax.swing.SwingUtilities;
 
 import pl.com.galnolix.pcpos7.application.main.AppConfig;
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pcpos7.application.main.PrintResult;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -50,6 +51,7 @@ class ReceiptPanel extends JPanel {
     final ReceiptDialogs dialogs = new ReceiptDialogs(this);
     final KeyLayout layout;
     final PosKeyHandler keyHandler;
+    final FiscalActions fiscalActions = new FiscalActions(this);
 
     private final ProductCatalog catalog;
     private final ReceiptStore store;
@@ -156,7 +158,7 @@ class ReceiptPanel extends JPanel {
             keyInput.setText("");
             showStatus(((infoMessage == null ? "" : infoMessage + " ") + document.getEngine().getCouponStatus()).trim(), false);
         } catch (RuntimeException e) {
-            showStatus(e.getCause() instanceof ScaleException ? e.getCause().getMessage() : e.getMessage(), true);
+            showStatus(e.getCause() instanceof ScaleException || e.getCause() instanceof FiscalException ? e.getCause().getMessage() : e.getMessage(), true);
         }
     }
 
@@ -198,6 +200,7 @@ class ReceiptPanel extends JPanel {
                 INumber toPay = document.getTotal();
                 INumber tendered = inputNumber();
                 Receipt saved = document.finishCash(tendered);
+                PrintResult printed = document.getPrimaryResult();
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 String issued = issuedCoupons();
                 keyInput.setText("");
@@ -206,7 +209,8 @@ class ReceiptPanel extends JPanel {
                 if (!issued.isEmpty()) {
                     infoMessage = issued.substring(2).replace(", ", "\n");  // F1: wszystkie wydane kupony
                 }
-                showStatus("Paragon " + saved.getReceiptId() + " zapisany, reszta: " + change.toStringFormatted("0.00") + points + issued, false);
+                showStatus("Paragon " + saved.getReceiptId() + " zapisany" + (printed != null && printed.isFiscal() ? ", paragon fiskalny nr "
+                        + printed.getReceiptNumber() : "") + ", reszta: " + change.toStringFormatted("0.00") + points + issued, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -240,6 +244,11 @@ class ReceiptPanel extends JPanel {
                 payByCard(CARD.equals(action));
             } else if (LOYALTY_CARD.equals(action)) {
                 readLoyaltyCard(dialogs.askText("Numer karty klienta"));
+            } else if (FiscalActions.handles(action)) {
+                String result = fiscalActions.run(action, keyInput.getText().trim());
+                keyInput.setText("");
+                showStatus(result, false);
+                receiptTable.getTable().requestFocusInWindow();
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }

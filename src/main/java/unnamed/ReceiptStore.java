@@ -91,8 +91,8 @@ public class ReceiptStore implements ReceiptSink {
             AmountGroups groups = new AmountGroups(this);
             for (int i = 0; i < receipt.getItemCount(); i++) {
                 ReceiptItem3 item = receipt.getItem(i);
-                if (!item.isStorno() && item.getProduct().getCategory() != null) {
-                    groups.addToFirstGroup(item.getProduct().getCategory(), item.getTotalBrutto());
+                if (!item.isStorno() && item.getProduct().getCategory().getId() != null) {
+                    groups.addToFirstGroup(item.getProduct().getCategory().getId(), item.getTotalBrutto());
                 }
                 if (!item.isStorno() && item.getVatRate().getVatRateId() != null) {
                     groups.addToSecondGroup(item.getVatRate().getVatRateId(), item.getTotalBrutto());

@@ -1,30 +1,13 @@
 package unnamed;
 
-import java.util.List;
-
-import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
- * Towar kartoteki widziany przez API paragonu: cena, stawka VAT (litera z VatRate.Letter), jednostka,
+ * Towar kartoteki widziany przez API paragonu: cena, stawka VAT (litera), jednostka,
  * kod (kod kreskowy domyślny), towar powiązany (opakowanie zwrotne, PackageId) i znaczniki w opisie
  * (Description1: @WR, @QR, @VVR, @AR, reguła ItemWeightRule).
  */
 public class SaleProduct implements SaleItem, SaleItemMeta {
-
-    /** Stawka VAT towaru: jej litera. */
-    public static class TaxSymbol {
-
-        private final String symbol;
-
-        TaxSymbol(String symbol) {
-            this.symbol = symbol;
-        }
-
-        public String getSymbol() {
-            return symbol;
-        }
-    }
 
     private final Product product;
     private final DataRecord fields;
@@ -54,16 +37,9 @@ public class SaleProduct implements SaleItem, SaleItemMeta {
         return product.getUnit();
     }
 
-    public TaxSymbol getTaxRate() {
-        List params = ParamPair.createList();
-        params.add(ParamPair.of("VatRateId", product.getVatRate().getVatRateId()));
-        DbConnection cn = AppState.getDatabase().openConnection();
-        try {
-            List<DataRecord> rows = ProductCatalog.rows(cn, "SELECT Letter FROM VatRate WHERE VatRateId = :VatRateId", params);
-            return new TaxSymbol(rows.isEmpty() ? "" : rows.get(0).getString("Letter"));
-        } finally {
-            cn.close();
-        }
+    /** Grupa podatkowa towaru (litera stawki). */
+    public TaxGroup getTaxRate() {
+        return product.getTaxRate();
     }
 
     /** Towar powiązany (opakowanie zwrotne); pusty identyfikator, gdy go nie ma. */

@@ -105,7 +105,7 @@ public class SaleReceipt {
 
     /**
      * Wydruk paragonu: sprzedaż z kartą klienta idzie do serwisu lojalnościowego (brak połączenia:
-     * loyalty pyta, czy ponowić), potem zadanie wydruku handler dostaje paragon.
+     * loyalty pyta, czy ponowić), potem zadanie wydruku handler drukuje paragon fiskalny i go zapisuje.
      */
     public void print(PrintHandler handler, LoyaltyHandler loyalty, DocumentType type) {
         LoyaltySession session = customer.getSession();
@@ -125,10 +125,10 @@ public class SaleReceipt {
         handler.print(this, type);
     }
 
-    /** Zapisuje zapłacony paragon. */
+    /** Paragon wydrukowany i zapisany (PrintHandler); niezapisany zapisuje z wydrukiem. */
     public void complete() {
         if (!document.isClosed()) {
-            document.finishCash(null);
+            new PrintHandler().print(this, DocumentType.dtReceipt);
         }
     }
 }

@@ -62,11 +62,6 @@ public class UnitName implements Cloneable {
     }
 
     /** Liczba miejsc po przecinku ilości w tej jednostce. */
-    /** Nazwa jednostki (np. szt., kg). */
-    public String getName() {
-        return name;
-    }
-
     public int getPrecision() {
         return precision;
     }
@@ -120,5 +115,10 @@ public class UnitName implements Cloneable {
     @Override // java.lang.Object
     public Object clone() {
         return copy();
+    }
+
+    /** Nazwa jednostki, np. "kg". */
+    public String getName() {
+        return name;
     }
 }

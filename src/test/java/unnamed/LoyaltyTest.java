@@ -26,16 +26,20 @@ class LoyaltyTest {
 
     private static LoyaltyServers servers;
     private static DeviceConfig config;
+    private static File printout;
 
     @BeforeAll
     static void start() throws Exception {
         servers = new LoyaltyServers(0, 0);
+        printout = File.createTempFile("printer", ".txt");
+        printout.deleteOnExit();
         String ini = Files.readString(Path.of("src/main/resources/pos.ini"))
                 .replaceAll("(?m)^Url=.*$", "Url=jdbc:h2:mem:loyalty;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1")
                 .replace("localhost:8091", "localhost:" + servers.pim.getAddress().getPort())
                 .replace("localhost:8092", "localhost:" + servers.pcl.getAddress().getPort())
                 .replaceAll("(?m)^Services=.*$", "Services=PimRestLoyaltyService")
-                .replaceAll("(?m)^Port=8093$", "Port=0");
+                .replaceAll("(?m)^Port=8093$", "Port=0")
+                .replace("File=data/printer.txt", "File=" + printout.getPath().replace('\\', '/'));
         File settings = File.createTempFile("loyalty", ".ini");
         settings.deleteOnExit();
         Files.writeString(settings.toPath(), ini);
@@ -163,6 +167,8 @@ class LoyaltyTest {
                 + "<Change>883</Change></Payment></Response>", api("<AddPayment type=\"Cash\" amount=\"2000\"/>"));
         assertEquals("<Response><TransactionEnd><TransactionNumber>" + number + "</TransactionNumber></TransactionEnd></Response>", api("<Print/>"));
         assertEquals(1, rows("SELECT ReceiptId FROM Receipt WHERE ReceiptId = " + number + " AND TotalToPay = 11.17").size());
+        String printed = Files.readString(printout.toPath());
+        assertTrue(printed.matches("(?s).*Woda mineralna 1,5 l\\n.*SUMA PLN +11\\.17\\nGotówka +20\\.00\\nReszta +8\\.83\\nNr transakcji: " + number + "\\n.*"), printed);
         assertTrue(api("<AddProduct code=\"5900000000011\" qty=\"1\"/>").contains("<Message>Nieotwarty paragon</Message>"));
     }
 
