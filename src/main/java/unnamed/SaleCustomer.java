@@ -47,7 +47,9 @@ public class SaleCustomer {
         return nip;
     }
 
+    /** NIP nabywcy: klient sprzedaży, drukowany na paragonie. */
     public void setNip(String nip) {
         this.nip = nip;
+        receipt.getDocument().setCustomer(new Customer(new DataMapBuilder().put("Name", "").put("Nip", nip)));
     }
 }
