@@ -286,7 +286,7 @@ class ReceiptPanel extends JPanel {
         String paid = " kartą " + payment.getCardNumber() + (payment.getDccAmount() == null ? "" : ", DCC " + payment.getDccAmount().toStringFormatted("0.00"));
         keyInput.setText("");
         if (sale) {
-            Receipt saved = document.finishCash(null);
+            Receipt saved = document.finishCard();
             paid += sendLoyaltySale(saved, amount);
             String issued = issuedCoupons();
             newDocument();
