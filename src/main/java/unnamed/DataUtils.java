@@ -35,6 +35,11 @@ public final class DataUtils {
         return new DataRecordList(records);
     }
 
+    /** Kursor po rekordach z pamięci. */
+    public static DbCursor fromRecords(DataRecord[] records) {
+        return new DbCursor(java.util.Arrays.asList(records));
+    }
+
     /** Ostatni numer dokumentu danego rodzaju kasy ([Sale] PosId) w miesiącu daty date (0: brak). */
     public int a(int documentType, DateValue date) {
         DataRecord row = database.rows("SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType AND PosId = :PosId"
