@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Błąd zapisu ustawień do pliku. */
+/** Błąd zapisu pliku ustawień. */
 public class ConfigStoreException extends Exception {
 
     public ConfigStoreException(String message, Throwable cause) {

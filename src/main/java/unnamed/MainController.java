@@ -17,7 +17,7 @@ import pl.com.galnolix.serialport.TSerialPort;
  * Start programu i jego okno główne z ekranem sprzedaży.
  * Pierwszy argument, jeśli podany, to ścieżka pliku ustawień zamiast dostarczanego z programem.
  */
-public class MainController {
+public class MainController implements ReceiptEnvironment {
 
     /** Program bez licencji pracuje jako wersja demonstracyjna: tyle paragonów na uruchomienie. */
     static final int DEMO_RECEIPT_LIMIT = 50;
@@ -30,6 +30,8 @@ public class MainController {
     private ReceiptPanel receiptPanel = null;
     private Scale scale = null;
     private CardPaymentTerminal cardTerminal = null;
+    private final java.util.List<PaymentProcessor> loyaltyServices = new java.util.ArrayList<>();
+    private ReceiptApiServer receiptApi = null;
 
     MainController(AppConfig settings) {
         this.settings = settings;
@@ -54,7 +56,66 @@ public class MainController {
             // Sprzedaż działa dalej bez terminala; klawisz płatności kartą to zgłasza.
             logger.log(Level.SEVERE, "Terminal płatniczy niedostępny: " + e.getMessage(), e);
         }
+        if (instance.cardTerminal != null) {
+            AppState.getPaymentTerminals().put(config.getString("CardTerminal", "Terminal", ""), instance.cardTerminal);
+        }
+        instance.loyaltyServices.addAll(createLoyaltyServices(config, database, logger));
         SwingUtilities.invokeAndWait(instance::openWindow);
+        String apiPort = config.getString("ReceiptApi", "Port", "");
+        try {
+            instance.receiptApi = apiPort.isEmpty() ? null : new ReceiptApiServer(Integer.parseInt(apiPort), new ScreenHost(instance.window), logger);
+        } catch (java.io.IOException e) {
+            // Sprzedaż działa dalej bez API paragonu (np. port zajęty).
+            logger.log(Level.SEVERE, "API paragonu niedostępne na porcie " + apiPort + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** API paragonu ([ReceiptApi] Port); null, gdy wyłączone. */
+    ReceiptApiServer getReceiptApi() {
+        return receiptApi;
+    }
+
+    /**
+     * Serwisy lojalnościowe z ustawień [Loyalty] Services (po przecinku): PimRestLoyaltyService (sekcja
+     * [PimRestLoyaltyService]) i PcLoyaltyService (sekcja [PcLoyaltyService]; z wątkiem offline: import
+     * reguł, obrazki, wysyłka transakcji offline).
+     */
+    static java.util.List<PaymentProcessor> createLoyaltyServices(DeviceConfig config, DbConnectionSource database, Logger logger) {
+        java.util.List<PaymentProcessor> services = new java.util.ArrayList<>();
+        for (String name : config.getString("Loyalty", "Services", "").split(",")) {
+            if (name.trim().equals("PimRestLoyaltyService")) {
+                services.add(new PimRestLoyaltyService(ConfigurableDeviceFactory.createDefaultDevice(config), logger));
+            } else if (name.trim().equals("PcLoyaltyService")) {
+                pl.com.galnolix.configurable.IConfigurableDevice device = ConfigurableDeviceFactory.createAlternateDevice(config);
+                LoyaltyContext context = new LoyaltyContext(device, database, logger);
+                services.add(new PcLoyaltyService(device.getCfgDeviceUniqueName(), context));
+                Thread worker = new Thread(new OfflineWorker(context, false), "PC-Loyalty offline");
+                worker.setDaemon(true);
+                worker.start();
+            }
+        }
+        return services;
+    }
+
+    /** Sprawdzanie NIP nabywcy. */
+    public static NipValidator getNipValidator() {
+        return new NipValidator();
+    }
+
+    /** Różnica daty date względem daty kasy w dniach; 0: ta sama data. */
+    public int checkDate(DateValue date) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                date.getDate().toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDate());
+    }
+
+    /** Kasa gotowa do sprzedaży: okno główne otwarte. */
+    public boolean isReady() {
+        return window != null && window.isDisplayable();
+    }
+
+    /** Serwisy lojalnościowe kasy, w kolejności z ustawień. */
+    public java.util.List<PaymentProcessor> getLoyaltyServices() {
+        return loyaltyServices;
     }
 
     /**

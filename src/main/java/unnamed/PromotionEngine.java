@@ -32,6 +32,8 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
     private ArrayList results = new ArrayList();
     private ArrayList messages = new ArrayList();
     private INumber customerPoints = TNumbersFactory.ZERO;
+    private PromotionRule[] sessionRules = new PromotionRule[0];
+    private INumber pointsUsed = TNumbersFactory.ZERO;
 
     public PromotionEngine(DbConnectionSource database, MutableTransaction sale, Logger logger) {
         this.database = database;
@@ -89,6 +91,7 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
         ItemFilter filter = new ItemFilter();
         results = new ArrayList();
         messages = new ArrayList();
+        pointsUsed = TNumbersFactory.ZERO;
         notices.clear();
         for (SaleCoupon coupon : coupons) {
             coupon.reset();
@@ -100,6 +103,9 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
             }
         } catch (DiscountException2 e) {
             throw new DataException(e.getMessage(), e);
+        }
+        for (PromotionRule rule : sessionRules) {
+            apply(rule, filter);
         }
         for (StoredRule rule : rules) {
             apply(rule, filter);
@@ -158,7 +164,9 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
                     DiscountCandidateResult candidate = DiscountFacade.createDiscountCandidate(rule, sale, customerPoints, points, sale.getPolicy());
                     if (candidate != null) {
                         points.setDiscount(candidate.getTotal());
-                        distribute(DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger), rule, filter);
+                        DiscountContext discounts = DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger);
+                        pointsUsed = discounts == null ? pointsUsed : pointsUsed.add(points.getPoints());
+                        distribute(discounts, rule, filter);
                     }
                 }
                 break;
@@ -205,6 +213,11 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
                 voucher.setResult(VoucherDiscounter.applyVoucher(rule, voucher, sale));
             }
         }
+    }
+
+    /** Kupon sesji karty klienta w serwisie lojalnościowym do realizacji na sprzedaży (regułą o kodzie coupon.number). */
+    void addSessionCoupon(SaleCoupon coupon) {
+        coupons.add(coupon);
     }
 
     /**
@@ -325,6 +338,16 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
     /** Punkty klienta sprzedaży (z jego karty lojalnościowej) dla rabatu za punkty; bez karty zero. */
     public void setCustomerPoints(INumber points) {
         customerPoints = points;
+    }
+
+    /** Punkty klienta wykorzystane przez rabat za punkty w ostatnim przebiegu. */
+    public INumber getPointsUsed() {
+        return pointsUsed;
+    }
+
+    /** Reguły sesji karty klienta w serwisie lojalnościowym, liczone przed regułami z bazy. */
+    public void setSessionRules(PromotionRule[] rules) {
+        sessionRules = rules;
     }
 
     /** Wpisy reguł (RuleData) z ostatniego przebiegu. */

@@ -35,6 +35,7 @@ class ReceiptPanel extends JPanel {
     static final String CASHIER_EVENT = "ZDARZENIE_KASJERA";
     static final String CARD = "KARTA";
     static final String CARD_REFUND = "ZWROT_KARTA";
+    static final String LOYALTY_CARD = "KARTA_KLIENTA";
     static final String CONFIGURATION = "KONFIGURACJA";
     static final String MONITORING = "MONITORING";
     static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
@@ -58,6 +59,8 @@ class ReceiptPanel extends JPanel {
     private final ProductCatalog catalog;
     private final ReceiptStore store;
     SaleDocument document;
+    /** Sesja karty klienta sprzedaży w serwisie lojalnościowym; null bez karty. */
+    LoyaltySession loyalty = null;
     /** Waga z ustawień: masa towaru ważonego bez ilości; null: masę wpisuje kasjer. */
     Scale scale = null;
     /** Terminal płatniczy z ustawień; null: bez płatności kartą. */
@@ -100,6 +103,7 @@ class ReceiptPanel extends JPanel {
 
     /** Nowy, pusty paragon. */
     void newDocument() {
+        loyalty = null;
         document = new SaleDocument(catalog, store);
         document.setChangeHandler(this::refreshDocument);
         refreshDocument();
@@ -203,12 +207,13 @@ class ReceiptPanel extends JPanel {
                 INumber change = tendered == null ? TNumbersFactory.ZERO : tendered.subtract(toPay);
                 String issued = issuedCoupons();
                 keyInput.setText("");
+                String points = sendLoyaltySale(saved, toPay);
                 newDocument();
                 if (!issued.isEmpty()) {
                     infoMessage = issued.substring(2).replace(", ", "\n");  // F1: wszystkie wydane kupony
                 }
                 showStatus("Paragon " + saved.getReceiptId() + " zapisany" + (printed != null && printed.isFiscal() ? ", paragon fiskalny nr "
-                        + printed.getReceiptNumber() : "") + ", reszta: " + change.toStringFormatted("0.00") + issued, false);
+                        + printed.getReceiptNumber() : "") + ", reszta: " + change.toStringFormatted("0.00") + points + issued, false);
             } else if (PRICE.equals(action) || DISCOUNT.equals(action)) {
                 int index = receiptTable.getSelectedIndex();
                 INumber value = inputNumber();
@@ -240,6 +245,8 @@ class ReceiptPanel extends JPanel {
                 new PostCashierEventAction(this).postCashierEvent();
             } else if (CARD.equals(action) || CARD_REFUND.equals(action)) {
                 payByCard(CARD.equals(action));
+            } else if (LOYALTY_CARD.equals(action)) {
+                readLoyaltyCard(dialogs.askText("Numer karty klienta"));
             } else if (CONFIGURATION.equals(action)) {
                 PageHost host = new PageHost(SwingUtilities.getWindowAncestor(this), AppState.getLogger());
                 host.showPage(new LocalConfigDialog(host, AppConfig.getCurrent().getDeviceConfig(), AppState.getLogger(), DateUtils.now(),
@@ -291,6 +298,7 @@ class ReceiptPanel extends JPanel {
         keyInput.setText("");
         if (sale) {
             Receipt saved = document.finishCard();
+            paid += sendLoyaltySale(saved, amount);
             String issued = issuedCoupons();
             newDocument();
             showStatus("Paragon " + saved.getReceiptId() + " zapisany, zapłacono" + paid + issued, false);
@@ -310,6 +318,48 @@ class ReceiptPanel extends JPanel {
         }
         SelectableListModel list = new SelectableListModel(this, processors);
         return dialogs.select(list) ? list.getSelected() : null;
+    }
+
+    /**
+     * Karta klienta o danym numerze: serwis lojalnościowy (przy kilku wybrany z listy) czyta z serwera
+     * jej saldo i jednostki (wiersz stanu); punkty karty kupują rabat za punkty na sprzedaży.
+     */
+    void readLoyaltyCard(String number) {
+        if (number == null || number.isEmpty()) {
+            return;
+        }
+        PaymentProcessor service = chooseLoyaltyService(MainController.getInstance().getLoyaltyServices());
+        if (service == null) {
+            showStatus("Brak serwisu lojalnościowego (ustawienia [Loyalty])", true);
+            return;
+        }
+        LoyaltySession session = (LoyaltySession) service.startSession(number, true);
+        try {
+            String card = session.describe();
+            session.addItem(document);
+            loyalty = session;
+            document.getReceipt().setCustomerCard(number);
+            showStatus(card, false);
+        } catch (DiscountException2 e) {
+            service.reset();
+            showStatus(e.getMessage(), true);
+        }
+    }
+
+    /** Zapisana sprzedaż z kartą klienta idzie do serwisu lojalnościowego; tekst: punkty naliczone albo błąd. */
+    private String sendLoyaltySale(Receipt saved, INumber total) {
+        if (loyalty == null) {
+            return "";
+        }
+        try {
+            loyalty.setNumber("pointsUsed", document.getEngine().getPointsUsed());
+            loyalty.setTotal(total);
+            loyalty.setReceipt(saved);
+            loyalty.setFiscal(true);
+            return ", karta " + loyalty.getNumber() + ": naliczono " + loyalty.getPointsEarned().toStringFormatted("0.##") + " pkt";
+        } catch (RuntimeException e) {
+            return ", punkty karty niewysłane: " + e.getMessage();
+        }
     }
 
     /** Ostrzeżenie wymiany danych: pokazuje przycisk, który je wyświetli. */

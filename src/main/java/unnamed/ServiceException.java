@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Błąd usługi danych (monitoringu): odczytu albo zapisu w jej źródle. */
+/** Błąd usługi (danych monitoringu, sesji lojalnościowej, zaplecza): odczytu albo zapisu w jej źródle. */
 public class ServiceException extends Exception {
 
     public ServiceException(String message) {

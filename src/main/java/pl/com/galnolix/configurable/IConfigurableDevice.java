@@ -1,11 +1,18 @@
 package pl.com.galnolix.configurable;
 
-/** Urządzenie albo usługa do wyboru w zakładce grupy urządzeń okna konfiguracji. */
+/** Urządzenie lub serwis konfigurowany parametrami zapisanymi w sekcji pliku ustawień. */
 public interface IConfigurableDevice {
 
-    /** Nazwa stała urządzenia. */
     String getCfgDeviceName();
 
-    /** Nazwa urządzenia pokazywana do wyboru. */
     String getCfgDeviceUniqueName();
+
+    String getCfgDeviceDescription();
+
+    ISingleParamDef[] getCfgParams();
+
+    /** Zapisuje wartość parametru w ustawieniach. */
+    void updateParam(ISingleParamDef paramDef);
+
+    String getCfgClassName();
 }

@@ -1,6 +1,6 @@
 package pl.com.galnolix.pcpos7.application.main;
 
-/** Rodzaj przycisku okna tworzonego przez gospodarza okien (napis i znaczenie przycisku). */
+/** Rodzaj przycisku okna tworzonego przez gospodarza okien (napis i znaczenie przycisku) i rodzaj okna pytania (potwierdzenie). */
 public enum ButtonKind {
     SAVE("Zapisz"),
     CLOSE("Zamknij"),

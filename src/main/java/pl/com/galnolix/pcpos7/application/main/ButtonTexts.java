@@ -29,7 +29,8 @@ public enum ButtonTexts implements KeyDefinition {
     FUNCTION_KEY_58, FUNCTION_KEY_59, FUNCTION_KEY_60, FUNCTION_KEY_61, FUNCTION_KEY_62, FUNCTION_KEY_63, FUNCTION_KEY_64,
     FUNCTION_KEY_65, FUNCTION_KEY_66, FUNCTION_KEY_67, FUNCTION_KEY_68, FUNCTION_KEY_69, FUNCTION_KEY_70, FUNCTION_KEY_71,
     FUNCTION_KEY_72, FUNCTION_KEY_73, FUNCTION_KEY_74, FUNCTION_KEY_75, FUNCTION_KEY_76, FUNCTION_KEY_77, FUNCTION_KEY_78,
-    SAVE_CHANGES, SAVE, CLOSE;
+    /** Przyciski okien: zapis, zamknięcie, okno pytania o ponowienie (Ponów i rezygnacja). */
+    SAVE_CHANGES, SAVE, CLOSE, RETRY;
 
     /** Kombinacja z ustawień albo null. */
     public KeyStroke getKey() {
