@@ -21,6 +21,14 @@ public final class AccountResolver implements DefaultValueProvider {
         return getDefaultProduct();
     }
 
+    public Currency createId(int posId, int number) {
+        return IdConverter.a().a(posId, number);
+    }
+
+    public int[] splitId(Currency id) {
+        return IdConverter.a().b(id);
+    }
+
     public Currency find(int id) {
         return new Currency(id);
     }

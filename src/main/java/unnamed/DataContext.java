@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import pl.com.galnolix.pos72db.PcmParameter;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -197,6 +198,146 @@ public class DataContext implements DocumentService {
         } catch (DataAccessException e) {
             throw new DataException(e.getMessage(), e);
         }
+    }
+
+    // Wymiana dokumentów z zapleczem (PcmExchangeManager): dokumenty oflagowane przez zaplecze
+    // w tabeli DocumentExchange, powiązania dokumentów w ich polach ConnectedDocumentTable
+    // (wychodzące) i DocumentTable (przychodzące), parametry zaplecza w ustawieniach [_pcm].
+    //---------------------------------------------------------------------------------------------
+
+    public List fetchDocuments(int[] types) throws DocumentFetchException {
+        try {
+            List found = new ArrayList();
+            for (Object row : rows("SELECT PosId, ReceiptId, DocumentType FROM DocumentExchange WHERE State <> 4 ORDER BY PosId, ReceiptId", new Object[0])) {
+                for (int i = 0; i < types.length; i++) {
+                    if (types[i] == -1 || types[i] == ((DataRecord) row).getInteger("DocumentType").intValue()) {
+                        found.add(row);
+                        break;
+                    }
+                }
+            }
+            return found;
+        } catch (DataException e) {
+            throw new DocumentFetchException(e.getMessage(), e);
+        }
+    }
+
+    public DbCursor openDocuments(int type) {
+        return new DbCursor(rows("SELECT PosId, ReceiptId FROM DocumentExchange WHERE DocumentType = :DocumentType AND State <> 4 ORDER BY PosId,"
+                + " ReceiptId", new Object[] { "DocumentType", Integer.valueOf(type) }));
+    }
+
+    public void setState(Currency id, int state) {
+        int[] key = IdConverter.a().b(id);
+        database.execute("UPDATE DocumentExchange SET State = :State WHERE PosId = :PosId AND ReceiptId = :ReceiptId", "State", Integer.valueOf(state),
+                "PosId", Integer.valueOf(key[0]), "ReceiptId", Integer.valueOf(key[1]));
+    }
+
+    public Currency[] findRelated(Currency id, boolean outgoing, int type) {
+        DataRecordList links = a(id, (WaitHandle) null).getList(outgoing ? "ConnectedDocumentTable" : "DocumentTable");
+        ArrayList found = new ArrayList();
+        for (int i = 0; links != null && i < links.size(); i++) {
+            DataRecord link = (DataRecord) links.get(i);
+            if (link.getInteger("Type").intValue() == type) {
+                found.add(link.getCurrency("DocId"));
+            }
+        }
+        return found.isEmpty() ? new Currency[] { new Currency() } : (Currency[]) found.toArray(new Currency[0]);
+    }
+
+    /** Dokument o DocId z pól changes, z ich wartościami. */
+    private void update(DbConnection cn, DataRecord changes) {
+        Currency id = changes.getCurrency("DocId");
+        DataMapBuilder document = (DataMapBuilder) a(id, (WaitHandle) null);
+        String[] fields = changes.getFieldNames();
+        for (int i = 0; i < fields.length; i++) {
+            document.put(fields[i], changes.getValue(fields[i]));
+        }
+        store(cn, id, document);
+    }
+
+    /**
+     * Uzgodnienie dokumentu w jednej transakcji: dokument docelowy dostaje pola target (pozycje
+     * z DocItems2), created jest zapisany jako nowy dokument (albo pod swoim DocId), dokumenty
+     * powiązane dostają pola connected, a stany towarów (Product.StockAmount) zmieniają się
+     * o ilości korekty stock.
+     */
+    public void saveDocuments(DataMapBuilder target, DataMapBuilder created, DataMapBuilder[] connected, int type, DataArrayBuilder stock) {
+        DbConnection cn = database.openConnection();
+        try {
+            cn.getConnection().setAutoCommit(false);
+            DataMapBuilder changes = new DataMapBuilder(target);
+            changes.put("DocItems", changes.remove("DocItems2"));
+            update(cn, changes);
+            save(cn, created, 1018);
+            for (int i = 0; i < connected.length; i++) {
+                update(cn, connected[i]);
+            }
+            for (int i = 0; i < stock.size(); i++) {
+                DataRecord row = (DataRecord) stock.get(i);
+                cn.execute("UPDATE Product SET StockAmount = StockAmount + :Quantity WHERE ProductId = :ProductId", params(new Object[] { "Quantity",
+                        row.getBigDecimal("correcteddeliveryquantity"), "ProductId", Integer.valueOf(row.getCurrency("ProductId").getId()) }));
+            }
+            cn.getConnection().commit();
+        } catch (SQLException e) {
+            throw new DataException(e.getMessage(), e);
+        } finally {
+            if (cn.isInTransaction()) {
+                cn.rollback();
+            }
+            cn.close();
+        }
+    }
+
+    public DataRecord getSetting(PcmParameter option) {
+        String value = config.getString("_pcm", option.toString(), "");
+        return value.isEmpty() ? null : new DataMapBuilder().put("value", value);
+    }
+
+    /**
+     * Eksport dokumentu kasy do zaplecza: kopia dokumentu z pozycjami items zapisana pod pcId (pusty:
+     * pod nowym numerem), powiązana z dokumentem kasy powiązaniem rodzaju 0.
+     * @return numer dokumentu zaplecza
+     */
+    public String exportDocument(Currency deviceId, Currency pcId, ExportOptions opts, DataRecordList items, String pipeName) throws ExchangeException {
+        DbConnection cn = database.openConnection();
+        try {
+            cn.getConnection().setAutoCommit(false);
+            DataMapBuilder source = (DataMapBuilder) a(deviceId, (WaitHandle) null);
+            DataRecordList incoming = new DataRecordList();
+            incoming.add(new DataMapBuilder().put("Type", Integer.valueOf(0)).put("DocId", deviceId));
+            DataMapBuilder exported = save(cn, new DataMapBuilder(source).put("DocId", pcId).put("DocNumber", null).put("DocItems", items)
+                    .put("ConnectedDocumentTable", new DataRecordList()).put("DocumentTable", incoming), 0);
+            DataRecordList outgoing = source.getList("ConnectedDocumentTable") == null ? new DataRecordList() : source.getList("ConnectedDocumentTable");
+            outgoing.add(new DataMapBuilder().put("Type", Integer.valueOf(0)).put("DocId", exported.getCurrency("DocId")));
+            store(cn, deviceId, source.put("ConnectedDocumentTable", outgoing));
+            cn.getConnection().commit();
+            return exported.getString("DocNumber");
+        } catch (SQLException | DataException e) {
+            throw new ExchangeException(e.getMessage(), e);
+        } finally {
+            if (cn.isInTransaction()) {
+                cn.rollback();
+            }
+            cn.close();
+        }
+    }
+
+    public void updateDocument(Currency id, DateValue operationDate, DateValue issueDate, boolean pcmUpdate) throws ExchangeException {
+        DbConnection cn = database.openConnection();
+        try {
+            update(cn, new DataMapBuilder().put("DocId", id).put("OperationDate", operationDate).put("IssueDateTime", issueDate).put("PcmUpdate",
+                    Boolean.valueOf(pcmUpdate)));
+        } catch (DataException e) {
+            throw new ExchangeException(e.getMessage(), e);
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** System wymiany utworzony przy starcie (PcmExchangeManager.getInstance). */
+    public ExchangeService getExchangeService() {
+        return PcmExchangeManager.getInstance(this, null, config, null);
     }
 
     // Usługi dokumentów

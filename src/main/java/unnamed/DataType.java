@@ -6,6 +6,9 @@ package unnamed;
  */
 public final class DataType {
 
+    /** Rodzaj elementów listy paczki (DataArrayBuilder): rekordy. */
+    public static final DataType STRUCT = new DataType();
+
     private DataType() {
     }
 

@@ -41,6 +41,11 @@ public final class DataUtils {
         return new DataMapBuilder(record);
     }
 
+    /** Rekord do uzupełnienia z kopią pól danego rekordu. */
+    public static DataMapBuilder toBuilder(DataRecord record) {
+        return new DataMapBuilder(record);
+    }
+
     /** Kursor po rekordach z pamięci. */
     public static DbCursor toCursor(ArrayList records) {
         return new DbCursor(records);

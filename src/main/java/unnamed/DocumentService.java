@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.com.galnolix.pos72db.PcmParameter;
+
 /** Dokumenty zaplecza zapisywane i czytane przez kasę. */
 public interface DocumentService {
 
@@ -22,4 +24,38 @@ public interface DocumentService {
 
     /** Atrybut dokumentu (kasa, numer, znaczenie, tekst). */
     void a(Integer posId, Integer number, Integer meaning, String text);
+
+    // Wymiana dokumentów z zapleczem (PcmExchangeManager)
+
+    /** Dokument o danym identyfikatorze (to samo co a(id, wait)). */
+    default DataRecord loadDocument(Currency id, WaitHandle wait) {
+        return a(id, wait);
+    }
+
+    /** Dokumenty danych rodzajów oflagowane przez zaplecze do wymiany (-1: wszystkich rodzajów): PosId, ReceiptId, DocumentType. */
+    List fetchDocuments(int[] types) throws DocumentFetchException;
+
+    /** Kursor po dokumentach rodzaju type oflagowanych do wymiany. */
+    DbCursor openDocuments(int type);
+
+    /** Oznacza dokument oflagowany do wymiany stanem state (4: przetworzony). */
+    void setState(Currency id, int state);
+
+    /** Dokumenty powiązane z dokumentem id powiązaniem rodzaju type: wychodzącym albo przychodzącym; brak: jeden identyfikator pusty. */
+    Currency[] findRelated(Currency id, boolean outgoing, int type);
+
+    /** Zapisuje w jednej transakcji uzgodnienie: dokument docelowy, nowy dokument, dokumenty powiązane i korektę stanów. */
+    void saveDocuments(DataMapBuilder target, DataMapBuilder created, DataMapBuilder[] connected, int type, DataArrayBuilder stock);
+
+    /** Parametr zaplecza: pole "value"; null, gdy nie jest ustawiony. */
+    DataRecord getSetting(PcmParameter option) throws ExchangeException;
+
+    /** Eksport dokumentu kasy do zaplecza z danymi pozycjami; zwraca numer dokumentu zaplecza. */
+    String exportDocument(Currency deviceId, Currency pcId, ExportOptions opts, DataRecordList items, String pipeName) throws ExchangeException;
+
+    /** Zmienia daty dokumentu (operacji i wystawienia). */
+    void updateDocument(Currency id, DateValue operationDate, DateValue issueDate, boolean pcmUpdate) throws ExchangeException;
+
+    /** System wymiany dokumentów z zapleczem. */
+    ExchangeService getExchangeService();
 }

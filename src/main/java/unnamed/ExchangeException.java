@@ -6,4 +6,8 @@ public class ExchangeException extends Exception {
     public ExchangeException(String message) {
         super(message);
     }
+
+    public ExchangeException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

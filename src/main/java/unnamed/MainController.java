@@ -60,7 +60,12 @@ public class MainController implements ReceiptEnvironment {
             AppState.getPaymentTerminals().put(config.getString("CardTerminal", "Terminal", ""), instance.cardTerminal);
         }
         instance.loyaltyServices.addAll(createLoyaltyServices(config, database, logger));
+        // System wymiany z zapleczem: ostrzeżenia na ekranie sprzedaży, który blokuje funkcje oflagowanych rodzajów dokumentów.
+        ExchangeService exchange = PcmExchangeManager.getInstance(AppState.getDocumentService(), new AppContext(), config, new ActivityLog(logger,
+                text -> SwingUtilities.invokeLater(() -> instance.receiptPanel.setDataExchangeWarning(text))));
         SwingUtilities.invokeAndWait(instance::openWindow);
+        exchange.addListener(instance.receiptPanel);
+        exchange.startRefresh();
         String apiPort = config.getString("ReceiptApi", "Port", "");
         try {
             instance.receiptApi = apiPort.isEmpty() ? null : new ReceiptApiServer(Integer.parseInt(apiPort), new ScreenHost(instance.window), logger);

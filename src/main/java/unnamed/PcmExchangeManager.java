@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
-import pl.com.galnolix.pos72db.ConfigOption;
+import pl.com.galnolix.pos72db.PcmParameter;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 public class PcmExchangeManager implements ExchangeService {
@@ -69,7 +69,7 @@ public class PcmExchangeManager implements ExchangeService {
     /**
      * Returns false for ids that were never loaded and before the map exists.
      */
-    private boolean isCheckBoxEnabled(int cboxId) {
+    boolean isCheckBoxEnabled(int cboxId) {
         boolean isChecked = false;
         if (checkBoxStates != null) {
             Boolean state = ((Boolean) checkBoxStates.get(new Integer(cboxId)));
@@ -252,7 +252,7 @@ public class PcmExchangeManager implements ExchangeService {
         try {
             DefaultValueProvider defProv = AccountResolver.getProvider();
             DbCursor cur = documentService.openDocuments(docType);
-            while (cur.next()) {
+            while (cur.c()) {
                 Currency deviceId = defProv.createId(cur.current().getInt("PosId").intValue(),
                         cur.current().getInt("ReceiptId").intValue());
                 // The first related lookup may return null or an empty id, so a second lookup with
@@ -564,7 +564,7 @@ public class PcmExchangeManager implements ExchangeService {
                         b52[i] = m;
                     }
                     //Przy kilku dokumentach zostaw tylko ten o najmniejszym numerze z identyfikatora
-                    if ((b52.length > 1) && (isSettingEnabled(ConfigOption.analyzeExistsDocumentsOnDiscrepancyAndReturn))) {
+                    if ((b52.length > 1) && (isSettingEnabled(PcmParameter.analyzeExistsDocumentsOnDiscrepancyAndReturn))) {
                         Integer odpT = null;
                         DataMapBuilder mo = new DataMapBuilder();
                         for (DataMapBuilder d : b52) {
@@ -737,7 +737,7 @@ public class PcmExchangeManager implements ExchangeService {
         return ids;
     }
 
-    private boolean isSettingEnabled(ConfigOption option) throws ExchangeException {
+    private boolean isSettingEnabled(PcmParameter option) throws ExchangeException {
         //Pobierz ustawienie
         boolean check = false;
         // True only when the stored value is exactly "1". A missing setting counts as disabled.

@@ -7,6 +7,8 @@ import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,7 +25,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * ekranowa i pasek przycisków. Kod towaru (z ilością przed gwiazdką, np. 3*kod) zatwierdza
  * klawisz akceptacji; czynności bez własnego klawisza ma układ klawiszy z ustawień.
  */
-class ReceiptPanel extends JPanel {
+class ReceiptPanel extends JPanel implements ExchangeListener {
 
     /** Czynności układu klawiszy. */
     static final String CASH = "GOTOWKA";
@@ -46,6 +48,8 @@ class ReceiptPanel extends JPanel {
     boolean fastInputFilter;
     String dataExchangeWarning = null;
     String infoMessage = null;
+    /** Rodzaje dokumentów, których funkcje system wymiany zablokował (zaplecze ma ich dokumenty do wymiany). */
+    final Set<Integer> blockedDocumentTypes = ConcurrentHashMap.newKeySet();
 
     final KeyInput keyInput = new KeyInput();
     final ReceiptTable receiptTable = new ReceiptTable(this);
@@ -366,5 +370,17 @@ class ReceiptPanel extends JPanel {
     void setDataExchangeWarning(String warning) {
         dataExchangeWarning = warning;
         buttons.showButton(ReceiptButton.BTN_DATAEXCHANGE_WORNING);
+    }
+
+    public void setEnabled(int type, boolean enabled) {
+        if (enabled) {
+            blockedDocumentTypes.remove(Integer.valueOf(type));
+        } else {
+            blockedDocumentTypes.add(Integer.valueOf(type));
+        }
+    }
+
+    public void enable(int type) {
+        setEnabled(type, true);
     }
 }

@@ -137,3 +137,9 @@ INSERT INTO Card (CardNumber, CardType, Token, Status) VALUES
     ('6037000000000001', 'LOYALTY', 'tok-0001', 0),
     ('6037000000000002', 'LOYALTY', 'tok-0002', 1),
     ('6037000000000003', 'LOYALTY', 'tok-0003', 2);
+
+-- Dostawa w zapleczu (PZ, 1001: chleb 7 szt.) i jej korekta w kasie (1017: 10 szt.), powiązane
+-- powiązaniem 0. Zaplecze flaguje korektę wierszem DocumentExchange (README: Exchange with the back office).
+INSERT INTO Document (PosId, DocId, DocumentType, Number, Period, DocNumber, DocDate, Total, Content) VALUES
+    (0, 501, 1001, 1, '202601', 'PZ 1/2026', '2026-01-05 10:00:00', 34.93, '{"DocumentType":1001,"DocNumber":"PZ 1/2026","Description":"Dostawa pieczywa","Status":1,"isActive":1,"CreationDateTime":~1767607200000;,"IssueDateTime":~1767607200000;,"LastUpdate":~1767607200000;,"StoreId":@1;,"TotalToPay":#21.00;,"TotalRetailBrutto":#34.93;,"TotalRetailNetto":#32.34;,"TotalRetailVat":#2.59;,"ConnectedDocumentTable":[],"DocumentTable":[{"Type":0,"DocId":@1/900;}],"Descriptions":[],"DocItems":[{"ProductId":@1;,"ordinal":1,"isactive":1,"correcteddeliveryquantity":#7;,"originaldeliveryquantity":#7;,"purchasepricenetto":#3.00;,"retailpricebrutto":#4.99;}]}'),
+    (1, 900, 1017, 1, '202601', 'KOR 1/2026', '2026-01-06 09:00:00', 49.90, '{"DocumentType":1017,"DocNumber":"KOR 1/2026","Description":"Dostawa pieczywa","Status":1,"isActive":1,"CreationDateTime":~1767690000000;,"IssueDateTime":~1767690000000;,"LastUpdate":~1767690000000;,"StoreId":@1;,"TotalToPay":#30.00;,"TotalRetailBrutto":#49.90;,"TotalRetailNetto":#46.20;,"TotalRetailVat":#3.70;,"ConnectedDocumentTable":[{"Type":0,"DocId":@0/501;}],"DocumentTable":[],"Descriptions":[],"DocItems":[{"ProductId":@1;,"ordinal":1,"isactive":1,"correcteddeliveryquantity":#10;,"originaldeliveryquantity":#7;,"purchasepricenetto":#3.00;,"retailpricebrutto":#4.99;}]}');

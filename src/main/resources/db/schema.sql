@@ -407,3 +407,14 @@ CREATE TABLE LoyaltySetting (
     Name VARCHAR(60) PRIMARY KEY,
     Text VARCHAR(4000) DEFAULT ''
 );
+
+-- Wymiana dokumentów z zapleczem (PcmExchangeManager): dokumenty (PosId, ReceiptId = Document.DocId)
+-- oflagowane przez zaplecze do wymiany, np. korekty (1017) do uzgodnienia z dokumentem zaplecza;
+-- State 0 oczekuje, 4 przetworzony.
+CREATE TABLE DocumentExchange (
+    PosId INT NOT NULL,
+    ReceiptId INT NOT NULL,
+    DocumentType INT NOT NULL,
+    State INT DEFAULT 0,
+    PRIMARY KEY (PosId, ReceiptId)
+);

@@ -332,6 +332,16 @@ public final class AppState {
         return dataContext;
     }
 
+    /** Usługa dokumentów zaplecza (ta sama co az()). */
+    public static unnamed.DocumentService getDocumentService() {
+        return az();
+    }
+
+    /** Wersja rozszerzona: system wymiany obsługuje też dokumenty magazynowe ([Application] ExtendedVersion). */
+    public static boolean isExtendedVersion() {
+        return getIniFile().getBoolean("Application", "ExtendedVersion", false);
+    }
+
     /** Opcje sprzedaży (aO, aR, aS, aT). */
     public static AppConfig Z() {
         return settings;
