@@ -555,8 +555,8 @@ public class PcmExchangeManager implements ExchangeService {
                             }
                             if (!check2)
                                 newItemList.add(buildRemovedItem(item));
-                            m.put("DocItems", newItemList);
                         }
+                        m.put("DocItems", newItemList);
                         m.put("PcmUpdate", Boolean.valueOf(true));
                         // Only type 1002 marks the related documents as pending, with the value 2.
                         if (typ == 1002)
