@@ -29,8 +29,8 @@ class ExchangeTest {
         String url = "jdbc:h2:mem:exchange;MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
         DbConnectionSource database = new DbConnectionSource(url, "sa", "");
         database.createIfAbsent();
-        database.execute("INSERT INTO DocumentExchange (PosId, ReceiptId, DocumentType) VALUES (:PosId, :ReceiptId, :DocumentType)", "PosId", 1,
-                "ReceiptId", 900, "DocumentType", 1017);
+        database.execute("INSERT INTO DocumentExchange (PosId, ReceiptId, DocumentType) VALUES (:PosId, :ReceiptId, :DocumentType)", "PosId", 0,
+                "ReceiptId", 502, "DocumentType", 1017);
         String ini = new String(Files.readAllBytes(new File("src/main/resources/pos.ini").toPath()), StandardCharsets.UTF_8)
                 .replaceAll("(?m)^Url=.*$", "Url=" + url).replaceAll("(?m)^Port=8093$", "Port=");
         File settings = File.createTempFile("pos", ".ini");

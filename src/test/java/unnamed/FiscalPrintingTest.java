@@ -220,7 +220,7 @@ class FiscalPrintingTest {
         assertEquals(1, closed[0]);
         String number = invoice.receipt.d();
         assertTrue(number.startsWith("FV 1/1/"), number);
-        assertEquals(5, count("SELECT COUNT(*) AS N FROM Document"));
+        assertEquals(5, count("SELECT COUNT(*) AS N FROM Document WHERE PosId = 1"));
         DocumentRecord payIn = AppState.az().a(invoice.receipt.W(18), (WaitHandle) null);
         assertEquals(0, n("9.00").compareTo(TNumbersFactory.createNumber(payIn.getBigDecimal("Total"))));
         DocumentRecord saved = AppState.az().a(invoice.receipt.a(), (WaitHandle) null);
