@@ -12,6 +12,16 @@ public final class AccountResolver implements DefaultValueProvider {
         return INSTANCE;
     }
 
+    /** To samo co getInstance(). */
+    public static AccountResolver get() {
+        return INSTANCE;
+    }
+
+    /** To samo co getAccountId(id). */
+    public int resolve(Currency id) {
+        return getAccountId(id);
+    }
+
     public static DefaultValueProvider getProvider() {
         return INSTANCE;
     }

@@ -10,4 +10,9 @@ public class Amount extends Currency {
     Amount(Currency id) {
         super(id.parts);
     }
+
+    /** Kopia identyfikatora. */
+    public Amount getValue() {
+        return new Amount(parts);
+    }
 }

@@ -6,4 +6,8 @@ public class ComparisonException extends Exception {
     public ComparisonException(String message) {
         super(message);
     }
+
+    public ComparisonException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -23,6 +23,20 @@ public class CurrencyPayment implements CurrencyTotals {
         this.change = change;
     }
 
+    /** Płatności w walucie currency po kursie rate, bez reszty. */
+    public CurrencyPayment(Operator2 currency, INumber rate) {
+        this.currency = currency;
+        this.rate = rate;
+        this.change = TNumbersFactory.ZERO;
+    }
+
+    /** Płatności w walucie currency (kurs waluty) z resztą change. */
+    public CurrencyPayment(Operator2 currency, INumber change, INumber rounding) {
+        this.currency = currency;
+        this.rate = currency.getExchangeRate();
+        this.change = change;
+    }
+
     /** Płatności zapisane w strukturze CurrencyInfo dokumentu. */
     public CurrencyPayment(DataRecord record) {
         Integer id = record.getInteger("Currency");
@@ -45,6 +59,11 @@ public class CurrencyPayment implements CurrencyTotals {
     /** Dodaje płatność formą tender. */
     public void a(Tender tender, String description, INumber amount) {
         payments.add(new TenderPayment(tender, description, amount));
+    }
+
+    /** Dodaje płatność formą tender (jak a). */
+    public void addPayment(Tender tender, String description, INumber amount) {
+        a(tender, description, amount);
     }
 
     /** Forma pierwszej płatności; null bez płatności. */
@@ -89,7 +108,7 @@ public class CurrencyPayment implements CurrencyTotals {
 
         private final Tender tender;
         private final String description;
-        private final INumber amount;
+        private INumber amount;
 
         TenderPayment(Tender tender, String description, INumber amount) {
             this.tender = tender;
@@ -111,6 +130,10 @@ public class CurrencyPayment implements CurrencyTotals {
 
         public INumber getAmountInCurrency() {
             return amount.divideStd(rate, 2);
+        }
+
+        public void setValue(INumber value) {
+            amount = value;
         }
     }
 }

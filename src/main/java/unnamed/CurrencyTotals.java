@@ -50,4 +50,12 @@ public interface CurrencyTotals {
     default Payment[] g() {
         return getPayments();
     }
+
+    default Operator2 getCurrency() {
+        return getOperator();
+    }
+
+    default INumber getRate() {
+        return getCurrencyRate();
+    }
 }

@@ -49,6 +49,11 @@ public class Customer implements Contractor {
         return nip;
     }
 
+    /** Identyfikator klienta (jak a()). */
+    public Currency getId() {
+        return id;
+    }
+
     public Currency a() {
         return id;
     }

@@ -206,6 +206,11 @@ public class DataContext implements DocumentService {
         return new ReceiptRules();
     }
 
+    /** To samo co V(). */
+    public ReceiptRules getReceiptRules() {
+        return V();
+    }
+
     /** Numer kasy. */
     public int Y() {
         return posId();
@@ -251,6 +256,21 @@ public class DataContext implements DocumentService {
 
         public ReceiptPolicy y() {
             return ReceiptPolicy.valueOf(config.getString("Invoice", "PackagesOnInvoice", "NO"));
+        }
+
+        /** To samo co y(). */
+        public ReceiptPolicy getPolicy() {
+            return y();
+        }
+
+        /** Zakres rozliczenia opakowań przy gotówce (jak z()). */
+        public PointsRule2 getCardPointsRule() {
+            return z();
+        }
+
+        /** Zakres rozliczenia opakowań przy karcie (jak A()). */
+        public PointsRule2 getInvoicePointsRule() {
+            return A();
         }
 
         public ConfirmMode t() {

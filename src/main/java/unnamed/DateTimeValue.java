@@ -20,6 +20,11 @@ public class DateTimeValue extends DocumentUpdate {
         return new DateTimeValue(date);
     }
 
+    /** To samo co fromDate. */
+    public static DateTimeValue of(Date date) {
+        return fromDate(date);
+    }
+
     public static DateTimeValue fromMillis(long millis) {
         return new DateTimeValue(new Date(millis));
     }

@@ -108,4 +108,34 @@ public class ExtTypes {
     public static DocumentPrinterDevice i() {
         return new DocumentPrinterDevice(2, AppState.getTemplates().printer());
     }
+
+    /** To samo co getInstance(). */
+    public static ExtTypes get() {
+        return getInstance();
+    }
+
+    /** Kartoteka towarów. */
+    public ProductCatalog getProducts() {
+        return pl.com.galnolix.pcpos7.application.main.AppState.getProductCatalog();
+    }
+
+    /** Towar kartoteki o identyfikatorze z rekordu towaru (ProductId). */
+    public static Product createProductItem(DocumentRecord product) {
+        return get().getProducts().getProduct(product.getCurrency("ProductId"));
+    }
+
+    /** Typ rozszerzony dokumentu o danym kodzie (pole ExtType); kod nieznany to DataException. */
+    public static ExtType fromCode(int code) {
+        for (ExtType type : ExtType.values()) {
+            if (toCode(type) == code) {
+                return type;
+            }
+        }
+        throw new DataException("Nieznany typ rozszerzony dokumentu " + code);
+    }
+
+    /** Kod typu rozszerzonego: zwrot towaru to dokument bez typu rozszerzonego (0). */
+    public static int toCode(ExtType type) {
+        return type.ordinal();
+    }
 }

@@ -9,8 +9,16 @@ public class FieldMapList extends DataRecordList {
         this.elementType = elementType;
     }
 
+    /** Dopisuje rekord; brak rekordu to ComparisonException. */
+    public void add(DataMapBuilder record) throws ComparisonException {
+        if (record == null) {
+            throw new ComparisonException("Brak rekordu listy " + elementType);
+        }
+        super.add(record);
+    }
+
     /** Dopisuje rekord. */
     public void a(DataMapBuilder record) {
-        add(record);
+        super.add(record);
     }
 }

@@ -19,4 +19,24 @@ public interface IngredientAmount {
 
     /** Składniki z ilościami po ostatnim calculate. */
     List getResults();
+
+    /** Składniki z ilościami (jak getResults). */
+    default List getItems() {
+        return getResults();
+    }
+
+    /** Przelicza składniki na ilość towaru (bez odpadu); cena nie zmienia ilości składników. */
+    default void update(INumber quantity, INumber price, HashMap weights) {
+        calculate(quantity, pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO, weights);
+    }
+
+    /** Składnik (jak getInfo). */
+    default IngredientInfo getIngredient() {
+        return getInfo();
+    }
+
+    /** Ilość składnika (jak getQuantity). */
+    default INumber getAmount() {
+        return getQuantity();
+    }
 }

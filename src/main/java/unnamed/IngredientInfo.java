@@ -10,4 +10,19 @@ public interface IngredientInfo {
     boolean isService();
 
     boolean isExcluded();
+
+    /** Składnik wyłączony z receptury (jak isExcluded). */
+    default boolean isDisabled() {
+        return isExcluded();
+    }
+
+    /** Składnik usługowy, bez stanu (jak isService). */
+    default boolean isOptional() {
+        return isService();
+    }
+
+    /** Towar składnika (jak getKey). */
+    default Currency getProductId() {
+        return getKey();
+    }
 }

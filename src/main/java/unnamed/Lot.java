@@ -6,6 +6,9 @@ public interface Lot {
     /** Partia wirtualna nie ma stanu do zwolnienia. */
     boolean isVirtual();
 
+    /** Identyfikator partii. */
+    Currency getId();
+
     /** Partia bez partii źródłowej (wirtualna). */
     default boolean a() {
         return isVirtual();

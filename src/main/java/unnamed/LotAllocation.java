@@ -21,6 +21,11 @@ public class LotAllocation {
         return quantity;
     }
 
+    /** Identyfikator partii. */
+    public Currency getLotId() {
+        return lot.getId();
+    }
+
     public INumber m() {
         return getQuantity();
     }

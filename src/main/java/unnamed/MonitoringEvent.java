@@ -13,6 +13,8 @@ public class MonitoringEvent {
     public static final MonitoringEvent RECEIPT_SAVED = new MonitoringEvent("RECEIPT_SAVED");
     /** Zwrócono pieniądze na kartę płatniczą. */
     public static final MonitoringEvent CARD_REFUND = new MonitoringEvent("CARD_REFUND");
+    /** Zapisano zwrot towaru do paragonu. */
+    public static final MonitoringEvent REFUND_SAVED = new MonitoringEvent("REFUND_SAVED");
     /** Wykonano operację kasjerską (raport, zamknięcie zmiany, operacje terminala). */
     public static final MonitoringEvent CASHIER_OPERATION = new MonitoringEvent("CASHIER_OPERATION");
 

@@ -27,7 +27,8 @@ public class MonitoringTypes {
     static final MonitoringType[] OPERATIONS = { create(20, MonitoringEvent.RECEIPT_SAVED.toString(), "POS", "", "", null),
             create(21, MonitoringEvent.CARD_REFUND.toString(), "POS", "", "", null), create(22, MonitoringEvent.CARD_USED.toString(), "POS", "", "", null),
             create(23, MonitorCodes.AUTO_DOCUMENT.toString(), "POS", "", "", null),
-            create(24, MonitoringEvent.CASHIER_OPERATION.toString(), "POS", "", "", null) };
+            create(24, MonitoringEvent.CASHIER_OPERATION.toString(), "POS", "", "", null),
+            create(25, MonitoringEvent.REFUND_SAVED.toString(), "POS", "", "", null) };
     static final MonitoringType RECEIPT_TABLE = create(30, "Table=Receipt;ColId=PosId,ReceiptId");
     static final MonitoringType DAY_TURNOVER = createNamed(40, "Utarg dnia", "POS");
     static final MonitoringType REFUND_AMOUNT = createNamed(41, "Kwota zwrotu", "POS");
@@ -160,6 +161,15 @@ public class MonitoringTypes {
                 + receipt.getTotalToPay().toStringFormatted("0.00"));
         event.setModItem(new Currency(receipt.getPosId(), receipt.getReceiptId()), RECEIPT_TABLE);
         event.addValueChange(new ValueChange(DAY_TURNOVER, ValueKind.Number, turnover.subtract(receipt.getTotalToPay()), turnover));
+        log(event);
+    }
+
+    /** Zapis zwrotu refund do paragonu o numerze source: kwota zwrotu. */
+    static void refundSaved(Receipt refund, String source) {
+        MonitoringEvent event = newEvent(SALE, MonitoringEvent.REFUND_SAVED, "Zwrot " + refund.getReceiptId() + " do paragonu " + source + ": "
+                + refund.getTotalToPay().toStringFormatted("0.00"));
+        event.setModItem(new Currency(refund.getPosId(), refund.getReceiptId()), RECEIPT_TABLE);
+        event.addValueChange(new ValueChange(REFUND_AMOUNT, ValueKind.Number, TNumbersFactory.ZERO, refund.getTotalToPay().negate()));
         log(event);
     }
 

@@ -42,4 +42,27 @@ public class Operator2 {
     public String e() {
         return code;
     }
+
+    /** Waluta krajowa (jak isDomesticCurrency). */
+    public boolean isBase() {
+        return isDomesticCurrency();
+    }
+
+    /** Kwota w walucie krajowej przeliczona na tę walutę. */
+    public pl.com.galnolix.utilities.numbers.INumber convert(pl.com.galnolix.utilities.numbers.INumber amount) {
+        return amount.divideStd(getExchangeRate(), 2);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getSymbol() {
+        return code;
+    }
+
+    /** Waluta w rekordzie dokumentu (pole Currency): jej identyfikator. */
+    public Integer getRecord() {
+        return Integer.valueOf(id);
+    }
 }

@@ -13,6 +13,20 @@ public interface Payment {
 
     INumber getAmountInCurrency();
 
+    void setValue(INumber value);
+
+    default Tender getMethod() {
+        return getTender();
+    }
+
+    default INumber getValue() {
+        return getAmount();
+    }
+
+    default INumber getValueInCurrency() {
+        return getAmountInCurrency();
+    }
+
     default String a() {
         return getDescription();
     }

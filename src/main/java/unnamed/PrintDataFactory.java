@@ -6,6 +6,11 @@ public final class PrintDataFactory {
     private PrintDataFactory() {
     }
 
+    /** To samo co a(customer). */
+    public static DocumentPrinter create(Customer customer) {
+        return a(customer);
+    }
+
     public static DocumentPrinter a(Customer customer) {
         return customer == null ? null : new DocumentPrinter(customer.getName(), customer.getAddress(), customer.getNip());
     }

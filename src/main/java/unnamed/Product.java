@@ -579,6 +579,49 @@ public class Product implements ProductInfo, SetInfo {
 		return productType == ProductType.v01_PACKAGE;
 	}
 
+	/** Towar bez własnej sprzedaży: opakowanie zwrotne (kaucja). */
+	public boolean isService() {
+		return isPackaging();
+	}
+
+	/** Towar sprzedawany na sztuki. */
+	public boolean isCountable() {
+		return !isWeighed();
+	}
+
+	/** Cena sprzedaży (jak getPrice1). */
+	public INumber getPrice() {
+		return price1;
+	}
+
+	/** Kod grupy GTU towaru; null bez grupy. */
+	public String getGroupGtu() {
+		return gtu == null ? null : gtu.getCode();
+	}
+
+	public boolean isFuel() {
+		return isPetrol();
+	}
+
+	/** Stan towaru z kartoteki (StockAmount). */
+	public Stock getStock() {
+		return new Stock(stockAmount);
+	}
+
+	/** Stan towaru: ilość dostępna. */
+	public static class Stock {
+
+		private final INumber available;
+
+		Stock(INumber available) {
+			this.available = available;
+		}
+
+		public INumber getAvailable() {
+			return available;
+		}
+	}
+
 	public PackagingData getPackagingData() {
 		return new PackagingData(price1, vatRate);
 	}

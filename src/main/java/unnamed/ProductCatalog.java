@@ -128,6 +128,15 @@ public class ProductCatalog {
         return (Currency[]) ids.toArray(new Currency[0]);
     }
 
+    /** Rekord towaru o danym identyfikatorze; brak towaru to ProductNotFoundException. */
+    public DocumentRecord find(Currency productId) throws DatabaseException, ProductNotFoundException {
+        Product product = getProduct(productId);
+        if (product == null) {
+            throw new ProductNotFoundException("Brak towaru " + productId);
+        }
+        return (DocumentRecord) product.toPropertyBag();
+    }
+
     /** Towar o danym identyfikatorze (jak getProduct). */
     public Product g(Currency productId) {
         return getProduct(productId);

@@ -60,6 +60,11 @@ public interface ProductInfo extends StockItem {
     boolean isSecondaryPrinter();
 
     /** Zestaw towaru, widziany przez wydruk paragonu. */
+    /** Identyfikator towaru (jak getKey). */
+    default Currency getId() {
+        return getKey();
+    }
+
     default SetInfo getGastroSet() {
         return getSetInfo();
     }

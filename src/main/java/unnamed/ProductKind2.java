@@ -7,6 +7,7 @@ public enum ProductKind2 {
     SERVICE,
     PREPAID,
     FUEL,
+    VIGNETTE,
     GASTROSET;
 
     /** Rodzaj towaru z kartoteki (ProductType). */

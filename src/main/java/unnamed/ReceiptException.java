@@ -6,4 +6,8 @@ public class ReceiptException extends Exception {
     public ReceiptException(String message) {
         super(message);
     }
+
+    public ReceiptException(ErrorCode code, Throwable cause) {
+        super(code.toString(), cause);
+    }
 }

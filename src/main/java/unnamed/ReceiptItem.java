@@ -55,6 +55,8 @@ public class ReceiptItem implements Cloneable {
     private String noteText = "";
     private boolean printable = true;
     private UUID tracker = null;
+    /** Ilość już zwrócona (pozycja zapisanego paragonu); null bez zwrotów. */
+    private INumber refundedQuantity = null;
 
     ReceiptItem(SaleDocument sale, ReceiptLine line) {
         this.sale = sale;
@@ -153,6 +155,17 @@ public class ReceiptItem implements Cloneable {
         basePrice = product.getPrice1();
         code = product.getDefaultBarcode();
         item = child;
+    }
+
+    /** Pozycja zapisanego paragonu stored z ilością już zwróconą refunded; rabaty pozycji jako kwota. */
+    void load(ReceiptItem3 stored, INumber refunded) {
+        product = sale.getCatalog().getProduct(new Currency(stored.getProduct().getProductId()));
+        code = stored.getBarcode();
+        basePrice = product.getPrice1();
+        discountType = stored.getTotalDiscount().isZero() ? ValueType.NONE : ValueType.VALUE;
+        discountValue = stored.getTotalDiscount();
+        item = stored;
+        refundedQuantity = refunded;
     }
 
     /** Wartości tej pozycji przechodzą na pozycję paragonu stored, która od teraz ją niesie. */
@@ -562,6 +575,26 @@ public class ReceiptItem implements Cloneable {
 
     public boolean isReturn() {
         return item != null && item.isReturn();
+    }
+
+    /** Ilość już zwrócona zapisanymi zwrotami; null, gdy pozycja nie jest z zapisanego paragonu. */
+    public INumber getRefundedQuantity() {
+        return refundedQuantity;
+    }
+
+    /** Numer pozycji na paragonie. */
+    public int getSourceIndex() {
+        return line.getIndex();
+    }
+
+    /** Pozycja zwrotu (jak isReturn). */
+    public boolean isReturned() {
+        return isReturn();
+    }
+
+    /** Pozycja usunięta (jak isCanceled). */
+    public boolean isStorno() {
+        return isCanceled();
     }
 
     /** Pozycja usunięta (storno). */

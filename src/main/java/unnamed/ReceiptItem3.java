@@ -861,6 +861,10 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
         return vatRate;
     }
 
+    public String getBarcode() {
+        return barcode;
+    }
+
     public boolean isReturn() {
         return isReturn;
     }

@@ -34,7 +34,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
     INumber[] itemValues;                       // ilosc juz zwrocona dla kazdej pozycji dokumentu zrodlowego
     INumber[] pointsRefunded;                       // zwrocone punkty fiskalne dla kazdego rekordu
     Integer[] itemSourceIndex;                        // indeks pozycji w dokumencie originalnym
-    PaymentMethod paymentForm;                        // forma zaplaty
+    Tender paymentForm;                        // forma zaplaty
     private INumber valueDiscount = TNumbersFactory.ZERO;            // rabat na cały paragon
     private INumber totalDiscount = TNumbersFactory.ZERO;            // suma rabatów na poszczególne pozycje plus rabat na cały paragon
     private DiscountRoundup discountRoundup = DiscountRoundup.DISCOUNT_IN_VALUE_1;  // metoda zaokrąglania wartości rabatu
@@ -212,11 +212,11 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 ReceiptItemDraft draft = new ReceiptItemDraft( i, sourceReceipt.getPolicy() );
                 INumber discountValue = TNumbersFactory.createNumber( ((DocumentRecord)items.get( i )).getBigDecimal( "DiscountValue" ));
                 int discountTypeCode = ((DocumentRecord)items.get( i )).getInteger( "DiscountType" );
-                DiscountType type;
-                if( discountTypeCode == 1 ) type = DiscountType.RATE;
-                else if( discountTypeCode == 3 ) type = DiscountType.MARKUP_RATE;
-                else if( discountTypeCode == 4 ) type = DiscountType.MARKUP_VALUE;
-                else type = DiscountType.VALUE;
+                ValueType type;
+                if( discountTypeCode == 1 ) type = ValueType.RATE;
+                else if( discountTypeCode == 3 ) type = ValueType.MARKUP_RATE;
+                else if( discountTypeCode == 4 ) type = ValueType.MARKUP_VALUE;
+                else type = ValueType.VALUE;
                 try{
                     draft.setDiscount( type,discountValue );
                 }catch( DiscountException e ){
@@ -348,8 +348,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
      * @return rodzaj zaplaty
      */
     @Override
-    public PaymentType getPaymentType() throws ReceiptRefundException{
-        PaymentType type = null;
+    public PaymentMethod2 getPaymentType() throws ReceiptRefundException{
+        PaymentMethod2 type = null;
         INumber max = TNumbersFactory.ZERO;
         if( sourceReceipt == null ) return null;
         try{
@@ -456,8 +456,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
         return itemSourceIndex.length;
     }
     @Override
-    public ReceiptLine getLine( int index){
-        return (ReceiptLine)receiptItems.get(index);
+    public RefundItem getLine( int index){
+        return (RefundItem)receiptItems.get(index);
     }
     @Override
     public int getLineCount(){
@@ -570,8 +570,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             // including one caused by an unset payment form, counts as not eligible.
             return packageRefund && getPackageTotal().isZero() == false &&
                 (AppState.getConfig().getReceiptRules().getPolicy() == ReceiptPolicy.NO) &&
-                ((paymentForm.getType() == PaymentType.CASH && (AppState.getConfig().getReceiptRules().getCardPointsRule() == PointsRule2.ALWAYS || AppState.getConfig().getReceiptRules().getCardPointsRule() == PointsRule2.ONLY_OWN_INVOICE)) ||
-                    ((paymentForm.getType() == PaymentType.CARD || paymentForm.getType() == PaymentType.CREDIT) && (AppState.getConfig().getReceiptRules().getInvoicePointsRule() == PointsRule2.ALWAYS || AppState.getConfig().getReceiptRules().getInvoicePointsRule() == PointsRule2.ONLY_OWN_INVOICE)));
+                ((paymentForm.getType() == PaymentMethod2.CASH && (AppState.getConfig().getReceiptRules().getCardPointsRule() == PointsRule2.ALWAYS || AppState.getConfig().getReceiptRules().getCardPointsRule() == PointsRule2.ONLY_OWN_INVOICE)) ||
+                    ((paymentForm.getType() == PaymentMethod2.CARD || paymentForm.getType() == PaymentMethod2.CREDIT) && (AppState.getConfig().getReceiptRules().getInvoicePointsRule() == PointsRule2.ALWAYS || AppState.getConfig().getReceiptRules().getInvoicePointsRule() == PointsRule2.ONLY_OWN_INVOICE)));
         }catch( Exception ex ){
             ex.printStackTrace();
             AppState.getLogger().log( Level.WARNING, ex.getMessage(), ex );
@@ -652,9 +652,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
         }
         if( refundIndex == -1 ){
             try{
-                // The comparison uses asInt values, so fractions are dropped. With 2.5 bought, a
-                // request for 2.9 compares 2 with 2 and is accepted.
-                if(sourceReceipt.getItem( index ).getQuantity().asInt() < quantity.asInt()){
+                // The limit is the quantity bought less the quantity already refunded.
+                if(sourceReceipt.getItem( index ).getQuantity().subtract( itemValues[ index ] ).compareTo( quantity ) < 0){
                         throw new ReceiptRefundException( Messages.get().getString("TReceiptRefund.Ilosc_towaru_do_zwrotu_jest_wieksza_niz_ilosc_zakupiona"));
                 }
                 RefundItem item = new RefundItem( this, sourceReceipt.getItem( index ), index, quantity );
@@ -691,7 +690,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             try{
                 // The limit applies to the accumulated quantity. With 2 bought and 1 already on
                 // the line, adding 2 more is refused.
-                if( sourceReceipt.getItem( index ).getQuantity().asInt() < q.add( quantity ).asInt()) {
+                if( sourceReceipt.getItem( index ).getQuantity().subtract( itemValues[ index ] ).compareTo( q.add( quantity ) ) < 0) {
                         throw new ReceiptRefundException( Messages.get().getString("TReceiptRefund.Ilosc_towaru_do_zwrotu_jest_wieksza_niz_ilosc_zakupiona"));
                 }
                 ((RefundItem)receiptItems.get( refundIndex )).setQuantity( q.add( quantity ) );
@@ -798,7 +797,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             // Starts from a flattened copy of the given document and replaces its items with the
             // package lines, each marked IsReturn=1.
             FieldMap doc = RecordToFieldMap.toFieldMap(RecordToFieldMap.flatten(sourceDocument));
-            FieldMapList items = new FieldMapList( ValueType.STRUCT );
+            FieldMapList items = new FieldMapList( ValueType2.STRUCT );
             for( int i = 0; i < getLineCount(); i++ ){
                 try{
                     if( getLine( i ).getProduct().getKind() == ProductKind2.PACKAGE && getLine( i ).getProduct().getStock().getAvailable().isZero()){
@@ -832,7 +831,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             doc.put("CustomerId",customerId);
             doc.put("TaxPayerId",taxPayerId);
 
-            FieldMapList vatRates = new FieldMapList(ValueType.STRUCT);
+            FieldMapList vatRates = new FieldMapList(ValueType2.STRUCT);
             TaxAmounts[] taxAmounts = getReturnVatRates();
             for( int j = 0; j < taxAmounts.length; j++ ){
                 FieldMap vatRate = new FieldMap();
@@ -905,16 +904,16 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
         // The loyalty entry is written only for a fiscal refund with exactly one line and exactly
         // one source rule. Any failure leaves LoyaltyWebRules out.
         if( isFiscal() && receiptItems.size() == 1 && sourceReceipt.getRules() != null && sourceReceipt.getRules().size() == 1 ){
-            Amount ruleId = ((RuleData)sourceReceipt.getRules().get( 0 )).getProduct();
-            FieldMapList loyaltyTab = new FieldMapList( ValueType.STRUCT );
+            Currency ruleId = ((RuleData)sourceReceipt.getRules().get( 0 )).getProduct();
+            FieldMapList loyaltyTab = new FieldMapList( ValueType2.STRUCT );
             FieldMap data = new FieldMap();
             try{
                 data.put( "DiscountedValue", calcRefundValue().asBigDecimal());
                 data.put( "RuleId", ruleId );
-                data.put( "ReceiptItemRuleTbl", new FieldMapList( ValueType.STRUCT ) );
-                data.put( "ReceiptPointsParam", new FieldMapList( ValueType.STRUCT ) );
+                data.put( "ReceiptItemRuleTbl", new FieldMapList( ValueType2.STRUCT ) );
+                data.put( "ReceiptPointsParam", new FieldMapList( ValueType2.STRUCT ) );
                 if( ((RuleData)sourceReceipt.getRules().get( 0 )).getPointsAccountId() != null ){
-                    data.put( "ReceiptPointsAccountId", String.valueOf(ReceiptResolverFactory.get().resolve( ((RuleData)sourceReceipt.getRules().get( 0 )).getPointsAccountId())));
+                    data.put( "ReceiptPointsAccountId", String.valueOf(AccountResolver.get().resolve( ((RuleData)sourceReceipt.getRules().get( 0 )).getPointsAccountId())));
                 }
                 try{
                     loyaltyTab.add( data );
@@ -940,7 +939,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 break;
         }
         recData.put( "DiscountRoundupMethod", Integer.valueOf(discountRoundupCode) );
-        FieldMapList vatRates = new FieldMapList( ValueType.STRUCT );
+        FieldMapList vatRates = new FieldMapList( ValueType2.STRUCT );
         TaxAmounts[] taxAmounts = getVatRates();
         for( int i = 0; i < taxAmounts.length; i++ ){
             FieldMap vatRate = new FieldMap();
@@ -956,7 +955,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
         }
         recData.put( "VatRateInfo", vatRates);
         // formy platnosci
-        FieldMapList currencyTab = new FieldMapList( ValueType.STRUCT );
+        FieldMapList currencyTab = new FieldMapList( ValueType2.STRUCT );
         try{
             // The no-argument getCurrencies is used, so the package rounding payment is never
             // written here.
@@ -971,7 +970,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 currency.put( "Change", currencyValues[ i ].getChange().asBigDecimal());
                 currency.put( "ChangeInCurrency", currencyValues[ i ].getChangeInCurrency().asBigDecimal());
                 Payment[] payments = currencyValues[ i ].getPayments();
-                FieldMapList paymentTab = new FieldMapList( ValueType.STRUCT );
+                FieldMapList paymentTab = new FieldMapList( ValueType2.STRUCT );
                 for( int j = 0; j < payments.length; j++ ){
                     FieldMap payment = new FieldMap();
                     payment.put( "Value", payments[ j ].getValue().asBigDecimal());
@@ -994,9 +993,9 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
         }catch( ComparisonException hg ){
             hg.printStackTrace();
         }
-        FieldMapList receiptItemTab = new FieldMapList( ValueType.STRUCT );
+        FieldMapList receiptItemTab = new FieldMapList( ValueType2.STRUCT );
         for( int i = 0; i < getLineCount(); i++ ){
-            ReceiptLine line = getLine( i );
+            RefundItem line = getLine( i );
             try{
                 // For a package refund, service lines with zero available stock are left out of
                 // DocItems. If the test itself throws, the line is kept.
@@ -1055,9 +1054,9 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 }
                 try{
                     receiptItemTabLine.put( "BaseItemIndex",Integer.valueOf(line.getBaseItemIndex()));
-                    LotAllocation[] lots = ((ReceiptLine)line).getLots();
+                    LotAllocation[] lots = ((RefundItem)line).getLots();
                     if( lots != null && lots.length > 0 ){
-                        FieldMapList lotInfo = new FieldMapList( ValueType.STRUCT );
+                        FieldMapList lotInfo = new FieldMapList( ValueType2.STRUCT );
                         for( int k = 0; k < lots.length; k++ ){
                             FieldMap lotInfoLine = new FieldMap();
                             lotInfoLine.put( "LotId", lots[ k ].getLotId());
@@ -1085,7 +1084,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 }
                 if( line.getSubIngredients() != null ){
                     try{
-                        FieldMapList ingredients = new FieldMapList(ValueType.STRUCT);
+                        FieldMapList ingredients = new FieldMapList(ValueType2.STRUCT);
                         for( IngredientAmount ingredient : (List<IngredientAmount>) line.getSubIngredients().getItems()){
                             // Disabled and optional ingredients are not written.
                             if( ingredient.getIngredient().isDisabled() || ingredient.getIngredient().isOptional()){
@@ -1323,7 +1322,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
 	            }
 			}
             totalDiscount = totalDiscount.add(getLine( i ).getTotalDiscount());
-            ReceiptLine line = getLine(i);
+            RefundItem line = getLine(i);
             // For weighed products the sub-ingredient amounts are refreshed from the line's
             // quantity, price and snapshot on every recalculation.
             if(line.getProduct().isWeighed()){
@@ -1574,7 +1573,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
      * @param form forma zaplaty
      */
     @Override
-    public void setPaymentForm( PaymentMethod form ){
+    public void setPaymentForm( Tender form ){
         paymentForm = form;
     }
     /** Metoda do pobierania typu rozszerzonego dokumentu.

@@ -1,9 +1,14 @@
 package unnamed;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Paragony w bazie kasy. save zapisuje paragon jego własnym SQL-em (nowy albo zmieniony, np.
@@ -118,9 +123,14 @@ public class ReceiptStore implements ReceiptSink {
 
     /** Zapłata zapisanego paragonu kwotą do zapłaty formą płatności (PaymentForm) o danym identyfikatorze. */
     public void savePayment(Receipt receipt, int paymentFormId) {
+        savePayment(receipt, paymentFormId, receipt.getTotalToPay());
+    }
+
+    /** Płatność zapisanego dokumentu kwotą amount (wypłata zwrotu: ujemna) formą płatności o danym identyfikatorze. */
+    public void savePayment(Receipt receipt, int paymentFormId, INumber amount) {
         List params = key(receipt.getPosId(), receipt.getReceiptId());
         params.add(ParamPair.of("PaymentFormId", Integer.valueOf(paymentFormId)));
-        params.add(ParamPair.of("Amount", receipt.getTotalToPay()));
+        params.add(ParamPair.of("Amount", amount));
         DbConnection cn = database.openConnection();
         try {
             cn.execute("INSERT INTO ReceiptPayment (PosId, ReceiptId, PaymentFormId, Amount) VALUES (:PosId, :ReceiptId, :PaymentFormId, :Amount)", params);
@@ -172,6 +182,118 @@ public class ReceiptStore implements ReceiptSink {
             if (sets.contains(item.getParentItem())) {
                 item.getParentItem().getGastroSet().acceptItem(item, false);
             }
+        }
+    }
+
+    // Zwroty do paragonów
+    //---------------------------------------------------------------------------------------------
+
+    /** Płatności zapisanego dokumentu (ReceiptPayment) w walucie kasy. */
+    public CurrencyTotals[] getPayments(Receipt receipt) {
+        CurrencyPayment payment = new CurrencyPayment(Operator2.PLN, TNumbersFactory.ONE);
+        DbConnection cn = database.openConnection();
+        try {
+            for (DataRecord row : ProductCatalog.rows(cn, "SELECT * FROM ReceiptPayment" + KEY, key(receipt.getPosId(), receipt.getReceiptId()))) {
+                payment.a(Tender.find(row.getInteger("PaymentFormId").intValue()), "", TNumbersFactory.createNumber(row.getBigDecimal("Amount")));
+            }
+        } finally {
+            cn.close();
+        }
+        return new CurrencyTotals[] { payment };
+    }
+
+    /**
+     * Ilości pozycji paragonu source już zwrócone zapisanymi zwrotami (Type 17): pozycje zwrotów
+     * powiązane z tym paragonem (ItemRelatedInfo) z tym samym kodem, po kolei do ilości pozycji.
+     * Wynik wg numeru pozycji paragonu.
+     */
+    public INumber[] getRefundedQuantities(Receipt source) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("Type", Integer.valueOf(DocType.dtReturnToReceipt.getValue())));
+        params.add(ParamPair.of("InfoType", Integer.valueOf(ItemRecordType.it16_ItemRelatedInfo.getCode())));
+        params.add(ParamPair.of("Info", ItemInfoCodec.prefix(new Amount(source.getPosId(), source.getReceiptId())) + "%"));
+        HashMap left = new HashMap();
+        DbConnection cn = database.openConnection();
+        try {
+            for (DataRecord row : ProductCatalog.rows(cn, "SELECT i.Barcode, i.Quantity FROM ReceiptItem i JOIN Receipt r ON r.PosId = i.PosId AND r.ReceiptId = i.ReceiptId "
+                    + "JOIN ReceiptItemInfo f ON f.PosId = i.PosId AND f.ReceiptId = i.ReceiptId AND f.ReceiptItemId = i.ReceiptItemId "
+                    + "WHERE r.Type = :Type AND f.Type = :InfoType AND f.Idx = 0 AND f.\"Value\" LIKE :Info", params)) {
+                INumber quantity = TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs();
+                INumber sum = (INumber) left.get(row.getString("Barcode"));
+                left.put(row.getString("Barcode"), sum == null ? quantity : sum.add(quantity));
+            }
+        } finally {
+            cn.close();
+        }
+        INumber[] refunded = new INumber[source.getItemCount()];
+        for (int i = 0; i < refunded.length; i++) {
+            ReceiptItem3 item = source.getItem(i);
+            INumber rest = (INumber) left.get(item.getBarcode());
+            refunded[i] = TNumbersFactory.ZERO;
+            if (rest != null && !item.isStorno()) {
+                refunded[i] = rest.compareTo(item.getQuantity()) < 0 ? rest : item.getQuantity();
+                left.put(item.getBarcode(), rest.subtract(refunded[i]));
+            }
+        }
+        return refunded;
+    }
+
+    /**
+     * Zapis dokumentu zwrotu (ReceiptRefund.toDocument) jako paragonu zwrotu (Type 17) kasy posId
+     * o numerze refundId: jego pozycje (DocItems) z towarem, ceną, rabatem, stawką VAT, ilością
+     * i wartościami, każda z powiązaniem z pozycją paragonu źródłowego (ItemRelatedInfo), oraz
+     * wypłata każdą formą płatności dokumentu (CurrencyInfo), kwotą ujemną.
+     */
+    public Receipt saveRefund(DocumentRecord document, int posId, int refundId, int operatorId) {
+        Receipt refund;
+        try {
+            refund = new Receipt(new FieldMap().set("PosId", posId).set("SystemNumber", refundId).set("Type", DocType.dtReturnToReceipt.getValue())
+                    .set("OperatorId", operatorId).set("DocCounter", refundId).set("DocNumber", String.valueOf(refundId))
+                    .set("TransactionUUID", java.util.UUID.randomUUID().toString()), true);
+        } catch (ReceiptException2 e) {
+            throw new DataException(e.getMessage(), e);
+        }
+        DataRecordList lines = document.getRecordList("DocItems");
+        for (int i = 0; i < lines.size(); i++) {
+            DataRecord line = (DataRecord) lines.get(i);
+            Product product = catalog.getProduct(line.getCurrency("ProductId"));
+            int discountType = line.getInteger("DiscountType").intValue();
+            DataMapBuilder row = new DataMapBuilder().put("PosId", posId).put("ReceiptItemId", 0)
+                    .put("VatRate", line.getBoolean("VatRateTaxFree").booleanValue() ? BigDecimal.valueOf(-1) : line.getBigDecimal("VatRateValue"))
+                    .put("ProductType", product.getProductType().getValue()).put("BasePrice", line.getBigDecimal("BasePrice"))
+                    .put("Price", line.getBigDecimal("Price")).put("DiscountType", discountType > 2 ? 2 : discountType)
+                    .put("DiscountValue", line.getBigDecimal("TotalDiscount")).put("Quantity", line.getBigDecimal("Quantity").negate())
+                    .put("TotalBrutto", line.getBigDecimal("TotalBrutto").negate()).put("TotalNetto", line.getBigDecimal("TotalNetto").negate())
+                    .put("TotalDiscount", line.getBigDecimal("TotalDiscount").negate()).put("IsStorno", 0).put("IsReturn", line.getInteger("IsReturn"))
+                    .put("Barcode", line.getString("Barcode")).put("PriceMin", BigDecimal.ZERO).put("ExtReceiptItemId", 0).put("ExternalId", "");
+            ReceiptItem3 item = new ReceiptItem3(refund, row, product, catalog.getVatRates());
+            if (line.hasValue("ItemRelatedInfo")) {
+                item.applyRecord(new ItemMerger(posId, refundId, 0, ItemRecordType.it16_ItemRelatedInfo, 0, line.getString("ItemRelatedInfo")));
+            }
+            refund.addItem(item);
+        }
+        save(refund);
+        DataRecordList currencies = document.getRecordList("CurrencyInfo");
+        for (int i = 0; currencies != null && i < currencies.size(); i++) {
+            DataRecordList forms = ((DataRecord) currencies.get(i)).getRecordList("PaymentForms");
+            for (int j = 0; j < forms.size(); j++) {
+                DataRecord form = (DataRecord) forms.get(j);
+                savePayment(refund, form.getInteger("PaymentForm").intValue(), TNumbersFactory.createNumber(form.getBigDecimal("Value")).negate());
+            }
+        }
+        return refund;
+    }
+
+    /** Zapisany zwrot jako rekord dokumentu (Receipt.toRecord, Type 17); null, gdy go nie ma. */
+    public DocumentRecord getRefundRecord(int posId, int refundId) {
+        Receipt refund = load(posId, refundId);
+        if (refund == null || refund.getType() != DocType.dtReturnToReceipt) {
+            return null;
+        }
+        try {
+            return refund.toRecord();
+        } catch (ComparisonException e) {
+            throw new DataException(e.getMessage(), e);
         }
     }
 }

@@ -31,4 +31,23 @@ public final class RecordToFieldMap {
     public static DataMapBuilder c(DocumentRecord record) {
         return toFieldMap(record);
     }
+
+    /** Kopia pól rekordu, w której pola rekordów zagnieżdżonych stoją obok jego pól (pole rekordu ma pierwszeństwo). */
+    public static DocumentRecord flatten(DocumentRecord record) {
+        FieldMap map = toFieldMap(record);
+        String[] fields = record.getFieldNames();
+        for (int i = 0; i < fields.length; i++) {
+            if (record.getValue(fields[i]) instanceof DataRecord) {
+                DataRecord nested = (DataRecord) record.getValue(fields[i]);
+                String[] inner = nested.getFieldNames();
+                for (int j = 0; j < inner.length; j++) {
+                    if (!map.hasField(inner[j])) {
+                        map.set(inner[j], nested.getValue(inner[j]));
+                    }
+                }
+                map.remove(fields[i]);
+            }
+        }
+        return map;
+    }
 }

@@ -57,6 +57,9 @@ public interface RuleData {
 	public abstract void setRecords(ArrayList records);
 
 	public abstract Currency getProduct();
+
+	/** Konto punktów reguły; null, gdy reguła nie nalicza punktów. */
+	public abstract Amount getPointsAccountId();
 	public abstract void setName(String checkboxName);
 	public abstract void setValue(INumber number);
 

@@ -134,6 +134,11 @@ class RuleEntry implements RuleData {
         return ruleId;
     }
 
+    /** Reguły promocji kasy nie naliczają punktów na koncie. */
+    public Amount getPointsAccountId() {
+        return null;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -46,6 +46,8 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
     private boolean closed = false;
     private PromotionEngine engine = null;
     private ArrayList issuedCoupons = new ArrayList();
+    /** Płatności zapisanego paragonu; null w sprzedaży w toku. */
+    private CurrencyTotals[] payments = null;
 
     /** Nowa, pusta sprzedaż. */
     public SaleDocument(ProductCatalog catalog, ReceiptStore store) {
@@ -65,6 +67,31 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             throw new DataException(e.getMessage(), e);
         }
         engine = new PromotionEngine(AppState.getDatabase(), this, AppState.getLogger());
+    }
+
+    /**
+     * Zapisany paragon stored jako dokument zamknięty, np. źródłowy zwrotu: jego pozycje (bez
+     * usuniętych i składników zestawów), każda z ilością już zwróconą zapisanymi zwrotami, i jego
+     * płatności.
+     */
+    public SaleDocument(ProductCatalog catalog, ReceiptStore store, Receipt stored) {
+        this.catalog = catalog;
+        this.store = store;
+        config = AppState.getSettings().getDeviceConfig();
+        maxQuantity = TNumbersFactory.createNumber(config.getString("Sale", "MaxQuantity", "9999"));
+        maxPrice = TNumbersFactory.createNumber(config.getString("Sale", "MaxPrice", "99999.99"));
+        maxReceiptValue = TNumbersFactory.createNumber(config.getString("Sale", "MaxReceiptValue", "0"));
+        receipt = stored;
+        closed = true;
+        INumber[] refunded = store.getRefundedQuantities(stored);
+        for (int i = 0; i < stored.getItemCount(); i++) {
+            if (!stored.getItem(i).isStorno() && stored.getItem(i).getParentItem() == null) {
+                ReceiptItem item = createItem();
+                item.load(stored.getItem(i), refunded[i]);
+                items.add(item);
+            }
+        }
+        payments = store.getPayments(stored);
     }
 
     public void setChangeHandler(ChangeHandler handler) {
@@ -886,7 +913,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return primaryResult;
     }
 
-    public DateValue getDate() {
+    public DocumentUpdate getDate() {
         return receipt.getOperationDate();
     }
 
@@ -1071,5 +1098,123 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
     /** Kupony wydane do faktury (pozostałe przekazuje program lojalnościowy). */
     public void a(ReceiptCoupon[] issued, ReceiptCoupon[] lots, int saleIndex, int documentIndex, TextLine[] extras) {
         invoiceCoupons = issued == null ? new ReceiptCoupon[0] : issued;
+    }
+
+    // Paragon widziany przez zwrot (ReceiptRefund)
+    //---------------------------------------------------------------------------------------------
+
+    public INumber getItemTotal(int index) {
+        return item(index).getValue();
+    }
+
+    public String getCustomerCardCode() {
+        return receipt.getCustomerCard() == null ? "" : receipt.getCustomerCard();
+    }
+
+    /** Sprzedaż kasy nie ma kodu osoby klienta. */
+    public String getCustomerCode() {
+        return "";
+    }
+
+    public Amount getCustomerId() {
+        return customer == null ? null : new Amount(customer.getId());
+    }
+
+    public String getCustomerNip() {
+        return customer == null ? "" : customer.getNip();
+    }
+
+    /** Sprzedaż bez karty klienta nie ma konta punktów. */
+    public Amount getDefaultPointsAccountId() {
+        return null;
+    }
+
+    public ArrayList getRules() {
+        return ah();
+    }
+
+    public String getCashRegisterNr() {
+        return AppState.getDeviceId();
+    }
+
+    public CurrencyTotals[] getCurrencies() {
+        return payments != null ? payments : getItems(PrinterTarget.PRIMARY).getPayments();
+    }
+
+    /** Kwota wpłacona (z resztą). */
+    public INumber getPaidValue() {
+        INumber paid = TNumbersFactory.ZERO;
+        CurrencyTotals[] currencies = getCurrencies();
+        for (int i = 0; i < currencies.length; i++) {
+            paid = paid.add(currencies[i].getTotal());
+        }
+        return paid;
+    }
+
+    /** Suma zapłacona za towary. */
+    public INumber getPaidTotal() {
+        return getTotal();
+    }
+
+    /** Paragon kasy nie ma zaokrąglenia. */
+    public INumber getRounding() {
+        return TNumbersFactory.ZERO;
+    }
+
+    public int getDocCounter() {
+        return receipt.getReceiptId();
+    }
+
+    /** Paragon kasy ma ten sam numer w kasie i poza nią. */
+    public int getOriginalCounter() {
+        return receipt.getReceiptId();
+    }
+
+    public String getSeries() {
+        return receipt.getNumber();
+    }
+
+    public String getSourceNumber() {
+        return receipt.getNumber();
+    }
+
+    public String getTitle() {
+        return "Paragon " + receipt.getNumber();
+    }
+
+    /** Paragon kasy jest paragonem fiskalnym. */
+    public boolean isFiscal() {
+        return true;
+    }
+
+    /** Identyfikator paragonu: kasa i numer. */
+    public Amount getSourceDocId() {
+        return new Amount(receipt.getPosId(), receipt.getReceiptId());
+    }
+
+    public String getSourceTaxId() {
+        return getCustomerNip();
+    }
+
+    /** Paragon tej kasy. */
+    public boolean isSourceExternal() {
+        return false;
+    }
+
+    public String getSourceExternalId() {
+        return "";
+    }
+
+    /** Paragon nie odwołuje się do innego dokumentu. */
+    public DocumentReference getDocumentRef() {
+        return null;
+    }
+
+    public DocumentRecord toDocument() {
+        try {
+            return receipt.toRecord();
+        } catch (ComparisonException e) {
+            throw new DataException(e.getMessage(), e);
+        }
     }
 }

@@ -54,8 +54,68 @@ public interface SourceReceipt {
 
     void setSecondaryResult(PrintResult result);
 
-    DateValue getDate();
+    DocumentUpdate getDate();
 
     /** Grupy GTU pozycji, po przecinku. */
     String getGtuGroups() throws ReceiptException;
+
+    // Paragon widziany przez zwrot (ReceiptRefund)
+
+    int getItemCount();
+
+    /** Wartość pozycji o danym numerze. */
+    INumber getItemTotal(int index) throws ReceiptException;
+
+    DiscountPolicy getPolicy();
+
+    String getCustomerCardCode() throws ReceiptException;
+
+    String getCustomerCode() throws ReceiptException;
+
+    Amount getCustomerId() throws ReceiptException;
+
+    String getCustomerNip();
+
+    /** Konto punktów klienta; null bez karty. */
+    Amount getDefaultPointsAccountId();
+
+    /** Reguły programu lojalnościowego naliczone na paragonie (RuleData). */
+    java.util.ArrayList getRules();
+
+    /** Numer unikatowy kasy. */
+    String getCashRegisterNr();
+
+    /** Płatności paragonu w walutach. */
+    CurrencyTotals[] getCurrencies();
+
+    INumber getPaidValue();
+
+    INumber getPaidTotal();
+
+    INumber getRounding();
+
+    int getDocCounter() throws ReceiptException;
+
+    int getOriginalCounter() throws ReceiptException;
+
+    String getSeries();
+
+    String getSourceNumber();
+
+    String getTitle();
+
+    boolean isFiscal();
+
+    Amount getSourceDocId();
+
+    String getSourceTaxId();
+
+    boolean isSourceExternal();
+
+    String getSourceExternalId();
+
+    DocumentReference getDocumentRef();
+
+    /** Paragon jako rekord dokumentu. */
+    DocumentRecord toDocument();
 }

@@ -53,6 +53,20 @@ public interface TaxRate {
     }
 
     /** Stawka zwolniona (jak isTaxFree). */
+    /** Identyfikator stawki (jak getCurrency). */
+    default Currency getId() {
+        return getCurrency();
+    }
+
+    /** Wartość stawki w procentach (jak getNumericValue). */
+    default INumber getValue() {
+        return getNumericValue();
+    }
+
+    default INumber getVatRateValue() {
+        return getNumericValue();
+    }
+
     default boolean e() {
         return isTaxFree();
     }

@@ -40,6 +40,16 @@ public class Tender {
         return name;
     }
 
+    /** To samo co getKind(). */
+    public PaymentMethod2 getType() {
+        return getKind();
+    }
+
+    /** Forma płatności w rekordzie dokumentu (pole PaymentForm): jej identyfikator. */
+    public Integer getRecord() {
+        return Integer.valueOf(id);
+    }
+
     public PaymentMethod2 e() {
         return getKind();
     }

@@ -14,7 +14,8 @@ class UnitAdapter implements TaxRate {
 
    @Override
    public Currency getCurrency() {
-      return null;
+      // The rate's id, when the record carries VatRateId.
+      return this.source.getCurrency("VatRateId");
    }
 
    @Override

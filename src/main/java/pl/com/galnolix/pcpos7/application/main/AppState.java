@@ -23,6 +23,8 @@ import unnamed.LabelScales;
 import unnamed.Logger;
 import unnamed.MainController;
 import unnamed.ProductCatalog;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Usługi działającego programu, ustawiane przy starcie przez MainController.
@@ -330,6 +332,19 @@ public final class AppState {
             dataContext = new DataContext(database, getIniFile(), productCatalog);
         }
         return dataContext;
+    }
+
+    /** Dane kasy widziane przez dokumenty (jak az()). */
+    public static DataContext getConfig() {
+        return az();
+    }
+
+    /**
+     * Kwota paragonu ponad granicę paragonu z NIP-em (450 zł): paragon do tej kwoty z NIP-em
+     * nabywcy jest fakturą uproszczoną.
+     */
+    public static boolean validate(INumber total, String nip, Object customer, boolean invoice) {
+        return total.abs().compareTo(TNumbersFactory.createNumber(450)) > 0;
     }
 
     /** Opcje sprzedaży (aO, aR, aS, aT). */
