@@ -59,6 +59,16 @@ public class ItemInfoCodec {
         return String.join(SEPARATOR, parts);
     }
 
+    /** Identyfikator dokumentu paragonu kasy (pierwsza część, "kasa/numer"). */
+    public Amount getDocId() {
+        String[] numbers = parts[0].split("/");
+        int[] id = new int[numbers.length];
+        for (int i = 0; i < id.length; i++) {
+            id[i] = Integer.parseInt(numbers[i]);
+        }
+        return new Amount(id);
+    }
+
     /** Początek tekstu powiązań pozycji dokumentu o danym identyfikatorze. */
     static String prefix(Amount docId) {
         return docId + SEPARATOR;

@@ -39,6 +39,7 @@ class ReceiptPanel extends JPanel {
     static final String CONFIGURATION = "KONFIGURACJA";
     static final String MONITORING = "MONITORING";
     static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
+    static final String REFUND = "ZWROT";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -255,6 +256,10 @@ class ReceiptPanel extends JPanel {
                 new MonitoringEventsDialog(this).setVisible(true);
             } else if (SHIFT_PREVIEW.equals(action)) {
                 new ShiftPreviewDialog(this).setVisible(true);
+            } else if (REFUND.equals(action)) {
+                String result = new RefundAction(this, catalog, store).run(keyInput.getText().trim());
+                keyInput.setText("");
+                showStatus(result, false);
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");

@@ -208,22 +208,11 @@ public class ReceiptStore implements ReceiptSink {
      * Wynik wg numeru pozycji paragonu.
      */
     public INumber[] getRefundedQuantities(Receipt source) {
-        List params = ParamPair.createList();
-        params.add(ParamPair.of("Type", Integer.valueOf(DocType.dtReturnToReceipt.getValue())));
-        params.add(ParamPair.of("InfoType", Integer.valueOf(ItemRecordType.it16_ItemRelatedInfo.getCode())));
-        params.add(ParamPair.of("Info", ItemInfoCodec.prefix(new Amount(source.getPosId(), source.getReceiptId())) + "%"));
         HashMap left = new HashMap();
-        DbConnection cn = database.openConnection();
-        try {
-            for (DataRecord row : ProductCatalog.rows(cn, "SELECT i.Barcode, i.Quantity FROM ReceiptItem i JOIN Receipt r ON r.PosId = i.PosId AND r.ReceiptId = i.ReceiptId "
-                    + "JOIN ReceiptItemInfo f ON f.PosId = i.PosId AND f.ReceiptId = i.ReceiptId AND f.ReceiptItemId = i.ReceiptItemId "
-                    + "WHERE r.Type = :Type AND f.Type = :InfoType AND f.Idx = 0 AND f.\"Value\" LIKE :Info", params)) {
-                INumber quantity = TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs();
-                INumber sum = (INumber) left.get(row.getString("Barcode"));
-                left.put(row.getString("Barcode"), sum == null ? quantity : sum.add(quantity));
-            }
-        } finally {
-            cn.close();
+        for (DataRecord row : refundLines(source)) {
+            INumber quantity = TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs();
+            INumber sum = (INumber) left.get(row.getString("Barcode"));
+            left.put(row.getString("Barcode"), sum == null ? quantity : sum.add(quantity));
         }
         INumber[] refunded = new INumber[source.getItemCount()];
         for (int i = 0; i < refunded.length; i++) {
@@ -236,6 +225,35 @@ public class ReceiptStore implements ReceiptSink {
             }
         }
         return refunded;
+    }
+
+    /** Zapisane zwroty paragonu source jako rekordy dokumentów (getRefundRecord). */
+    public DataRecordList getRefunds(Receipt source) {
+        DataRecordList refunds = new DataRecordList();
+        HashSet ids = new HashSet();
+        for (DataRecord row : refundLines(source)) {
+            if (ids.add(row.getInteger("ReceiptId"))) {
+                refunds.add(getRefundRecord(source.getPosId(), row.getInteger("ReceiptId").intValue()));
+            }
+        }
+        return refunds;
+    }
+
+    /** Pozycje zapisanych zwrotów (Type 17) powiązane z pozycjami paragonu source (ItemRelatedInfo). */
+    private List<DataRecord> refundLines(Receipt source) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("Type", Integer.valueOf(DocType.dtReturnToReceipt.getValue())));
+        params.add(ParamPair.of("InfoType", Integer.valueOf(ItemRecordType.it16_ItemRelatedInfo.getCode())));
+        params.add(ParamPair.of("Info", ItemInfoCodec.prefix(new Amount(source.getPosId(), source.getReceiptId())) + "%"));
+        DbConnection cn = database.openConnection();
+        try {
+            return ProductCatalog.rows(cn, "SELECT i.ReceiptId, i.Barcode, i.Quantity FROM ReceiptItem i JOIN Receipt r ON r.PosId = i.PosId "
+                    + "AND r.ReceiptId = i.ReceiptId JOIN ReceiptItemInfo f ON f.PosId = i.PosId AND f.ReceiptId = i.ReceiptId "
+                    + "AND f.ReceiptItemId = i.ReceiptItemId WHERE r.Type = :Type AND f.Type = :InfoType AND f.Idx = 0 AND f.\"Value\" LIKE :Info "
+                    + "ORDER BY i.ReceiptId", params);
+        } finally {
+            cn.close();
+        }
     }
 
     /**

@@ -862,6 +862,9 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             }
 
             public CurrencyTotals[] getPayments() {
+                if (payments != null) {                      // zapisany dokument: jego płatności
+                    return target == PrinterTarget.SECONDARY ? new CurrencyTotals[0] : payments;
+                }
                 if (tendered == null || target == PrinterTarget.SECONDARY) {
                     return new CurrencyTotals[0];
                 }

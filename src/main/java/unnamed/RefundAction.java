@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * Zwrot towaru do zapisanego paragonu (czynność ZWROT układu klawiszy), dokumentem ReceiptRefund:
+ * numer paragonu w polu wprowadzania albo w oknie, wybór pozycji i ilości do zwrotu (ponad ilość
+ * kupioną mniej już zwróconej: błąd zwrotu), forma płatności wypłaty (opakowania osobną wypłatą,
+ * gdy ustawienia [Invoice] tak każą), zapis zwrotu jako paragonu zwrotu z wypłatą, jego wydruk na
+ * drukarce fiskalnej i zdarzenie monitoringu. Numer zapisanego zwrotu otwiera go ponownie.
+ */
+class RefundAction {
+
+    private final ReceiptPanel panel;
+    private final ProductCatalog catalog;
+    private final ReceiptStore store;
+    private final DeviceConfig config = AppState.getSettings().getDeviceConfig();
+
+    RefundAction(ReceiptPanel panel, ProductCatalog catalog, ReceiptStore store) {
+        this.panel = panel;
+        this.catalog = catalog;
+        this.store = store;
+    }
+
+    /** Zwrot do paragonu o numerze number (pusty: pyta o numer); wynik do wiersza stanu. */
+    String run(String number) {
+        if (number.isEmpty()) {
+            number = panel.dialogs.askText("Numer paragonu do zwrotu albo numer zwrotu");
+        }
+        if (number == null || number.isEmpty()) {
+            return "";
+        }
+        int posId = config.getInt("Sale", "PosId", 1);
+        Receipt stored = store.load(posId, Integer.parseInt(number));
+        if (stored == null) {
+            throw new IllegalStateException("Brak paragonu " + number);
+        }
+        try {
+            if (stored.getType() == DocType.dtReturnToReceipt) {
+                ReceiptRefund refund = reopen(posId, stored.getReceiptId());
+                panel.dialogs.showInfo("Zwrot " + number, describe(refund));
+                return "Zwrot " + number + " do " + refund.getSourceTitle();
+            }
+            SaleDocument source = new SaleDocument(catalog, store, stored);
+            int refundId = store.nextReceiptId(posId);
+            ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(posId, refundId),
+                    String.valueOf(refundId)), AppState.az().V().t() == ConfirmMode.YES, source.getCustomerId(), null);
+            chooseItems(refund);
+            Tender form = refund.getLineCount() == 0 ? null : chooseForm();
+            if (form == null) {
+                return "Zwrot do paragonu " + number + " anulowany";
+            }
+            refund.setPaymentForm(form);
+            CurrencyTotals[] payout = refund.getCurrencies(true);
+            Receipt saved = store.saveRefund(refund.toDocument(), posId, refundId, config.getInt("Sale", "OperatorId", 1));
+            if (refund.getRounding() != null) {
+                store.savePayment(saved, form.getId(), refund.getRounding().getTotal().negate());
+            }
+            AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(catalog, store, saved)));
+            MonitoringTypes.refundSaved(saved, number);
+            INumber total = TNumbersFactory.ZERO;
+            for (int i = 0; i < payout.length; i++) {
+                total = total.add(payout[i].getTotal());
+            }
+            return "Zwrot " + refundId + " do paragonu " + number + " zapisany, wypłata (" + form.getName() + "): " + total.toStringFormatted("0.00");
+        } catch (ReceiptRefundException | ComparisonException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /** Zapisany zwrot refundId z jego paragonem źródłowym (z powiązania pozycji). */
+    ReceiptRefund reopen(int posId, int refundId) throws ComparisonException {
+        DocumentRecord record = RecordToFieldMap.toFieldMap(store.getRefundRecord(posId, refundId));
+        DataRecordList items = new DataRecordList();
+        Amount sourceId = null;
+        for (int i = 0; i < record.getRecordList("DocItems").size(); i++) {
+            FieldMap item = RecordToFieldMap.toFieldMap((DataRecord) record.getRecordList("DocItems").get(i));
+            item.set("Storno", item.getInteger("IsStorno"));
+            items.add(item);
+            if (sourceId == null && item.hasValue("ItemRelatedInfo") && !item.getString("ItemRelatedInfo").isEmpty()) {
+                sourceId = new ItemInfoCodec().decode(item.getString("ItemRelatedInfo")).getDocId();
+            }
+        }
+        ((FieldMap) record).set("DocItems", items);
+        Receipt source = sourceId == null ? null : store.load(sourceId.parts[0], sourceId.getId());
+        if (source == null) {
+            throw new IllegalStateException("Brak paragonu zwrotu " + refundId);
+        }
+        return new ReceiptRefund(record, new SaleDocument(catalog, store, source), null);
+    }
+
+    private static String describe(ReceiptRefund refund) {
+        StringBuilder text = new StringBuilder(refund.getSourceTitle()).append('\n');
+        for (int i = 0; i < refund.getLineCount(); i++) {
+            RefundItem line = refund.getLine(i);
+            text.append(line.getProduct().getName()).append("  ").append(line.getQuantity().toStringFormattedNoTrailingZeros(3)).append(" x ")
+                    .append(line.getPrice().toStringFormatted("0.00")).append(" = ").append(line.getTotalBrutto().toStringFormatted("0.00")).append('\n');
+        }
+        return text.append("Razem: ").append(refund.getTotalBrutto().toStringFormatted("0.00")).toString();
+    }
+
+    /** Pozycje i ilości do zwrotu, aż kasjer zakończy wybór; błąd ilości pokazuje i pyta dalej. */
+    private void chooseItems(ReceiptRefund refund) throws ReceiptRefundException {
+        while (true) {
+            String[] names = new String[refund.getItemCount()];
+            for (int i = 0; i < names.length; i++) {
+                ReceiptItemView item = refund.getItem(i);
+                names[i] = (i + 1) + ". " + item.getName() + ": kupiono " + item.getTotal().toStringFormattedNoTrailingZeros(3) + ", zwrócono "
+                        + item.getValue().toStringFormattedNoTrailingZeros(3);
+            }
+            int chosen = choose("Pozycja do zwrotu (Anuluj: koniec wyboru), do zwrotu " + refund.getTotalBrutto().negate().toStringFormatted("0.00"), names);
+            if (chosen < 0) {
+                return;
+            }
+            INumber quantity = panel.dialogs.askNumber(true, null, "Ilość do zwrotu: " + names[chosen]);
+            try {
+                if (quantity != null) {
+                    refund.addItemQuantity(refund.itemSourceIndex[chosen].intValue(), quantity);
+                }
+            } catch (ReceiptRefundException e) {
+                panel.dialogs.showError("Zwrot", e.getMessage(), e);
+            }
+        }
+    }
+
+    /** Forma płatności wypłaty (tabela PaymentForm); null po anulowaniu. */
+    private Tender chooseForm() {
+        List<DataRecord> rows = AppState.getDatabase().rows("SELECT * FROM PaymentForm ORDER BY PaymentFormId");
+        String[] names = new String[rows.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = rows.get(i).getString("Name");
+        }
+        int chosen = choose("Forma wypłaty zwrotu", names);
+        return chosen < 0 ? null : new Tender(rows.get(chosen));
+    }
+
+    private int choose(String title, String[] names) {
+        Object chosen = JOptionPane.showInputDialog(panel, title, "Zwrot", JOptionPane.QUESTION_MESSAGE, null, names, names.length == 0 ? null : names[0]);
+        return chosen == null ? -1 : java.util.Arrays.asList(names).indexOf(chosen);
+    }
+}

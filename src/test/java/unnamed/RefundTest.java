@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Zwrot towaru do zapisanego paragonu: dokument zwrotu, jego zapis, wydruk, ponowne otwarcie i granice ilości. */
+class RefundTest {
+
+    private static final String LIMIT = Messages.get().getString("TReceiptRefund.Ilosc_towaru_do_zwrotu_jest_wieksza_niz_ilosc_zakupiona");
+
+    @TempDir
+    Path dir;
+
+    private ReceiptStore store;
+    private Receipt sale;
+
+    @BeforeEach
+    void sell() throws Exception {
+        DbConnectionSource database = new DbConnectionSource("jdbc:h2:mem:refund" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
+        database.createIfAbsent();
+        StringBuilder text = new StringBuilder();
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
+            for (int c; (c = in.read()) >= 0;) {
+                text.append((char) c);
+            }
+        }
+        text.append("\n[Printer]\nFile=").append(dir.resolve("printer.txt").toString().replace('\\', '/')).append('\n');
+        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.loadProductCatalog();
+        AppState.initFiscalPrinting(50);
+        store = new ReceiptStore(database, AppState.getProductCatalog());
+        SaleDocument document = new SaleDocument(AppState.getProductCatalog(), store);
+        document.addItem("5900000000011", n("3"), null);        // chleb 3 x 4.99
+        document.addItem("5900000000035", n("2"), null);        // woda 2 x 2.19
+        sale = document.finishCash(null);
+    }
+
+    private static INumber n(String value) {
+        return TNumbersFactory.createNumber(value);
+    }
+
+    /** Zwrot paragonu źródłowego z jego zwrotami zapisanymi do tej pory. */
+    private ReceiptRefund refund(int refundId) throws Exception {
+        Receipt stored = store.load(sale.getPosId(), sale.getReceiptId());
+        return new ReceiptRefund(new SaleDocument(AppState.getProductCatalog(), store, stored), store.getRefunds(stored),
+                new DocContext(new Currency(sale.getPosId(), refundId), String.valueOf(refundId)), false, null, null);
+    }
+
+    @Test
+    void partialRefundIsSavedPrintedReopenedAndLimitsTheNextRefund() throws Exception {
+        ReceiptRefund first = refund(2);
+        first.addItemQuantity(0, n("2"));
+        first.setPaymentForm(Tender.find(PaymentMethod2.CASH));
+        Receipt saved = store.saveRefund(first.toDocument(), sale.getPosId(), 2, 1);
+        AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(AppState.getProductCatalog(), store, saved)));
+
+        DocumentRecord record = store.getRefundRecord(sale.getPosId(), 2);
+        assertEquals(17, record.getInteger("Type").intValue());
+        assertEquals(0, n("-9.98").compareTo(TNumbersFactory.createNumber(record.getBigDecimal("TotalToPay"))));
+        assertEquals(0, n("-9.98").compareTo(store.getPayments(saved)[0].getTotal()));
+        String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
+        assertTrue(printed.contains("-2"), printed);
+
+        ReceiptRefund reopened = new RefundAction(null, AppState.getProductCatalog(), store).reopen(sale.getPosId(), 2);
+        assertEquals(1, reopened.getLineCount());
+        assertEquals(0, n("-9.98").compareTo(reopened.getTotalBrutto()));
+
+        ReceiptRefund second = refund(3);
+        assertEquals(0, n("2").compareTo(second.getItem(0).getValue()));
+        ReceiptRefundException error = assertThrows(ReceiptRefundException.class, () -> second.addItemQuantity(0, n("2")));
+        assertEquals(LIMIT, error.getMessage());
+        second.addItemQuantity(0, n("1"));
+        assertEquals(0, n("-4.99").compareTo(second.getTotalBrutto()));
+    }
+
+    @Test
+    void refundOfMoreThanBoughtIsRefusedAlsoWhenAddedUp() throws Exception {
+        ReceiptRefund refund = refund(2);
+        assertEquals(LIMIT, assertThrows(ReceiptRefundException.class, () -> refund.addItemQuantity(1, n("2.5"))).getMessage());
+        refund.addItemQuantity(1, n("1.5"));
+        assertEquals(LIMIT, assertThrows(ReceiptRefundException.class, () -> refund.addItemQuantity(1, n("1"))).getMessage());
+        assertEquals(1, refund.getLineCount());
+        assertEquals(0, n("-3.29").compareTo(refund.getTotalBrutto()));
+    }
+}
