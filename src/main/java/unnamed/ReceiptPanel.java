@@ -260,6 +260,7 @@ class ReceiptPanel extends JPanel {
                 String result = new RefundAction(this, catalog, store).run(keyInput.getText().trim());
                 keyInput.setText("");
                 showStatus(result, false);
+                receiptTable.getTable().requestFocusInWindow();
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");

@@ -48,7 +48,8 @@ class RefundAction {
                 return "Zwrot " + number + " do " + refund.getSourceTitle();
             }
             SaleDocument source = new SaleDocument(catalog, store, stored);
-            int refundId = store.nextReceiptId(posId);
+            // numer za otwartą sprzedażą, która swój numer dostała przy otwarciu
+            int refundId = Math.max(store.nextReceiptId(posId), panel.document.getTransactionNumber() + 1);
             ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(posId, refundId),
                     String.valueOf(refundId)), AppState.az().V().t() == ConfirmMode.YES, source.getCustomerId(), null);
             chooseItems(refund);
