@@ -76,7 +76,7 @@ class RefundTest {
         assertEquals(0, n("-9.98").compareTo(TNumbersFactory.createNumber(record.getBigDecimal("TotalToPay"))));
         assertEquals(0, n("-9.98").compareTo(store.getPayments(saved)[0].getTotal()));
         String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
-        assertTrue(printed.contains("-2"), printed);
+        assertTrue(printed.matches("(?s).*-2 szt x 4\\.99\\s+-9\\.98 C.*Gotówka\\s+-9\\.98.*"), printed);
 
         ReceiptRefund reopened = new RefundAction(null, AppState.getProductCatalog(), store).reopen(sale.getPosId(), 2);
         assertEquals(1, reopened.getLineCount());
