@@ -41,6 +41,7 @@ class ReceiptPanel extends JPanel implements ExchangeListener {
     static final String CONFIGURATION = "KONFIGURACJA";
     static final String MONITORING = "MONITORING";
     static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
+    static final String REFUND = "ZWROT";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -259,6 +260,11 @@ class ReceiptPanel extends JPanel implements ExchangeListener {
                 new MonitoringEventsDialog(this).setVisible(true);
             } else if (SHIFT_PREVIEW.equals(action)) {
                 new ShiftPreviewDialog(this).setVisible(true);
+            } else if (REFUND.equals(action)) {
+                String result = new RefundAction(this, catalog, store).run(keyInput.getText().trim());
+                keyInput.setText("");
+                showStatus(result, false);
+                receiptTable.getTable().requestFocusInWindow();
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");
