@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
 /**
  * Klient (kontrahent, tabela Customer): nazwa, adres, NIP, status podatnika VAT, klient nadrzędny.
  * Jednoliterowe nazwy: a() identyfikator, Q() klient nadrzędny, b() nieaktywny, V() status VAT,
@@ -19,6 +25,13 @@ public class Customer implements Contractor {
     private final boolean active;
     private final TaxStatus taxStatus;
     private final boolean related;
+    private final String phone;
+    private final String note;
+    private final String cardId;
+    private final int priceLevel;
+    private final int priceGroup;
+    private final INumber balance;
+    private final HashSet groups = new HashSet();
 
     public Customer(DataRecord record) {
         id = record.getCurrency("CustomerId");
@@ -31,6 +44,17 @@ public class Customer implements Contractor {
         active = !Boolean.FALSE.equals(record.getBoolean("IsActive"));
         taxStatus = TaxStatus.fromValue(record.getInteger("VatStatus"));
         related = Boolean.TRUE.equals(record.getBoolean("Related"));
+        phone = text(record.getString("Phone"));
+        note = text(record.getString("Note"));
+        cardId = text(record.getString("CardId"));
+        priceLevel = record.getInteger("PriceLevel") == null ? 1 : record.getInteger("PriceLevel").intValue();
+        priceGroup = record.getInteger("PriceGroup") == null ? 1 : record.getInteger("PriceGroup").intValue();
+        balance = record.getBigDecimal("Balance") == null ? TNumbersFactory.ZERO : TNumbersFactory.createNumber(record.getBigDecimal("Balance"));
+        for (String group : text(record.getString("Groups")).split(",")) {
+            if (!group.trim().isEmpty()) {
+                groups.add(group.trim());
+            }
+        }
     }
 
     private static String text(String value) {
@@ -51,6 +75,51 @@ public class Customer implements Contractor {
 
     public Currency a() {
         return id;
+    }
+
+    public Currency getId() {
+        return a();
+    }
+
+    /** NIP (jak getNip). */
+    public String getTaxNumber() {
+        return getNip();
+    }
+
+    public boolean isActive() {
+        return !b();
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    /** Numer karty klienta. */
+    public String getCardId() {
+        return cardId;
+    }
+
+    /** Poziom cen (1-4: Price1..Price4 towaru). */
+    public int getPriceLevel() {
+        return priceLevel;
+    }
+
+    public int getPriceGroup() {
+        return priceGroup;
+    }
+
+    /** Saldo rozrachunków z klientem. */
+    public INumber getBalance() {
+        return balance;
+    }
+
+    /** Nazwy grup klienta (kolumna Groups, rozdzielone przecinkami). */
+    public Set getGroups() {
+        return groups;
     }
 
     public Currency Q() {

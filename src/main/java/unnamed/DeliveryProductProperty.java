@@ -17,10 +17,10 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  */
 class DeliveryProductProperty implements ProductProperty
 {
-  private IngredientAmount  lineModel   = null;
+  private ProductListModel  lineModel   = null;
   private Logger        logger      = null;
   private ProductIndex          productIndex      = null;
-  private Receipt        receipt     = null;
+  private DeliveryDocument        receipt     = null;
   private ProductCatalog      catalog     = null;
   private DeliveryContext       context     = null;
   private ProductDataProvider  provider    = null;
@@ -29,7 +29,7 @@ class DeliveryProductProperty implements ProductProperty
   private ProductSelector         selector;
   private AdjustmentLevel         levelMode   = AdjustmentLevel.NONE;
   
-  DeliveryProductProperty( Receipt receipt, ProductCatalog catalog, ProductIndex productIndex, DeliveryContext context, ProductDataProvider provider, Logger logger, AccountIndex accountIndex, DivisionIndex divisionIndex, PriceIndex priceIndex, CdeIndex cdeIndex, DeliveryFlags flags, boolean useShortCodes, ProductSelector selector, QuantityHandler jHandleCounter, AdjustmentLevel level ) throws DeliveryException
+  DeliveryProductProperty( DeliveryDocument receipt, ProductCatalog catalog, ProductIndex productIndex, DeliveryContext context, ProductDataProvider provider, Logger logger, AccountIndex accountIndex, DivisionIndex divisionIndex, PriceIndex priceIndex, CdeIndex cdeIndex, DeliveryFlags flags, boolean useShortCodes, ProductSelector selector, QuantityHandler jHandleCounter, AdjustmentLevel level ) throws DeliveryException
   {
     try
     {
@@ -53,7 +53,7 @@ class DeliveryProductProperty implements ProductProperty
   }
 
   @Override
-  public IngredientAmount getLineModel()
+  public ProductListModel getLineModel()
   {
     return lineModel;
   }
@@ -81,7 +81,7 @@ class DeliveryProductProperty implements ProductProperty
   }
 
   @Override
-  public ReceiptLine getCurrentLine()
+  public DeliveryReceiptLine getCurrentLine()
   {
     try
     {
@@ -120,7 +120,7 @@ class DeliveryProductProperty implements ProductProperty
     try
     {
       // Pobieamy produkt z listy indeksowanej
-      ReceiptLine line = new DeliveryReceiptLine( catalog.getProduct( productIndex.getProductId( index ) ), context );
+      DeliveryReceiptLine line = new DeliveryReceiptLine( catalog.getProduct( productIndex.getProductId( index ) ), context );
       // Ustawiamy produkt na ekranie sprzedazy
       receipt.setLine( line );
       // Odswierzamy dane o linii
@@ -183,7 +183,7 @@ class DeliveryProductProperty implements ProductProperty
   {
     INumber quantity = TNumbersFactory.ONE;
     String codeOrProductId = null;
-    ReceiptLine line = null;
+    DeliveryReceiptLine line = null;
     ProductEntry product = null;
     boolean doSomething = false;
     
@@ -359,7 +359,7 @@ class DeliveryProductProperty implements ProductProperty
   @Override
   public void refreshCurrentLine() throws ProductNotFoundException
   {
-    ReceiptLine jCurrentLine = receipt.getCurrentLine();
+    DeliveryReceiptLine jCurrentLine = receipt.getCurrentLine();
 
     // Reloads product data by the line's details key; call only after setLine has made the
     // intended line current.
@@ -372,7 +372,7 @@ class DeliveryProductProperty implements ProductProperty
     try
     {
       // Pobieamy produkt z listy indeksowanej
-      ReceiptLine line = new DeliveryReceiptLine( catalog.getProduct( productIndex.getProductId( index ) ), context );
+      DeliveryReceiptLine line = new DeliveryReceiptLine( catalog.getProduct( productIndex.getProductId( index ) ), context );
       // Ustawiamy produkt na ekranie sprzedazy
       receipt.setLine( line );
       // Odswierzamy dane o linii
@@ -451,7 +451,7 @@ class DeliveryProductProperty implements ProductProperty
   public void addItemByCodeWithQuantity( String name, INumber count, boolean defAcc ) throws DeliveryException
   {
     String codeOrProductId = null;
-    ReceiptLine line = null;
+    DeliveryReceiptLine line = null;
     ProductEntry product = null;
     boolean doSomething = false;
     
@@ -569,7 +569,7 @@ class DeliveryProductProperty implements ProductProperty
         this.receipt.setEnteredCode(codeOrProductId);
       }
       // W trybie dokumentu 1016 przyjmujemy tylko opakowania
-      if( receipt.getMode() == 1016 && line.getKind() != ProductKind.PACKAGE )
+      if( receipt.getMode() == 1016 && line.getKind() != ProductKind2.PACKAGE )
       {
         // The error type PRODUCT_IS_NOT_PACKAGE survives because the DeliveryException catch below
         // re-wraps with getErrorType; the rejected line never reaches setLine.
@@ -655,7 +655,7 @@ class DeliveryProductProperty implements ProductProperty
     this.handler = handler;  
   }
   
-  private void addLineAdjustment(ReceiptLine line) throws DatabaseException
+  private void addLineAdjustment(DeliveryReceiptLine line) throws DatabaseException
   {
     if(!isAdjustmentNeeded(line))
     {
@@ -675,7 +675,7 @@ class DeliveryProductProperty implements ProductProperty
     this.receipt.addAdjustment(adjustment);
   }
   
-  private boolean isAdjustmentNeeded(ReceiptLine line)
+  private boolean isAdjustmentNeeded(DeliveryReceiptLine line)
   {
     boolean addAdjustment = false;
     if(levelMode == AdjustmentLevel.ONELEVEL)

@@ -13,6 +13,7 @@ public enum DocType {
     dtCashOut(5),
     dtInvoiceCorrection(13),
     dtInvoice(14),
+    dtDelivery(15),
     dtReturnToReceipt(17),
     dtReceiptExternalRelease(20),
     dtReceiptAdvance(29);

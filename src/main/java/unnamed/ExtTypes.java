@@ -14,12 +14,14 @@ public class ExtTypes {
     private final StockManager stockManager;
     private final WarehouseManager warehouseManager;
     private final LotManager lotManager = new LotManager();
+    private final DeliveryFlags deliveryOptions;
 
     public ExtTypes(DeviceConfig config, DbConnectionSource database) {
         stockManager = new StockManager(database, StockControlMode.valueOf(config.getString("Sale", "StockMode", "NO")),
                 keys(config.getString("Sale", "StockDocumentsExcludedProducts", "")));
         warehouseManager = new WarehouseManager(new Currency(config.getInt("Sale", "Warehouse", 1)),
                 keys(config.getString("Sale", "StockDocumentsWarehouses", "")));
+        deliveryOptions = new DeliveryFlags(config);
     }
 
     /** Identyfikatory z listy rozdzielonej przecinkami. */
@@ -70,6 +72,21 @@ public class ExtTypes {
 
     public LotManager getLotManager() {
         return lotManager;
+    }
+
+    /** Stany towarów (jak getStockManager). */
+    public StockManager getStock() {
+        return stockManager;
+    }
+
+    /** Korekty stanów pozycji dostaw tworzy magazyn stanów. */
+    public StockManager getAdjustments() {
+        return stockManager;
+    }
+
+    /** Ustawienia dokumentów dostawy ([Delivery]). */
+    public DeliveryFlags getDeliveryOptions() {
+        return deliveryOptions;
     }
 
     // Wydruki

@@ -15,7 +15,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * wielkości liter). Parametry, których zapytanie nie używa, są pomijane.
  * Jednoliterowe nazwy: a() = createList, a(String, int) = of, a(...) = query.
  */
-public class ParamPair {
+public class ParamPair implements QueryParam {
 
     private final String name;
     private final Object value;

@@ -18,4 +18,18 @@ public final class PrintDataFactory {
     public static DocumentPrinter a(CompanyInfo company) {
         return new DocumentPrinter(company.getName(), company.getAddress(), company.getNip());
     }
+
+    /** Lista klientów z listy CardIndex do wyboru; klient, którego nie da się odczytać, przerywa jej budowę. */
+    public static CustomerListEditor createEditor(CustomerManager customers, CardIndex index, EditorManager editors) throws EditorCreationException {
+        javax.swing.DefaultListModel<String> names = new javax.swing.DefaultListModel<>();
+        try {
+            for (int i = 0; i < index.size(); i++) {
+                Customer customer = customers.getCustomer(index.getCustomerId(i));
+                names.addElement(customer.getName() + ", " + customer.getAddress());
+            }
+        } catch (CustomerDataException | CustomerNotFoundException e) {
+            throw new EditorCreationException(e.getMessage(), e);
+        }
+        return new CustomerListEditor(names);
+    }
 }

@@ -533,6 +533,10 @@ public class Product implements ProductInfo, SetInfo {
 		return price1;
 	}
 
+	public INumber getPricePurchaseNetto() {
+		return pricePurchaseNetto;
+	}
+
 	public VatRate getVatRate() {
 		return vatRate;
 	}

@@ -6,12 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import pl.com.galnolix.pricer.PricerException;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Słowniki i towary z bazy programu: stawki VAT, jednostki miary i towary ze stawką VAT,
  * a zestawy gastronomiczne z koszykami wycenionymi wg bazy. load() wczytuje je wszystkie.
  */
-public class ProductCatalog {
+public class ProductCatalog implements ProductDataProvider {
 
     private final DbConnectionSource database;
     private VatRateCollection vatRates = new VatRateCollection(new DataRecordList(), null, true, true);
@@ -126,6 +128,46 @@ public class ProductCatalog {
             cn.close();
         }
         return (Currency[]) ids.toArray(new Currency[0]);
+    }
+
+    /**
+     * Towary o danym kodzie kreskowym (tabela Barcode i kod domyślny) albo o nazwie zaczynającej się
+     * od tekstu, w kolejności nazw: wiersze z ProductId.
+     */
+    public DataRecord[] findRecords(String text) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("Code", text));
+        params.add(ParamPair.of("Name", text + "%"));
+        DbConnection cn = database.openConnection();
+        try {
+            return rows(cn, "SELECT ProductId FROM Product WHERE Barcode_DefaultBarcode = :Code OR Name LIKE :Name "
+                    + "OR ProductId IN (SELECT ProductId FROM Barcode WHERE Code = :Code) ORDER BY Name, ProductId", params).toArray(new DataRecord[0]);
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** Towar z ilościami w jego opakowaniach (ProductPackage); towar bez nich ma opakowanie po 1. */
+    public ProductData getProductData(Currency productId) throws ProductNotFoundException {
+        Product product = productId == null ? null : getProduct(productId);
+        if (product == null) {
+            throw new ProductNotFoundException("Brak towaru " + productId + " w kartotece");
+        }
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("ProductId", product.getProductId()));
+        ArrayList quantities = new ArrayList();
+        DbConnection cn = database.openConnection();
+        try {
+            for (DataRecord row : rows(cn, "SELECT Quantity FROM ProductPackage WHERE ProductId = :ProductId ORDER BY Quantity", params)) {
+                quantities.add(TNumbersFactory.createNumber(row.getBigDecimal("Quantity")));
+            }
+        } finally {
+            cn.close();
+        }
+        if (quantities.isEmpty()) {
+            quantities.add(TNumbersFactory.ONE);
+        }
+        return new ProductData(product, (INumber[]) quantities.toArray(new INumber[0]));
     }
 
     /** Towar o danym identyfikatorze (jak getProduct). */

@@ -1,6 +1,8 @@
 package unnamed;
 
-/** Towar listy towarów: identyfikator z zapytania, kod, cena w groszach. */
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Towar listy towarów: identyfikator z zapytania, kod, nazwa, cena w groszach. */
 public class ProductEntry extends Response {
 
     public void setId(int value) {
@@ -13,5 +15,18 @@ public class ProductEntry extends Response {
 
     public void setPrice(int value) {
         set("Price", value);
+    }
+
+    public void setName(String value) {
+        set("Name", value);
+    }
+
+    public Currency getProductId() {
+        return new Currency(((Integer) get("Id")).intValue());
+    }
+
+    /** Wiersz listy wyboru: kod, nazwa i cena. */
+    public String toString() {
+        return get("Code") + "  " + get("Name") + "  " + TNumbersFactory.createNumber(((Integer) get("Price")).intValue()).moveDecimalPoint(-2).toStringFormatted("0.00");
     }
 }

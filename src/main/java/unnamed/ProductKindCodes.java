@@ -16,4 +16,38 @@ public final class ProductKindCodes {
         Product product = ids.length == 0 ? null : catalog.getProduct(ids[0]);
         return new ArticleSetRule(product == null ? null : product.getUnit());
     }
+
+    /** Kod wpisany na dokumencie dostawy. */
+    public static ParsedCode parseCode(String text, DeliveryContext context) {
+        return new ParsedCode(text);
+    }
+
+    /** Wiersz listy wyboru towaru: identyfikator, kod, nazwa i cena pozycji dostawy (w groszach). */
+    public static ProductEntry createEntry(ProductData data, DeliveryContext context, ProductDataProvider provider, Logger logger) throws ProductDataException {
+        Product product = data.getProduct();
+        ProductEntry entry = new ProductEntry();
+        entry.setId(product.getProductId().intValue());
+        entry.setCode(product.getDefaultBarcode());
+        entry.setName(product.getName());
+        try {
+            entry.setPrice(context.getPrice(product).moveDecimalPoint(2).asInt());
+        } catch (MissingPriceException e) {
+            throw new ProductDataException(e.getMessage(), e);
+        }
+        return entry;
+    }
+
+    /** Lista towarów dokumentu dostawy w kolejności listy towarów; towar bez danych przerywa jej budowę. */
+    public static ProductListModel createLineModel(ProductDataProvider source, ProductIndex index, DeliveryContext context, ProductDataProvider provider,
+            Logger logger, AccountIndex accounts, DivisionIndex divisions, PriceIndex prices, CdeIndex cdes, DeliveryFlags flags) throws LineModelException {
+        java.util.ArrayList<ProductEntry> entries = new java.util.ArrayList<>();
+        try {
+            for (int i = 0; i < index.size(); i++) {
+                entries.add(createEntry(source.getProductData(index.getProductId(i)), context, provider, logger));
+            }
+        } catch (ProductLookupException | InvalidIndexException | ProductDataException e) {
+            throw new LineModelException(e.getMessage(), e);
+        }
+        return new ProductListModel(entries);
+    }
 }

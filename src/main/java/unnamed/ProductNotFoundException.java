@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Brak pozycji (płatności, towaru) o podanym numerze. */
-public class ProductNotFoundException extends Exception {
+public class ProductNotFoundException extends ProductLookupException {
 
     public ProductNotFoundException(String message) {
         super(message);

@@ -16,6 +16,10 @@ public class Response {
         fields.put(name, value);
     }
 
+    protected Object get(String name) {
+        return fields.get(name);
+    }
+
     /** Pole powtarzane (lista odpowiedzi pod tą samą nazwą). */
     protected void add(String name, Response value) {
         ((ArrayList) fields.computeIfAbsent(name, key -> new ArrayList())).add(value);

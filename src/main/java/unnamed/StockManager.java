@@ -68,4 +68,14 @@ public class StockManager {
         INumber quantity = (INumber) reserved.get(key);
         return quantity == null ? TNumbersFactory.ZERO : quantity;
     }
+
+    /** Stan dostępny towaru (jak getStock). */
+    public INumber getQuantity(Currency key) throws DatabaseException {
+        return getStock(key);
+    }
+
+    /** Korekta stanu do danej ilości przy pozycji dokumentu dostawy. */
+    public LineAdjustment create(ProductAmount level, boolean multiLevel) {
+        return new LineAdjustment(level, multiLevel);
+    }
 }

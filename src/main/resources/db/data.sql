@@ -137,3 +137,14 @@ INSERT INTO Card (CardNumber, CardType, Token, Status) VALUES
     ('6037000000000001', 'LOYALTY', 'tok-0001', 0),
     ('6037000000000002', 'LOYALTY', 'tok-0002', 1),
     ('6037000000000003', 'LOYALTY', 'tok-0003', 2);
+
+-- Dostawcy (dokument dostawy, Ctrl+Shift+D) i ceny zakupu netto towarów na dostawie.
+INSERT INTO Customer (CustomerId, Name, Street, ZipCode, City, Nip, VatStatus, Phone, IsSupplier) VALUES
+    (4, 'Mleczarnia Łąka sp. z o.o.', 'ul. Łąkowa 3', '80-180', 'Gdańsk', '5840123457', 1, '58 300 10 20', TRUE),
+    (5, 'Browar Kaszubski S.A.', 'ul. Piwna 7', '83-300', 'Kartuzy', '9571002238', 1, '58 681 11 22', TRUE);
+
+UPDATE Product SET PricePurchaseNetto = ROUND(Price1 * 0.6, 2);
+UPDATE Product SET PricePurchaseNetto = 20.00 WHERE ProductId = 14;
+
+-- Woda w zgrzewce po 6, piwo w skrzynce po 20.
+INSERT INTO ProductPackage (ProductId, Quantity) VALUES (3, 1), (3, 6), (6, 1), (6, 20);

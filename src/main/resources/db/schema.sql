@@ -346,7 +346,15 @@ CREATE TABLE Customer (
     Nip VARCHAR(20) DEFAULT '',
     IsActive BOOLEAN DEFAULT TRUE,
     VatStatus INT DEFAULT 0,
-    Related BOOLEAN DEFAULT FALSE
+    Related BOOLEAN DEFAULT FALSE,
+    Phone VARCHAR(30) DEFAULT '',
+    Note VARCHAR(200) DEFAULT '',
+    CardId VARCHAR(40) DEFAULT '',
+    PriceLevel INT DEFAULT 1,
+    PriceGroup INT DEFAULT 1,
+    Balance DECIMAL(14,2) DEFAULT 0,
+    Groups VARCHAR(200) DEFAULT '',
+    IsSupplier BOOLEAN DEFAULT FALSE
 );
 
 -- Dokumenty zaplecza (31 faktura, 17 WZ, 18 KP, 1026 obrót opakowaniami); Content: rekord dokumentu.
@@ -406,4 +414,11 @@ CREATE TABLE LoyaltyTransaction (
 CREATE TABLE LoyaltySetting (
     Name VARCHAR(60) PRIMARY KEY,
     Text VARCHAR(4000) DEFAULT ''
+);
+
+-- Opakowania towarów przy dostawie: ilość towaru w opakowaniu (towar bez wierszy: opakowanie po 1).
+CREATE TABLE ProductPackage (
+    ProductId INT NOT NULL,
+    Quantity DECIMAL(14,3) NOT NULL,
+    PRIMARY KEY (ProductId, Quantity)
 );

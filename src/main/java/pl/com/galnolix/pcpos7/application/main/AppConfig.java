@@ -92,4 +92,14 @@ public class AppConfig {
     public boolean el() {
         return config.getBoolean("Application", "NetworkPrinterSettings", false);
     }
+
+    /** Kody ważone (2 + towar + ilość albo wartość) podają ilość pozycji dostawy ([Delivery] BarcodeQuantity). */
+    public boolean isBarcodeQuantityEnabled() {
+        return config.getBoolean("Delivery", "BarcodeQuantity", false);
+    }
+
+    /** Stany towarów są kontrolowane ([Sale] StockMode inny niż NO). */
+    public boolean isStockCheckEnabled() {
+        return !"NO".equals(config.getString("Sale", "StockMode", "NO"));
+    }
 }

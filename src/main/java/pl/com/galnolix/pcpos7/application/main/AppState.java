@@ -97,6 +97,11 @@ public final class AppState {
         return services;
     }
 
+    /** Moduły programu (stany, dostawy): usługi sprzedaży (jak getServices). */
+    public static ExtTypes getModules() {
+        return getServices();
+    }
+
     /** Odbiorca zdarzeń kasjera; null, gdy ustawienie [CashierEvents] File jest puste. */
     public static synchronized CashierEvents getCashierEvents() {
         String file = settings.getDeviceConfig().getString("CashierEvents", "File", "");
