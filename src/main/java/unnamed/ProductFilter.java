@@ -133,8 +133,8 @@ public class ProductFilter implements ProductCriterion {
 			return " AND UnitNameId IN("+StringUtils.join(",", (int[])value)+")";
 			
 		case PRODUCT_ISACTIVE_IN:
-			// The list built by forActiveIn is inlined as it is.
-			return " AND Product.IsActive IN("+(String)value+")";
+			// The list built by forActiveIn is inlined as it is; an empty list selects nothing.
+			return ((String)value).isEmpty() ? " AND 1=0" : " AND Product.IsActive IN("+(String)value+")";
 			
 		case PRODUCT_IS_FAVORITE: 
 			return " AND Product.Favorite <> 0";

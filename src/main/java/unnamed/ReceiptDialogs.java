@@ -53,9 +53,18 @@ class ReceiptDialogs implements QuantityPrompt {
     /** Wybór z listy; true, gdy kasjer wybrał pozycję, a lista ją przyjęła. */
     boolean select(SelectableList list) {
         JList<String> items = new JList<>(list.getItemNames());
-        items.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         items.setSelectedIndex(list.getDefaultIndex() == null ? 0 : list.getDefaultIndex().intValue());
-        int answer = JOptionPane.showConfirmDialog(owner, new JScrollPane(items), list.getTitle(), JOptionPane.OK_CANCEL_OPTION);
-        return answer == JOptionPane.OK_OPTION && items.getSelectedIndex() >= 0 && list.selectIndex(items.getSelectedIndex());
+        int index = choose(list.getTitle(), items);
+        return index >= 0 && list.selectIndex(index);
+    }
+
+    /** Wybór pozycji listy; -1, gdy kasjer nie wybrał. */
+    int choose(String title, JList<?> items) {
+        items.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        if (items.getSelectedIndex() < 0 && items.getModel().getSize() > 0) {
+            items.setSelectedIndex(0);
+        }
+        int answer = JOptionPane.showConfirmDialog(owner, new JScrollPane(items), title, JOptionPane.OK_CANCEL_OPTION);
+        return answer == JOptionPane.OK_OPTION ? items.getSelectedIndex() : -1;
     }
 }

@@ -39,6 +39,7 @@ class ReceiptPanel extends JPanel {
     static final String CONFIGURATION = "KONFIGURACJA";
     static final String MONITORING = "MONITORING";
     static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
+    static final String DELIVERY = "DOSTAWA";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -255,6 +256,8 @@ class ReceiptPanel extends JPanel {
                 new MonitoringEventsDialog(this).setVisible(true);
             } else if (SHIFT_PREVIEW.equals(action)) {
                 new ShiftPreviewDialog(this).setVisible(true);
+            } else if (DELIVERY.equals(action)) {
+                showStatus(new DeliveryActions(this, catalog, store).run(), false);
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");
@@ -263,7 +266,7 @@ class ReceiptPanel extends JPanel {
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | DeliveryException e) {
             showStatus(e.getMessage(), true);
         }
     }

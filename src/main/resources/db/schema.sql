@@ -50,7 +50,7 @@ CREATE TABLE Product (
     Barcode_TangoBarcode VARCHAR(40) DEFAULT '',
     KitchenPrinterNumbers VARCHAR(60) DEFAULT '',
     Favorite INT DEFAULT 0,
-    IsActive BOOLEAN DEFAULT TRUE,
+    IsActive INT DEFAULT 1,
     IsExisable BOOLEAN DEFAULT FALSE,
     IsSplitPayment BOOLEAN DEFAULT FALSE,
     HideOnPos INT DEFAULT 0,

@@ -1,0 +1,101 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import pl.com.galnolix.pcpos7.application.main.AdjustmentLevel;
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
+
+/** Dokument dostawy: pozycje z listy i po kodzie, dostawca, zapis; filtr listy towarów. */
+class DeliveryTest {
+
+    private DbConnectionSource database;
+    private ReceiptStore store;
+
+    /** Wybór kasjera: opakowanie po 6, drugi z pasujących towarów. */
+    private final ProductSelector selector = new ProductSelector() {
+        public boolean isPackageSelectionEnabled() {
+            return true;
+        }
+
+        public int selectQuantity(Integer[] quantities, int defaultQuantity, boolean manual) {
+            return 6;
+        }
+
+        public int selectProduct(ProductEntry[] products) {
+            return 1;
+        }
+    };
+
+    @BeforeEach
+    void start() throws Exception {
+        database = new DbConnectionSource("jdbc:h2:mem:delivery" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
+        database.createIfAbsent();
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
+            AppState.init(new AppConfig(new DeviceConfig(in, null)), new Logger("test"), database);
+        }
+        AppState.loadProductCatalog();
+        store = new ReceiptStore(database, AppState.getProductCatalog());
+    }
+
+    private DeliveryProductProperty products(DeliveryDocument document, ProductIndex index) throws DeliveryException {
+        return new DeliveryProductProperty(document, AppState.getProductCatalog(), index, new DeliveryContext(), AppState.getProductCatalog(),
+                AppState.getLogger(), null, null, null, null, AppState.getModules().getDeliveryOptions(), false, selector, null, AdjustmentLevel.ONELEVEL);
+    }
+
+    @Test
+    void deliveryOfTwoProductsIsSavedWithSupplierAndStock() throws Exception {
+        DeliveryDocument document = new DeliveryDocument(DocType.dtDelivery.getValue(), AppState.getModules().getDeliveryOptions(), store);
+        ProductIndex index = new ProductIndex(database, ProductFilter.forActiveIn(true, false), ProductFilter.forHiddenOnPanels());
+        DeliveryProductProperty products = products(document, index);
+        products.addItemByIndex(index.indexOf(new Currency(3)));       // woda: zgrzewka po 6
+        products.addItemByCode("Sok");                                 // dwa soki: drugi z listy
+        assertEquals(index.indexOf(new Currency(13)), products.getCurrentIndex());
+        new DeliveryCustomerProperty(document, new CardIndex(database), new CustomerManager(), null, AppState.getLogger()).selectCustomerByIndex(0);
+        database.execute("UPDATE Product SET StockAmount = -2 WHERE ProductId = 13");
+
+        Receipt saved = store.load(1, document.save().getReceiptId());
+
+        assertEquals(DocType.dtDelivery, saved.getType());
+        assertEquals(15, document.getRecord().getInteger("Type").intValue());
+        assertEquals(5, database.rows("SELECT CustomerId FROM Receipt WHERE ReceiptId = :Id", "Id", saved.getReceiptId()).get(0).getInteger("CustomerId"));
+        assertEquals(2, saved.getItemCount());
+        assertEquals("6 Woda mineralna 1,5 l", saved.getItem(0).getQuantity().toStringFormatted("0.###") + " " + saved.getItem(0).getProduct().getName());
+        assertEquals("1 Sok pomarańczowy", saved.getItem(1).getQuantity().toStringFormatted("0.###") + " " + saved.getItem(1).getProduct().getName());
+        assertEquals("6.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 3").get(0).getString("StockAmount"));
+        assertEquals("1.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 13").get(0).getString("StockAmount"));
+    }
+
+    @Test
+    void packageDeliveryRejectsOtherProducts() throws Exception {
+        DeliveryDocument document = new DeliveryDocument(1016, AppState.getModules().getDeliveryOptions(), store);
+        DeliveryProductProperty products = products(document, new ProductIndex(database));
+        DeliveryException error = assertThrows(DeliveryException.class, () -> products.addItemByCodeWithQuantity("5900000000028", null, false));
+        assertEquals(DeliveryErrorType.PRODUCT_IS_NOT_PACKAGE, error.getErrorType());
+        products.addItemByCodeWithQuantity("5900000000073", null, false);
+        assertEquals(1, document.getLineCount());
+    }
+
+    @Test
+    void productFilterSqlForEmptyAndFullCriteria() {
+        database.execute("UPDATE Product SET IsActive = 0 WHERE ProductId = 1");
+        database.execute("UPDATE ProductGroup SET HiddenOnPanels = 1 WHERE GroupId = 4");
+        assertEquals(19, new ProductIndex(database).size());
+        assertEquals(" AND 1=0", ProductFilter.forActiveIn(false, false).getWhereClause());
+        assertEquals(0, new ProductIndex(database, ProductFilter.forActiveIn(false, false)).size());
+
+        ProductCriterion active = ProductFilter.forActiveIn(true, false);
+        assertEquals(" AND Product.IsActive IN(1)", active.getWhereClause());
+        assertEquals(17, new ProductIndex(database, active, ProductFilter.forHiddenOnPanels()).size());
+        assertEquals(0, new ProductIndex(database, active, ProductFilter.forProductId(1)).size());
+        assertEquals(1, new ProductIndex(database, ProductFilter.forActiveIn(true, true), ProductFilter.forProductId(1)).size());
+    }
+}
