@@ -77,6 +77,16 @@ public class DataContext implements DocumentService {
         }
     }
 
+    /** Zapisuje dokument danego rodzaju kasy (np. dostawę, 15) pod nowym numerem; zwraca {DocId, DocNumber}. */
+    public DataMapBuilder saveDocument(DataRecord document, int documentType) {
+        DbConnection cn = database.openConnection();
+        try {
+            return save(cn, document, documentType);
+        } finally {
+            cn.close();
+        }
+    }
+
     /** Zapisuje dokument pod nowym numerem (numeracja DataUtils) albo pod jego DocId; zwraca {DocId, DocNumber}. */
     private DataMapBuilder save(DbConnection cn, DataRecord document, int defaultType) {
         int type = document.getInteger("DocumentType") == null ? defaultType : document.getInteger("DocumentType").intValue();

@@ -19,20 +19,18 @@ class DeliveryActions implements ProductSelector, QuantityHandler {
 
     private final ReceiptPanel panel;
     private final ProductCatalog catalog;
-    private final ReceiptStore store;
     private final DeliveryFlags flags = AppState.getModules().getDeliveryOptions();
 
-    DeliveryActions(ReceiptPanel panel, ProductCatalog catalog, ReceiptStore store) {
+    DeliveryActions(ReceiptPanel panel, ProductCatalog catalog) {
         this.panel = panel;
         this.catalog = catalog;
-        this.store = store;
     }
 
     /** Edycja dokumentu do zapisu albo anulowania; wynik: tekst do wiersza stanu. */
     String run() throws DeliveryException {
         DbConnectionSource database = AppState.getDatabase();
         Logger logger = AppState.getLogger();
-        DeliveryDocument document = new DeliveryDocument(DocType.dtDelivery.getValue(), flags, store);
+        DeliveryDocument document = new DeliveryDocument(DocType.dtDelivery.getValue(), flags);
         ProductProperty products = new DeliveryProductProperty(document, catalog,
                 new ProductIndex(database, ProductFilter.forActiveIn(true, false), ProductFilter.forHiddenOnPanels()), new DeliveryContext(), catalog,
                 logger, null, null, null, null, flags, AppState.getSettings().isFullCodeMode(), this, this,
@@ -66,8 +64,8 @@ class DeliveryActions implements ProductSelector, QuantityHandler {
                         supplier.selectCustomerByIndex(index);
                     }
                 } else if (choice == 4) {
-                    Receipt saved = document.save();
-                    return "Dostawa PZ " + saved.getReceiptId() + " zapisana: " + document.getLineCount() + " poz., dostawca "
+                    DataRecord saved = document.save();
+                    return "Dostawa " + saved.getString("DocNumber") + " zapisana: " + document.getLineCount() + " poz., dostawca "
                             + supplier.getCustomerName();
                 } else {
                     return "Anulowano dostawę";

@@ -11,26 +11,24 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Dokument dostawy w edycji (PZ, typ 15; typ 1016: przyjęcie samych opakowań): pozycje z bieżącą
- * pozycją, korekty stanów i dostawca. save zapisuje go jako dokument kasy tego typu (ReceiptStore)
- * i dodaje przyjęte ilości do stanów towarów (Product.StockAmount).
+ * pozycją, korekty stanów i dostawca. save zapisuje go jako dokument kasy tego typu (tabela Document,
+ * rekord jak Receipt.toRecord()) i dodaje przyjęte ilości do stanów towarów (Product.StockAmount).
  */
 public class DeliveryDocument implements PropertyManager {
 
     private final int mode;
     private final DeliveryFlags flags;
-    private final ReceiptStore store;
     private final ArrayList<DeliveryReceiptLine> lines = new ArrayList<>();
     private final ArrayList<LineAdjustment> adjustments = new ArrayList<>();
     private int current = -1;
     private String enteredCode = null;
     private final ArrayList<String> codes = new ArrayList<>();
     private Customer customer = null;
-    private Receipt saved = null;
+    private Currency savedId = null;
 
-    public DeliveryDocument(int mode, DeliveryFlags flags, ReceiptStore store) {
+    public DeliveryDocument(int mode, DeliveryFlags flags) {
         this.mode = mode;
         this.flags = flags;
-        this.store = store;
     }
 
     public int getMode() {
@@ -116,8 +114,9 @@ public class DeliveryDocument implements PropertyManager {
     /**
      * Zapis: dokument kasy typu dostawy z dostawcą i pozycjami w cenach zakupu netto (ilość: opakowania
      * razy ilość w opakowaniu), potem korekty i przyjęte ilości w stanach towarów.
+     * @return {DocId, DocNumber} zapisanego dokumentu
      */
-    public Receipt save() {
+    public DataRecord save() throws ComparisonException {
         if (lines.isEmpty()) {
             throw new DataException("Dostawa nie ma pozycji");
         }
@@ -126,12 +125,11 @@ public class DeliveryDocument implements PropertyManager {
         }
         DeviceConfig config = AppState.getSettings().getDeviceConfig();
         int posId = config.getInt("Sale", "PosId", 1);
-        int number = store.nextReceiptId(posId);
         Receipt receipt;
         try {
-            receipt = new Receipt(new FieldMap().set("PosId", posId).set("SystemNumber", number).set("Type", mode)
-                    .set("OperatorId", config.getInt("Sale", "OperatorId", 1)).set("DocCounter", number).set("DocNumber", "PZ " + number)
-                    .set("CustomerId", customer.a().getId()).set("VatMarkup", 1), true);
+            receipt = new Receipt(new FieldMap().set("PosId", posId).set("SystemNumber", 0).set("Type", mode)
+                    .set("OperatorId", config.getInt("Sale", "OperatorId", 1)).set("DocNumber", "")
+                    .set("CustomerId", customer.getId().getId()).set("VatMarkup", 1), true);
         } catch (ReceiptException2 e) {
             throw new DataException(e.getMessage(), e);
         }
@@ -146,10 +144,10 @@ public class DeliveryDocument implements PropertyManager {
             receipt.addItem(new ReceiptItem3(receipt, row, product, AppState.getProductCatalog().getVatRates()));
         }
         receipt.recalculateTotals();
-        store.save(receipt);
+        DataRecord saved = AppState.az().saveDocument(receipt.toRecord(), mode);
+        savedId = saved.getCurrency("DocId");
         updateStock();
-        saved = receipt;
-        return receipt;
+        return saved;
     }
 
     private void updateStock() {
@@ -184,13 +182,13 @@ public class DeliveryDocument implements PropertyManager {
     }
 
     /**
-     * Zapisany dokument dostawy jako rekord dokumentu kasy (klucze Receipt.toRecord(): Type 15,
-     * DocItems, CustomerId …), do eksportu na zaplecze.
+     * Zapisany dokument dostawy odczytany z bazy: rekord z kluczami Receipt.toRecord() (Type 15,
+     * DocItems, CustomerId, sumy …) oraz DocId, DocNumber, DocumentType, DocDate; do eksportu na zaplecze.
      */
-    public DocumentRecord getRecord() throws ComparisonException {
-        if (saved == null) {
+    public DocumentRecord getRecord() {
+        if (savedId == null) {
             throw new DataException("Dostawa nie jest zapisana");
         }
-        return saved.toRecord();
+        return AppState.az().a(savedId, (WaitHandle) null);
     }
 }

@@ -257,7 +257,7 @@ class ReceiptPanel extends JPanel {
             } else if (SHIFT_PREVIEW.equals(action)) {
                 new ShiftPreviewDialog(this).setVisible(true);
             } else if (DELIVERY.equals(action)) {
-                showStatus(new DeliveryActions(this, catalog, store).run(), false);
+                showStatus(new DeliveryActions(this, catalog).run(), false);
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");

@@ -18,7 +18,6 @@ import pl.com.galnolix.pcpos7.application.main.AppState;
 class DeliveryTest {
 
     private DbConnectionSource database;
-    private ReceiptStore store;
 
     /** Wybór kasjera: opakowanie po 6, drugi z pasujących towarów. */
     private final ProductSelector selector = new ProductSelector() {
@@ -43,7 +42,6 @@ class DeliveryTest {
             AppState.init(new AppConfig(new DeviceConfig(in, null)), new Logger("test"), database);
         }
         AppState.loadProductCatalog();
-        store = new ReceiptStore(database, AppState.getProductCatalog());
     }
 
     private DeliveryProductProperty products(DeliveryDocument document, ProductIndex index) throws DeliveryException {
@@ -53,7 +51,7 @@ class DeliveryTest {
 
     @Test
     void deliveryOfTwoProductsIsSavedWithSupplierAndStock() throws Exception {
-        DeliveryDocument document = new DeliveryDocument(DocType.dtDelivery.getValue(), AppState.getModules().getDeliveryOptions(), store);
+        DeliveryDocument document = new DeliveryDocument(DocType.dtDelivery.getValue(), AppState.getModules().getDeliveryOptions());
         ProductIndex index = new ProductIndex(database, ProductFilter.forActiveIn(true, false), ProductFilter.forHiddenOnPanels());
         DeliveryProductProperty products = products(document, index);
         products.addItemByIndex(index.indexOf(new Currency(3)));       // woda: zgrzewka po 6
@@ -62,21 +60,25 @@ class DeliveryTest {
         new DeliveryCustomerProperty(document, new CardIndex(database), new CustomerManager(), null, AppState.getLogger()).selectCustomerByIndex(0);
         database.execute("UPDATE Product SET StockAmount = -2 WHERE ProductId = 13");
 
-        Receipt saved = store.load(1, document.save().getReceiptId());
+        String number = document.save().getString("DocNumber");
 
-        assertEquals(DocType.dtDelivery, saved.getType());
-        assertEquals(15, document.getRecord().getInteger("Type").intValue());
-        assertEquals(5, database.rows("SELECT CustomerId FROM Receipt WHERE ReceiptId = :Id", "Id", saved.getReceiptId()).get(0).getInteger("CustomerId"));
-        assertEquals(2, saved.getItemCount());
-        assertEquals("6 Woda mineralna 1,5 l", saved.getItem(0).getQuantity().toStringFormatted("0.###") + " " + saved.getItem(0).getProduct().getName());
-        assertEquals("1 Sok pomarańczowy", saved.getItem(1).getQuantity().toStringFormatted("0.###") + " " + saved.getItem(1).getProduct().getName());
+        DocumentRecord saved = document.getRecord();
+        assertEquals(number, saved.getString("DocNumber"));
+        assertEquals(15, saved.getInteger("Type").intValue());
+        assertEquals(5, saved.getInteger("CustomerId").intValue());
+        RecordCollection items = saved.getCollection("DocItems");
+        assertEquals(2, items.size());
+        DataRecord water = (DataRecord) items.get(0);
+        DataRecord juice = (DataRecord) items.get(1);
+        assertEquals("3 6 13 1", water.getInteger("ProductId") + " " + water.getBigDecimal("Quantity").intValue() + " " + juice.getInteger("ProductId")
+                + " " + juice.getBigDecimal("Quantity").intValue());
         assertEquals("6.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 3").get(0).getString("StockAmount"));
         assertEquals("1.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 13").get(0).getString("StockAmount"));
     }
 
     @Test
     void packageDeliveryRejectsOtherProducts() throws Exception {
-        DeliveryDocument document = new DeliveryDocument(1016, AppState.getModules().getDeliveryOptions(), store);
+        DeliveryDocument document = new DeliveryDocument(1016, AppState.getModules().getDeliveryOptions());
         DeliveryProductProperty products = products(document, new ProductIndex(database));
         DeliveryException error = assertThrows(DeliveryException.class, () -> products.addItemByCodeWithQuantity("5900000000028", null, false));
         assertEquals(DeliveryErrorType.PRODUCT_IS_NOT_PACKAGE, error.getErrorType());
