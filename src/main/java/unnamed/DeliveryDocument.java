@@ -112,7 +112,7 @@ public class DeliveryDocument implements PropertyManager {
     }
 
     /**
-     * Zapis: dokument kasy typu dostawy z dostawcą i pozycjami w cenach zakupu netto (ilość: opakowania
+     * Zapis: dokument kasy typu dostawy z dostawcą i pozycjami w cenach zakupu (netto z VAT; ilość: opakowania
      * razy ilość w opakowaniu), potem korekty i przyjęte ilości w stanach towarów.
      * @return {DocId, DocNumber} zapisanego dokumentu
      */
@@ -129,22 +129,26 @@ public class DeliveryDocument implements PropertyManager {
         try {
             receipt = new Receipt(new FieldMap().set("PosId", posId).set("SystemNumber", 0).set("Type", mode)
                     .set("OperatorId", config.getInt("Sale", "OperatorId", 1)).set("DocNumber", "")
-                    .set("CustomerId", customer.getId().getId()).set("VatMarkup", 1), true);
+                    .set("CustomerId", customer.getId().getId()), true);
         } catch (ReceiptException2 e) {
             throw new DataException(e.getMessage(), e);
         }
         for (DeliveryReceiptLine line : lines) {
             Product product = line.getProduct();
+            // Cena pozycji dokumentu kasy jest ceną brutto: cena zakupu netto z VAT towaru.
+            INumber price = line.getPrice().add(line.getPrice().multiply(product.getVatRate().getRatePercent())).round(2);
             DataMapBuilder row = new DataMapBuilder().put("PosId", posId).put("ReceiptItemId", 0)
                     .put("VatRate", product.getVatRate().getRate().asBigDecimal()).put("ProductType", product.getProductType().getValue())
-                    .put("BasePrice", line.getPrice().asBigDecimal()).put("Price", line.getPrice().asBigDecimal()).put("DiscountType", 0)
+                    .put("BasePrice", price.asBigDecimal()).put("Price", price.asBigDecimal()).put("DiscountType", 0)
                     .put("DiscountValue", BigDecimal.ZERO).put("Quantity", line.getStockQuantity().asBigDecimal()).put("TotalBrutto", 0)
                     .put("TotalNetto", 0).put("TotalDiscount", 0).put("IsStorno", 0).put("IsReturn", 0).put("Barcode", codes.get(line.getLineNumber()))
                     .put("PriceMin", BigDecimal.ZERO).put("ExtReceiptItemId", 0).put("ExternalId", "");
-            receipt.addItem(new ReceiptItem3(receipt, row, product, AppState.getProductCatalog().getVatRates()));
+            ReceiptItem3 item = new ReceiptItem3(receipt, row, product, AppState.getProductCatalog().getVatRates());
+            item.setQuantity(line.getStockQuantity());          // wartości pozycji
+            receipt.addItem(item);
         }
         receipt.recalculateTotals();
-        DataRecord saved = AppState.az().saveDocument(receipt.toRecord(), mode);
+        DataRecord saved = AppState.az().saveDocument(new DataMapBuilder(receipt.toRecord()).put("Total", receipt.getTotalToPay()), mode);
         savedId = saved.getCurrency("DocId");
         updateStock();
         return saved;

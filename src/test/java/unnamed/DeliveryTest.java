@@ -66,6 +66,7 @@ class DeliveryTest {
         assertEquals(number, saved.getString("DocNumber"));
         assertEquals(15, saved.getInteger("Type").intValue());
         assertEquals(5, saved.getInteger("CustomerId").intValue());
+        assertEquals("14.20", saved.getBigDecimal("TotalBrutto").toString());    // 6 x 1,31 z 23% + 4,20 z 8%
         RecordCollection items = saved.getCollection("DocItems");
         assertEquals(2, items.size());
         DataRecord water = (DataRecord) items.get(0);
