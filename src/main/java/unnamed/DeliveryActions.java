@@ -102,8 +102,9 @@ class DeliveryActions implements ProductSelector, QuantityHandler {
         return index < 0 ? defaultQuantity : quantities[index].intValue();
     }
 
+    /** Lista pasujących towarów; bez towarów nie ma czego wybierać (-1). */
     public int selectProduct(ProductEntry[] products) {
-        return panel.dialogs.choose("Towar", new JList<>(products));
+        return products.length == 0 ? -1 : panel.dialogs.choose("Towar", new JList<>(products));
     }
 
     /** Ilość opakowań wpisana przez kasjera (podpowiedź: podana albo 1). */
