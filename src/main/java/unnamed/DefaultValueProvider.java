@@ -11,4 +11,7 @@ public interface DefaultValueProvider {
 
     /** Kasa i numer z identyfikatora dokumentu (odwrotność createId). */
     int[] splitId(Currency id);
+
+    /** Numer konta (rodzaju rozliczenia) rekordu o danym identyfikatorze. */
+    int getAccountId(Currency id);
 }

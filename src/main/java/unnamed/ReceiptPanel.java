@@ -42,6 +42,7 @@ class ReceiptPanel extends JPanel implements ExchangeListener {
     static final String MONITORING = "MONITORING";
     static final String SHIFT_PREVIEW = "ROZLICZENIE_ZMIANY";
     static final String REFUND = "ZWROT";
+    static final String DELIVERY = "DOSTAWA";
 
     boolean inputBlocked = false;
     boolean numericInput = false;
@@ -265,6 +266,8 @@ class ReceiptPanel extends JPanel implements ExchangeListener {
                 keyInput.setText("");
                 showStatus(result, false);
                 receiptTable.getTable().requestFocusInWindow();
+            } else if (DELIVERY.equals(action)) {
+                showStatus(new DeliveryActions(this, catalog).run(), false);
             } else if (FiscalActions.handles(action)) {
                 String result = fiscalActions.run(action, keyInput.getText().trim());
                 keyInput.setText("");
@@ -273,7 +276,7 @@ class ReceiptPanel extends JPanel implements ExchangeListener {
             } else {
                 showStatus("Nieznana czynność: " + action, true);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | DeliveryException e) {
             showStatus(e.getMessage(), true);
         }
     }

@@ -143,3 +143,14 @@ INSERT INTO Card (CardNumber, CardType, Token, Status) VALUES
 INSERT INTO Document (PosId, DocId, DocumentType, Number, Period, DocNumber, DocDate, Total, Content) VALUES
     (0, 501, 1001, 1, '202601', 'PZ 1/2026', '2026-01-05 10:00:00', 34.93, '{"DocumentType":1001,"DocNumber":"PZ 1/2026","Description":"Dostawa pieczywa","Status":1,"isActive":1,"CreationDateTime":~1767607200000;,"IssueDateTime":~1767607200000;,"LastUpdate":~1767607200000;,"StoreId":@1;,"TotalToPay":#21.00;,"TotalRetailBrutto":#34.93;,"TotalRetailNetto":#32.34;,"TotalRetailVat":#2.59;,"ConnectedDocumentTable":[],"DocumentTable":[{"Type":0,"DocId":@0/502;}],"Descriptions":[],"DocItems":[{"ProductId":@1;,"ordinal":1,"isactive":1,"correcteddeliveryquantity":#7;,"originaldeliveryquantity":#7;,"purchasepricenetto":#3.00;,"retailpricebrutto":#4.99;}]}'),
     (0, 502, 1017, 1, '202601', 'KOR 1/2026', '2026-01-06 09:00:00', 49.90, '{"DocumentType":1017,"DocNumber":"KOR 1/2026","Description":"Dostawa pieczywa","Status":1,"isActive":1,"CreationDateTime":~1767690000000;,"IssueDateTime":~1767690000000;,"LastUpdate":~1767690000000;,"StoreId":@1;,"TotalToPay":#30.00;,"TotalRetailBrutto":#49.90;,"TotalRetailNetto":#46.20;,"TotalRetailVat":#3.70;,"ConnectedDocumentTable":[{"Type":0,"DocId":@0/501;}],"DocumentTable":[],"Descriptions":[],"DocItems":[{"ProductId":@1;,"ordinal":1,"isactive":1,"correcteddeliveryquantity":#10;,"originaldeliveryquantity":#7;,"purchasepricenetto":#3.00;,"retailpricebrutto":#4.99;}]}');
+
+-- Dostawcy (dokument dostawy, Ctrl+Shift+D) i ceny zakupu netto towarów na dostawie.
+INSERT INTO Customer (CustomerId, Name, Street, ZipCode, City, Nip, VatStatus, Phone, IsSupplier) VALUES
+    (4, 'Mleczarnia Łąka sp. z o.o.', 'ul. Łąkowa 3', '80-180', 'Gdańsk', '5840123457', 1, '58 300 10 20', TRUE),
+    (5, 'Browar Kaszubski S.A.', 'ul. Piwna 7', '83-300', 'Kartuzy', '9571002238', 1, '58 681 11 22', TRUE);
+
+UPDATE Product SET PricePurchaseNetto = ROUND(Price1 * 0.6, 2);
+UPDATE Product SET PricePurchaseNetto = 20.00 WHERE ProductId = 14;
+
+-- Woda w zgrzewce po 6, piwo w skrzynce po 20.
+INSERT INTO ProductPackage (ProductId, Quantity) VALUES (3, 1), (3, 6), (6, 1), (6, 20);

@@ -50,7 +50,7 @@ CREATE TABLE Product (
     Barcode_TangoBarcode VARCHAR(40) DEFAULT '',
     KitchenPrinterNumbers VARCHAR(60) DEFAULT '',
     Favorite INT DEFAULT 0,
-    IsActive BOOLEAN DEFAULT TRUE,
+    IsActive INT DEFAULT 1,
     IsExisable BOOLEAN DEFAULT FALSE,
     IsSplitPayment BOOLEAN DEFAULT FALSE,
     HideOnPos INT DEFAULT 0,
@@ -346,7 +346,15 @@ CREATE TABLE Customer (
     Nip VARCHAR(20) DEFAULT '',
     IsActive BOOLEAN DEFAULT TRUE,
     VatStatus INT DEFAULT 0,
-    Related BOOLEAN DEFAULT FALSE
+    Related BOOLEAN DEFAULT FALSE,
+    Phone VARCHAR(30) DEFAULT '',
+    Note VARCHAR(200) DEFAULT '',
+    CardId VARCHAR(40) DEFAULT '',
+    PriceLevel INT DEFAULT 1,
+    PriceGroup INT DEFAULT 1,
+    Balance DECIMAL(14,2) DEFAULT 0,
+    Groups VARCHAR(200) DEFAULT '',
+    IsSupplier BOOLEAN DEFAULT FALSE
 );
 
 -- Dokumenty zaplecza (31 faktura, 17 WZ, 18 KP, 1026 obrót opakowaniami); Content: rekord dokumentu.
@@ -417,4 +425,11 @@ CREATE TABLE DocumentExchange (
     DocumentType INT NOT NULL,
     State INT DEFAULT 0,
     PRIMARY KEY (PosId, ReceiptId)
+);
+
+-- Opakowania towarów przy dostawie: ilość towaru w opakowaniu (towar bez wierszy: opakowanie po 1).
+CREATE TABLE ProductPackage (
+    ProductId INT NOT NULL,
+    Quantity DECIMAL(14,3) NOT NULL,
+    PRIMARY KEY (ProductId, Quantity)
 );
