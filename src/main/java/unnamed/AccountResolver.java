@@ -12,6 +12,24 @@ public final class AccountResolver implements DefaultValueProvider {
         return INSTANCE;
     }
 
+    /** Identyfikatory kont pod nazwami eksportu dokumentów. */
+    public static Keys a() {
+        return new Keys();
+    }
+
+    public static final class Keys {
+
+        /** Identyfikator pusty (jak getDefaultProduct). */
+        public Currency a() {
+            return INSTANCE.getDefaultProduct();
+        }
+
+        /** Części identyfikatora: [0] rodzaj (0), [1] numer; identyfikator pusty to DataException. */
+        public int[] b(Currency id) {
+            return new int[] {0, INSTANCE.getAccountId(id)};
+        }
+    }
+
     public static DefaultValueProvider getProvider() {
         return INSTANCE;
     }

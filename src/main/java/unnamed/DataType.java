@@ -6,6 +6,9 @@ package unnamed;
  */
 public final class DataType {
 
+    /** Rodzaj elementów listy rekordów (new DataArrayBuilder(DataType.STRUCT)). */
+    public static final ValueType2 STRUCT = ValueType2.STRUCT;
+
     private DataType() {
     }
 

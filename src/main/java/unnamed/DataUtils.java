@@ -19,6 +19,11 @@ public final class DataUtils {
         this.config = config;
     }
 
+    /** Liczba miejsc po przecinku obliczeń podatku (TaxRateCalculator). */
+    public static int b() {
+        return 6;
+    }
+
     /** Pusty rekord. */
     public static DataMapBuilder pack() {
         return new DataMapBuilder();

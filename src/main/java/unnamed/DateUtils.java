@@ -36,6 +36,15 @@ public final class DateUtils {
         return new DateValue(DateTimeValue.parse(pattern, text.trim()).getDate());
     }
 
+    /** Data z tekstu wg wzorca SimpleDateFormat; zły zapis to DataException. */
+    public static DateValue a(String pattern, String text) {
+        try {
+            return new DateValue(new java.text.SimpleDateFormat(pattern).parse(text.trim()));
+        } catch (java.text.ParseException e) {
+            throw new DataException("Zły zapis daty: " + text, e);
+        }
+    }
+
     /** Data z roku, miesiąca (1..12), dnia, godziny, minuty i sekundy. */
     public static DateValue a(int year, int month, int day, int hour, int minute, int second) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();

@@ -71,6 +71,37 @@ public class DateValue implements Comparable<DateValue> {
         return field(java.util.Calendar.MONTH) + 1;
     }
 
+    /** Godzina 0..23. */
+    public int e() {
+        return field(java.util.Calendar.HOUR_OF_DAY);
+    }
+
+    /** Minuta. */
+    public int f() {
+        return field(java.util.Calendar.MINUTE);
+    }
+
+    /** Sekunda. */
+    public int g() {
+        return field(java.util.Calendar.SECOND);
+    }
+
+    /** Data przesunięta o podaną liczbę sekund. */
+    public DateValue f(int seconds) {
+        return new DateValue(new Date(date.getTime() + seconds * 1000L));
+    }
+
+    /** Liczba dni od podanej daty do tej (dni kalendarzowe). */
+    public int c(Date from) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(new java.sql.Date(from.getTime()).toLocalDate(),
+                new java.sql.Date(date.getTime()).toLocalDate());
+    }
+
+    /** Wartość do rekordu: java.util.Date. */
+    public Date l() {
+        return getDate();
+    }
+
     /** Porównanie z inną datą (jak compareTo). */
     public int b(DateValue other) {
         return compareTo(other);

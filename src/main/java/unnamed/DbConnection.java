@@ -95,6 +95,11 @@ public class DbConnection {
         }
     }
 
+    /** Kolejny numer z sekwencji (jak getNextId). */
+    public int l() {
+        return getNextId();
+    }
+
     public boolean h() {
         return isInTransaction();
     }

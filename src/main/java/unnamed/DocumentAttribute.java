@@ -12,6 +12,64 @@ public class DocumentAttribute {
     public DocumentAttribute() {
     }
 
+    /** Wiersz TekstDok odczytany z bazy. */
+    public DocumentAttribute(DataRecord row) {
+        this.documentId = row.getInteger("DokId").intValue();
+        this.meaning = row.getInteger("Znaczenie").intValue();
+        this.text = row.getString("Tekst");
+    }
+
+    public DocumentAttribute(String text, int meaning) {
+        this.text = text;
+        this.meaning = meaning;
+    }
+
+    public int getDocumentId() {
+        return documentId;
+    }
+
+    public void a(String text) {
+        setText(text);
+    }
+
+    public void a(int documentId) {
+        setDocumentId(documentId);
+    }
+
+    public void b(int meaning) {
+        setMeaning(meaning);
+    }
+
+    /** Tekst. */
+    public String b() {
+        return text;
+    }
+
+    /** Znaczenie. */
+    public int c() {
+        return meaning;
+    }
+
+    /** Wiersze TekstDok dokumentu. */
+    public static DbCursor a(DbConnection connection, int documentId, boolean closeConnection) {
+        ArrayList params = ParamPair.createList();
+        params.add(ParamPair.of("DokId", documentId));
+        return connection.query("SELECT DokId, Znaczenie, Tekst FROM TekstDok WHERE DokId = :DokId ORDER BY Znaczenie", params, closeConnection);
+    }
+
+    /** Atrybut dokumentu o danym znaczeniu; null, gdy go nie ma. */
+    public static DocumentAttribute c(DbConnection connection, int documentId, int meaning, boolean closeConnection) {
+        ArrayList params = ParamPair.createList();
+        params.add(ParamPair.of("DokId", documentId));
+        params.add(ParamPair.of("Znaczenie", meaning));
+        DbCursor cursor = connection.query("SELECT DokId, Znaczenie, Tekst FROM TekstDok WHERE DokId = :DokId AND Znaczenie = :Znaczenie", params, closeConnection);
+        try {
+            return cursor.c() ? new DocumentAttribute(cursor.b()) : null;
+        } finally {
+            cursor.a();
+        }
+    }
+
     public void setDocumentId(int documentId) {
         this.documentId = documentId;
     }

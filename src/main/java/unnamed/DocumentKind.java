@@ -10,5 +10,6 @@ public enum DocumentKind {
     PrzyjecieOpakowan,
     WydaniePrezentu,
     WydaniePrezentuFiskalnego,
-    INVOICE_VAT
+    INVOICE_VAT,
+    Receipt
 }

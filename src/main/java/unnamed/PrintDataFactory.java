@@ -15,6 +15,24 @@ public final class PrintDataFactory {
         return saved != null ? new DocumentPrinter(saved.getString("Name"), saved.getString("Street"), saved.getString("Nip")) : a(customer);
     }
 
+    /** Dane wydruku klienta do TekstDok: pola o nazwach liczbowych to znaczenia, ich wartości teksty. */
+    public static java.util.HashMap<Integer, String> e(DataRecord printData) {
+        java.util.HashMap<Integer, String> result = new java.util.HashMap<>();
+        String[] fields = printData == null ? new String[0] : printData.getFieldNames();
+        for (int i = 0; i < fields.length; i++) {
+            int meaning = StringUtils.toInt(fields[i], -1);
+            if (meaning >= 0) {
+                result.put(Integer.valueOf(meaning), printData.getString(fields[i]));
+            }
+        }
+        return result;
+    }
+
+    /** Dane wydruku płatnika do TekstDok, jak e(..). */
+    public static java.util.HashMap<Integer, String> f(DataRecord printData) {
+        return e(printData);
+    }
+
     public static DocumentPrinter a(CompanyInfo company) {
         return new DocumentPrinter(company.getName(), company.getAddress(), company.getNip());
     }

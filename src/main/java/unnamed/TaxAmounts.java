@@ -20,4 +20,12 @@ public interface TaxAmounts {
     default INumber b() {
         return getBrutto();
     }
+
+    default INumber c() {
+        return getVat();
+    }
+
+    default INumber d() {
+        return getNetto();
+    }
 }

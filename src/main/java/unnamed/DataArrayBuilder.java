@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Lista rekordów budowana w eksporcie dokumentów: FieldMapList pod nazwą eksportu. */
+public class DataArrayBuilder extends FieldMapList {
+
+    public DataArrayBuilder(ValueType2 elementType) {
+        super(elementType);
+    }
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+import java.util.List;
+import java.util.logging.Level;
+
+/**
+ * Zapis dokumentu eksportu (ReceiptDocument) do tabel zaplecza w połączeniu wywołującego (bez
+ * zatwierdzania: transakcję prowadzi wywołujący). Dokument już zapisany (ten sam identyfikator
+ * albo klucz dokumentu kasy) zapisuje się od nowa pod swoim identyfikatorem. Zapisuje nagłówek (Dok),
+ * pozycje (PozDok) z atrybutami (TekstPoz), informacjami lojalnościowymi (PozLojal)
+ * i powiązaniami z pozycjami kasy (PozKasa), atrybuty dokumentu (TekstDok), stawki VAT (DokStawka),
+ * sumy wg stawek i rodzajów (DokSuma), waluty, kupony, rabaty, punkty, kursy, partie, receptury,
+ * powiązanie z dokumentem kasy (DokKasa), pozycje usunięte (dokument 60) i rachunki (dokument 54).
+ * Zwrot do dokumentu zaplecza (55 z powiązaniem v) dostaje rodzaj 8, a dokument zwracany jego
+ * identyfikator w TekstDok pod znaczeniem 29 (powiązania C i u, v zapisuje się w dokumentach
+ * wskazanych).
+ */
+public final class ReceiptPoster {
+
+    static final String[] ROW_TABLES = {"PozDok", "TekstPoz", "PozLojal", "PozKasa", "TekstDok", "DokStawka", "DokSuma", "DokWaluta", "DokKupon",
+        "DokRabat", "DokPunkty", "DokKurs", "DokPartia", "DokReceptura", "DokKasa", "DokRachunek"};
+
+    private ReceiptPoster() {
+    }
+
+    public static DataMapBuilder a(ReceiptDocument doc, Logger log, ReceiptSink sink, ReceiptOptions options, DbConnection cn) {
+        Integer id = doc.p.c();
+        if (id == null && doc.a != null) {
+            DataRecord found = TableRow.first(cn, "SELECT DokId FROM Dok WHERE Klucz = :Klucz", "Klucz", doc.a);
+            id = found == null ? null : found.getInteger("DokId");
+        }
+        if (id == null) {
+            id = Integer.valueOf(cn.getNextId());
+        } else {
+            remove(cn, id.intValue());
+        }
+        int documentId = id.intValue();
+        DocumentHeader header = doc.p;
+        header.a(id);
+        header.set("Klucz", doc.a);
+        header.set("KontrId", doc.m);
+        header.set("PlatnikId", doc.o);
+        header.set("Aktywny", Integer.valueOf(options.a));
+        header.set("ZmianaStanow", Integer.valueOf(options.b ? 1 : 0));
+        header.d(1);
+        if (header.integer("TypDok") == 55 && doc.v != null) {
+            header.g(8);
+        }
+        if (header.b() == null || header.b().isEmpty()) {
+            header.b(doc.aa != null && !doc.aa.isEmpty() ? doc.aa : header.integer("TypDok") + "/" + documentId);
+        }
+        header.insert(cn, "Dok");
+        for (ReceiptItemEntry entry : doc.z) {
+            int number = entry.a.e();
+            insert(cn, "PozDok", entry.a.getRow(), documentId, number);
+            for (ExtraAttribute attribute : entry.c) {
+                insert(cn, "TekstPoz", attribute.getRow(), documentId, number);
+            }
+            for (ExtraAttribute attribute : new ExtraAttribute[] {entry.d, entry.e}) {
+                if (attribute != null) {
+                    insert(cn, "TekstPoz", attribute.getRow(), documentId, number);
+                }
+            }
+            for (LoyaltyInfo info : entry.b) {
+                insert(cn, "PozLojal", info.getRow(), documentId, number);
+            }
+            if (entry.k != null) {
+                insert(cn, "PozKasa", entry.k.getRow(), documentId, number);
+            }
+        }
+        attributes(cn, doc.A, documentId);
+        // C to powiązania zapisywane w dokumentach wskazanych (np. receptura, 105): identyfikator tego dokumentu.
+        for (DocumentAttribute link : doc.C) {
+            link.a(String.valueOf(documentId));
+            TableRow.insert(cn, "TekstDok", attributeRow(link, link.getDocumentId()));
+        }
+        for (DocumentAttribute attribute : new DocumentAttribute[] {doc.w, doc.x}) {
+            if (attribute != null) {
+                attributes(cn, java.util.Collections.singletonList(attribute), documentId);
+            }
+        }
+        // Powiązania zapisuje się w dokumencie wskazanym: 28 numer, 29 identyfikator tego dokumentu.
+        if (doc.u != null) {
+            doc.u.a(header.b());
+            TableRow.insert(cn, "TekstDok", attributeRow(doc.u, doc.u.getDocumentId()));
+        }
+        if (doc.v != null) {
+            doc.v.a(String.valueOf(documentId));
+            TableRow.insert(cn, "TekstDok", attributeRow(doc.v, doc.v.getDocumentId()));
+        }
+        for (RateTotal rate : doc.H) {
+            TableRow.insert(cn, "DokStawka", rate.toRow(documentId, false));
+        }
+        for (DocumentTotal total : doc.J) {
+            TableRow.insert(cn, "DokSuma", total.toRow(documentId));
+        }
+        rows(cn, "DokWaluta", doc.E, documentId);
+        rows(cn, "DokKupon", doc.K, documentId);
+        rows(cn, "DokRabat", doc.F, documentId);
+        rows(cn, "DokPunkty", doc.G, documentId);
+        rows(cn, "DokKurs", doc.L, documentId);
+        rows(cn, "DokPartia", doc.R, documentId);
+        rows(cn, "DokReceptura", doc.D, documentId);
+        if (doc.t != null) {
+            insert(cn, "DokKasa", doc.t.getRow(), documentId, -1);
+        }
+        if (doc.s != null) {
+            int deletedId = cn.getNextId();
+            doc.s.a(Integer.valueOf(deletedId));
+            doc.s.b(header.b());
+            doc.s.set("Klucz", doc.a == null ? null : doc.a + "/U");
+            doc.s.insert(cn, "Dok");
+            for (InvoiceItem item : doc.y) {
+                insert(cn, "PozDok", item.getRow(), deletedId, item.e());
+            }
+            for (RateTotal rate : doc.I) {
+                TableRow.insert(cn, "DokStawka", rate.toRow(deletedId, true));
+            }
+            attributes(cn, java.util.Collections.singletonList(new DocumentAttribute(String.valueOf(documentId), 29)), deletedId);
+        }
+        for (BillInfoEntry bill : doc.S) {
+            int billId = cn.getNextId();
+            bill.c.a(Integer.valueOf(billId));
+            bill.c.b(header.b());
+            bill.c.insert(cn, "Dok");
+            attributes(cn, bill.b, billId);
+            TableRow.insert(cn, "DokRachunek", new DataMapBuilder().put("DokId", id).put("RachunekDokId", Integer.valueOf(billId))
+                    .put("Powod", bill.d).put("KodKreskowy", bill.e).put("Wystawca", bill.f));
+        }
+        if (log != null) {
+            log.a(Level.INFO, "Dokument " + header.b() + " zapisany w zapleczu pod identyfikatorem " + documentId);
+        }
+        return new DataMapBuilder().put("DocId", id).put("DocNumber", header.b()).put("ExternalId", String.valueOf(documentId));
+    }
+
+    /** Usuwa zapisany dokument z jego wierszami (bez powiązań zapisanych w innych dokumentach). */
+    private static void remove(DbConnection cn, int documentId) {
+        List params = ParamPair.createList();
+        params.add(ParamPair.of("DokId", Integer.valueOf(documentId)));
+        for (String table : ROW_TABLES) {
+            cn.execute("DELETE FROM " + table + " WHERE DokId = :DokId", params);
+        }
+        cn.execute("DELETE FROM Dok WHERE DokId = :DokId", params);
+    }
+
+    private static void insert(DbConnection cn, String table, DataRecord values, int documentId, int number) {
+        DataMapBuilder row = new DataMapBuilder().put("DokId", Integer.valueOf(documentId));
+        if (number >= 0) {
+            row.put("Kolejnosc", Integer.valueOf(number));
+        }
+        String[] fields = values.getFieldNames();
+        for (int i = 0; i < fields.length; i++) {
+            row.put(fields[i], values.getValue(fields[i]));
+        }
+        TableRow.insert(cn, table, row);
+    }
+
+    private static void rows(DbConnection cn, String table, List<? extends TableRow> rows, int documentId) {
+        for (TableRow row : rows) {
+            insert(cn, table, row.getRow(), documentId, -1);
+        }
+    }
+
+    private static DataMapBuilder attributeRow(DocumentAttribute attribute, int documentId) {
+        return new DataMapBuilder().put("DokId", Integer.valueOf(documentId)).put("Znaczenie", Integer.valueOf(attribute.c())).put("Tekst", attribute.b());
+    }
+
+    private static void attributes(DbConnection cn, List<DocumentAttribute> attributes, int documentId) {
+        for (DocumentAttribute attribute : attributes) {
+            TableRow.insert(cn, "TekstDok", attributeRow(attribute, documentId));
+        }
+    }
+}
