@@ -14,7 +14,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 public class DocumentHeader extends TableRow {
 
     /** Kolumny tabeli Dok poza DokId i NrDok. */
-    static final String[] COLUMNS = {"MagId", "KasjerId", "TypDok", "Status", "OpcjaE", "OpcjaF", "Rodzaj", "Fiskalny", "OpcjaI", "OpcjaJ", "ExtTyp", "VatMarza", "OpcjaM", "RabatWDoZaplaty", "Aktywny", "FormaPlatnosci", "TerminPlatnosci", "PoziomCen", "OpcjaS", "NrFiskalny", "NrZmiany", "Czas", "OpcjaW", "ZaokraglenieRabatu", "CzasZmiany", "Data", "DataSprzedazy", "DataOperacji", "RabatProcent", "Netto", "Vat", "NettoDet", "BruttoDet", "NettoMag", "VatMag", "DoZaplaty", "KaucjaSprzedana", "KaucjaZwrocona", "Rabat", "Forma3", "Forma12", "Forma4", "GotowkaWal", "KwotaWal", "KursWal", "Forma6", "Forma5", "Forma6Lojal", "RabatKwota", "Netto1", "Netto2", "Vat1", "Vat2", "Netto1Det", "Netto2Det", "Vat1Det", "Vat2Det", "Netto1Pod", "Netto2Pod", "Vat1Pod", "Vat2Pod", "Brutto", "Zaplacono", "Rozliczono", "Wartosc", "KwotaB", "KwotaC", "KwotaD", "KwotaE", "KwotaF", "KwotaG", "KwotaI", "KwotaK", "KwotaM", "KwotaO", "KwotaQ", "KwotaR"};
+    static final String[] COLUMNS = {"MagId", "KasjerId", "TypDok", "Status", "OpcjaE", "OpcjaF", "Rodzaj", "Fiskalny", "OpcjaI", "OpcjaJ", "ExtTyp", "VatMarza", "OpcjaM", "RabatWDoZaplaty", "Aktywny", "FormaPlatnosci", "TerminPlatnosci", "PoziomCen", "OpcjaS", "NrFiskalny", "NrZmiany", "Czas", "OpcjaW", "ZaokraglenieRabatu", "CzasZmiany", "Data", "DataSprzedazy", "DataOperacji", "RabatProcent", "Netto", "Vat", "NettoDet", "BruttoDet", "NettoMag", "VatMag", "DoZaplaty", "KaucjaSprzedana", "KaucjaZwrocona", "Rabat", "Forma3", "Forma12", "Forma4", "GotowkaWal", "KwotaWal", "KursWal", "Forma6", "Forma5", "Forma6Lojal", "RabatKwota", "NettoDok", "NettoOpak", "VatDok", "VatOpak", "NettoDokDet", "NettoOpakDet", "VatDokDet", "VatOpakDet", "NettoDokPod", "NettoOpakPod", "VatDokPod", "VatOpakPod", "Brutto", "Zaplacono", "Rozliczono", "Wartosc", "KwotaB", "KwotaC", "KwotaD", "KwotaE", "KwotaF", "KwotaG", "KwotaI", "KwotaK", "KwotaM", "KwotaO", "KwotaQ", "KwotaR"};
 
     public DocumentHeader() {
     }
@@ -289,19 +289,19 @@ public class DocumentHeader extends TableRow {
     }
 
     public void d(INumber value) {
-        set("Netto1", value);
+        set("NettoDok", value);
     }
 
     public void e(INumber value) {
-        set("Netto2", value);
+        set("NettoOpak", value);
     }
 
     public void f(INumber value) {
-        set("Vat1", value);
+        set("VatDok", value);
     }
 
     public void g(INumber value) {
-        set("Vat2", value);
+        set("VatOpak", value);
     }
 
     public void h(INumber value) {
@@ -313,35 +313,35 @@ public class DocumentHeader extends TableRow {
     }
 
     public void l(INumber value) {
-        set("Netto1Det", value);
+        set("NettoDokDet", value);
     }
 
     public void m(INumber value) {
-        set("Netto2Det", value);
+        set("NettoOpakDet", value);
     }
 
     public void n(INumber value) {
-        set("Vat1Det", value);
+        set("VatDokDet", value);
     }
 
     public void o(INumber value) {
-        set("Vat2Det", value);
+        set("VatOpakDet", value);
     }
 
     public void t(INumber value) {
-        set("Netto1Pod", value);
+        set("NettoDokPod", value);
     }
 
     public void u(INumber value) {
-        set("Netto2Pod", value);
+        set("NettoOpakPod", value);
     }
 
     public void v(INumber value) {
-        set("Vat1Pod", value);
+        set("VatDokPod", value);
     }
 
     public void w(INumber value) {
-        set("Vat2Pod", value);
+        set("VatOpakPod", value);
     }
 
     public void x(INumber value) {

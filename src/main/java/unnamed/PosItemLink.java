@@ -5,7 +5,7 @@ public class PosItemLink extends TableRow {
 
     PosItemLink(int receiptItemId, String uuid, int productId) {
         set("PosPozId", Integer.valueOf(receiptItemId));
-        set("UUID", uuid);
+        set("PozUuid", uuid);
         d(productId);
     }
 

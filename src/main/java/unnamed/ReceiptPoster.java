@@ -10,7 +10,8 @@ import java.util.logging.Level;
  * pozycje (PozDok) z atrybutami (TekstPoz), informacjami lojalnościowymi (PozLojal)
  * i powiązaniami z pozycjami kasy (PozKasa), atrybuty dokumentu (TekstDok), stawki VAT (DokStawka),
  * sumy wg stawek i rodzajów (DokSuma), waluty, kupony, rabaty, punkty, kursy, partie, receptury,
- * powiązanie z dokumentem kasy (DokKasa), pozycje usunięte (dokument 60) i rachunki (dokument 54).
+ * powiązanie z dokumentem kasy (DokKasa), pozycje usunięte (dokument 60) i rachunki (dokument 54);
+ * nagłówek dostaje podsumowanie VAT pozycji (SalesSummary).
  * Zwrot do dokumentu zaplecza (55 z powiązaniem v) dostaje rodzaj 8, a dokument zwracany jego
  * identyfikator w TekstDok pod znaczeniem 29 (powiązania C i u, v zapisuje się w dokumentach
  * wskazanych).
@@ -49,6 +50,7 @@ public final class ReceiptPoster {
         if (header.b() == null || header.b().isEmpty()) {
             header.b(doc.aa != null && !doc.aa.isEmpty() ? doc.aa : header.integer("TypDok") + "/" + documentId);
         }
+        summarize(doc);
         header.insert(cn, "Dok");
         for (ReceiptItemEntry entry : doc.z) {
             int number = entry.a.e();
@@ -131,6 +133,28 @@ public final class ReceiptPoster {
             log.a(Level.INFO, "Dokument " + header.b() + " zapisany w zapleczu pod identyfikatorem " + documentId);
         }
         return new DataMapBuilder().put("DocId", id).put("DocNumber", header.b()).put("ExternalId", String.valueOf(documentId));
+    }
+
+    /**
+     * Podsumowanie VAT wszystkich pozycji w nagłówku (kolumny *Dok: sprzedaż, detal, podatek;
+     * kolumny *Opak eksport bierze z sum pozycji rodzaju 2): faktury (5, 28) liczą VAT od sumy
+     * netto stawki, pozostałe dokumenty od sumy brutto; kwoty detaliczne od brutto, do podatku od netto.
+     */
+    private static void summarize(ReceiptDocument doc) {
+        java.util.ArrayList lines = new java.util.ArrayList();
+        for (ReceiptItemEntry entry : doc.z) {
+            lines.add(new DocumentLine(entry.a, entry.c));
+        }
+        int type = doc.p.integer("TypDok");
+        SalesSummary summary = new SalesSummary();
+        summary.calculate(lines, new SummaryOptions(type == 5 || type == 28 ? VatCalculationMethod.jlpOdWartosciNetto
+                : VatCalculationMethod.jlpOdWartosciBrutto, VatCalculationMethod.jlpOdWartosciBrutto, VatCalculationMethod.jlpOdWartosciNetto));
+        doc.p.d(summary.getNetAmount());
+        doc.p.f(summary.getVatAmount());
+        doc.p.l(summary.getNetSecondary());
+        doc.p.n(summary.getVatSecondary());
+        doc.p.t(summary.getTaxAmount());
+        doc.p.v(summary.getTaxVat());
     }
 
     /** Usuwa zapisany dokument z jego wierszami (bez powiązań zapisanych w innych dokumentach). */

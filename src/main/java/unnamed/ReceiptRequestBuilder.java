@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 
 /**
  * Przygotowanie rekordu dokumentu kasy (Receipt.toRecord) do eksportu: kopia z wartościami
- * domyślnymi pól, których rekord nie niesie albo niesie puste (kasjer, zaokrąglenie rabatu,
+ * domyślnymi pól, których rekord nie niesie albo niesie puste (numer kasy, kasjer, zaokrąglenie rabatu,
  * identyfikatory zewnętrzne towarów i stawek, rodzaj towaru, zapłaty z ReceiptPayment), oraz
  * powiązanie zwrotu z dokumentem zaplecza, którego dotyczy (OrgReceiptExternalId).
  */
@@ -15,6 +15,7 @@ public final class ReceiptRequestBuilder {
 
     public static DataRecord a(DataRecord record, Logger log, DbConnection cn) {
         DataMapBuilder result = new DataMapBuilder(record);
+        result.put("PosId", Integer.valueOf(posNumber(record)));
         if (RecordFields.f(result, "OperatorExtId").isEmpty()) {
             result.put("OperatorExtId", RecordFields.f(result, "OperatorId"));
         }
@@ -38,6 +39,12 @@ public final class ReceiptRequestBuilder {
                     .put("relateddatetime", header.z().a()).put("releatedexternalid", original).put("relateddoctype", Integer.valueOf(header.integer("TypDok"))));
         }
         return result;
+    }
+
+    /** Numer kasy dokumentu: PosId, a bez niego (0) numer kasy, która go zapisała (LocalPosId). */
+    static int posNumber(DataRecord record) {
+        int number = RecordFields.d(record, "PosId");
+        return number != 0 ? number : RecordFields.d(record, "LocalPosId");
     }
 
     private static DataRecordList items(DataRecordList source) {

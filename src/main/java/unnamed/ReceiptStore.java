@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import pl.com.galnolix.pcpos7.application.main.AppState;
+
 /**
  * Paragony w bazie kasy. save zapisuje paragon jego własnym SQL-em (nowy albo zmieniony, np.
  * ponownie zaparkowany rachunek stolika) razem z pozycjami, rekordami dodatkowymi pozycji
@@ -113,6 +115,53 @@ public class ReceiptStore implements ReceiptSink {
                 cn.rollback();
             }
             cn.close();
+        }
+    }
+
+    /**
+     * Eksport zakończonego dokumentu do tabel zaplecza w bazie programu (ReceiptExporter.sendReceipt)
+     * w jednej transakcji: rekord w kluczach Receipt.toRecord (Type: 1 paragon, 14 faktura,
+     * 17 zwrot, ...), kasa zaplecza o numerze PosId rekordu (bez niego LocalPosId; tabela Kasa). Rodzaj, którego się nie
+     * eksportuje, daje null; błąd wycofuje transakcję i wychodzi jako DataException.
+     * @return DocId, DocNumber i ExternalId dokumentu zaplecza
+     */
+    public static DataMapBuilder exportDocument(DataRecord record) {
+        DbConnection cn = AppState.getDatabase().openConnection();
+        try {
+            cn.getConnection().setAutoCommit(false);
+            DataRecord pos = TableRow.first(cn, "SELECT KasaId, MagId FROM Kasa WHERE NrKasy = :PosId", "PosId",
+                    Integer.valueOf(ReceiptRequestBuilder.posNumber(record)));
+            DataMapBuilder result = ReceiptExporter.sendReceipt(record, AppState.getLogger(), new ExportContext(new ExternalIdMapper(), false), pos,
+                    null, new ReceiptFlags(), new StockUpdater(cn), cn);
+            cn.getConnection().commit();
+            return result;
+        } catch (Exception e) {
+            throw new DataException(e.getMessage(), e);
+        } finally {
+            if (cn.isInTransaction()) {
+                cn.rollback();
+            }
+            cn.close();
+        }
+    }
+
+    /** Eksport zapisanego paragonu (exportDocument); identyfikator dokumentu zaplecza staje się jego ExternalId. */
+    public void export(Receipt receipt) {
+        try {
+            DataMapBuilder result = exportDocument(receipt.toRecord());
+            if (result != null) {
+                receipt.setExternalId(result.getInteger("DocId").intValue());
+                List params = key(receipt.getPosId(), receipt.getReceiptId());
+                params.add(ParamPair.of("ExternalId", result.getInteger("DocId")));
+                DbConnection cn = database.openConnection();
+                try {
+                    cn.execute("UPDATE Receipt SET ExternalId = :ExternalId" + KEY, params);
+                } finally {
+                    cn.close();
+                }
+            }
+        } catch (ComparisonException e) {
+            throw new DataException(e.getMessage(), e);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pcpos7.application.main.LevelMode;
@@ -221,6 +222,11 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         AppState.getPrintService().createStep(new PrintRequest(this));
         store.save(receipt);
         store.savePayment(receipt, Tender.find(paidByCard ? PaymentMethod2.CARD : PaymentMethod2.CASH).getId());
+        try {                                                    // dokument do zaplecza; błąd eksportu nie cofa sprzedaży
+            store.export(receipt);
+        } catch (DataException e) {
+            AppState.getLogger().log(Level.WARNING, "Eksport paragonu do zaplecza: " + e.getMessage(), e);
+        }
         MonitoringTypes.receiptSaved(receipt);
         issuedCoupons = engine.finish(receipt.getPosId(), receipt.getReceiptId(), config.getString("Sale", "CouponPrinter", ""));
         closed = true;

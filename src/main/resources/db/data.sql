@@ -65,6 +65,11 @@ INSERT INTO Operator (OperatorId, Number, CashierNumber, LoginName, FirstName, F
 INSERT INTO Towar (TowId, CenaEw, ObslugaPartii) VALUES
     (1, 4.99, 0), (2, 3.49, 0), (3, 2.19, 0), (4, 5.99, 0), (5, 8.99, 0);
 
+-- Zaplecze: kasa 1 (magazyn 1) w sklepie 1, towary sklepu 1 to towary centralne o tych samych numerach.
+INSERT INTO Sklep (SklepId, Nazwa, Aktywny) VALUES (1, 'Sklep 1', 1);
+INSERT INTO Kasa (KasaId, NrKasy, MagId, SklepId, NrUnikatowy) VALUES (1, 1, 1, 1, '');
+INSERT INTO TowarSklep (SklepId, TowId, TowIdSklepu) VALUES (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 4), (1, 5, 5);
+
 INSERT INTO Istw (MagId, TowId, CenaMag) VALUES
     (1, 1, 3.20), (1, 2, 2.40), (1, 3, 1.10), (1, 4, 3.80), (1, 5, 5.60);
 

@@ -233,15 +233,149 @@ CREATE TABLE Istw (
     MagId INT NOT NULL,
     TowId INT NOT NULL,
     CenaMag DECIMAL(14,2),
+    Stan DECIMAL(16,3) DEFAULT 0 NOT NULL,
     PRIMARY KEY (MagId, TowId)
 );
 
+-- Atrybuty dokumentów zaplecza; znaczenie może się w dokumencie powtarzać (np. 29: każdy
+-- dokument powiązany, 71: dwa komentarze).
 CREATE TABLE TekstDok (
     DokId INT NOT NULL,
     Znaczenie INT NOT NULL,
-    Tekst VARCHAR(4000) DEFAULT '',
-    PRIMARY KEY (DokId, Znaczenie)
+    Tekst VARCHAR(4000) DEFAULT ''
 );
+CREATE INDEX TekstDok_DokId ON TekstDok (DokId, Znaczenie);
+
+-- Dokumenty zaplecza zapisywane przez eksport dokumentów kasy (ReceiptExporter, ReceiptPoster):
+-- nagłówek (kolumny: javadoc DocumentHeader), pozycje, ich atrybuty, informacje lojalnościowe
+-- i powiązania z pozycjami kasy, stawki VAT, sumy wg stawek i rodzajów pozycji, zapłaty
+-- w walutach, kupony, rabaty i punkty, kursy walut, partie, receptury, rachunki i powiązanie
+-- z dokumentem kasy. Kasy, sklepy, kontrahenci, towary sklepów, parametry i reguły zaplecza.
+CREATE TABLE Dok (
+    DokId INT PRIMARY KEY,
+    NrDok VARCHAR(60),
+    Klucz VARCHAR(120),
+    KontrId INT,
+    PlatnikId INT,
+    ZmianaStanow INT,
+    MagId INT,
+    KasjerId INT,
+    TypDok INT,
+    Status INT,
+    OpcjaE INT,
+    OpcjaF INT,
+    Rodzaj INT,
+    Fiskalny INT,
+    OpcjaI INT,
+    OpcjaJ INT,
+    ExtTyp INT,
+    VatMarza INT,
+    OpcjaM INT,
+    RabatWDoZaplaty INT,
+    Aktywny INT,
+    FormaPlatnosci INT,
+    TerminPlatnosci INT,
+    PoziomCen INT,
+    OpcjaS INT,
+    NrFiskalny INT,
+    NrZmiany INT,
+    Czas INT,
+    OpcjaW INT,
+    ZaokraglenieRabatu INT,
+    CzasZmiany INT,
+    Data DATE,
+    DataSprzedazy DATE,
+    DataOperacji DATE,
+    RabatProcent DECIMAL(16,4),
+    Netto DECIMAL(16,4),
+    Vat DECIMAL(16,4),
+    NettoDet DECIMAL(16,4),
+    BruttoDet DECIMAL(16,4),
+    NettoMag DECIMAL(16,4),
+    VatMag DECIMAL(16,4),
+    DoZaplaty DECIMAL(16,4),
+    KaucjaSprzedana DECIMAL(16,4),
+    KaucjaZwrocona DECIMAL(16,4),
+    Rabat DECIMAL(16,4),
+    Forma3 DECIMAL(16,4),
+    Forma12 DECIMAL(16,4),
+    Forma4 DECIMAL(16,4),
+    GotowkaWal DECIMAL(16,4),
+    KwotaWal DECIMAL(16,4),
+    KursWal DECIMAL(16,4),
+    Forma6 DECIMAL(16,4),
+    Forma5 DECIMAL(16,4),
+    Forma6Lojal DECIMAL(16,4),
+    RabatKwota DECIMAL(16,4),
+    NettoDok DECIMAL(16,4),
+    NettoOpak DECIMAL(16,4),
+    VatDok DECIMAL(16,4),
+    VatOpak DECIMAL(16,4),
+    NettoDokDet DECIMAL(16,4),
+    NettoOpakDet DECIMAL(16,4),
+    VatDokDet DECIMAL(16,4),
+    VatOpakDet DECIMAL(16,4),
+    NettoDokPod DECIMAL(16,4),
+    NettoOpakPod DECIMAL(16,4),
+    VatDokPod DECIMAL(16,4),
+    VatOpakPod DECIMAL(16,4),
+    Brutto DECIMAL(16,4),
+    Zaplacono DECIMAL(16,4),
+    Rozliczono DECIMAL(16,4),
+    Wartosc DECIMAL(16,4),
+    KwotaB DECIMAL(16,4),
+    KwotaC DECIMAL(16,4),
+    KwotaD DECIMAL(16,4),
+    KwotaE DECIMAL(16,4),
+    KwotaF DECIMAL(16,4),
+    KwotaG DECIMAL(16,4),
+    KwotaI DECIMAL(16,4),
+    KwotaK DECIMAL(16,4),
+    KwotaM DECIMAL(16,4),
+    KwotaO DECIMAL(16,4),
+    KwotaQ DECIMAL(16,4),
+    KwotaR DECIMAL(16,4)
+);
+
+CREATE TABLE PozDok (
+    DokId INT NOT NULL,
+    Kolejnosc INT NOT NULL,
+    TowId INT NOT NULL,
+    TypRuchu INT,
+    Ilosc DECIMAL(16,4),
+    IloscZwrot DECIMAL(16,4),
+    CenaNetto DECIMAL(16,4),
+    CenaDetNetto DECIMAL(16,4),
+    CenaPodNetto DECIMAL(16,4),
+    Stawka INT,
+    Rodzaj INT,
+    CenaMag DECIMAL(16,4),
+    WartoscMag DECIMAL(16,4),
+    PodatekNetto DECIMAL(16,4),
+    PodatekVat DECIMAL(16,4)
+);
+
+CREATE TABLE TekstPoz (DokId INT NOT NULL, Kolejnosc INT NOT NULL, Znaczenie INT NOT NULL, Tekst VARCHAR(4000));
+CREATE TABLE PozLojal (DokId INT NOT NULL, Kolejnosc INT NOT NULL, RegulaId INT, Tekst VARCHAR(255), Typ INT, Wartosc DECIMAL(16,4));
+CREATE TABLE PozKasa (DokId INT NOT NULL, Kolejnosc INT NOT NULL, PosPozId INT, PozUuid VARCHAR(40), TowId INT);
+CREATE TABLE DokStawka (DokId INT NOT NULL, Usuniete INT, Stawka INT, Netto DECIMAL(16,4), Vat DECIMAL(16,4), NettoDet DECIMAL(16,4), VatDet DECIMAL(16,4), NettoPod DECIMAL(16,4), VatPod DECIMAL(16,4));
+CREATE TABLE DokSuma (DokId INT NOT NULL, Rodzaj INT, Stawka INT, Netto DECIMAL(16,4), Vat DECIMAL(16,4), NettoDet DECIMAL(16,4), VatDet DECIMAL(16,4), NettoPod DECIMAL(16,4), VatPod DECIMAL(16,4));
+CREATE TABLE DokWaluta (DokId INT NOT NULL, WalId INT, KwotaWal DECIMAL(16,4), Kurs DECIMAL(16,4), Kwota DECIMAL(16,4));
+CREATE TABLE DokKupon (DokId INT NOT NULL, WalId INT, FormaId INT, Lp INT, Kod VARCHAR(60), Usluga VARCHAR(60), Transakcja VARCHAR(60), Typ INT,
+    Wartosc DECIMAL(16,4), Czas TIMESTAMP);
+CREATE TABLE DokRabat (DokId INT NOT NULL, RegulaId INT, Kwota DECIMAL(16,4), Tekst VARCHAR(255), Lp INT, KontoId INT, RodzajReguly INT, Data TIMESTAMP);
+CREATE TABLE DokPunkty (DokId INT NOT NULL, RegulaId INT, Data TIMESTAMP, Punkty DECIMAL(16,4));
+CREATE TABLE DokKurs (DokId INT NOT NULL, Lp INT, WalId INT, Kurs DECIMAL(16,4), Data TIMESTAMP, NrTabeli VARCHAR(40));
+CREATE TABLE DokPartia (DokId INT NOT NULL, TowId INT, NrPartii VARCHAR(60), Ilosc DECIMAL(16,4), Cena DECIMAL(16,4));
+CREATE TABLE DokReceptura (DokId INT NOT NULL, PowiazanyDokId INT, NrSystemowy INT, PosId INT, Typ INT);
+CREATE TABLE DokRachunek (DokId INT NOT NULL, RachunekDokId INT, Powod VARCHAR(255), KodKreskowy VARCHAR(60), Wystawca VARCHAR(255));
+CREATE TABLE DokKasa (Id INT PRIMARY KEY, DokId INT NOT NULL, KasaId INT, Rodzaj INT, PosId INT, NrSystemowy INT, NrDok VARCHAR(60));
+CREATE TABLE Kasa (KasaId INT PRIMARY KEY, NrKasy INT, MagId INT, SklepId INT, NrUnikatowy VARCHAR(40));
+CREATE TABLE Sklep (SklepId INT PRIMARY KEY, Nazwa VARCHAR(100), Aktywny INT DEFAULT 1);
+CREATE TABLE Kontrahent (KontrId INT PRIMARY KEY, Nazwa VARCHAR(100), KodKarty VARCHAR(60), CentralnyId INT, SklepId INT);
+CREATE TABLE TowarSklep (SklepId INT NOT NULL, TowId INT NOT NULL, TowIdSklepu INT NOT NULL);
+CREATE TABLE Parametr (Grupa VARCHAR(20) NOT NULL, Nazwa VARCHAR(100) NOT NULL, Wartosc VARCHAR(255));
+CREATE TABLE RegulaLojal (RegulaId INT PRIMARY KEY, Typ INT, Nazwa VARCHAR(100), Aktywna INT, Poziom INT, DataOd TIMESTAMP);
 
 -- Reguły promocji (PromotionRule) czytane przez silnik rabatów: pola reguły, jej towary
 -- (PromotionRuleItem) i parametry (PromotionRuleParam). Znaczenie pól: javadoc PromotionRule.

@@ -1,0 +1,94 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppConfig;
+import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/** Eksport dokumentów kasy do tabel zaplecza, sumy VAT eksportu i podsumowanie VAT dokumentu. */
+class ReceiptExportTest {
+
+    @TempDir
+    Path dir;
+
+    private DbConnectionSource database;
+
+    @BeforeEach
+    void start() throws Exception {
+        database = new DbConnectionSource("jdbc:h2:mem:export" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
+        database.createIfAbsent();
+        StringBuilder text = new StringBuilder();
+        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
+            for (int c; (c = in.read()) >= 0;) {
+                text.append((char) c);
+            }
+        }
+        text.append("\n[Printer]\nFile=").append(dir.resolve("printer.txt").toString().replace('\\', '/')).append('\n');
+        DeviceConfig config = new DeviceConfig(new StringReader(text.toString()), null);
+        AppState.init(new AppConfig(config), new Logger("test"), database);
+        AppState.loadProductCatalog();
+        AppState.initFiscalPrinting(50);
+        AppState.setMonitoring(MainController.createMonitoring(config, database, new Logger("test")));
+    }
+
+    private String rows(String sql) {
+        List<String> result = new ArrayList<>();
+        for (DataRecord row : database.rows(sql)) {
+            StringBuilder line = new StringBuilder();
+            for (String field : row.getFieldNames()) {
+                Object value = row.getValue(field);
+                line.append(line.length() == 0 ? "" : " ").append(value instanceof BigDecimal ? ((BigDecimal) value).stripTrailingZeros().toPlainString() : value);
+            }
+            result.add(line.toString());
+        }
+        return result.toString();
+    }
+
+    @Test
+    void savedSaleReachesTheBackOfficeAndItsRefundCountsAsRefunded() throws Exception {
+        SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), new ReceiptStore(database, AppState.getProductCatalog()));
+        sale.addItem("5900000000011", TNumbersFactory.createNumber(3), null);
+        sale.addItem("5900000000035", TNumbersFactory.createNumber(1), null);
+        Receipt receipt = sale.finishCash(null);
+
+        int docId = database.rows("SELECT DokId FROM Dok").get(0).getInteger("DokId").intValue();
+
+        assertEquals(docId, database.rows("SELECT ExternalId FROM Receipt").get(0).getInteger("ExternalId").intValue());
+        assertEquals("[21 1 16.04 1.12 17.16 16.04 1.12]", rows("SELECT TypDok, Status, Netto, Vat, DoZaplaty, NettoDok, VatDok FROM Dok"));
+        assertEquals("[1 1 4 3 4.7533 5, 2 3 4 1 1.78 23]", rows("SELECT Kolejnosc, TowId, TypRuchu, Ilosc, CenaNetto, Stawka FROM PozDok ORDER BY Kolejnosc"));
+        assertEquals("[5 14.26 0.71, 23 1.78 0.41]", rows("SELECT Stawka, Netto, Vat FROM DokStawka ORDER BY Stawka"));
+        assertEquals("[1 5 14.26 0.71, 1 23 1.78 0.41]", rows("SELECT Rodzaj, Stawka, Netto, Vat FROM DokSuma ORDER BY Stawka"));
+        assertEquals("[1000 ;1;1;17.16;0;17.16;0;0;1;17.16;0]", rows("SELECT Znaczenie, Tekst FROM TekstDok WHERE DokId = " + docId + " AND Znaczenie = 1000"));
+        assertEquals("[-3, 0, -1]", rows("SELECT Stan FROM Istw WHERE TowId IN (1, 2, 3) ORDER BY TowId"));
+
+        // Zwrot jednej z trzech sztuk chleba wskazuje dokument zaplecza paragonu.
+        DataMapBuilder refund = new DataMapBuilder(receipt.toRecord());
+        refund.put("Type", Integer.valueOf(17)).put("SystemNumber", Integer.valueOf(99)).put("OrgReceiptExternalId", String.valueOf(docId));
+        DataMapBuilder line = new DataMapBuilder((DataRecord) refund.getRecordList("DocItems").get(0)).put("Quantity", BigDecimal.ONE)
+                .put("TotalNetto", new BigDecimal("4.75")).put("TotalBrutto", new BigDecimal("4.99"));
+        refund.put("DocItems", new DataRecordList(java.util.Collections.singletonList(line)));
+        DataMapBuilder saved = ReceiptStore.exportDocument(refund);
+
+        assertEquals("[55 8 1]", rows("SELECT TypDok, Dok.Rodzaj, TypRuchu FROM Dok JOIN PozDok ON PozDok.DokId = Dok.DokId WHERE Dok.DokId = " + saved.getInteger("DocId")));
+        assertEquals("[-2]", rows("SELECT Stan FROM Istw WHERE TowId = 1"));
+        DataRecordList items = ReceiptExporter.getDocumentData(database.openConnection(), docId, true).getRecordList("DocItems");
+        assertEquals("1", ((DataRecord) items.get(0)).getBigDecimal("AlreadyRefundedQuantity").stripTrailingZeros().toPlainString());
+        assertNull(((DataRecord) items.get(1)).getValue("AlreadyRefundedQuantity"));
+    }
+}
