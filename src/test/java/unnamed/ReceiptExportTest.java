@@ -91,4 +91,67 @@ class ReceiptExportTest {
         assertEquals("1", ((DataRecord) items.get(0)).getBigDecimal("AlreadyRefundedQuantity").stripTrailingZeros().toPlainString());
         assertNull(((DataRecord) items.get(1)).getValue("AlreadyRefundedQuantity"));
     }
+
+    private static InvoiceItem item(String price, int quantity, int rate, int kind) {
+        BigDecimal net = new BigDecimal(price);
+        return new InvoiceItem(new DataMapBuilder().put("CenaNetto", net).put("CenaDetNetto", net).put("CenaPodNetto", net)
+                .put("Ilosc", BigDecimal.valueOf(quantity)).put("Stawka", Integer.valueOf(rate)).put("Rodzaj", Integer.valueOf(kind)));
+    }
+
+    private static String totals(List rows) {
+        List<String> result = new ArrayList<>();
+        for (Object row : rows) {
+            if (row instanceof DocumentTotal) {
+                DocumentTotal total = (DocumentTotal) row;
+                result.add(total.k() + " " + total.e() + "/" + total.f() + " " + total.i() + "/" + total.j());
+            } else {
+                RateTotal total = (RateTotal) row;
+                result.add(total.d() + " " + total.e() + "/" + total.f() + " " + total.g() + "/" + total.h());
+            }
+        }
+        java.util.Collections.sort(result);
+        return result.toString();
+    }
+
+    @Test
+    void exportVatAndTotalsRows() throws Exception {
+        ArrayList items = new ArrayList(java.util.Arrays.asList(item("0.33", 3, 23, 1), item("0.33", 1, 23, 1), item("0.41", 2, 23, 2)));
+        // Paragon: brutto jednostki do groszy, VAT od brutto; inne dokumenty: VAT od netto.
+        assertEquals("[1:23 1.33/0.31 1.32/0.30, 2:23 0.81/0.19 0.82/0.19]", totals(ReceiptExporter.buildTotalsLines(21, items, true, false)));
+        assertEquals("[1:23 1.32/0.30 1.32/0.30, 2:23 0.82/0.19 0.82/0.19]", totals(ReceiptExporter.buildTotalsLines(5, items, true, false)));
+
+        // Stawki z VatRateInfo bez kaucji (opakowanie 0.50 zw), stawka samych kaucji na minus.
+        DataRecordList docItems = new DataRecordList(java.util.Arrays.asList(
+                new DataMapBuilder().put("ProductType", 0).put("VatRateValue", 23).put("TotalBrutto", new BigDecimal("12.30")).put("TotalNetto", BigDecimal.TEN),
+                new DataMapBuilder().put("ProductType", 1).put("VatRateValue", -1).put("TotalBrutto", new BigDecimal("0.50")).put("TotalNetto", new BigDecimal("0.50"))));
+        DataRecordList rates = new DataRecordList(java.util.Collections.singletonList(
+                new DataMapBuilder().put("VatRateExtId", "23").put("netto", BigDecimal.TEN).put("vat", new BigDecimal("2.30"))));
+        ExportContext context = new ExportContext(new ExternalIdMapper(), false);
+        assertEquals("[-1 -0.50/0.00 0.50/0.00, 23 10/2.30 10.00/2.30]", totals(ReceiptExporter.buildVatRateRows(true, docItems, rates, TNumbersFactory.createNumber("0.50"),
+                context, new java.util.HashMap(), ReceiptBuilder2.a(docItems, false, null))));
+    }
+
+    @Test
+    void documentVatSummaryUnderTheThreeMethods() {
+        ArrayList lines = new ArrayList();
+        for (int i = 0; i < 3; i++) {
+            lines.add(new DocumentLine(item("0.33", 1, 23, 1), new ArrayList<>()));
+        }
+        lines.add(new DocumentLine(item("0.50", 1, -1, 2), new ArrayList<>()));
+        SalesSummary summary = new SalesSummary();
+        // Od pozycji: VAT 3 x 0.08; od sumy netto 0.99: 0.23; od sumy brutto 3 x 0.41 = 1.23: 0.23 i netto 1.00.
+        String[] expected = {"0.99/0.24 1.49/0.24 0.50/0.00", "0.99/0.23 1.49/0.23 0.50/0.00", "1.00/0.23 1.50/0.23 0.50/0.00"};
+        VatCalculationMethod[] methods = VatCalculationMethod.values();
+        for (int i = 0; i < methods.length; i++) {
+            summary.calculate(lines, new SummaryOptions(methods[i], methods[i], methods[i]));
+            String rate = "";
+            for (Object total : summary.getRateTotals()) {
+                if (((RateTotal) total).getVatRate() == 23) {
+                    rate = ((RateTotal) total).getNet() + "/" + ((RateTotal) total).getVat();
+                }
+            }
+            assertEquals(expected[i], rate + " " + summary.getNetAmount() + "/" + summary.getVatAmount() + " " + summary.getNetFiltered() + "/"
+                    + summary.getVatFiltered(), methods[i].name());
+        }
+    }
 }
