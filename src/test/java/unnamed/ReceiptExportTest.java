@@ -90,6 +90,13 @@ class ReceiptExportTest {
         DataRecordList items = ReceiptExporter.getDocumentData(database.openConnection(), docId, true).getRecordList("DocItems");
         assertEquals("1", ((DataRecord) items.get(0)).getBigDecimal("AlreadyRefundedQuantity").stripTrailingZeros().toPlainString());
         assertNull(((DataRecord) items.get(1)).getValue("AlreadyRefundedQuantity"));
+
+        // Paragon kasy 1 ze sklepu 1 do zwrotu faktury; sklep nieznany daje tylko SklepNierozpoznany.
+        DataMapBuilder other = ReceiptExporter.getInvoiceRefundData(database.openConnection(), 1, 1, receipt.getReceiptId(), true);
+        items = other.getRecordList("DocItems");
+        assertEquals("1:" + receipt.getReceiptId() + " 2 1 1", other.getString("ExternalId") + " " + items.size() + " "
+                + ((DataRecord) items.get(0)).getString("ProductExtId") + " " + ((DataRecord) items.get(0)).getBigDecimal("AlreadyRefundedQuantity").intValue());
+        assertEquals("{SklepNierozpoznany=true}", ReceiptExporter.getInvoiceRefundData(database.openConnection(), 9, 1, receipt.getReceiptId(), true).toString());
     }
 
     private static InvoiceItem item(String price, int quantity, int rate, int kind) {
