@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -176,6 +177,11 @@ public class DataContext implements DocumentService {
             DataMapBuilder saved = save(cn, new DataMapBuilder(invoice).put("DocItems", new DataRecordList(lines)).put("ConnectedDocuments", links)
                     .put("OrderDocId", orderDocId).put("ConnectedDocumentTable", new DataRecordList(connected)), 31);
             cn.getConnection().commit();
+            try {                                        // faktura do zaplecza; błąd eksportu nie cofa zapisu
+                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved, source));
+            } catch (DataException e) {
+                AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport faktury do zaplecza: " + e.getMessage(), e);
+            }
             return result.put("DocId", saved.getCurrency("DocId")).put("DocNumber", saved.getString("DocNumber"));
         } catch (SQLException e) {
             throw new DataException(e.getMessage(), e);
@@ -185,6 +191,58 @@ public class DataContext implements DocumentService {
             }
             cn.close();
         }
+    }
+
+    /**
+     * Faktura w kluczach Receipt.toRecord do eksportu do zaplecza (Type 14): pozycje z wartości
+     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności. Faktura do paragonu (source)
+     * nie zmienia stanów, zmienił je paragon.
+     */
+    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, DocumentRecord source) {
+        DataRecordList items = new DataRecordList();
+        HashMap rates = new HashMap();
+        for (int i = 0; i < lines.size(); i++) {
+            DataRecord line = (DataRecord) lines.get(i);
+            DataRecord vatRate = line.getRecord("Vat");
+            int rate = Boolean.TRUE.equals(vatRate.getBoolean("isTaxFree")) ? -1 : vatRate.getBigDecimal("NumericValue").intValue();
+            java.math.BigDecimal brutto = line.getBigDecimal("AmountBrutto").subtract(line.getBigDecimal("DiscountValue"));
+            java.math.BigDecimal netto = brutto.subtract(line.getBigDecimal("VatAmount"));
+            items.add(new DataMapBuilder().put("ReceiptItemId", Integer.valueOf(i + 1)).put("ProductId", line.getInteger("ProductId"))
+                    .put("ProductName", line.getString("ProductName")).put("Barcode", line.getString("Barcode")).put("ProductType", Integer.valueOf(0))
+                    .put("Quantity", line.getBigDecimal("Quantity")).put("Price", line.getBigDecimal("PriceBrutto")).put("BasePrice", line.getBigDecimal("PriceBaseBrutto"))
+                    .put("VatRateValue", Integer.valueOf(rate)).put("TotalBrutto", brutto).put("TotalNetto", netto).put("IsLotClear", Boolean.FALSE));
+            java.math.BigDecimal[] sums = (java.math.BigDecimal[]) rates.get(Integer.valueOf(rate));
+            rates.put(Integer.valueOf(rate), sums == null ? new java.math.BigDecimal[] {netto, brutto.subtract(netto)}
+                    : new java.math.BigDecimal[] {sums[0].add(netto), sums[1].add(brutto.subtract(netto))});
+        }
+        DataRecordList vatRates = new DataRecordList();
+        for (Object rate : rates.keySet()) {
+            java.math.BigDecimal[] sums = (java.math.BigDecimal[]) rates.get(rate);
+            vatRates.add(new DataMapBuilder().put("VatRateExtId", String.valueOf(rate)).put("netto", sums[0]).put("vat", sums[1]));
+        }
+        DataRecordList payments = new DataRecordList();
+        DataRecordList currencies = invoice.getRecordList("CurrencyInfo");
+        for (int i = 0; currencies != null && i < currencies.size(); i++) {
+            DataRecord currency = (DataRecord) currencies.get(i);
+            DataRecordList forms = new DataRecordList();
+            DataRecordList source2 = currency.getRecordList("PaymentForms");
+            for (int j = 0; source2 != null && j < source2.size(); j++) {
+                DataRecord form = (DataRecord) source2.get(j);
+                forms.add(new DataMapBuilder().put("paymentformtype", database.rows("SELECT Type FROM PaymentForm WHERE PaymentFormId = :Id",
+                        "Id", form.getInteger("PaymentForm")).get(0).getInteger("Type"))
+                        .put("PaymentFormExtId", form.getString("PaymentForm")).put("Value", form.getBigDecimal("Value")).put("Change", java.math.BigDecimal.ZERO));
+            }
+            payments.add(new DataMapBuilder(currency).put("CurrencyExtId", "").put("IsDefault", Boolean.TRUE).put("PaymentForms", forms));
+        }
+        java.math.BigDecimal brutto = invoice.getBigDecimal("TotalRetailBrutto");
+        return new DataMapBuilder().put("Type", Integer.valueOf(14)).put("PosId", Integer.valueOf(posId())).put("LocalPosId", Integer.valueOf(posId()))
+                .put("SystemNumber", saved.getInteger("DocId")).put("DocNumber", saved.getString("DocNumber"))
+                .put("DateTime", invoice.getValue("DocDate") == null ? new java.util.Date() : invoice.getDateTime("DocDate"))
+                .put("OperatorId", Integer.valueOf(config.getInt("Sale", "OperatorId", 1))).put("IsActive", Integer.valueOf(1))
+                .put("IsChangeIstw", Boolean.valueOf(source == null)).put("TotalBrutto", brutto).put("TotalToPay", brutto)
+                .put("TotalNetto", invoice.getBigDecimal("TotalRetailNetto")).put("TotalVat", invoice.getBigDecimal("TotalRetailVat"))
+                .put("CustomerExtId", invoice.getString("CustomerId")).put("TaxPayerExtId", invoice.getString("TaxPayerId")).put("PrinterStatus", Integer.valueOf(0))
+                .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments);
     }
 
     public void a(Integer posId, Integer number, Integer meaning, String text) {

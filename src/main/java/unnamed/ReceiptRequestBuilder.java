@@ -4,9 +4,9 @@ import java.math.BigDecimal;
 
 /**
  * Przygotowanie rekordu dokumentu kasy (Receipt.toRecord) do eksportu: kopia z wartościami
- * domyślnymi pól, których rekord nie niesie albo niesie puste (numer kasy, kasjer, zaokrąglenie rabatu,
- * identyfikatory zewnętrzne towarów i stawek, rodzaj towaru, zapłaty z ReceiptPayment), oraz
- * powiązanie zwrotu z dokumentem zaplecza, którego dotyczy (OrgReceiptExternalId).
+ * domyślnymi pól, których rekord nie niesie albo niesie puste (numer kasy, kasjer, zaokrąglenie
+ * rabatu, identyfikatory zewnętrzne towarów i stawek, rodzaj towaru, zapłaty z ReceiptPayment,
+ * listy puste), oraz powiązanie zwrotu z dokumentem zaplecza, którego dotyczy (OrgReceiptExternalId).
  */
 public final class ReceiptRequestBuilder {
 
@@ -24,6 +24,11 @@ public final class ReceiptRequestBuilder {
         }
         for (String field : new String[] {"TotalBill", "TotalPrePaid", "DepositSold", "DepositReturned", "TotalDiscount"}) {
             result.put(field, RecordFields.a(result, field));
+        }
+        for (String field : new String[] {"LoyaltyPointsTable", "BillInfo"}) {
+            if (result.getValue(field) == null) {
+                result.put(field, new DataRecordList());
+            }
         }
         result.put("DocItems", items(result.getRecordList("DocItems")));
         result.put("DeletedDocItems", items(result.getRecordList("DeletedDocItems")));

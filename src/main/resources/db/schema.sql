@@ -237,14 +237,14 @@ CREATE TABLE Istw (
     PRIMARY KEY (MagId, TowId)
 );
 
--- Atrybuty dokumentów zaplecza; znaczenie może się w dokumencie powtarzać (np. 29: każdy
--- dokument powiązany, 71: dwa komentarze).
+-- Atrybuty dokumentów zaplecza; znaczenie powtarza się w dokumencie z innym tekstem (np. 29:
+-- każdy dokument powiązany).
 CREATE TABLE TekstDok (
     DokId INT NOT NULL,
     Znaczenie INT NOT NULL,
     Tekst VARCHAR(4000) DEFAULT ''
 );
-CREATE INDEX TekstDok_DokId ON TekstDok (DokId, Znaczenie);
+CREATE UNIQUE INDEX TekstDok_Klucz ON TekstDok (DokId, Znaczenie, Tekst);
 
 -- Dokumenty zaplecza zapisywane przez eksport dokumentów kasy (ReceiptExporter, ReceiptPoster):
 -- nagłówek (kolumny: javadoc DocumentHeader), pozycje, ich atrybuty, informacje lojalnościowe
