@@ -178,7 +178,7 @@ public class DataContext implements DocumentService {
                     .put("OrderDocId", orderDocId).put("ConnectedDocumentTable", new DataRecordList(connected)), 31);
             cn.getConnection().commit();
             try {                                        // faktura do zaplecza; błąd eksportu nie cofa zapisu
-                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved, source));
+                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved));
             } catch (DataException e) {
                 AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport faktury do zaplecza: " + e.getMessage(), e);
             }
@@ -195,10 +195,10 @@ public class DataContext implements DocumentService {
 
     /**
      * Faktura w kluczach Receipt.toRecord do eksportu do zaplecza (Type 14): pozycje z wartości
-     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności. Faktura do paragonu (source)
-     * nie zmienia stanów, zmienił je paragon.
+     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności. Sprzedaż zapisana fakturą nie ma
+     * paragonu, więc stany zmienia faktura.
      */
-    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, DocumentRecord source) {
+    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved) {
         DataRecordList items = new DataRecordList();
         HashMap rates = new HashMap();
         for (int i = 0; i < lines.size(); i++) {
@@ -239,7 +239,7 @@ public class DataContext implements DocumentService {
                 .put("SystemNumber", saved.getInteger("DocId")).put("DocNumber", saved.getString("DocNumber"))
                 .put("DateTime", invoice.getValue("DocDate") == null ? new java.util.Date() : invoice.getDateTime("DocDate"))
                 .put("OperatorId", Integer.valueOf(config.getInt("Sale", "OperatorId", 1))).put("IsActive", Integer.valueOf(1))
-                .put("IsChangeIstw", Boolean.valueOf(source == null)).put("TotalBrutto", brutto).put("TotalToPay", brutto)
+                .put("TotalBrutto", brutto).put("TotalToPay", brutto)
                 .put("TotalNetto", invoice.getBigDecimal("TotalRetailNetto")).put("TotalVat", invoice.getBigDecimal("TotalRetailVat"))
                 .put("CustomerExtId", invoice.getString("CustomerId")).put("TaxPayerExtId", invoice.getString("TaxPayerId")).put("PrinterStatus", Integer.valueOf(0))
                 .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments);

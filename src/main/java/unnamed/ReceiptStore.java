@@ -122,8 +122,7 @@ public class ReceiptStore implements ReceiptSink {
      * Eksport zakończonego dokumentu do tabel zaplecza w bazie programu (ReceiptExporter.sendReceipt)
      * w jednej transakcji: rekord w kluczach Receipt.toRecord (Type: 1 paragon, 14 faktura,
      * 17 zwrot, ...), kasa zaplecza o numerze PosId rekordu (bez niego LocalPosId; tabela Kasa). Rodzaj, którego się nie
-     * eksportuje, daje null; stany magazynu zmienia, chyba że IsChangeIstw rekordu to false; błąd
-     * wycofuje transakcję i wychodzi jako DataException.
+     * eksportuje, daje null; błąd wycofuje transakcję i wychodzi jako DataException.
      * @return DocId, DocNumber i ExternalId dokumentu zaplecza
      */
     public static DataMapBuilder exportDocument(DataRecord record) {
@@ -132,10 +131,8 @@ public class ReceiptStore implements ReceiptSink {
             cn.getConnection().setAutoCommit(false);
             DataRecord pos = TableRow.first(cn, "SELECT KasaId, MagId FROM Kasa WHERE NrKasy = :PosId", "PosId",
                     Integer.valueOf(ReceiptRequestBuilder.posNumber(record)));
-            ReceiptFlags flags = new ReceiptFlags();
-            flags.i = !Boolean.FALSE.equals(record.getBoolean("IsChangeIstw"));
             DataMapBuilder result = ReceiptExporter.sendReceipt(record, AppState.getLogger(), new ExportContext(new ExternalIdMapper(), false), pos,
-                    null, flags, new StockUpdater(cn), cn);
+                    null, new ReceiptFlags(), new StockUpdater(cn), cn);
             cn.getConnection().commit();
             return result;
         } catch (Exception e) {
