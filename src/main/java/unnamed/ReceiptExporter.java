@@ -1094,7 +1094,7 @@ public class ReceiptExporter {
 		// Doc type 10 keeps the discount share unset, and its discount is zeroed further down.
 		if (a_docType != 10) {
 			
-			if (a_bpRecord.a("TotalDiscount") != BigDecimal.ZERO) {
+			if (a_bpRecord.a("TotalDiscount").signum() != 0) {
 
 				// discount share of the gross value before discount
 				INumber i4 = TNumbersFactory.createNumber(a_bpRecord.a("TotalBrutto"));			
@@ -1637,7 +1637,7 @@ public class ReceiptExporter {
   		if (o0.k("releateddocnumber") == true)
   		{
   			
-  			String s8 = o0.g("releateddocnumber") + " z " + DateUtils.a(o0.c("relateddatetime")).a("YYYY-MM-dd");  
+  			String s8 = o0.g("releateddocnumber") + " z " + DateUtils.a(o0.c("relateddatetime")).a("yyyy-MM-dd");  
   			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 28));
   			
