@@ -35,6 +35,11 @@ public final class ReceiptPoster {
         } else {
             remove(cn, id.intValue());
         }
+        // Dokumenty pozycji usuniętych i rachunków poprzedniego zapisu (klucze z przyrostkami) też.
+        for (DataRecord found : doc.a == null ? new java.util.ArrayList<DataRecord>()
+                : TableRow.rows(cn, "SELECT DokId FROM Dok WHERE Klucz LIKE :Klucz", "Klucz", doc.a + "/%")) {
+            remove(cn, found.getInteger("DokId").intValue());
+        }
         int documentId = id.intValue();
         DocumentHeader header = doc.p;
         header.a(id);
@@ -74,7 +79,7 @@ public final class ReceiptPoster {
         // C to powiązania zapisywane w dokumentach wskazanych (np. receptura, 105): identyfikator tego dokumentu.
         for (DocumentAttribute link : doc.C) {
             link.a(String.valueOf(documentId));
-            TableRow.insert(cn, "TekstDok", attributeRow(link, link.getDocumentId()));
+            link(cn, link);
         }
         for (DocumentAttribute attribute : new DocumentAttribute[] {doc.w, doc.x}) {
             if (attribute != null) {
@@ -84,11 +89,11 @@ public final class ReceiptPoster {
         // Powiązania zapisuje się w dokumencie wskazanym: 28 numer, 29 identyfikator tego dokumentu.
         if (doc.u != null) {
             doc.u.a(header.b());
-            TableRow.insert(cn, "TekstDok", attributeRow(doc.u, doc.u.getDocumentId()));
+            link(cn, doc.u);
         }
         if (doc.v != null) {
             doc.v.a(String.valueOf(documentId));
-            TableRow.insert(cn, "TekstDok", attributeRow(doc.v, doc.v.getDocumentId()));
+            link(cn, doc.v);
         }
         for (RateTotal rate : doc.H) {
             TableRow.insert(cn, "DokStawka", rate.toRow(documentId, false));
@@ -124,6 +129,7 @@ public final class ReceiptPoster {
             int billId = cn.getNextId();
             bill.c.a(Integer.valueOf(billId));
             bill.c.b(header.b());
+            bill.c.set("Klucz", doc.a == null ? null : doc.a + "/R" + billId);
             bill.c.insert(cn, "Dok");
             attributes(cn, bill.b, billId);
             TableRow.insert(cn, "DokRachunek", new DataMapBuilder().put("DokId", id).put("RachunekDokId", Integer.valueOf(billId))
@@ -187,6 +193,17 @@ public final class ReceiptPoster {
 
     private static DataMapBuilder attributeRow(DocumentAttribute attribute, int documentId) {
         return new DataMapBuilder().put("DokId", Integer.valueOf(documentId)).put("Znaczenie", Integer.valueOf(attribute.c())).put("Tekst", attribute.b());
+    }
+
+    /** Powiązanie zapisane w dokumencie wskazanym; to samo z poprzedniego zapisu zastępuje. */
+    private static void link(DbConnection cn, DocumentAttribute attribute) {
+        DataMapBuilder row = attributeRow(attribute, attribute.getDocumentId());
+        List params = ParamPair.createList();
+        for (String field : row.getFieldNames()) {
+            params.add(ParamPair.of(field, row.getValue(field)));
+        }
+        cn.execute("DELETE FROM TekstDok WHERE DokId = :DokId AND Znaczenie = :Znaczenie AND Tekst = :Tekst", params);
+        TableRow.insert(cn, "TekstDok", row);
     }
 
     private static void attributes(DbConnection cn, List<DocumentAttribute> attributes, int documentId) {
