@@ -3,10 +3,13 @@ package unnamed;
 import java.util.List;
 import java.util.logging.Level;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * Zapis dokumentu eksportu (ReceiptDocument) do tabel zaplecza w połączeniu wywołującego (bez
  * zatwierdzania: transakcję prowadzi wywołujący). Dokument już zapisany (ten sam identyfikator
- * albo klucz dokumentu kasy) zapisuje się od nowa pod swoim identyfikatorem. Zapisuje nagłówek (Dok),
+ * albo klucz dokumentu kasy) zapisuje się od nowa pod swoim identyfikatorem, z cofnięciem jego
+ * zmiany stanów. Zapisuje nagłówek (Dok),
  * pozycje (PozDok) z atrybutami (TekstPoz), informacjami lojalnościowymi (PozLojal)
  * i powiązaniami z pozycjami kasy (PozKasa), atrybuty dokumentu (TekstDok), stawki VAT (DokStawka),
  * sumy wg stawek i rodzajów (DokSuma), waluty, kupony, rabaty, punkty, kursy, partie, receptury,
@@ -163,8 +166,21 @@ public final class ReceiptPoster {
         doc.p.v(summary.getTaxVat());
     }
 
-    /** Usuwa zapisany dokument z jego wierszami (bez powiązań zapisanych w innych dokumentach). */
+    /**
+     * Usuwa zapisany dokument z jego wierszami (bez powiązań zapisanych w innych dokumentach)
+     * i cofa zmianę stanów jego pozycji (jak eksport: ruch 1 przychód, 2 przychód bez zwrotu,
+     * 4 rozchód; opakowania i usługi bez zmian).
+     */
     private static void remove(DbConnection cn, int documentId) {
+        StockUpdater stock = new StockUpdater(cn);
+        for (DataRecord line : TableRow.rows(cn, "SELECT D.MagId, P.* FROM Dok D JOIN PozDok P ON P.DokId = D.DokId WHERE D.DokId = :DokId",
+                "DokId", Integer.valueOf(documentId))) {
+            InvoiceItem item = new InvoiceItem(line);
+            INumber change = item.g() == 1 ? item.h() : item.g() == 2 ? item.h().subtract(item.i()) : item.g() == 4 ? item.h().negate() : null;
+            if (change != null && !change.isZero() && item.s() != 2 && item.s() != 3) {
+                stock.a(line.getInteger("MagId").intValue(), item.d(), change.negate());
+            }
+        }
         List params = ParamPair.createList();
         params.add(ParamPair.of("DokId", Integer.valueOf(documentId)));
         for (String table : ROW_TABLES) {
