@@ -13,9 +13,6 @@ import pl.com.galnolix.utilities.numbers.INumber;
  */
 public class DocumentHeader extends TableRow {
 
-    /** Kolumny tabeli Dok poza DokId i NrDok. */
-    static final String[] COLUMNS = {"MagId", "KasjerId", "TypDok", "Status", "OpcjaE", "OpcjaF", "Rodzaj", "Fiskalny", "OpcjaI", "OpcjaJ", "ExtTyp", "VatMarza", "OpcjaM", "RabatWDoZaplaty", "Aktywny", "FormaPlatnosci", "TerminPlatnosci", "PoziomCen", "OpcjaS", "NrFiskalny", "NrZmiany", "Czas", "OpcjaW", "ZaokraglenieRabatu", "CzasZmiany", "Data", "DataSprzedazy", "DataOperacji", "RabatProcent", "Netto", "Vat", "NettoDet", "BruttoDet", "NettoMag", "VatMag", "DoZaplaty", "KaucjaSprzedana", "KaucjaZwrocona", "Rabat", "Forma3", "Forma12", "Forma4", "GotowkaWal", "KwotaWal", "KursWal", "Forma6", "Forma5", "Forma6Lojal", "RabatKwota", "NettoDok", "NettoOpak", "VatDok", "VatOpak", "NettoDokDet", "NettoOpakDet", "VatDokDet", "VatOpakDet", "NettoDokPod", "NettoOpakPod", "VatDokPod", "VatOpakPod", "Brutto", "Zaplacono", "Rozliczono", "Wartosc", "KwotaB", "KwotaC", "KwotaD", "KwotaE", "KwotaF", "KwotaG", "KwotaI", "KwotaK", "KwotaM", "KwotaO", "KwotaQ", "KwotaR"};
-
     public DocumentHeader() {
     }
 
