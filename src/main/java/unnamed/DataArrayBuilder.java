@@ -1,8 +1,14 @@
 package unnamed;
 
-/** Lista budowana element po elemencie (pole-tablica paczki dokumentu); elementy rodzaju type. */
-public class DataArrayBuilder extends DataRecordList {
+/** Lista rekordów budowana w eksporcie dokumentów: FieldMapList pod nazwą eksportu. */
+public class DataArrayBuilder extends FieldMapList {
 
-    public DataArrayBuilder(DataType type) {
+    public DataArrayBuilder(ValueType2 elementType) {
+        super(elementType);
+    }
+
+    /** Dopisuje rekord (jak a). */
+    public void add(DataMapBuilder record) {
+        a(record);
     }
 }

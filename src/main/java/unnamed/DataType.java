@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class DataType {
 
-    /** Rodzaj elementów listy paczki (DataArrayBuilder): rekordy. */
-    public static final DataType STRUCT = new DataType();
+    /** Rodzaj elementów listy rekordów (new DataArrayBuilder(DataType.STRUCT)). */
+    public static final ValueType2 STRUCT = ValueType2.STRUCT;
 
     private DataType() {
     }

@@ -8,14 +8,18 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * Sumy dokumentu wg stawek VAT: brutto każdej stawki, z niego netto i VAT (netto = brutto / (1 +
  * stawka/100), do grosza; stawka zw i 0 nie ma VAT). calculate rozkłada rabat na cały dokument na
- * stawki w proporcji do podstawy rabatu.
+ * stawki w proporcji do podstawy rabatu. Stawka, która sama liczy VAT z brutto (stawki eksportu,
+ * TaxRateCalculator.a), liczy go sama. Jednoliterowe nazwy: c() = size(), a(int) = get(int),
+ * e() = getBrutto(), f() = getNetto().
  */
 public class DiscountTable {
 
     private final ArrayList entries = new ArrayList();
+    /** Miejsca po przecinku VAT stawek, które liczą go same. */
+    int scale = 2;
 
     /** Suma jednej stawki. */
-    private static class Entry implements TaxAmounts {
+    private class Entry implements TaxAmounts {
 
         private final TaxRate rate;
         private INumber brutto = TNumbersFactory.ZERO;
@@ -33,6 +37,10 @@ public class DiscountTable {
         }
 
         public INumber getNetto() {
+            INumber vat = rate.calculateVatFromBrutto(brutto);
+            if (vat != null) {
+                return brutto.subtract(vat.round(scale));
+            }
             if (rate.isTaxFree() || !rate.getNumericValue().isPositive()) {
                 return brutto;
             }
@@ -71,6 +79,22 @@ public class DiscountTable {
 
     public int size() {
         return entries.size();
+    }
+
+    public int c() {
+        return size();
+    }
+
+    public TaxAmounts a(int index) {
+        return (TaxAmounts) entries.get(index);
+    }
+
+    public INumber e() {
+        return getBrutto();
+    }
+
+    public INumber f() {
+        return getNetto();
     }
 
     public TaxAmounts get(int index) throws DueException {
