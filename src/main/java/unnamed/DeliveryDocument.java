@@ -151,6 +151,11 @@ public class DeliveryDocument implements PropertyManager {
         DataRecord saved = AppState.az().saveDocument(new DataMapBuilder(receipt.toRecord()).put("Total", receipt.getTotalToPay()), mode);
         savedId = saved.getCurrency("DocId");
         updateStock();
+        try {                                                    // dokument do zaplecza (PZ); błąd eksportu nie cofa dostawy
+            ReceiptStore.exportDocument(getRecord());
+        } catch (DataException e) {
+            AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport dostawy do zaplecza: " + e.getMessage(), e);
+        }
         return saved;
     }
 

@@ -718,6 +718,11 @@ public class Receipt extends DocumentBase implements Cloneable {
         externalId = id;
     }
 
+    /** Identyfikator dokumentu zaplecza, do którego wyeksportowano paragon (0: nie wyeksportowany). */
+    public int getExternalId() {
+        return externalId;
+    }
+
     private int randomNumber() {
         return ThreadUtils.randomInt(1000000000);
     }

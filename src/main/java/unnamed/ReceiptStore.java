@@ -151,8 +151,17 @@ public class ReceiptStore implements ReceiptSink {
 
     /** Eksport zapisanego paragonu (exportDocument); identyfikator dokumentu zaplecza staje się jego ExternalId. */
     public void export(Receipt receipt) {
+        export(receipt, "");
+    }
+
+    /** Jak export(receipt); zwrot podaje dokument zaplecza paragonu, którego dotyczy (OrgReceiptExternalId). */
+    public void export(Receipt receipt, String originalExternalId) {
         try {
-            DataMapBuilder result = exportDocument(receipt.toRecord());
+            FieldMap record = (FieldMap) receipt.toRecord();
+            if (!originalExternalId.isEmpty()) {
+                record.set("OrgReceiptExternalId", originalExternalId);
+            }
+            DataMapBuilder result = exportDocument(record);
             if (result != null) {
                 receipt.setExternalId(result.getInteger("DocId").intValue());
                 List params = key(receipt.getPosId(), receipt.getReceiptId());

@@ -63,6 +63,11 @@ class RefundAction {
             if (refund.getRounding() != null) {
                 store.savePayment(saved, form.getId(), refund.getRounding().getTotal().negate());
             }
+            try {                                                // zwrot do zaplecza, powiązany z paragonem; błąd eksportu nie cofa zwrotu
+                store.export(saved, stored.getExternalId() == 0 ? "" : String.valueOf(stored.getExternalId()));
+            } catch (DataException e) {
+                AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport zwrotu do zaplecza: " + e.getMessage(), e);
+            }
             AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(catalog, store, saved)));
             MonitoringTypes.refundSaved(saved, number);
             INumber total = TNumbersFactory.ZERO;

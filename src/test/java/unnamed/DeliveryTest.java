@@ -75,6 +75,7 @@ class DeliveryTest {
                 + " " + juice.getBigDecimal("Quantity").intValue());
         assertEquals("6.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 3").get(0).getString("StockAmount"));
         assertEquals("1.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 13").get(0).getString("StockAmount"));
+        assertEquals(1, database.rows("SELECT DokId FROM Dok WHERE TypDok = 10").size());             // PZ w zapleczu
     }
 
     @Test
