@@ -134,6 +134,9 @@ public final class ReceiptBuilder2 {
         LinkedHashMap<String, DataMapBuilder> currencies = new LinkedHashMap<>();
         for (String text : texts) {
             String[] parts = text.split("[;]", -1);
+            if (parts.length < 11) {
+                continue;                                        // nie zapłata: np. grupy kwot dokumentu (AmountGroups, 5000–5999)
+            }
             String head = String.join(";", java.util.Arrays.copyOfRange(parts, 0, 7));
             DataMapBuilder currency = currencies.get(head);
             if (currency == null) {

@@ -94,17 +94,6 @@ public class ReceiptStore implements ReceiptSink {
                     }
                 }
             }
-            AmountGroups groups = new AmountGroups(this);
-            for (int i = 0; i < receipt.getItemCount(); i++) {
-                ReceiptItem3 item = receipt.getItem(i);
-                if (!item.isStorno() && item.getProduct().getCategory().getId() != null) {
-                    groups.addToFirstGroup(item.getProduct().getCategory().getId(), item.getTotalBrutto());
-                }
-                if (!item.isStorno() && item.getVatRate().getVatRateId() != null) {
-                    groups.addToSecondGroup(item.getVatRate().getVatRateId(), item.getTotalBrutto());
-                }
-            }
-            groups.sendEntries(cn, receipt.getReceiptId());
             DocumentRecord[] descriptions = receipt.toParams();
             for (int i = 0; i < descriptions.length; i++) {
                 cn.execute("INSERT INTO ReceiptDescription (PosId, ReceiptId, Type, Idx, Text) "
@@ -112,7 +101,7 @@ public class ReceiptStore implements ReceiptSink {
             }
             cn.getConnection().commit();
             receipt.setChanged(false);
-        } catch (SQLException | DataAccessException e) {
+        } catch (SQLException e) {
             throw new DataException(e.getMessage(), e);
         } finally {
             if (cn.isInTransaction()) {
@@ -169,11 +158,23 @@ public class ReceiptStore implements ReceiptSink {
                 DbConnection cn = database.openConnection();
                 try {
                     cn.execute("UPDATE Receipt SET ExternalId = :ExternalId" + KEY, params);
+                    // liczba i wartość pozycji wg grup towarów i stawek VAT: atrybuty (TekstDok) dokumentu zaplecza
+                    AmountGroups groups = new AmountGroups(this);
+                    for (int i = 0; i < receipt.getItemCount(); i++) {
+                        ReceiptItem3 item = receipt.getItem(i);
+                        if (!item.isStorno() && item.getProduct().getCategory().getId() != null) {
+                            groups.addToFirstGroup(item.getProduct().getCategory().getId(), item.getTotalBrutto());
+                        }
+                        if (!item.isStorno() && item.getVatRate().getVatRateId() != null) {
+                            groups.addToSecondGroup(item.getVatRate().getVatRateId(), item.getTotalBrutto());
+                        }
+                    }
+                    groups.sendEntries(cn, receipt.getExternalId());
                 } finally {
                     cn.close();
                 }
             }
-        } catch (ComparisonException e) {
+        } catch (ComparisonException | DataAccessException e) {
             throw new DataException(e.getMessage(), e);
         }
     }

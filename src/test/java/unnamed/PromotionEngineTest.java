@@ -92,9 +92,9 @@ class PromotionEngineTest {
         assertEquals("46.55", loaded.getTotalToPay().toStringFormatted("0.00"));
         assertEquals("9.98", loaded.getItem(1).getTotalDiscount().toStringFormatted("0.00"));
 
-        AmountGroups groups = new AmountGroups(store);                // liczba i wartość pozycji wg grup w TekstDok
+        AmountGroups groups = new AmountGroups(store);                // liczba i wartość pozycji wg grup w TekstDok zaplecza
         DbConnection cn = database.openConnection();
-        groups.loadEntries(cn, saved.getReceiptId());
+        groups.loadEntries(cn, saved.getExternalId());                // na dokumencie zaplecza
         cn.close();
         AmountAccumulator drinks = (AmountAccumulator) groups.firstGroup.get(2);
         assertEquals(2, drinks.count);                           // woda i sok
