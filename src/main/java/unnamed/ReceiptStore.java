@@ -261,28 +261,43 @@ public class ReceiptStore implements ReceiptSink {
     }
 
     /**
-     * Ilości pozycji paragonu source już zwrócone zapisanymi zwrotami (Type 17): pozycje zwrotów
-     * powiązane z tym paragonem (ItemRelatedInfo) z tym samym kodem, po kolei do ilości pozycji.
-     * Wynik wg numeru pozycji paragonu.
+     * Ilości pozycji paragonu source już zwrócone: paragon wyeksportowany do zaplecza bierze je
+     * z kopii w zapleczu (ReceiptExporter.getDocumentData, AlreadyRefundedQuantity jej pozycji),
+     * inny z zapisanych zwrotów kasy (Type 17) powiązanych z nim (ItemRelatedInfo); ilość zwrócona
+     * towaru idzie po kolei do ilości jego pozycji. Wynik wg numeru pozycji paragonu.
      */
     public INumber[] getRefundedQuantities(Receipt source) {
         HashMap left = new HashMap();
-        for (DataRecord row : refundLines(source)) {
-            INumber quantity = TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs();
-            INumber sum = (INumber) left.get(row.getString("Barcode"));
-            left.put(row.getString("Barcode"), sum == null ? quantity : sum.add(quantity));
+        if (source.getExternalId() != 0) {
+            DataRecordList lines = ReceiptExporter.getDocumentData(database.openConnection(), source.getExternalId(), true).getRecordList("DocItems");
+            for (int i = 0; i < lines.size(); i++) {
+                DataRecord line = (DataRecord) lines.get(i);
+                if (line.getValue("AlreadyRefundedQuantity") != null) {
+                    add(left, line.getString("ProductExtId"), TNumbersFactory.createNumber(line.getBigDecimal("AlreadyRefundedQuantity")));
+                }
+            }
+        } else {
+            for (DataRecord row : refundLines(source)) {
+                add(left, row.getString("ProductId"), TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs());
+            }
         }
         INumber[] refunded = new INumber[source.getItemCount()];
         for (int i = 0; i < refunded.length; i++) {
             ReceiptItem3 item = source.getItem(i);
-            INumber rest = (INumber) left.get(item.getBarcode());
+            String product = String.valueOf(item.getProduct().getProductId());
+            INumber rest = (INumber) left.get(product);
             refunded[i] = TNumbersFactory.ZERO;
             if (rest != null && !item.isStorno()) {
                 refunded[i] = rest.compareTo(item.getQuantity()) < 0 ? rest : item.getQuantity();
-                left.put(item.getBarcode(), rest.subtract(refunded[i]));
+                left.put(product, rest.subtract(refunded[i]));
             }
         }
         return refunded;
+    }
+
+    private static void add(HashMap sums, String key, INumber quantity) {
+        INumber sum = (INumber) sums.get(key);
+        sums.put(key, sum == null ? quantity : sum.add(quantity));
     }
 
     /** Zapisane zwroty paragonu source jako rekordy dokumentów (getRefundRecord). */
@@ -305,7 +320,7 @@ public class ReceiptStore implements ReceiptSink {
         params.add(ParamPair.of("Info", ItemInfoCodec.prefix(new Amount(source.getPosId(), source.getReceiptId())) + "%"));
         DbConnection cn = database.openConnection();
         try {
-            return ProductCatalog.rows(cn, "SELECT i.ReceiptId, i.Barcode, i.Quantity FROM ReceiptItem i JOIN Receipt r ON r.PosId = i.PosId "
+            return ProductCatalog.rows(cn, "SELECT i.ReceiptId, i.ProductId, i.Quantity FROM ReceiptItem i JOIN Receipt r ON r.PosId = i.PosId "
                     + "AND r.ReceiptId = i.ReceiptId JOIN ReceiptItemInfo f ON f.PosId = i.PosId AND f.ReceiptId = i.ReceiptId "
                     + "AND f.ReceiptItemId = i.ReceiptItemId WHERE r.Type = :Type AND f.Type = :InfoType AND f.Idx = 0 AND f.\"Value\" LIKE :Info "
                     + "ORDER BY i.ReceiptId", params);

@@ -69,6 +69,7 @@ class RefundTest {
         first.addItemQuantity(0, n("2"));
         first.setPaymentForm(Tender.find(PaymentMethod2.CASH));
         Receipt saved = store.saveRefund(first.toDocument(), sale.getPosId(), 2, 1);
+        store.export(saved, String.valueOf(sale.getExternalId()));    // jak RefundAction: zwrot w zapleczu, powiązany z paragonem
         AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(AppState.getProductCatalog(), store, saved)));
 
         DocumentRecord record = store.getRefundRecord(sale.getPosId(), 2);
