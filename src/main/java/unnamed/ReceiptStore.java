@@ -285,6 +285,9 @@ public class ReceiptStore implements ReceiptSink {
         for (int i = 0; i < refunded.length; i++) {
             ReceiptItem3 item = source.getItem(i);
             String product = String.valueOf(item.getProduct().getProductId());
+            if (source.getExternalId() != 0 && item.getProduct().getExternalId() != null && !item.getProduct().getExternalId().isEmpty()) {
+                product = String.valueOf(StringUtils.toInt(item.getProduct().getExternalId(), 0));   // towar zaplecza jak w eksporcie
+            }
             INumber rest = (INumber) left.get(product);
             refunded[i] = TNumbersFactory.ZERO;
             if (rest != null && !item.isStorno()) {
