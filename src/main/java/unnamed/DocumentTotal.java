@@ -1,31 +1,14 @@
 package unnamed;
 
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * Suma dokumentu w stawce VAT i rodzaju pozycji (wiersz DokSuma), kwoty jak w RateTotal.
- * Jednoliterowe nazwy: a(int) rodzaj, b(int) stawka, c() rodzaj, d() stawka, k() klucz;
- * setery a, c, e, g, i, k, dodające b, d, f, h, j, l i getery e..j kolejnych kwot.
+ * Suma dokumentu w stawce VAT i rodzaju pozycji (wiersz DokSuma), kwoty jak w VatTotal.
+ * Jednoliterowe nazwy ponad VatTotal: c() rodzaj, k(INumber) ustawia VAT do podatku, dodające
+ * b, d, f, h, j kolejnych kwot.
  */
-public class DocumentTotal {
-    private int kind;
-    private int vatRate;
+public class DocumentTotal extends VatTotal {
     private String key;
-    private INumber net = TNumbersFactory.ZERO;
-    private INumber vat = TNumbersFactory.ZERO;
-    private INumber secondaryNet = TNumbersFactory.ZERO;
-    private INumber secondaryVat = TNumbersFactory.ZERO;
-    private INumber taxNet = TNumbersFactory.ZERO;
-    private INumber taxVat = TNumbersFactory.ZERO;
-
-    public void setVatRate(int vatRate) {
-        this.vatRate = vatRate;
-    }
-
-    public int getVatRate() {
-        return vatRate;
-    }
 
     public void setKind(int kind) {
         this.kind = kind;
@@ -40,93 +23,12 @@ public class DocumentTotal {
         return key;
     }
 
-    public INumber getNet() {
-        return net;
-    }
-
-    public INumber getVat() {
-        return vat;
-    }
-
-    public INumber getSecondaryNet() {
-        return secondaryNet;
-    }
-
-    public INumber getSecondaryVat() {
-        return secondaryVat;
-    }
-
-    public INumber getTaxNet() {
-        return taxNet;
-    }
-
-    public INumber getTaxVat() {
-        return taxVat;
-    }
-
-    public void setNet(INumber value) {
-        this.net = value;
-    }
-
-    public void setVat(INumber value) {
-        this.vat = value;
-    }
-
-    public void setSecondaryNet(INumber value) {
-        this.secondaryNet = value;
-    }
-
-    public void setSecondaryVat(INumber value) {
-        this.secondaryVat = value;
-    }
-
-    public void setTaxNet(INumber value) {
-        this.taxNet = value;
-    }
-
     public void setTaxVatAmount(INumber value) {
         this.taxVat = value;
     }
 
-    public void a(int kind) {
-        this.kind = kind;
-    }
-
-    public void b(int vatRate) {
-        this.vatRate = vatRate;
-    }
-
     public int c() {
         return kind;
-    }
-
-    public int d() {
-        return vatRate;
-    }
-
-    /** Klucz z rodzaju i stawki, liczony przy każdym wywołaniu. */
-    public String k() {
-        return kind + ":" + vatRate;
-    }
-
-    public void a(INumber value) {
-        net = value;
-    }
-
-    public void c(INumber value) {
-        vat = value;
-    }
-
-    public void e(INumber value) {
-        secondaryNet = value;
-    }
-
-    public void g(INumber value) {
-        secondaryVat = value;
-    }
-
-    public void i(INumber value) {
-        taxNet = value;
     }
 
     public void k(INumber value) {
@@ -153,39 +55,8 @@ public class DocumentTotal {
         taxNet = taxNet.add(value);
     }
 
-    public void l(INumber value) {
-        taxVat = taxVat.add(value);
-    }
-
-    public INumber e() {
-        return net;
-    }
-
-    public INumber f() {
-        return vat;
-    }
-
-    public INumber g() {
-        return secondaryNet;
-    }
-
-    public INumber h() {
-        return secondaryVat;
-    }
-
-    public INumber i() {
-        return taxNet;
-    }
-
-    public INumber j() {
-        return taxVat;
-    }
-
     /** Wiersz DokSuma dokumentu. */
     DataMapBuilder toRow(int documentId) {
-        return new DataMapBuilder().put("DokId", Integer.valueOf(documentId)).put("Rodzaj", Integer.valueOf(kind))
-                .put("Stawka", Integer.valueOf(vatRate)).put("Netto", net.asBigDecimal()).put("Vat", vat.asBigDecimal())
-                .put("NettoDet", secondaryNet.asBigDecimal()).put("VatDet", secondaryVat.asBigDecimal())
-                .put("NettoPod", taxNet.asBigDecimal()).put("VatPod", taxVat.asBigDecimal());
+        return amounts(documentId).put("Rodzaj", Integer.valueOf(kind));
     }
 }
