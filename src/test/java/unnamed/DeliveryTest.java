@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,9 +35,7 @@ class DeliveryTest {
     void start() throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:delivery" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            AppState.init(new AppConfig(new DeviceConfig(in, null)), new Logger("test"), database);
-        }
+        AppState.init(new AppConfig(TestSettings.load()), new Logger("test"), database);
         AppState.loadProductCatalog();
     }
 

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,14 +40,7 @@ class FiscalPrintingTest {
     private SaleDocument start(int demoLimit, String... settings) throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:fiscal" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        text.append("\n[Printer]\nFile=").append(printerFile().getPath().replace('\\', '/')).append('\n').append(String.join("\n", settings));
-        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.init(new AppConfig(TestSettings.load(TestSettings.printer(printerFile().toPath(), settings))), new Logger("test"), database);
         AppState.loadProductCatalog();
         manager = AppState.initFiscalPrinting(demoLimit);
         return newSale();

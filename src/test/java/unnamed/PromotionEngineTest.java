@@ -3,10 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,13 +26,7 @@ class PromotionEngineTest {
     SaleDocument sale() throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:promo" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.init(new AppConfig(TestSettings.load()), new Logger("test"), database);
         AppState.loadProductCatalog();
         store = new ReceiptStore(database, AppState.getProductCatalog());
         return new SaleDocument(AppState.getProductCatalog(), store);

@@ -3,11 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,14 +29,7 @@ class ReceiptExportTest {
     void start() throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:export" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        text.append("\n[Printer]\nFile=").append(dir.resolve("printer.txt").toString().replace('\\', '/')).append('\n');
-        DeviceConfig config = new DeviceConfig(new StringReader(text.toString()), null);
+        DeviceConfig config = TestSettings.load(TestSettings.printer(dir.resolve("printer.txt")));
         AppState.init(new AppConfig(config), new Logger("test"), database);
         AppState.loadProductCatalog();
         AppState.initFiscalPrinting(50);

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,14 +32,7 @@ class RefundTest {
     void sell() throws Exception {
         DbConnectionSource database = new DbConnectionSource("jdbc:h2:mem:refund" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        text.append("\n[Printer]\nFile=").append(dir.resolve("printer.txt").toString().replace('\\', '/')).append('\n');
-        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.init(new AppConfig(TestSettings.load(TestSettings.printer(dir.resolve("printer.txt")))), new Logger("test"), database);
         AppState.loadProductCatalog();
         AppState.initFiscalPrinting(50);
         store = new ReceiptStore(database, AppState.getProductCatalog());

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,14 +30,7 @@ class SaleDocumentTest {
     private SaleDocument sale(String... sale) throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:sale" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        text.append("\n[Sale]\n").append(String.join("\n", sale));
-        AppState.init(new AppConfig(new DeviceConfig(new StringReader(text.toString()), null)), new Logger("test"), database);
+        AppState.init(new AppConfig(TestSettings.load("[Sale]", String.join("\n", sale))), new Logger("test"), database);
         AppState.loadProductCatalog();
         store = new ReceiptStore(database, AppState.getProductCatalog());
         return new SaleDocument(AppState.getProductCatalog(), store);

@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +32,7 @@ class ShiftPreviewTest {
     void start() throws Exception {
         database = new DbConnectionSource("jdbc:h2:mem:shift" + System.nanoTime() + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
         database.createIfAbsent();
-        StringBuilder text = new StringBuilder();
-        try (Reader in = new InputStreamReader(getClass().getResourceAsStream(DeviceConfig.DEFAULT_RESOURCE), StandardCharsets.UTF_8)) {
-            for (int c; (c = in.read()) >= 0;) {
-                text.append((char) c);
-            }
-        }
-        text.append("\n[Printer]\nFile=").append(dir.resolve("printer.txt").toString().replace('\\', '/')).append('\n');
-        DeviceConfig config = new DeviceConfig(new StringReader(text.toString()), null);
+        DeviceConfig config = TestSettings.load(TestSettings.printer(dir.resolve("printer.txt")));
         AppState.init(new AppConfig(config), new Logger("test"), database);
         AppState.loadProductCatalog();
         AppState.initFiscalPrinting(50);
