@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
@@ -18,9 +19,12 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 public class ReceiptItem implements Cloneable {
 
     private static final String PRICE_MIN = "0.01";
+    private static final AtomicInteger LAST_KEY = new AtomicInteger();
 
     private final SaleDocument sale;
     private final ReceiptLine line;
+    /** Klucz wiersza: wspólny dla kopii pozycji, inny dla każdej pozycji (także tego samego towaru). */
+    private final Currency key = new Currency(LAST_KEY.incrementAndGet());
     private Product product = null;
     private ReceiptItem3 item = null;
     private String code = "";
@@ -560,9 +564,9 @@ public class ReceiptItem implements Cloneable {
         this.printable = printable;
     }
 
-    /** Klucz towaru pozycji. */
+    /** Klucz wiersza pozycji. */
     public Currency getKey() {
-        return product.getKey();
+        return key;
     }
 
     /** Magazyn, z którego sprzedaje się towar pozycji. */

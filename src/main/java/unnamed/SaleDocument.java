@@ -567,8 +567,9 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return lineItem(index).isStorno();
     }
 
+    /** Pozycja poza regułami: towar chroniony albo pozycja z rabatem kasjera (F8). */
     public boolean isReserved(int index) throws DiscountException2 {
-        return lineProduct(index).isProtected();
+        return lineProduct(index).isProtected() || !line(index).getDiscount().getValue().isZero();
     }
 
     public boolean isLocked(int index) throws DiscountException2 {

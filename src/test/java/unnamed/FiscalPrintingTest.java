@@ -29,6 +29,8 @@ class FiscalPrintingTest {
     private static final String WATER = "5900000000035";
     private static final String BEER = "5900000000066";
     private static final String BOTTLE = "5900000000073";
+    private static final String COFFEE = "5900000000097";
+    private static final String MUG = "5900000000103";
 
     @TempDir
     Path dir;
@@ -123,6 +125,32 @@ class FiscalPrintingTest {
         newSale().addItem(WATER, null, null);
         manager.resetReceipts();
         assertTrue(printout().endsWith("*** PARAGON ANULOWANY ***" + System.lineSeparator()), printout());
+    }
+
+    // Usunięta jedna z dwóch pozycji towaru: schodzi tylko ona (w obu trybach drukarki). Rabat kasjera
+    // (F8) zostaje na pozycji przez przebiegi reguł, a pozycja nie bierze w nich udziału.
+
+    @Test
+    void deletingOneOfTwoLinesOfAProductAndCashierDiscountThroughRulePasses() throws Exception {
+        for (String mode : new String[] { "SalesMode=false", "SalesMode=true" }) {
+            SaleDocument sale = start(50, mode);
+            sale.addItem(COFFEE, null, null);
+            sale.addItem(MUG, null, null);
+            sale.addItem(COFFEE, null, null);
+            assertEquals(n("0.01"), sale.getItem(1).getValue(), mode);       // kubek gratis do dwóch kaw
+            sale.deleteItem(2);
+            assertEquals(2, sale.getItemCount(), mode);
+            assertEquals(n("9.99"), sale.getItem(1).getValue(), mode);
+            sale.finishCash(null);
+        }
+        assertTrue(printout().matches("(?s).*STORNO Kawa mielona 250 g.*SUMA PLN\\s+24\\.98.*SUMA PLN\\s+24\\.98.*"), printout());
+
+        SaleDocument sale = newSale();
+        sale.addItem(COFFEE, n("2"), null);
+        sale.addItem(MUG, null, null);
+        sale.setItemDiscount(1, n("10"));                                   // F8 na kubku: bez gratisu
+        sale.addItem(WATER, null, null);
+        assertEquals(n("8.99"), sale.getItem(1).getValue());
     }
 
     // Reguły drukarki sprawdzane przy pozycjach: teksty błędów kodu.
