@@ -21,6 +21,8 @@ public class DataContext implements DocumentService {
     private final DbConnectionSource database;
     private final DeviceConfig config;
     private final ProductCatalog catalog;
+    /** Numer wydany ostatnio sprzedaży; jej paragon zapisuje się dopiero po zapłacie. */
+    private int saleNumber = 0;
 
     public DataContext(DbConnectionSource database, DeviceConfig config, ProductCatalog catalog) {
         this.database = database;
@@ -46,6 +48,24 @@ public class DataContext implements DocumentService {
 
     // Dokumenty
     //---------------------------------------------------------------------------------------------
+
+    /**
+     * Następny numer kasy posId. Paragony (Receipt) i dokumenty (Document) mają jedną numerację:
+     * faktura do paragonu zapisuje swoją WZ pod numerem sprzedaży, a dokument w zapleczu ma klucz
+     * z tego numeru. Numer nowej sprzedaży (sale) jest zarezerwowany: dokument zapisany w czasie
+     * sprzedaży dostaje numer za nim.
+     */
+    synchronized int nextNumber(DbConnection cn, int posId, boolean sale) {
+        DataRecord last = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(Id), 0) + 1 AS Id FROM (SELECT ReceiptId AS Id FROM Receipt"
+                + " WHERE PosId = :PosId UNION ALL SELECT DocId FROM Document WHERE PosId = :PosId)", params(new Object[] { "PosId", Integer.valueOf(posId) }))
+                .get(0);
+        int next = last.getInteger("Id").intValue();
+        if (sale) {
+            saleNumber = Math.max(saleNumber, next);
+            return next;
+        }
+        return Math.max(next, saleNumber + 1);
+    }
 
     /** Dokumenty danego rodzaju kasy, od najnowszego. */
     public List findDocuments(int documentType) {
@@ -95,13 +115,11 @@ public class DataContext implements DocumentService {
         Currency id = document.getCurrency("DocId");
         String number = document.getString("DocNumber");
         if (id == null || id.isEmpty()) {
-            DataRecord last = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(DocId), 0) + 1 AS Id FROM Document WHERE PosId = :PosId",
-                    params(new Object[] { "PosId", Integer.valueOf(posId()) })).get(0);
-            id = IdConverter.a().a(posId(), last.getInteger("Id").intValue());
+            id = IdConverter.a().a(posId(), nextNumber(cn, posId(), false));
         }
         DataUtils numbering = new DataUtils(database, config);
         DateValue today = DateUtils.now();
-        int ordinal = numbering.a(type, today) + 1;
+        int ordinal = numbering.a(cn, type, today) + 1;
         if (number == null || number.isEmpty()) {
             NumberingRecord record = DataType.a();
             record.a(ordinal);
@@ -189,7 +207,7 @@ public class DataContext implements DocumentService {
                     .put("OrderDocId", orderDocId).put("ConnectedDocumentTable", new DataRecordList(connected)), 31);
             cn.getConnection().commit();
             try {                                        // faktura do zaplecza; błąd eksportu nie cofa zapisu
-                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved));
+                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved, payment != null));
             } catch (DataException e) {
                 AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport faktury do zaplecza: " + e.getMessage(), e);
             }
@@ -206,10 +224,10 @@ public class DataContext implements DocumentService {
 
     /**
      * Faktura w kluczach Receipt.toRecord do eksportu do zaplecza (Type 14): pozycje z wartości
-     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności. Sprzedaż zapisana fakturą nie ma
-     * paragonu, więc stany zmienia faktura.
+     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności (paid: zapłacona wpłatą), NIP
+     * nabywcy. Sprzedaż zapisana fakturą nie ma paragonu, więc stany zmienia faktura.
      */
-    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved) {
+    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, boolean paid) {
         DataRecordList items = new DataRecordList();
         HashMap rates = new HashMap();
         for (int i = 0; i < lines.size(); i++) {
@@ -246,6 +264,7 @@ public class DataContext implements DocumentService {
             payments.add(new DataMapBuilder(currency).put("CurrencyExtId", "").put("IsDefault", Boolean.TRUE).put("PaymentForms", forms));
         }
         java.math.BigDecimal brutto = invoice.getBigDecimal("TotalRetailBrutto");
+        Customer buyer = invoice.getCurrency("TaxPayerId") == null ? null : N().a(invoice.getCurrency("TaxPayerId"));
         return new DataMapBuilder().put("Type", Integer.valueOf(14)).put("PosId", Integer.valueOf(posId())).put("LocalPosId", Integer.valueOf(posId()))
                 .put("SystemNumber", saved.getInteger("DocId")).put("DocNumber", saved.getString("DocNumber"))
                 .put("DateTime", invoice.getValue("DocDate") == null ? new java.util.Date() : invoice.getDateTime("DocDate"))
@@ -253,7 +272,8 @@ public class DataContext implements DocumentService {
                 .put("TotalBrutto", brutto).put("TotalToPay", brutto)
                 .put("TotalNetto", invoice.getBigDecimal("TotalRetailNetto")).put("TotalVat", invoice.getBigDecimal("TotalRetailVat"))
                 .put("CustomerExtId", invoice.getString("CustomerId")).put("TaxPayerExtId", invoice.getString("TaxPayerId")).put("PrinterStatus", Integer.valueOf(0))
-                .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments);
+                .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments).put("IsWZPaid", Boolean.valueOf(paid))
+                .put("DocumentDescription", new DataMapBuilder().put("CustomerNip", buyer == null ? "" : buyer.getNip()));
     }
 
     public void a(Integer posId, Integer number, Integer meaning, String text) {

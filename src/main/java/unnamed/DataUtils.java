@@ -63,9 +63,22 @@ public final class DataUtils {
 
     /** Ostatni numer dokumentu danego rodzaju kasy ([Sale] PosId) w miesiącu daty date (0: brak). */
     public int a(int documentType, DateValue date) {
-        DataRecord row = database.rows("SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType AND PosId = :PosId"
-                + " AND Period = :Period", "DocumentType", Integer.valueOf(documentType), "PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1)),
-                "Period", date.a("yyyyMM")).get(0);
+        DbConnection cn = database.openConnection();
+        try {
+            return a(cn, documentType, date);
+        } finally {
+            cn.close();
+        }
+    }
+
+    /** Jak a(documentType, date) w połączeniu cn: liczą się też dokumenty jego niezatwierdzonej transakcji. */
+    public int a(DbConnection cn, int documentType, DateValue date) {
+        java.util.List params = ParamPair.createList();
+        params.add(ParamPair.of("DocumentType", Integer.valueOf(documentType)));
+        params.add(ParamPair.of("PosId", Integer.valueOf(config.getInt("Sale", "PosId", 1))));
+        params.add(ParamPair.of("Period", date.a("yyyyMM")));
+        DataRecord row = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(Number), 0) AS Number FROM Document WHERE DocumentType = :DocumentType"
+                + " AND PosId = :PosId AND Period = :Period", params).get(0);
         return row.getInteger("Number").intValue();
     }
 

@@ -152,7 +152,7 @@ public class DeliveryDocument implements PropertyManager {
         savedId = saved.getCurrency("DocId");
         updateStock();
         try {                                                    // dokument do zaplecza (PZ); błąd eksportu nie cofa dostawy
-            ReceiptStore.exportDocument(getRecord());
+            ReceiptStore.exportDocument(new DataMapBuilder(getRecord()).put("SystemNumber", Integer.valueOf(savedId.getId())));
         } catch (DataException e) {
             AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport dostawy do zaplecza: " + e.getMessage(), e);
         }

@@ -46,14 +46,11 @@ public class ReceiptStore implements ReceiptSink {
         return params;
     }
 
-    /** Numer następnego paragonu kasy: o jeden większy od największego zapisanego. */
+    /** Numer następnego paragonu kasy: następny numer kasy, wspólny z dokumentami (DataContext.nextNumber). */
     public int nextReceiptId(int posId) {
         DbConnection cn = database.openConnection();
         try {
-            List params = ParamPair.createList();
-            params.add(ParamPair.of("PosId", Integer.valueOf(posId)));
-            DataRecord row = (DataRecord) ProductCatalog.rows(cn, "SELECT ifnull(MAX(ReceiptId), 0) + 1 AS Id FROM Receipt WHERE PosId = :PosId", params).get(0);
-            return row.getInteger("Id").intValue();
+            return AppState.az().nextNumber(cn, posId, true);
         } finally {
             cn.close();
         }

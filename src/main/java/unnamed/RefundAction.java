@@ -52,7 +52,7 @@ class RefundAction {
             int refundId = Math.max(store.nextReceiptId(posId), panel.document.getTransactionNumber() + 1);
             ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(posId, refundId),
                     String.valueOf(refundId)), AppState.az().V().t() == ConfirmMode.YES, source.getCustomerId(), null);
-            chooseItems(refund);
+            chooseItems(refund, source);
             Tender form = refund.getLineCount() == 0 ? null : chooseForm();
             if (form == null) {
                 return "Zwrot do paragonu " + number + " anulowany";
@@ -112,7 +112,7 @@ class RefundAction {
     }
 
     /** Pozycje i ilości do zwrotu, aż kasjer zakończy wybór; błąd ilości pokazuje i pyta dalej. */
-    private void chooseItems(ReceiptRefund refund) throws ReceiptRefundException {
+    private void chooseItems(ReceiptRefund refund, SaleDocument source) throws ReceiptRefundException {
         while (true) {
             String[] names = new String[refund.getItemCount()];
             for (int i = 0; i < names.length; i++) {
@@ -127,11 +127,22 @@ class RefundAction {
             INumber quantity = panel.dialogs.askNumber(true, null, "Ilość do zwrotu: " + names[chosen]);
             try {
                 if (quantity != null) {
-                    refund.addItemQuantity(refund.itemSourceIndex[chosen].intValue(), quantity);
+                    addItemQuantity(refund, source, refund.itemSourceIndex[chosen].intValue(), quantity);
                 }
             } catch (ReceiptRefundException e) {
                 panel.dialogs.showError("Zwrot", e.getMessage(), e);
             }
+        }
+    }
+
+    /** Ilość pozycji index paragonu source do zwrotu; zestaw wraca ze składnikami w ich ilościach na zestaw. */
+    static void addItemQuantity(ReceiptRefund refund, SaleDocument source, int index, INumber quantity) throws ReceiptRefundException {
+        ReceiptItem item = source.getItem(index);
+        ReceiptLine[] lines = source.getLinesOf(item.getLine());
+        refund.addItemQuantity(index, quantity);
+        for (int i = 1; i < lines.length; i++) {
+            INumber part = source.getItemByLine(lines[i]).getQuantity().divideStd(item.getQuantity(), 3);
+            refund.addItemQuantity(source.indexOf(lines[i]), quantity.multiply(part));
         }
     }
 

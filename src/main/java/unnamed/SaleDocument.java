@@ -72,8 +72,8 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
 
     /**
      * Zapisany paragon stored jako dokument zamknięty, np. źródłowy zwrotu: jego pozycje (bez
-     * usuniętych i składników zestawów), każda z ilością już zwróconą zapisanymi zwrotami, i jego
-     * płatności.
+     * usuniętych; zestawy ze składnikami pod nimi), każda z ilością już zwróconą zapisanymi zwrotami,
+     * i jego płatności.
      */
     public SaleDocument(ProductCatalog catalog, ReceiptStore store, Receipt stored) {
         this.catalog = catalog;
@@ -86,7 +86,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         closed = true;
         INumber[] refunded = store.getRefundedQuantities(stored);
         for (int i = 0; i < stored.getItemCount(); i++) {
-            if (!stored.getItem(i).isStorno() && stored.getItem(i).getParentItem() == null) {
+            if (!stored.getItem(i).isStorno()) {
                 ReceiptItem item = createItem();
                 item.load(stored.getItem(i), refunded[i]);
                 items.add(item);

@@ -71,6 +71,9 @@ class DeliveryTest {
         assertEquals("6.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 3").get(0).getString("StockAmount"));
         assertEquals("1.000", database.rows("SELECT StockAmount FROM Product WHERE ProductId = 13").get(0).getString("StockAmount"));
         assertEquals(1, database.rows("SELECT DokId FROM Dok WHERE TypDok = 10").size());             // PZ w zapleczu
+        document.save();                                                 // druga dostawa tego dnia: własny PZ i przyjęcie
+        assertEquals("[6, 6]", database.rows("SELECT Ilosc FROM PozDok JOIN Dok ON Dok.DokId = PozDok.DokId WHERE TypDok = 10 AND TowId = 3")
+                .stream().map(row -> row.getBigDecimal("Ilosc").intValue()).toList().toString());
     }
 
     @Test

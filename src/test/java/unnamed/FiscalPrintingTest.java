@@ -239,6 +239,7 @@ class FiscalPrintingTest {
         String number = invoice.receipt.d();
         assertTrue(number.startsWith("FV 1/1/"), number);
         assertEquals(5, count("SELECT COUNT(*) AS N FROM Document WHERE PosId = 1"));
+        assertEquals(2, count("SELECT COUNT(DISTINCT DocNumber) AS N FROM Document WHERE DocumentType = 18"));     // dwie wpłaty, dwa numery
         DocumentRecord payIn = AppState.az().a(invoice.receipt.W(18), (WaitHandle) null);
         assertEquals(0, n("9.00").compareTo(TNumbersFactory.createNumber(payIn.getBigDecimal("Total"))));
         DocumentRecord saved = AppState.az().a(invoice.receipt.a(), (WaitHandle) null);

@@ -88,6 +88,36 @@ class ReceiptExportTest {
         assertEquals("{SklepNierozpoznany=true}", ReceiptExporter.getInvoiceRefundData(database.openConnection(), 9, 1, receipt.getReceiptId(), true).toString());
     }
 
+    // Każdy dokument kasy zostaje w zapleczu osobnym dokumentem: dwa zwroty paragonu i faktura ze sprzedaży
+    // otwartej przed nimi (numeracja z RefundAction), zapłacona i z NIP nabywcy.
+
+    @Test
+    void refundsAndInvoiceKeepTheirOwnBackOfficeDocuments() throws Exception {
+        ReceiptStore store = new ReceiptStore(database, AppState.getProductCatalog());
+        SaleDocument first = new SaleDocument(AppState.getProductCatalog(), store);
+        first.addItem("5900000000011", TNumbersFactory.createNumber(3), null);
+        Receipt sale = first.finishCash(null);
+        SaleDocument open = new SaleDocument(AppState.getProductCatalog(), store);
+        for (int i = 0; i < 2; i++) {
+            int refundId = Math.max(store.nextReceiptId(1), open.getTransactionNumber() + 1);
+            Receipt stored = store.load(1, sale.getReceiptId());
+            ReceiptRefund refund = new ReceiptRefund(new SaleDocument(AppState.getProductCatalog(), store, stored), store.getRefunds(stored),
+                    new DocContext(new Currency(1, refundId), String.valueOf(refundId)), false, null, null);
+            refund.addItemQuantity(0, TNumbersFactory.ONE);
+            refund.setPaymentForm(Tender.find(PaymentMethod2.CASH));
+            store.export(store.saveRefund(refund.toDocument(), 1, refundId, 1), String.valueOf(sale.getExternalId()));
+        }
+        open.addItem("5900000000011", null, null);
+        open.setCustomer(AppState.az().N().findByNip("526-000-12-46"));
+        VatInvoiceDocument invoice = FiscalActions.newInvoice(open, event -> { });
+        invoice.addPaymentItem(Tender.find(PaymentMethod2.CASH), PaymentSource.DEFAULT, open.getTotal(), TNumbersFactory.ZERO);
+        invoice.finishSale();
+
+        assertEquals("[21, 55, 55, 5]", rows("SELECT TypDok FROM Dok ORDER BY DokId"));
+        assertEquals("[-2]", rows("SELECT Stan FROM Istw WHERE TowId = 1"));
+        assertEquals("[4.99 526-000-12-46]", rows("SELECT Zaplacono, Tekst FROM Dok JOIN TekstDok ON TekstDok.DokId = Dok.DokId WHERE TypDok = 5 AND Znaczenie = 120"));
+    }
+
     private static InvoiceItem item(String price, int quantity, int rate, int kind) {
         BigDecimal net = new BigDecimal(price);
         return new InvoiceItem(new DataMapBuilder().put("CenaNetto", net).put("CenaDetNetto", net).put("CenaPodNetto", net)

@@ -81,6 +81,20 @@ class RefundTest {
         assertEquals(0, n("-4.99").compareTo(second.getTotalBrutto()));
     }
 
+    // Zestaw obiadowy wraca ze swoimi daniami: wypłata to jego cena.
+
+    @Test
+    void refundedLunchSetPaysWhatItCost() throws Exception {
+        SaleDocument lunch = new SaleDocument(AppState.getProductCatalog(), store);
+        lunch.addItem("100", n("2"), null);
+        Receipt stored = store.load(1, lunch.finishCash(null).getReceiptId());
+        SaleDocument source = new SaleDocument(AppState.getProductCatalog(), store, stored);
+        ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(1, 9), "9"), false, null, null);
+        assertEquals(4, refund.getItemCount());
+        RefundAction.addItemQuantity(refund, source, 0, n("1"));
+        assertEquals(0, n("-26.00").compareTo(refund.getTotalBrutto()));
+    }
+
     @Test
     void refundOfMoreThanBoughtIsRefusedAlsoWhenAddedUp() throws Exception {
         ReceiptRefund refund = refund(2);
