@@ -4,7 +4,7 @@ import pl.com.galnolix.pcpos7.application.main.PrintResult;
 
 /**
  * Zadanie wydruku paragonu API: zapłacony paragon drukuje drukarka fiskalna i zapisuje się w bazie
- * (SaleDocument.finishCash z kwotą zapłaconą, a zapłacony kartą finishCard); finish kończy zadanie z wynikiem drukarki.
+ * (SaleDocument.finishCash z kwotą zapłaconą i jej częścią zapłaconą kartą); finish kończy zadanie z wynikiem drukarki.
  */
 public class PrintHandler {
 
@@ -14,11 +14,7 @@ public class PrintHandler {
     }
 
     void print(SaleReceipt receipt, DocumentType type) {
-        if (receipt.getPayments().getCurrency(0).getMethod(1).getAmount().isPositive()) {
-            receipt.getDocument().finishCard();
-        } else {
-            receipt.getDocument().finishCash(receipt.getPayments().getPaid());
-        }
+        receipt.getDocument().finishCash(receipt.getPayments().getPaid(), receipt.getPayments().getCurrency(0).getMethod(1).getAmount());
         result = receipt.getDocument().getPrimaryResult();
     }
 

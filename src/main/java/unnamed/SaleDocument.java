@@ -248,7 +248,12 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         }
         AppState.getPrintService().createStep(new PrintRequest(this));
         store.save(receipt);
-        store.savePayment(receipt, Tender.find(paidByCard ? PaymentMethod2.CARD : PaymentMethod2.CASH).getId());
+        if (!cardAmount.isPositive() || cardAmount.compareTo(getTotal()) < 0) {  // gotówka: do zapłaty bez części kartą
+            store.savePayment(receipt, Tender.find(PaymentMethod2.CASH).getId(), getTotal().subtract(cardAmount));
+        }
+        if (cardAmount.isPositive()) {
+            store.savePayment(receipt, Tender.find(PaymentMethod2.CARD).getId(), cardAmount);
+        }
         try {                                                    // dokument do zaplecza; błąd eksportu nie cofa sprzedaży
             store.export(receipt);
         } catch (DataException e) {
@@ -263,8 +268,13 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
 
     /** Zamyka sprzedaż zapłaconą kartą (kwota równa sumie): drukuje i zapisuje ją jak sprzedaż za gotówkę. */
     public Receipt finishCard() {
-        paidByCard = true;
-        return finishCash(null);
+        return finishCash(null, getTotal());
+    }
+
+    /** Zamyka sprzedaż zapłaconą kartą kwotą card, a resztę gotówką (tendered: zapłacono razem, null: suma). */
+    public Receipt finishCash(INumber tendered, INumber card) {
+        cardAmount = card;
+        return finishCash(tendered);
     }
 
     /**
@@ -818,7 +828,8 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
 
     private Customer customer = null;
     private INumber tendered = null;
-    private boolean paidByCard = false;
+    /** Część zapłacona kartą. */
+    private INumber cardAmount = TNumbersFactory.ZERO;
     private PrintResult primaryResult = null;
     private PrintResult secondaryResult = null;
 
@@ -876,7 +887,12 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
                     return new CurrencyTotals[0];
                 }
                 CurrencyPayment payment = new CurrencyPayment(PaymentSource.DEFAULT, tendered.subtract(SaleDocument.this.getTotal()), TNumbersFactory.ZERO);
-                payment.a(Tender.find(paidByCard ? PaymentMethod2.CARD : PaymentMethod2.CASH), "", tendered);
+                if (!cardAmount.isPositive() || cardAmount.compareTo(tendered) < 0) {
+                    payment.a(Tender.find(PaymentMethod2.CASH), "", tendered.subtract(cardAmount));
+                }
+                if (cardAmount.isPositive()) {
+                    payment.a(Tender.find(PaymentMethod2.CARD), "", cardAmount);
+                }
                 return new CurrencyTotals[] { payment };
             }
 

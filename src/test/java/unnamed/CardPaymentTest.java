@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -163,6 +165,19 @@ class CardPaymentTest {
             panel.keyHandler.processKeyEvent(new KeyEvent(table, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), key.getModifiers(),
                     key.getKeyCode(), KeyEvent.CHAR_UNDEFINED), table);
         });
+        readCardInWindow();
+        for (int i = 0; i < 50; i++) {
+            String status = SaleScreenTest.texts(panel).stream().filter(t -> t != null && t.contains(expected)).findFirst().orElse(null);
+            if (status != null) {
+                return status;
+            }
+            Thread.sleep(100);
+        }
+        return SaleScreenTest.texts(panel).toString();
+    }
+
+    /** Odczyt karty zatwierdzony w oknie płatności, gdy się pokaże. */
+    private static void readCardInWindow() throws Exception {
         JDialog card = null;
         for (int i = 0; i < 30 && card == null; i++) {
             Thread.sleep(100);
@@ -174,14 +189,29 @@ class CardPaymentTest {
         }
         JDialog read = card;
         SwingUtilities.invokeAndWait(() -> SaleScreenTest.find(read, JButton.class).doClick());
-        for (int i = 0; i < 50; i++) {
-            String status = SaleScreenTest.texts(panel).stream().filter(t -> t != null && t.contains(expected)).findFirst().orElse(null);
-            if (status != null) {
-                return status;
-            }
-            Thread.sleep(100);
+    }
+
+    @Test
+    void receiptApiSavesAndPrintsEachPaymentOfACashAndCardSale() throws Exception {
+        MainController.main(new String[] { temp("pos", ini("Port=0")).getPath() });
+        String number = LoyaltyTest.api("<OpenReceipt/>").replaceAll(".*<TransactionNumber>(\\d+)<.*", "$1");
+        LoyaltyTest.api("<AddProduct code=\"5900000000011\" qty=\"1\"/>");
+        LoyaltyTest.api("<SetPrice code=\"5900000000011\" line=\"1\" price=\"2045\"/>");
+        LoyaltyTest.api("<AddPayment type=\"Cash\" amount=\"1000\"/>");
+        Future<String> card = Executors.newSingleThreadExecutor().submit(() -> LoyaltyTest.api("<AddPayment type=\"Credit\" amount=\"1045\"/>"));
+        readCardInWindow();
+        assertTrue(card.get().contains("<Amount>1045</Amount><Card>1</Card><Paid>2045</Paid><Remaining>0</Remaining>"), card.get());
+        LoyaltyTest.api("<Print/>");
+        DbCursor saved = AppState.getDatabase().openConnection().query("SELECT PaymentFormId, Amount FROM ReceiptPayment WHERE ReceiptId = " + number
+                + " ORDER BY PaymentFormId", null, true);
+        List<String> rows = new ArrayList<>();
+        for (DataRecord row = saved.next(); row != null; row = saved.next()) {
+            rows.add(row.getInteger("PaymentFormId") + " " + row.getBigDecimal("Amount").setScale(2).toPlainString());
         }
-        return SaleScreenTest.texts(panel).toString();
+        saved.close();
+        assertEquals(List.of("1 10.00", "2 10.45"), rows);
+        String lines = String.join("\n", printed());
+        assertTrue(lines.matches("(?s).*SUMA PLN +20\\.45\nGotówka +10\\.00\nKarta +10\\.45\nNr transakcji: " + number + "\n.*"), lines);
     }
 
     @Test

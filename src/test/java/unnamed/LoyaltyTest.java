@@ -142,7 +142,7 @@ class LoyaltyTest {
         assertEquals(1, rows("SELECT RuleId FROM PromotionRuleParam WHERE ParamKey = 90 AND IntValue = 502").size());
     }
 
-    private static String api(String request) throws Exception {
+    static String api(String request) throws Exception {
         java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
                 java.net.URI.create("http://localhost:" + MainController.getInstance().getReceiptApi().getPort() + "/"))
                 .POST(java.net.http.HttpRequest.BodyPublishers.ofString(request)).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
