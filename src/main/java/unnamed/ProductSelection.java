@@ -36,4 +36,9 @@ public class ProductSelection {
     public SaleProduct getProduct() {
         return product;
     }
+
+    /** Towar pozycji sprzedaży, którą wskazuje wiersz. */
+    void setProduct(SaleProduct product) {
+        this.product = product;
+    }
 }

@@ -24,7 +24,9 @@ public class ReceiptItems {
         if (index < 0 || index >= size()) {
             throw new PaymentException(ErrorCode.ITEM_NUMER_OUT_OF_RANGE, Integer.toString(index));
         }
-        return new SaleReceiptLine(receipt, index);
+        SaleReceiptLine line = new SaleReceiptLine(receipt, index);
+        line.getSelection().setProduct(new SaleProduct(receipt.getDocument().getItem(index).getReceiptItem().getProduct()));
+        return line;
     }
 
     /** Anuluje pozycję (storno). */

@@ -170,6 +170,14 @@ class LoyaltyTest {
         String printed = Files.readString(printout.toPath());
         assertTrue(printed.matches("(?s).*Woda mineralna 1,5 l\\n.*SUMA PLN +11\\.17\\nGotówka +20\\.00\\nReszta +8\\.83\\nNr transakcji: " + number + "\\n.*"), printed);
         assertTrue(api("<AddProduct code=\"5900000000011\" qty=\"1\"/>").contains("<Message>Nieotwarty paragon</Message>"));
+
+        // nowa cena pozycji: odpowiedź z pozycją (cena towaru z kartoteki, nowa cena, sumy paragonu)
+        api("<OpenReceipt/>");
+        api("<AddProduct code=\"5900000000011\" qty=\"2\"/>");
+        assertEquals("<Response><PriceChange><Code>5900000000011</Code><LineNumber>1</LineNumber><UnitPrice>499</UnitPrice><Price>350</Price>"
+                + "<Total>700</Total><Subtotal>700</Subtotal><Remaining>700</Remaining></PriceChange></Response>",
+                api("<SetPrice code=\"5900000000011\" line=\"1\" price=\"350\"/>"));
+        api("<CloseReceipt/>");
     }
 
     @Test
