@@ -165,7 +165,8 @@ public class LoyaltyRepository {
         }
         DbConnection cn = database.openConnection();
         try {
-            for (String table : new String[] { "PromotionRuleItem", "PromotionRuleParam", "PromotionRuleKey", "PromotionRule" }) {
+            // parametry na końcu: po parametrze 90 szukane są wiersze pozostałych tabel
+            for (String table : new String[] { "PromotionRuleItem", "PromotionRuleKey", "PromotionRule", "PromotionRuleParam" }) {
                 cn.execute("DELETE FROM " + table + " WHERE RuleId IN (SELECT RuleId FROM PromotionRuleParam WHERE ParamKey = " + PARAM_EXTERNAL_ID
                         + " AND IntValue = :ExternalId)", params("ExternalId", externalId));
             }

@@ -140,6 +140,11 @@ class LoyaltyTest {
         new OfflineWorker(context, true).run();
         assertTrue(context.repository.getIncompleteRuleIds().isEmpty());
         assertEquals(1, rows("SELECT RuleId FROM PromotionRuleParam WHERE ParamKey = 90 AND IntValue = 502").size());
+
+        // nowa wersja reguły 501 w serwisie: import zastępuje poprzednią, zostaje jedna reguła PCL501
+        servers.addRule(LoyaltyServers.rule(501, "Woda: 2 butelki 0,50 zł taniej", "5900000000035", "2999-01-01 00:00:00"));
+        new OfflineWorker(context, true).run();
+        assertEquals(1, rows("SELECT RuleId FROM PromotionRule WHERE Code = 'PCL501'").size());
     }
 
     static String api(String request) throws Exception {
