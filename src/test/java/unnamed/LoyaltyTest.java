@@ -140,9 +140,14 @@ class LoyaltyTest {
         new OfflineWorker(context, true).run();
         assertTrue(context.repository.getIncompleteRuleIds().isEmpty());
         assertEquals(1, rows("SELECT RuleId FROM PromotionRuleParam WHERE ParamKey = 90 AND IntValue = 502").size());
+
+        // nowa wersja reguły 501 w serwisie: import zastępuje poprzednią, zostaje jedna reguła PCL501
+        servers.addRule(LoyaltyServers.rule(501, "Woda: 2 butelki 0,50 zł taniej", "5900000000035", "2999-01-01 00:00:00"));
+        new OfflineWorker(context, true).run();
+        assertEquals(1, rows("SELECT RuleId FROM PromotionRule WHERE Code = 'PCL501'").size());
     }
 
-    private static String api(String request) throws Exception {
+    static String api(String request) throws Exception {
         java.net.http.HttpResponse<String> answer = java.net.http.HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(
                 java.net.URI.create("http://localhost:" + MainController.getInstance().getReceiptApi().getPort() + "/"))
                 .POST(java.net.http.HttpRequest.BodyPublishers.ofString(request)).build(), java.net.http.HttpResponse.BodyHandlers.ofString());
@@ -170,6 +175,14 @@ class LoyaltyTest {
         String printed = Files.readString(printout.toPath());
         assertTrue(printed.matches("(?s).*Woda mineralna 1,5 l\\n.*SUMA PLN +11\\.17\\nGotówka +20\\.00\\nReszta +8\\.83\\nNr transakcji: " + number + "\\n.*"), printed);
         assertTrue(api("<AddProduct code=\"5900000000011\" qty=\"1\"/>").contains("<Message>Nieotwarty paragon</Message>"));
+
+        // nowa cena pozycji: odpowiedź z pozycją (cena towaru z kartoteki, nowa cena, sumy paragonu)
+        api("<OpenReceipt/>");
+        api("<AddProduct code=\"5900000000011\" qty=\"2\"/>");
+        assertEquals("<Response><PriceChange><Code>5900000000011</Code><LineNumber>1</LineNumber><UnitPrice>499</UnitPrice><Price>350</Price>"
+                + "<Total>700</Total><Subtotal>700</Subtotal><Remaining>700</Remaining></PriceChange></Response>",
+                api("<SetPrice code=\"5900000000011\" line=\"1\" price=\"350\"/>"));
+        api("<CloseReceipt/>");
     }
 
     @Test
