@@ -105,7 +105,7 @@ public class ReceiptItem implements Cloneable {
         return created;
     }
 
-    private static DiscountType toDiscountType(ValueType type) {
+    static DiscountType toDiscountType(ValueType type) {
         if (type == ValueType.RATE) {
             return DiscountType.dt1_Rate;
         }

@@ -724,12 +724,13 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return !lineItem(idx).getDiscountChain().getItems().isEmpty();
     }
 
-    /** Zdejmuje rabaty reguł z pozycji. */
+    /** Zdejmuje rabaty reguł z pozycji; rabat kasjera (F8) zostaje na niej. */
     public void clearAt(int idx) throws DiscountException2 {
         ReceiptItem3 item = lineItem(idx);
         if (!item.getDiscountChain().getItems().isEmpty()) {
             item.getDiscountChain().getItems().clear();
-            item.setDiscount(DiscountType.dt0_None, TNumbersFactory.ZERO);
+            ValueDefinition own = line(idx).getDiscount();
+            item.setDiscount(ReceiptItem.toDiscountType(own.getType()), own.getValue());
             line(idx).resetTax();
         }
     }

@@ -151,6 +151,17 @@ class FiscalPrintingTest {
         sale.setItemDiscount(1, n("10"));                                   // F8 na kubku: bez gratisu
         sale.addItem(WATER, null, null);
         assertEquals(n("8.99"), sale.getItem(1).getValue());
+
+        SaleDocument after = newSale();
+        after.addItem(COFFEE, n("2"), null);
+        after.addItem(MUG, null, null);                                     // kubek gratis
+        after.setItemDiscount(1, n("10"));                                  // F8 na kubku po regule
+        after.addItem(BREAD, null, null);
+        assertEquals(n("8.99"), after.getItem(1).getValue());
+        assertEquals(n("43.96"), after.getTotal());
+        after.finishCash(null);
+        assertTrue(printout().matches("(?s).*Kubek porcelanowy\\s+1 szt x 9\\.99\\s+9\\.99 A\\s+Rabat\\s+-1\\.00 A.*SUMA PLN\\s+43\\.96.*"), printout());
+        assertEquals(1, count("SELECT COUNT(*) AS N FROM ReceiptItem WHERE TotalDiscount = 1.00"));
     }
 
     // Reguły drukarki sprawdzane przy pozycjach: teksty błędów kodu.
