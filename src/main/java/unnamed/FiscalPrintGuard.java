@@ -1,5 +1,7 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.AppState;
+
 /**
  * Drukarka fiskalna nad pozycjami sprzedaży: każda zatwierdzana pozycja idzie do menedżera wydruku
  * fiskalnego (updateItems), który w trybie sprzedaży sprawdza reguły drukarki, a w trybie
@@ -40,6 +42,7 @@ public class FiscalPrintGuard implements PrintGuard {
     }
 
     public void verify(SourceReceipt receipt, ReceiptItem item, ReceiptItem[] lines) throws FiscalException {
+        AppState.getPaymentService().setReceiptNumber(sale.getTransactionNumber());
         try {
             manager.updateItems(receipt, item, lines);
         } catch (FiscalPrinterException e) {

@@ -20,6 +20,7 @@ public class FiscalPrinterService implements PrinterService {
 
     public PrintStep createStep(PrintRequest request) {
         SourceReceipt receipt = request.getReceipt();
+        AppState.getPaymentService().setReceiptNumber(((SaleDocument) receipt).getTransactionNumber());
         try {
             manager.printReceipt(receipt, null);
             if (receipt instanceof SaleDocument && ((SaleDocument) receipt).getPrinterTexts().length > 0) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.sql.Timestamp;
 import java.util.List;
 
-import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pcpos7.application.main.SessionHandler;
 import pl.com.galnolix.pcpos7.application.main.ShiftOpenPolicy;
 import pl.com.galnolix.pcpos7.application.main.ShiftOpenResult;
@@ -13,7 +12,7 @@ import pl.com.galnolix.pcpos7.application.main.ValidationStatus;
 /**
  * Sesja kasjera: zmiany (tabela CashierShift) i walidacja kart (tabela Card: CardNumber, CardType,
  * Token, Status 0 ważna, 1 ważna z ostrzeżeniem, inny: zablokowana). Numer paragonu otwieranego
- * na drukarce to kolejny numer paragonu kasy.
+ * na drukarce to numer drukowanego dokumentu.
  */
 public class PaymentService implements ReceiptNumberProvider {
 
@@ -22,6 +21,7 @@ public class PaymentService implements ReceiptNumberProvider {
     private final ShiftRegistry registry;
     /** Sprawdzenie przed otwarciem zmiany; bez sprawdzeń w ustawieniach: zmiana zawsze przyjęta. */
     private final ShiftOpenPolicy shiftOpenPolicy = new AcceptingShiftOpenPolicy();
+    private int receiptNumber = 0;
 
     public PaymentService(DbConnectionSource database, Cashier cashier) {
         this.database = database;
@@ -51,8 +51,14 @@ public class PaymentService implements ReceiptNumberProvider {
         }
     }
 
+    /** Numer paragonu otwieranego na drukarce: numer dokumentu, który na nią idzie (setReceiptNumber). */
     public int getReceiptNumber() {
-        return new ReceiptStore(database, AppState.getProductCatalog()).nextReceiptId(AppState.getIniFile().getInt("Sale", "PosId", 1));
+        return receiptNumber;
+    }
+
+    /** Dokument o numerze number idzie na drukarkę. */
+    public void setReceiptNumber(int number) {
+        receiptNumber = number;
     }
 
     public ShiftRegistry getShiftRegistry() {

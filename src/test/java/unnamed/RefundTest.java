@@ -55,25 +55,30 @@ class RefundTest {
 
     @Test
     void partialRefundIsSavedPrintedReopenedAndLimitsTheNextRefund() throws Exception {
-        ReceiptRefund first = refund(2);
+        SaleDocument open = new SaleDocument(AppState.getProductCatalog(), store);     // sprzedaż 2 otwarta w czasie zwrotu
+        ReceiptRefund first = refund(3);
         first.addItemQuantity(0, n("2"));
         first.setPaymentForm(Tender.find(PaymentMethod2.CASH));
-        Receipt saved = store.saveRefund(first.toDocument(), sale.getPosId(), 2, 1);
+        Receipt saved = store.saveRefund(first.toDocument(), sale.getPosId(), 3, 1);
         store.export(saved, String.valueOf(sale.getExternalId()));    // jak RefundAction: zwrot w zapleczu, powiązany z paragonem
         AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(AppState.getProductCatalog(), store, saved)));
 
-        DocumentRecord record = store.getRefundRecord(sale.getPosId(), 2);
+        DocumentRecord record = store.getRefundRecord(sale.getPosId(), 3);
         assertEquals(17, record.getInteger("Type").intValue());
         assertEquals(0, n("-9.98").compareTo(TNumbersFactory.createNumber(record.getBigDecimal("TotalToPay"))));
         assertEquals(0, n("-9.98").compareTo(store.getPayments(saved)[0].getTotal()));
         String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
-        assertTrue(printed.matches("(?s).*-2 szt x 4\\.99\\s+-9\\.98 C.*Gotówka\\s+-9\\.98.*"), printed);
+        assertTrue(printed.matches("(?s).*Nr sys. 3 .*-2 szt x 4\\.99\\s+-9\\.98 C.*Gotówka\\s+-9\\.98.*"), printed);
+        open.addItem("5900000000011", null, null);
+        open.finishCash(null);
+        printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
+        assertTrue(printed.matches("(?s).*Gotówka\\s+-9\\.98.*Nr sys. 2 .*"), printed);
 
-        ReceiptRefund reopened = new RefundAction(null, AppState.getProductCatalog(), store).reopen(sale.getPosId(), 2);
+        ReceiptRefund reopened = new RefundAction(null, AppState.getProductCatalog(), store).reopen(sale.getPosId(), 3);
         assertEquals(1, reopened.getLineCount());
         assertEquals(0, n("-9.98").compareTo(reopened.getTotalBrutto()));
 
-        ReceiptRefund second = refund(3);
+        ReceiptRefund second = refund(4);
         assertEquals(0, n("2").compareTo(second.getItem(0).getValue()));
         ReceiptRefundException error = assertThrows(ReceiptRefundException.class, () -> second.addItemQuantity(0, n("2")));
         assertEquals(LIMIT, error.getMessage());
