@@ -688,8 +688,23 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return DiscountSplitter.splitSingle(item, amount, false);
     }
 
-    /** Pozycje zmienione dostają nową ilość, części dodane stają się nowymi pozycjami na końcu sprzedaży. */
+    /**
+     * Pozycje zmienione dostają nową ilość, części dodane stają się nowymi pozycjami na końcu sprzedaży.
+     * Pozycja już wydrukowana (drukowanie na bieżąco) schodzi z paragonu jako storno i drukuje się na nowo
+     * ze swoją nową ilością, razem z częściami z niej dodanymi.
+     */
     public void applySplit(ItemSplit split) throws DiscountException2 {
+        ArrayList printed = new ArrayList();
+        ArrayList all = new ArrayList(split.updated);
+        all.addAll(split.parts);
+        for (Object o : all) {
+            ReceiptLine line = lineByUuid(((SplitEntry) o).itemKey).getLine();
+            if (printGuard != null && !printGuard.isSpecMode() && !printed.contains(line) && printGuard.isPrinted(line)) {
+                printed.add(line);
+            }
+        }
+        removeFromPrinter((ReceiptLine[]) printed.toArray(new ReceiptLine[0]));
+        ArrayList reprinted = new ArrayList();
         for (Object o : split.updated) {
             SplitEntry entry = (SplitEntry) o;
             lineByUuid(entry.itemKey).getReceiptItem().setQuantity(entry.quantity);
@@ -703,11 +718,24 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
                 receipt.addItem(part.getReceiptItem());
                 ledger.add(part.getLine());
                 entry.uuid = part.getUuid();
+                if (printed.contains(source.getLine())) {
+                    reprinted.add(part);
+                }
             } else {
                 source.getReceiptItem().setQuantity(entry.quantity);
             }
         }
         receipt.recalculateTotals();
+        for (int i = printed.size() - 1; i >= 0; i--) {
+            reprinted.add(0, item(indexOf((ReceiptLine) printed.get(i))));
+        }
+        if (!reprinted.isEmpty()) {
+            try {
+                printGuard.verify(this, (ReceiptItem) reprinted.remove(0), (ReceiptItem[]) reprinted.toArray(new ReceiptItem[0]));
+            } catch (FiscalException e) {
+                throw new PaymentException(ErrorCode.FISCAL_PRINT_ERROR, e.getMessage());
+            }
+        }
     }
 
     /** Rabat reguły na jednostkę pozycji; rabat procentowy przechodzi na kwotę od ceny pozycji. */
@@ -985,7 +1013,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
 
     /** Pozycje usuwane z paragonu schodzą z drukarki fiskalnej (w trybie sprzedaży: sprawdzenie reguł drukarki). */
     private void removeFromPrinter(ReceiptLine[] lines) {
-        if (printGuard != null) {
+        if (printGuard != null && lines.length > 0) {
             ReceiptItem[] removed = new ReceiptItem[lines.length];
             for (int i = 0; i < lines.length; i++) {
                 removed[i] = item(indexOf(lines[i]));

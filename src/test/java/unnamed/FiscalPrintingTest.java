@@ -31,6 +31,7 @@ class FiscalPrintingTest {
     private static final String BOTTLE = "5900000000073";
     private static final String COFFEE = "5900000000097";
     private static final String MUG = "5900000000103";
+    private static final String YOGHURT = "5900000000080";
 
     @TempDir
     Path dir;
@@ -125,6 +126,28 @@ class FiscalPrintingTest {
         newSale().addItem(WATER, null, null);
         manager.resetReceipts();
         assertTrue(printout().endsWith("*** PARAGON ANULOWANY ***" + System.lineSeparator()), printout());
+    }
+
+    // Pozycja wydrukowana na bieżąco i rozbita przez regułę (wielosztuka): na paragonie są obie jej części,
+    // suma wydruku to suma sprzedaży, a usunięcie jednej z części stornuje tylko ją.
+
+    @Test
+    void lineByLineModePrintsBothPartsOfALineSplitByARule() throws Exception {
+        SaleDocument sale = start(50, "SalesMode=false");
+        for (int deleted = -1; deleted < 2; deleted++) {
+            sale.addItem(YOGHURT, n("6"), null);
+            assertEquals(2, sale.getItemCount());
+            if (deleted >= 0) {
+                sale.deleteItem(deleted);
+            }
+            INumber total = sale.getTotal();
+            int start = printout().length();
+            sale.finishCash(null);
+            String printed = printout().substring(start);
+            assertTrue(printed.matches("(?s).*SUMA PLN\\s+" + total.toStringFormatted("0.00").replace(".", "\\.") + "\\s.*"), printed);
+            assertFalse(printed.contains("ANULOWANY"), printed);
+            sale = newSale();
+        }
     }
 
     // Usunięta jedna z dwóch pozycji towaru: schodzi tylko ona (w obu trybach drukarki). Rabat kasjera
