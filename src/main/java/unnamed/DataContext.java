@@ -207,7 +207,7 @@ public class DataContext implements DocumentService {
                     .put("OrderDocId", orderDocId).put("ConnectedDocumentTable", new DataRecordList(connected)), 31);
             cn.getConnection().commit();
             try {                                        // faktura do zaplecza; błąd eksportu nie cofa zapisu
-                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved, payment != null));
+                ReceiptStore.exportDocument(exportRecord(invoice, lines, saved, payment));
             } catch (DataException e) {
                 AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport faktury do zaplecza: " + e.getMessage(), e);
             }
@@ -224,22 +224,31 @@ public class DataContext implements DocumentService {
 
     /**
      * Faktura w kluczach Receipt.toRecord do eksportu do zaplecza (Type 14): pozycje z wartości
-     * brutto i VAT wierszy, stawki VAT, zapłaty formami płatności (paid: zapłacona wpłatą), NIP
-     * nabywcy. Sprzedaż zapisana fakturą nie ma paragonu, więc stany zmienia faktura.
+     * brutto i VAT wierszy (opakowania jako kaucja), stawki VAT, zapłaty formami płatności (zapłacona
+     * wpłatą payment, razem z jej wpłatą za opakowania), NIP nabywcy. Sprzedaż zapisana fakturą nie ma
+     * paragonu, więc stany zmienia faktura.
      */
-    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, boolean paid) {
+    private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, DataRecord payment) {
+        boolean paid = payment != null;
+        DataRecord packagePayment = paid ? payment.getRecord("udrPaymentObrotOpakowaniami") : null;
         DataRecordList items = new DataRecordList();
         HashMap rates = new HashMap();
+        java.math.BigDecimal deposit = java.math.BigDecimal.ZERO;
         for (int i = 0; i < lines.size(); i++) {
             DataRecord line = (DataRecord) lines.get(i);
             DataRecord vatRate = line.getRecord("Vat");
             int rate = Boolean.TRUE.equals(vatRate.getBoolean("isTaxFree")) ? -1 : vatRate.getBigDecimal("NumericValue").intValue();
             java.math.BigDecimal brutto = line.getBigDecimal("AmountBrutto").subtract(line.getBigDecimal("DiscountValue"));
             java.math.BigDecimal netto = brutto.subtract(line.getBigDecimal("VatAmount"));
+            ProductType type = catalog.getProduct(line.getCurrency("ProductId")).getProductType();
             items.add(new DataMapBuilder().put("ReceiptItemId", Integer.valueOf(i + 1)).put("ProductId", line.getInteger("ProductId"))
-                    .put("ProductName", line.getString("ProductName")).put("Barcode", line.getString("Barcode")).put("ProductType", Integer.valueOf(0))
+                    .put("ProductName", line.getString("ProductName")).put("Barcode", line.getString("Barcode")).put("ProductType", Integer.valueOf(type.getValue()))
                     .put("Quantity", line.getBigDecimal("Quantity")).put("Price", line.getBigDecimal("PriceBrutto")).put("BasePrice", line.getBigDecimal("PriceBaseBrutto"))
                     .put("VatRateValue", Integer.valueOf(rate)).put("TotalBrutto", brutto).put("TotalNetto", netto).put("IsLotClear", Boolean.FALSE));
+            if (type == ProductType.v01_PACKAGE) {             // kaucja jak na paragonie: poza stawkami i sumami faktury
+                deposit = deposit.add(brutto);
+                continue;
+            }
             java.math.BigDecimal[] sums = (java.math.BigDecimal[]) rates.get(Integer.valueOf(rate));
             rates.put(Integer.valueOf(rate), sums == null ? new java.math.BigDecimal[] {netto, brutto.subtract(netto)}
                     : new java.math.BigDecimal[] {sums[0].add(netto), sums[1].add(brutto.subtract(netto))});
@@ -251,17 +260,30 @@ public class DataContext implements DocumentService {
         }
         DataRecordList payments = new DataRecordList();
         DataRecordList currencies = invoice.getRecordList("CurrencyInfo");
+        DataRecordList packageCurrencies = packagePayment == null ? new DataRecordList() : packagePayment.getRecordList("CurrencyInfo");
         for (int i = 0; currencies != null && i < currencies.size(); i++) {
             DataRecord currency = (DataRecord) currencies.get(i);
-            DataRecordList forms = new DataRecordList();
-            DataRecordList source2 = currency.getRecordList("PaymentForms");
-            for (int j = 0; source2 != null && j < source2.size(); j++) {
-                DataRecord form = (DataRecord) source2.get(j);
-                forms.add(new DataMapBuilder().put("paymentformtype", database.rows("SELECT Type FROM PaymentForm WHERE PaymentFormId = :Id",
-                        "Id", form.getInteger("PaymentForm")).get(0).getInteger("Type"))
-                        .put("PaymentFormExtId", form.getString("PaymentForm")).put("Value", form.getBigDecimal("Value")).put("Change", java.math.BigDecimal.ZERO));
+            DataMapBuilder merged = new DataMapBuilder(currency);
+            ArrayList sources = new ArrayList(java.util.Collections.singletonList(currency));
+            for (int j = 0; j < packageCurrencies.size(); j++) {         // wpłata za opakowania w tej walucie
+                DataRecord packages = (DataRecord) packageCurrencies.get(j);
+                if (packages.getInteger("Currency").equals(currency.getInteger("Currency"))) {
+                    sources.add(packages);
+                    merged.put("Total", merged.getBigDecimal("Total").add(packages.getBigDecimal("Total")))
+                            .put("TotalInCurrency", merged.getBigDecimal("TotalInCurrency").add(packages.getBigDecimal("TotalInCurrency")));
+                }
             }
-            payments.add(new DataMapBuilder(currency).put("CurrencyExtId", "").put("IsDefault", Boolean.TRUE).put("PaymentForms", forms));
+            DataRecordList forms = new DataRecordList();
+            for (int k = 0; k < sources.size(); k++) {
+                DataRecordList source2 = ((DataRecord) sources.get(k)).getRecordList("PaymentForms");
+                for (int j = 0; source2 != null && j < source2.size(); j++) {
+                    DataRecord form = (DataRecord) source2.get(j);
+                    forms.add(new DataMapBuilder().put("paymentformtype", database.rows("SELECT Type FROM PaymentForm WHERE PaymentFormId = :Id",
+                            "Id", form.getInteger("PaymentForm")).get(0).getInteger("Type"))
+                            .put("PaymentFormExtId", form.getString("PaymentForm")).put("Value", form.getBigDecimal("Value")).put("Change", java.math.BigDecimal.ZERO));
+                }
+            }
+            payments.add(merged.put("CurrencyExtId", "").put("IsDefault", Boolean.TRUE).put("PaymentForms", forms));
         }
         java.math.BigDecimal brutto = invoice.getBigDecimal("TotalRetailBrutto");
         Customer buyer = invoice.getCurrency("TaxPayerId") == null ? null : N().a(invoice.getCurrency("TaxPayerId"));
@@ -269,7 +291,7 @@ public class DataContext implements DocumentService {
                 .put("SystemNumber", saved.getInteger("DocId")).put("DocNumber", saved.getString("DocNumber"))
                 .put("DateTime", invoice.getValue("DocDate") == null ? new java.util.Date() : invoice.getDateTime("DocDate"))
                 .put("OperatorId", Integer.valueOf(config.getInt("Sale", "OperatorId", 1))).put("IsActive", Integer.valueOf(1))
-                .put("TotalBrutto", brutto).put("TotalToPay", brutto)
+                .put("TotalBrutto", brutto).put("TotalToPay", brutto.add(deposit)).put("DepositSold", deposit)
                 .put("TotalNetto", invoice.getBigDecimal("TotalRetailNetto")).put("TotalVat", invoice.getBigDecimal("TotalRetailVat"))
                 .put("CustomerExtId", invoice.getString("CustomerId")).put("TaxPayerExtId", invoice.getString("TaxPayerId")).put("PrinterStatus", Integer.valueOf(0))
                 .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments).put("IsWZPaid", Boolean.valueOf(paid))

@@ -118,6 +118,35 @@ class ReceiptExportTest {
         assertEquals("[4.99 526-000-12-46]", rows("SELECT Zaplacono, Tekst FROM Dok JOIN TekstDok ON TekstDok.DokId = Dok.DokId WHERE TypDok = 5 AND Znaczenie = 120"));
     }
 
+    // Faktura z butelką zwrotną: butelka to w zapleczu opakowanie, jej kaucja w KaucjaSprzedana, a dokument
+    // sumuje się jak paragon z tymi samymi towarami i jest zapłacony obiema wpłatami (faktura i opakowania).
+
+    @Test
+    void invoiceWithADepositBottleExportsLikeTheReceipt() throws Exception {
+        ReceiptStore store = new ReceiptStore(database, AppState.getProductCatalog());
+        for (int invoiced = 0; invoiced < 2; invoiced++) {
+            SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), store);
+            sale.addItem("5900000000011", null, null);
+            sale.addItem("5900000000066", TNumbersFactory.createNumber(2), null);
+            sale.addItem("5900000000073", TNumbersFactory.createNumber(2), null);
+            if (invoiced == 0) {
+                sale.finishCash(null);
+            } else {
+                sale.setCustomer(AppState.az().N().findByNip("526-000-12-46"));
+                VatInvoiceDocument invoice = FiscalActions.newInvoice(sale, event -> { });
+                invoice.addPaymentItem(Tender.find(PaymentMethod2.CASH), PaymentSource.DEFAULT, sale.getTotal(), TNumbersFactory.ZERO);
+                invoice.finishSale();
+            }
+        }
+        String document = "SELECT KaucjaSprzedana, Netto, NettoDok, BruttoDet, DoZaplaty, Zaplacono FROM Dok WHERE TypDok = ";
+        assertEquals("[1 12.24 12.24 13.97 13.97 13.97]", rows(document + "21"));
+        assertEquals(rows(document + "21"), rows(document + "5"));
+        String lines = "SELECT Kolejnosc, TowId, Ilosc, PozDok.Rodzaj FROM PozDok JOIN Dok ON Dok.DokId = PozDok.DokId WHERE TypDok = ";
+        assertEquals(rows(lines + "21"), rows(lines + "5"));
+        assertEquals("[1]", rows("SELECT COUNT(*) FROM TekstDok JOIN Dok ON Dok.DokId = TekstDok.DokId WHERE TypDok = 5 AND Znaczenie = 1000"
+                + " AND Tekst LIKE ';1;1;13.97%'"));
+    }
+
     private static InvoiceItem item(String price, int quantity, int rate, int kind) {
         BigDecimal net = new BigDecimal(price);
         return new InvoiceItem(new DataMapBuilder().put("CenaNetto", net).put("CenaDetNetto", net).put("CenaPodNetto", net)
