@@ -21,6 +21,7 @@ public class PaymentService implements ReceiptNumberProvider {
     private final ShiftRegistry registry;
     /** Sprawdzenie przed otwarciem zmiany; bez sprawdzeń w ustawieniach: zmiana zawsze przyjęta. */
     private final ShiftOpenPolicy shiftOpenPolicy = new AcceptingShiftOpenPolicy();
+    /** Numer dokumentu, który idzie na drukarkę. */
     private int receiptNumber = 0;
 
     public PaymentService(DbConnectionSource database, Cashier cashier) {
