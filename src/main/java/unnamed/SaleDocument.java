@@ -704,7 +704,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
             }
         }
         removeFromPrinter((ReceiptLine[]) printed.toArray(new ReceiptLine[0]));
-        ArrayList reprinted = new ArrayList();
+        ArrayList parts = new ArrayList();
         for (Object o : split.updated) {
             SplitEntry entry = (SplitEntry) o;
             lineByUuid(entry.itemKey).getReceiptItem().setQuantity(entry.quantity);
@@ -719,16 +719,18 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
                 ledger.add(part.getLine());
                 entry.uuid = part.getUuid();
                 if (printed.contains(source.getLine())) {
-                    reprinted.add(part);
+                    parts.add(part);
                 }
             } else {
                 source.getReceiptItem().setQuantity(entry.quantity);
             }
         }
         receipt.recalculateTotals();
-        for (int i = printed.size() - 1; i >= 0; i--) {
-            reprinted.add(0, item(indexOf((ReceiptLine) printed.get(i))));
+        ArrayList reprinted = new ArrayList();
+        for (Object line : printed) {
+            reprinted.add(item(indexOf((ReceiptLine) line)));
         }
+        reprinted.addAll(parts);
         if (!reprinted.isEmpty()) {
             try {
                 printGuard.verify(this, (ReceiptItem) reprinted.remove(0), (ReceiptItem[]) reprinted.toArray(new ReceiptItem[0]));
