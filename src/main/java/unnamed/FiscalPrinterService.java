@@ -22,11 +22,16 @@ public class FiscalPrinterService implements PrinterService {
         SourceReceipt receipt = request.getReceipt();
         AppState.getPaymentService().setReceiptNumber(((SaleDocument) receipt).getTransactionNumber());
         try {
+            if (!manager.isInSalesMode() && !manager.isPrinterBusy(false) && receipt.getItemCount() > 0) {
+                // drukowanie na bieżąco, a nic z dokumentu (zwrotu) nie jest na drukarce: drukuje się w całości
+                manager.setForcedOpen(true);
+                manager.updateItems(receipt, receipt.getItem(0), new ReceiptItem[0]);
+            }
             manager.printReceipt(receipt, null);
             if (receipt instanceof SaleDocument && ((SaleDocument) receipt).getPrinterTexts().length > 0) {
                 manager.printSection(new SectionHeader(""), ItemDiscountCalculator.createFormattedLines(((SaleDocument) receipt).getPrinterTexts()));
             }
-        } catch (FiscalPrinterException e) {
+        } catch (FiscalPrinterException | ReceiptException e) {
             throw new PaymentException(ErrorCode.FISCAL_PRINT_ERROR, e.getMessage());
         }
         if (AppState.isFiskaltrustEnabled() && receipt instanceof SaleDocument) {

@@ -47,6 +47,9 @@ class RefundAction {
                 panel.dialogs.showInfo("Zwrot " + number, describe(refund));
                 return "Zwrot " + number + " do " + refund.getSourceTitle();
             }
+            if (AppState.getFiscalPrintManager().isPrinterBusy(false)) {          // drukarka trzyma jeden paragon naraz
+                throw new IllegalStateException("Pozycje sprzedaży są już na drukarce: zakończ albo anuluj sprzedaż przed zwrotem");
+            }
             SaleDocument source = new SaleDocument(catalog, store, stored);
             // numer za otwartą sprzedażą, która swój numer dostała przy otwarciu
             int refundId = Math.max(store.nextReceiptId(posId), panel.document.getTransactionNumber() + 1);

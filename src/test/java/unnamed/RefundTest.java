@@ -86,6 +86,33 @@ class RefundTest {
         assertEquals(0, n("-4.99").compareTo(second.getTotalBrutto()));
     }
 
+    // Drukowanie na bieżąco: zwrot drukuje się w całości jako osobny paragon, a gdy pozycje sprzedaży są już
+    // na drukarce (jeden paragon naraz), zwrot jest odrzucony, zanim cokolwiek zapisze.
+
+    @Test
+    void lineByLineModePrintsTheRefundWholeAndRefusesItWhileASaleIsOnThePrinter() throws Exception {
+        AppState.init(new AppConfig(TestSettings.load(TestSettings.printer(dir.resolve("printer.txt"), "SalesMode=false"))), new Logger("test"),
+                AppState.getDatabase());
+        AppState.initFiscalPrinting(50);
+        SaleDocument open = new SaleDocument(AppState.getProductCatalog(), store);
+        open.addItem("5900000000028", null, null);                               // mleko na drukarce od razu
+        IllegalStateException refused = assertThrows(IllegalStateException.class,
+                () -> new RefundAction(null, AppState.getProductCatalog(), store).run(String.valueOf(sale.getReceiptId())));
+        assertTrue(refused.getMessage().contains("zakończ albo anuluj sprzedaż"), refused.getMessage());
+        open.finishCash(null);
+        assertTrue(Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8).matches("(?s).*Nr sys. 2 .*Mleko.*SUMA PLN\\s+3\\.49.*"));
+
+        ReceiptRefund refund = refund(3);
+        refund.addItemQuantity(0, n("1"));
+        refund.setPaymentForm(Tender.find(PaymentMethod2.CASH));
+        Receipt saved = store.saveRefund(refund.toDocument(), sale.getPosId(), 3, 1);
+        AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(AppState.getProductCatalog(), store, saved)));
+        String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
+        assertTrue(printed.matches("(?s).*Mleko.*Nr sys. 3 .*-1 szt x 4\\.99\\s+-4\\.99 C.*SUMA PLN\\s+-4\\.99.*Gotówka\\s+-4\\.99.*"), printed);
+        new SaleDocument(AppState.getProductCatalog(), store).addItem("5900000000011", null, null);
+        assertTrue(AppState.getFiscalPrintManager().isPrinterBusy(false));      // następna sprzedaż znów na bieżąco
+    }
+
     // Zestaw obiadowy wraca ze swoimi daniami: wypłata to jego cena.
 
     @Test
