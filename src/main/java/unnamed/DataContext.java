@@ -224,9 +224,9 @@ public class DataContext implements DocumentService {
 
     /**
      * Faktura w kluczach Receipt.toRecord do eksportu do zaplecza (Type 14): pozycje z wartości
-     * brutto i VAT wierszy (opakowania jako kaucja), stawki VAT, zapłaty formami płatności (zapłacona
-     * wpłatą payment, razem z jej wpłatą za opakowania), NIP nabywcy. Sprzedaż zapisana fakturą nie ma
-     * paragonu, więc stany zmienia faktura.
+     * brutto i VAT wierszy (opakowania jako kaucja), stawki VAT z brutto stawki, grupy GTU, zapłaty
+     * formami płatności (zapłacona wpłatą payment, razem z jej wpłatą za opakowania), NIP nabywcy.
+     * Sprzedaż zapisana fakturą nie ma paragonu, więc stany zmienia faktura.
      */
     private DataMapBuilder exportRecord(DataMapBuilder invoice, ArrayList lines, DataRecord saved, DataRecord payment) {
         boolean paid = payment != null;
@@ -234,8 +234,12 @@ public class DataContext implements DocumentService {
         DataRecordList items = new DataRecordList();
         HashMap rates = new HashMap();
         java.math.BigDecimal deposit = java.math.BigDecimal.ZERO;
+        java.util.TreeSet groups = new java.util.TreeSet();             // grupy GTU pozycji, jak GrupyGTU paragonu
         for (int i = 0; i < lines.size(); i++) {
             DataRecord line = (DataRecord) lines.get(i);
+            if (line.getString("Gtu") != null && !line.getString("Gtu").isEmpty()) {
+                groups.add(line.getString("Gtu"));
+            }
             DataRecord vatRate = line.getRecord("Vat");
             int rate = Boolean.TRUE.equals(vatRate.getBoolean("isTaxFree")) ? -1 : vatRate.getBigDecimal("NumericValue").intValue();
             java.math.BigDecimal brutto = line.getBigDecimal("AmountBrutto").subtract(line.getBigDecimal("DiscountValue"));
@@ -249,14 +253,15 @@ public class DataContext implements DocumentService {
                 deposit = deposit.add(brutto);
                 continue;
             }
-            java.math.BigDecimal[] sums = (java.math.BigDecimal[]) rates.get(Integer.valueOf(rate));
-            rates.put(Integer.valueOf(rate), sums == null ? new java.math.BigDecimal[] {netto, brutto.subtract(netto)}
-                    : new java.math.BigDecimal[] {sums[0].add(netto), sums[1].add(brutto.subtract(netto))});
+            java.math.BigDecimal sum = (java.math.BigDecimal) rates.get(Integer.valueOf(rate));
+            rates.put(Integer.valueOf(rate), sum == null ? brutto : sum.add(brutto));
         }
         DataRecordList vatRates = new DataRecordList();
-        for (Object rate : rates.keySet()) {
-            java.math.BigDecimal[] sums = (java.math.BigDecimal[]) rates.get(rate);
-            vatRates.add(new DataMapBuilder().put("VatRateExtId", String.valueOf(rate)).put("netto", sums[0]).put("vat", sums[1]));
+        for (Object rate : rates.keySet()) {                 // VAT z brutto stawki, jak na wydruku faktury
+            java.math.BigDecimal sum = (java.math.BigDecimal) rates.get(rate);
+            java.math.BigDecimal percent = java.math.BigDecimal.valueOf(Math.max(((Integer) rate).intValue(), 0));
+            java.math.BigDecimal vat = sum.multiply(percent).divide(percent.add(java.math.BigDecimal.valueOf(100)), 2, java.math.RoundingMode.HALF_UP);
+            vatRates.add(new DataMapBuilder().put("VatRateExtId", String.valueOf(rate)).put("netto", sum.subtract(vat)).put("vat", vat));
         }
         DataRecordList payments = new DataRecordList();
         DataRecordList currencies = invoice.getRecordList("CurrencyInfo");
@@ -294,7 +299,7 @@ public class DataContext implements DocumentService {
                 .put("TotalBrutto", brutto).put("TotalToPay", brutto.add(deposit)).put("DepositSold", deposit)
                 .put("TotalNetto", invoice.getBigDecimal("TotalRetailNetto")).put("TotalVat", invoice.getBigDecimal("TotalRetailVat"))
                 .put("CustomerExtId", invoice.getString("CustomerId")).put("TaxPayerExtId", invoice.getString("TaxPayerId")).put("PrinterStatus", Integer.valueOf(0))
-                .put("DocItems", items).put("VatRateInfo", vatRates).put("CurrencyInfo", payments).put("IsWZPaid", Boolean.valueOf(paid))
+                .put("DocItems", items).put("VatRateInfo", vatRates).put("GrupyGTU", String.join(",", groups)).put("CurrencyInfo", payments).put("IsWZPaid", Boolean.valueOf(paid))
                 .put("DocumentDescription", new DataMapBuilder().put("CustomerNip", buyer == null ? "" : buyer.getNip()));
     }
 

@@ -210,8 +210,10 @@ public abstract class DocumentEditorBase {
                     items.add(record);
                 }
                 brutto = brutto.add(line.getValue());
-                vat = vat.add(TNumbersFactory.createNumber(record.getBigDecimal("VatAmount")));
             }
+        }
+        for (int i = 0; i < receipt.w().c(); i++) {        // VAT wg stawek, jak na wydruku faktury
+            vat = vat.add(receipt.w().a(i).getVat());
         }
         DataRecordList currencies = new DataRecordList();
         currencies.add(DocumentHeaderAdapter.currencyRecord(receipt.ay()));

@@ -146,18 +146,17 @@ public final class ReceiptPoster {
 
     /**
      * Podsumowanie VAT wszystkich pozycji w nagłówku (kolumny *Dok: sprzedaż, detal, podatek;
-     * kolumny *Opak eksport bierze z sum pozycji rodzaju 2): faktury (5, 28) liczą VAT od sumy
-     * netto stawki, pozostałe dokumenty od sumy brutto; kwoty detaliczne od brutto, do podatku od netto.
+     * kolumny *Opak eksport bierze z sum pozycji rodzaju 2): sprzedaż i kwoty detaliczne liczą VAT
+     * od sumy brutto stawki (faktura kasy też, jak jej wydruk), kwoty do podatku od netto.
      */
     private static void summarize(ReceiptDocument doc) {
         java.util.ArrayList lines = new java.util.ArrayList();
         for (ReceiptItemEntry entry : doc.z) {
             lines.add(new DocumentLine(entry.a, entry.c));
         }
-        int type = doc.p.integer("TypDok");
         SalesSummary summary = new SalesSummary();
-        summary.calculate(lines, new SummaryOptions(type == 5 || type == 28 ? VatCalculationMethod.jlpOdWartosciNetto
-                : VatCalculationMethod.jlpOdWartosciBrutto, VatCalculationMethod.jlpOdWartosciBrutto, VatCalculationMethod.jlpOdWartosciNetto));
+        summary.calculate(lines, new SummaryOptions(VatCalculationMethod.jlpOdWartosciBrutto, VatCalculationMethod.jlpOdWartosciBrutto,
+                VatCalculationMethod.jlpOdWartosciNetto));
         doc.p.d(summary.getNetAmount());
         doc.p.f(summary.getVatAmount());
         doc.p.l(summary.getNetSecondary());

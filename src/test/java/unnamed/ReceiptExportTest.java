@@ -119,14 +119,16 @@ class ReceiptExportTest {
     }
 
     // Faktura z butelką zwrotną: butelka to w zapleczu opakowanie, jej kaucja w KaucjaSprzedana, a dokument
-    // sumuje się jak paragon z tymi samymi towarami i jest zapłacony obiema wpłatami (faktura i opakowania).
+    // sumuje się jak paragon z tymi samymi towarami (VAT z brutto stawki, nie z zaokrągleń pozycji: chleb i mleko),
+    // ma jego grupy GTU (piwo) i jest zapłacony obiema wpłatami (faktura i opakowania).
 
     @Test
     void invoiceWithADepositBottleExportsLikeTheReceipt() throws Exception {
         ReceiptStore store = new ReceiptStore(database, AppState.getProductCatalog());
         for (int invoiced = 0; invoiced < 2; invoiced++) {
             SaleDocument sale = new SaleDocument(AppState.getProductCatalog(), store);
-            sale.addItem("5900000000011", null, null);
+            sale.addItem("5900000000011", TNumbersFactory.createNumber(2), null);
+            sale.addItem("5900000000028", null, null);
             sale.addItem("5900000000066", TNumbersFactory.createNumber(2), null);
             sale.addItem("5900000000073", TNumbersFactory.createNumber(2), null);
             if (invoiced == 0) {
@@ -138,13 +140,18 @@ class ReceiptExportTest {
                 invoice.finishSale();
             }
         }
-        String document = "SELECT KaucjaSprzedana, Netto, NettoDok, BruttoDet, DoZaplaty, Zaplacono FROM Dok WHERE TypDok = ";
-        assertEquals("[1 12.24 12.24 13.97 13.97 13.97]", rows(document + "21"));
+        String document = "SELECT KaucjaSprzedana, Netto, Vat, NettoDok, VatDok, BruttoDet, DoZaplaty, Zaplacono FROM Dok WHERE TypDok = ";
+        assertEquals("[1 20.32 2.13 20.32 2.13 22.45 22.45 22.45]", rows(document + "21"));
         assertEquals(rows(document + "21"), rows(document + "5"));
+        String rates = "SELECT Stawka, DokStawka.Netto, DokStawka.Vat, VatDet FROM DokStawka JOIN Dok ON Dok.DokId = DokStawka.DokId WHERE TypDok = ";
+        assertEquals(rows(rates + "21 ORDER BY Stawka"), rows(rates + "5 ORDER BY Stawka"));
+        String groups = "SELECT Tekst FROM TekstDok JOIN Dok ON Dok.DokId = TekstDok.DokId WHERE Znaczenie = 235 AND TypDok = ";
+        assertEquals("[GTU_01]", rows(groups + "5"));
+        assertEquals(rows(groups + "21"), rows(groups + "5"));
         String lines = "SELECT Kolejnosc, TowId, Ilosc, PozDok.Rodzaj FROM PozDok JOIN Dok ON Dok.DokId = PozDok.DokId WHERE TypDok = ";
         assertEquals(rows(lines + "21"), rows(lines + "5"));
         assertEquals("[1]", rows("SELECT COUNT(*) FROM TekstDok JOIN Dok ON Dok.DokId = TekstDok.DokId WHERE TypDok = 5 AND Znaczenie = 1000"
-                + " AND Tekst LIKE ';1;1;13.97%'"));
+                + " AND Tekst LIKE ';1;1;22.45%'"));
     }
 
     private static InvoiceItem item(String price, int quantity, int rate, int kind) {
