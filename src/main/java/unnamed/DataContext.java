@@ -9,6 +9,7 @@ import java.util.List;
 import pl.com.galnolix.pcpos7.application.main.AppState;
 import pl.com.galnolix.pos72db.PcmParameter;
 import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Dane kasy widziane przez dokumenty (AppState.az()): dokumenty zaplecza w tabeli Document
@@ -259,8 +260,8 @@ public class DataContext implements DocumentService {
         DataRecordList vatRates = new DataRecordList();
         for (Object rate : rates.keySet()) {                 // VAT z brutto stawki, jak na wydruku faktury
             java.math.BigDecimal sum = (java.math.BigDecimal) rates.get(rate);
-            java.math.BigDecimal percent = java.math.BigDecimal.valueOf(Math.max(((Integer) rate).intValue(), 0));
-            java.math.BigDecimal vat = sum.multiply(percent).divide(percent.add(java.math.BigDecimal.valueOf(100)), 2, java.math.RoundingMode.HALF_UP);
+            java.math.BigDecimal vat = TaxCalculator.vatFromGross(TNumbersFactory.createNumber(((Integer) rate).intValue()),
+                    TNumbersFactory.createNumber(sum)).round(2).asBigDecimal();
             vatRates.add(new DataMapBuilder().put("VatRateExtId", String.valueOf(rate)).put("netto", sum.subtract(vat)).put("vat", vat));
         }
         DataRecordList payments = new DataRecordList();

@@ -63,7 +63,7 @@ public class InvoiceReceipt {
             Object[] group = (Object[]) it.next();
             TaxRate rate = (TaxRate) group[0];
             INumber brutto = (INumber) group[1];
-            INumber vat = brutto.multiply(rate.getNumericValue()).divideStd(TNumbersFactory.HUNDRED.add(rate.getNumericValue()), 2);
+            INumber vat = TaxCalculator.vatFromGross(rate.getNumericValue(), brutto).round(2);
             DataMapBuilder vatRecord = (DataMapBuilder) DocumentHeaderAdapter.lineRecord("", TNumbersFactory.ONE, brutto, TNumbersFactory.ZERO, brutto,
                     rate, "", "", null).getRecord("Vat");
             totals.add(new TaxAmountsAdapter(new DataMapBuilder().put("VatRate", vatRecord).put("Brutto", brutto.asBigDecimal()).put("Vat",
