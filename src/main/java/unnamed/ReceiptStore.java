@@ -260,7 +260,8 @@ public class ReceiptStore implements ReceiptSink {
     /**
      * Ilości pozycji paragonu source już zwrócone: paragon wyeksportowany do zaplecza bierze je
      * z kopii w zapleczu (ReceiptExporter.getDocumentData, AlreadyRefundedQuantity jej pozycji),
-     * inny z zapisanych zwrotów kasy (Type 17) powiązanych z nim (ItemRelatedInfo); ilość zwrócona
+     * inny z zapisanych zwrotów kasy (Type 17) powiązanych z nim (ItemRelatedInfo), opakowania zawsze
+     * z dokumentów obrotu opakowaniami zwrotów (1026, ich pozycje z tym powiązaniem); ilość zwrócona
      * towaru idzie po kolei do ilości jego pozycji. Wynik wg numeru pozycji paragonu.
      */
     public INumber[] getRefundedQuantities(Receipt source) {
@@ -278,13 +279,22 @@ public class ReceiptStore implements ReceiptSink {
                 add(left, row.getString("ProductId"), TNumbersFactory.createNumber(row.getBigDecimal("Quantity")).abs());
             }
         }
+        String prefix = ItemInfoCodec.prefix(new Amount(source.getPosId(), source.getReceiptId()));
+        for (DataRecord row : database.rows("SELECT Content FROM Document WHERE DocumentType = :DocumentType AND Content LIKE :Info",
+                "DocumentType", Integer.valueOf(1026), "Info", "%\"" + prefix + "%")) {
+            DataRecordList lines = DocumentContent.read(row.getString("Content")).getRecordList("DocItems");
+            for (int i = 0; i < lines.size(); i++) {            // opakowania zwrócone dokumentem obrotu opakowaniami zwrotu
+                DataRecord line = (DataRecord) lines.get(i);
+                if (line.getString("ItemRelatedInfo") != null && line.getString("ItemRelatedInfo").startsWith(prefix)) {
+                    add(left, productKey(source, catalog.getProduct(new Currency(line.getInteger("ProductId").intValue()))),
+                            TNumbersFactory.createNumber(line.getBigDecimal("CORRECTEDDELIVERYQUANTITY")));
+                }
+            }
+        }
         INumber[] refunded = new INumber[source.getItemCount()];
         for (int i = 0; i < refunded.length; i++) {
             ReceiptItem3 item = source.getItem(i);
-            String product = String.valueOf(item.getProduct().getProductId());
-            if (source.getExternalId() != 0 && item.getProduct().getExternalId() != null && !item.getProduct().getExternalId().isEmpty()) {
-                product = String.valueOf(StringUtils.toInt(item.getProduct().getExternalId(), 0));   // towar zaplecza jak w eksporcie
-            }
+            String product = productKey(source, item.getProduct());
             INumber rest = (INumber) left.get(product);
             refunded[i] = TNumbersFactory.ZERO;
             if (rest != null && !item.isStorno()) {
@@ -293,6 +303,14 @@ public class ReceiptStore implements ReceiptSink {
             }
         }
         return refunded;
+    }
+
+    /** Klucz towaru w ilościach zwróconych: towar zaplecza jak w eksporcie dla paragonu wyeksportowanego, inaczej towar kasy. */
+    private static String productKey(Receipt source, Product product) {
+        if (source.getExternalId() != 0 && product.getExternalId() != null && !product.getExternalId().isEmpty()) {
+            return String.valueOf(StringUtils.toInt(product.getExternalId(), 0));
+        }
+        return String.valueOf(product.getProductId());
     }
 
     private static void add(HashMap sums, String key, INumber quantity) {

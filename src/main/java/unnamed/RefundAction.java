@@ -5,6 +5,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 
 import pl.com.galnolix.pcpos7.application.main.AppState;
+import pl.com.galnolix.pos72db.PrintLayout;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -60,26 +61,55 @@ class RefundAction {
             if (form == null) {
                 return "Zwrot do paragonu " + number + " anulowany";
             }
-            refund.setPaymentForm(form);
-            CurrencyTotals[] payout = refund.getCurrencies(true);
-            Receipt saved = store.saveRefund(refund.toDocument(), posId, refundId, config.getInt("Sale", "OperatorId", 1));
-            if (refund.getRounding() != null) {
-                store.savePayment(saved, form.getId(), refund.getRounding().getTotal().negate());
-            }
-            try {                                                // zwrot do zaplecza, powiązany z paragonem; błąd eksportu nie cofa zwrotu
-                store.export(saved, stored.getExternalId() == 0 ? "" : String.valueOf(stored.getExternalId()));
-            } catch (DataException e) {
-                AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport zwrotu do zaplecza: " + e.getMessage(), e);
-            }
-            AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(catalog, store, saved)));
-            MonitoringTypes.refundSaved(saved, number);
-            INumber total = TNumbersFactory.ZERO;
-            for (int i = 0; i < payout.length; i++) {
-                total = total.add(payout[i].getTotal());
-            }
-            return "Zwrot " + refundId + " do paragonu " + number + " zapisany, wypłata (" + form.getName() + "): " + total.toStringFormatted("0.00");
+            return save(refund, stored, form, posId, refundId);
         } catch (ReceiptRefundException | ComparisonException e) {
             throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Zapis zwrotu refund do paragonu stored z wypłatą formą form (opakowania rozliczane osobno:
+     * osobną wypłatą i dokumentem obrotu opakowaniami), eksport do zaplecza, wydruk i zdarzenie
+     * monitoringu; wynik do wiersza stanu.
+     */
+    String save(ReceiptRefund refund, Receipt stored, Tender form, int posId, int refundId) {
+        String number = String.valueOf(stored.getReceiptId());
+        refund.setPaymentForm(form);
+        refund.recalculate();                                    // z formą wypłaty: opakowania rozliczane osobno poza sumami zwrotu
+        CurrencyTotals[] payout = refund.getCurrencies(true);
+        DocumentRecord document = refund.toDocument();
+        Receipt saved = store.saveRefund(document, posId, refundId, config.getInt("Sale", "OperatorId", 1));
+        if (refund.getRounding() != null) {
+            store.savePayment(saved, form.getId(), refund.getRounding().getTotal().negate());
+        }
+        try {                                                    // zwrot do zaplecza, powiązany z paragonem; błąd eksportu nie cofa zwrotu
+            store.export(saved, stored.getExternalId() == 0 ? "" : String.valueOf(stored.getExternalId()));
+        } catch (DataException e) {
+            AppState.getLogger().log(java.util.logging.Level.WARNING, "Eksport zwrotu do zaplecza: " + e.getMessage(), e);
+        }
+        if (saved.getItemCount() > 0) {                          // same opakowania: bez paragonu na drukarce
+            AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(catalog, store, saved)));
+        }
+        if (document.has("udrObrotOpakowaniami")) {
+            savePackages(document.getRecord("udrObrotOpakowaniami"));
+        }
+        MonitoringTypes.refundSaved(saved, number);
+        INumber total = TNumbersFactory.ZERO;
+        for (int i = 0; i < payout.length; i++) {
+            total = total.add(payout[i].getTotal());
+        }
+        return "Zwrot " + refundId + " do paragonu " + number + " zapisany, wypłata (" + form.getName() + "): " + total.toStringFormatted("0.00");
+    }
+
+    /** Dokument obrotu opakowaniami zwrotu: zapis (1026) i wydruk jak dokumentu opakowań faktury; błąd wydruku do logu. */
+    private static void savePackages(DocumentRecord packages) {
+        DataContext data = AppState.az();
+        Currency id = data.saveDocument(packages, 1026).getCurrency("DocId");
+        try {
+            ReceiptLoader.a(data.a(id, (WaitHandle) null), data, AppState.aX(), AppState.aj(), ReceiptType.INACTIVE_RECEIPT).a(
+                    PrintConfigFactory.j(new PrintConfigKey(PrintLayout.PACKAGE_ROTATION)), null, data.K().j(), true);
+        } catch (java.io.IOException | DatabaseException e) {
+            AppState.getLogger().log(java.util.logging.Level.WARNING, "Wydruk dokumentu obrotu opakowaniami: " + e.getMessage(), e);
         }
     }
 

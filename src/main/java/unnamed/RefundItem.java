@@ -204,10 +204,14 @@ public class RefundItem {
         return source == null ? new HashMap() : source.getWeights();
     }
 
-    /** Wiersz pozycji jako rekord (dokument zwrotu opakowań). */
+    /**
+     * Pozycja jako wiersz dokumentu obrotu opakowaniami (jak ReceiptLineItem.toPackageRecord), z jej
+     * wartościami i powiązaniem z pozycją źródłową.
+     */
     public DocumentRecord getTarget() {
-        return new DataMapBuilder().put("ProductId", product.getProductId()).put("Barcode", barcode).put("Price", price.asBigDecimal())
-                .put("Quantity", quantity.asBigDecimal()).put("TotalBrutto", getTotalBrutto().asBigDecimal())
-                .put("TotalNetto", getTotalNetto().asBigDecimal()).put("TotalVat", getTotalVat().asBigDecimal());
+        return new DataMapBuilder().put("ProductId", product.getProductId()).put("Name", product.getName()).put("Barcode", barcode)
+                .put("RetailPriceNetto", price.asBigDecimal()).put("CORRECTEDDELIVERYQUANTITY", quantity.asBigDecimal())
+                .put("TotalBrutto", getTotalBrutto().asBigDecimal()).put("TotalNetto", getTotalNetto().asBigDecimal())
+                .put("TotalVat", getTotalVat().asBigDecimal()).put("ItemRelatedInfo", info == null ? null : info.encode());
     }
 }

@@ -46,6 +46,10 @@ class RefundTest {
         return TNumbersFactory.createNumber(value);
     }
 
+    private static String values(String sql) {
+        return AppState.getDatabase().rows(sql).stream().map(row -> row.getBigDecimal(row.getFieldNames()[0]).toPlainString()).toList().toString();
+    }
+
     /** Zwrot paragonu źródłowego z jego zwrotami zapisanymi do tej pory. */
     private ReceiptRefund refund(int refundId) throws Exception {
         Receipt stored = store.load(sale.getPosId(), sale.getReceiptId());
@@ -111,6 +115,40 @@ class RefundTest {
         assertTrue(printed.matches("(?s).*Mleko.*Nr sys. 3 .*-1 szt x 4\\.99\\s+-4\\.99 C.*SUMA PLN\\s+-4\\.99.*Gotówka\\s+-4\\.99.*"), printed);
         new SaleDocument(AppState.getProductCatalog(), store).addItem("5900000000011", null, null);
         assertTrue(AppState.getFiscalPrintManager().isPrinterBusy(false));      // następna sprzedaż znów na bieżąco
+    }
+
+    // Opakowanie zwrotne rozliczane osobno ([Invoice] PackageSettlement=YES): piwo na paragonie zwrotu, butelka
+    // osobną wypłatą i dokumentem obrotu opakowaniami; razem wypłata raz tego, co zwrócono.
+
+    @Test
+    void returnedBottleIsPaidOutOnceThroughItsPackageDocument() throws Exception {
+        SaleDocument document = new SaleDocument(AppState.getProductCatalog(), store);
+        document.addItem("5900000000066", null, null);         // piwo 3.99
+        document.addItem("5900000000073", null, null);         // butelka 0.50
+        Receipt stored = store.load(1, document.finishCash(null).getReceiptId());
+        SaleDocument source = new SaleDocument(AppState.getProductCatalog(), store, stored);
+        ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(1, 9), "9"),
+                AppState.az().V().t() == ConfirmMode.YES, null, null);
+        RefundAction.addItemQuantity(refund, source, 0, n("1"));
+        RefundAction.addItemQuantity(refund, source, 1, n("1"));
+        String status = new RefundAction(null, AppState.getProductCatalog(), store).save(refund, stored, Tender.find(PaymentMethod2.CASH), 1, 9);
+
+        assertTrue(status.endsWith("wypłata (Gotówka): 4.49"), status);
+        assertEquals("[-3.99]", values("SELECT TotalBrutto FROM ReceiptItem WHERE ReceiptId = 9"));
+        assertEquals("[-3.99, -0.50]", values("SELECT Amount FROM ReceiptPayment WHERE ReceiptId = 9 ORDER BY Amount"));
+        java.util.List packages = AppState.az().findDocuments(1026);
+        assertEquals(1, packages.size());
+        DocumentRecord returned = AppState.az().a(new Currency(1, ((DataRecord) packages.get(0)).getInteger("DocId").intValue()), (WaitHandle) null);
+        assertEquals(0, n("-0.50").compareTo(TNumbersFactory.createNumber(returned.getBigDecimal("TotalToPay"))));
+        assertEquals(7, ((DataRecord) returned.getRecordList("DocItems").get(0)).getInteger("ProductId").intValue());
+        String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
+        assertTrue(printed.matches("(?s).*-1 szt x 3\\.99\\s+-3\\.99 A.*SUMA PLN\\s+-3\\.99.*DOKUMENT OBROTU OPAKOWANIAMI.*Zwrot: Butelka.*Razem: -0\\.50.*"),
+                printed);
+
+        ReceiptRefund again = new ReceiptRefund(new SaleDocument(AppState.getProductCatalog(), store, stored), store.getRefunds(stored),
+                new DocContext(new Currency(1, 10), "10"), true, null, null);
+        assertEquals(0, n("1").compareTo(again.getItem(1).getValue()));
+        assertEquals(LIMIT, assertThrows(ReceiptRefundException.class, () -> again.addItemQuantity(1, n("1"))).getMessage());
     }
 
     // Zestaw obiadowy wraca ze swoimi daniami: wypłata to jego cena.
