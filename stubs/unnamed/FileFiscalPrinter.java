@@ -253,7 +253,7 @@ public class FileFiscalPrinter implements FiscalPrinter, InvoicePrinter, Printer
         return quantity.multiply(price).round(2);
     }
 
-    /** Kwota rabatu od wartości (narzut ujemny). */
+    /** Kwota rabatu od wartości, ze znakiem wartości: rabat pozycji zwrotu (ujemnej) zmniejsza zwrot; narzut ze znakiem przeciwnym. */
     private static INumber discountOf(PrinterDiscount discount, INumber value) {
         if (discount == null || discount.getType() == DiscountType3.NONE) {
             return TNumbersFactory.ZERO;
@@ -261,7 +261,12 @@ public class FileFiscalPrinter implements FiscalPrinter, InvoicePrinter, Printer
         if (discount.getType() == DiscountType3.RATE) {
             return value.multiply(discount.getValue()).divideStd(TNumbersFactory.HUNDRED, 2);
         }
-        return discount.getValue().round(2);
+        return value.isNegative() ? discount.getValue().round(2).negate() : discount.getValue().round(2);
+    }
+
+    /** Rabat, gdy kwota off zmniejsza wartość value (dodatnią albo ujemną), inaczej narzut. */
+    private static String label(INumber off, INumber value) {
+        return off.isNegative() == value.isNegative() ? "Rabat" : "Narzut";
     }
 
     private void add(Document doc, String symbol, INumber value) {
@@ -284,7 +289,7 @@ public class FileFiscalPrinter implements FiscalPrinter, InvoicePrinter, Printer
         doc.lines.add(line("  " + quantity.toStringFormattedNoTrailingZeros(3) + unitText + " x " + money(price),
                 money(storno ? value.negate() : value) + " " + symbol));
         if (!off.isZero()) {
-            String label = off.isNegative() ? "Narzut" : "Rabat";
+            String label = label(off, value);
             String discountName = discount.getName() == null || discount.getName().isEmpty() ? "" : " " + discount.getName();
             doc.lines.add(line("  " + label + discountName, money(storno ? off : off.negate()) + " " + symbol));
         }
@@ -382,7 +387,7 @@ public class FileFiscalPrinter implements FiscalPrinter, InvoicePrinter, Printer
         }
         INumber off = discountOf(discount, sum);
         if (!off.isZero()) {
-            doc.lines.add(line(off.isNegative() ? "Narzut" : "Rabat", money(off.negate())));
+            doc.lines.add(line(label(off, sum), money(off.negate())));
         }
         doc.lines.add("-".repeat(WIDTH));
         INumber vatTotal = TNumbersFactory.ZERO;

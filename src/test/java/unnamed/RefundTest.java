@@ -151,6 +151,28 @@ class RefundTest {
         assertEquals(LIMIT, assertThrows(ReceiptRefundException.class, () -> again.addItemQuantity(1, n("1"))).getMessage());
     }
 
+    // Rabat zwracanej pozycji zmniejsza zwrot na wydruku i w pamięci drukarki, tak jak wypłatę.
+
+    @Test
+    void discountOfARefundedLineLowersThePrintedRefundLikeThePayout() throws Exception {
+        Path state = dir.resolve("printer.txt.state");
+        String before = Files.readString(state, StandardCharsets.UTF_8).replaceAll("(?s).*sum\\.C=([-0-9.]+).*", "$1");
+        SaleDocument document = new SaleDocument(AppState.getProductCatalog(), store);
+        document.addItem("5900000000011", null, null);
+        document.setItemDiscount(0, n("10"));                   // chleb 4.99, rabat 0.50
+        Receipt stored = store.load(1, document.finishCash(null).getReceiptId());
+        SaleDocument source = new SaleDocument(AppState.getProductCatalog(), store, stored);
+        ReceiptRefund refund = new ReceiptRefund(source, store.getRefunds(stored), new DocContext(new Currency(1, 9), "9"), false, null, null);
+        refund.addItemQuantity(0, n("1"));
+        String status = new RefundAction(null, AppState.getProductCatalog(), store).save(refund, stored, Tender.find(PaymentMethod2.CASH), 1, 9);
+
+        assertTrue(status.endsWith("wypłata (Gotówka): 4.49"), status);
+        String printed = Files.readString(dir.resolve("printer.txt"), StandardCharsets.UTF_8);
+        assertTrue(printed.matches("(?s).*Nr sys. 9 .*-1 szt x 4\\.99\\s+-4\\.99 C\\s+Rabat\\s+0\\.50 C.*PTU C 5%\\s+-0\\.21.*SUMA PLN\\s+-4\\.49.*"),
+                printed);
+        assertTrue(Files.readString(state, StandardCharsets.UTF_8).contains("sum.C=" + before + "\n"));
+    }
+
     // Zestaw obiadowy wraca ze swoimi daniami: wypłata to jego cena.
 
     @Test
