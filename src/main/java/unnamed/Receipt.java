@@ -303,6 +303,18 @@ public class Receipt extends DocumentBase implements Cloneable {
         groupsText = null;
     }
 
+    /**
+     * Kaucja deposit za opakowania zwrócone poza pozycjami zwrotu (dokumentem obrotu
+     * opakowaniami): w sumach zwrotu jak pozycja zwróconego opakowania, do następnego
+     * recalculateTotals.
+     */
+    public void addReturnedDeposit(INumber deposit) {
+        depositReturned = depositReturned.subtract(deposit);
+        totalBrutto = totalBrutto.add(deposit);
+        totalNetto = totalNetto.add(deposit);
+        totalToPay = totalToPay.subtract(deposit);
+    }
+
     public int getItemCount() {
         return items.size();
     }

@@ -381,6 +381,9 @@ public class ReceiptStore implements ReceiptSink {
             }
             refund.addItem(item);
         }
+        if (document.has("udrObrotOpakowaniami")) {             // opakowania zwrócone dokumentem obrotu opakowaniami
+            refund.addReturnedDeposit(TNumbersFactory.createNumber(document.getRecord("udrObrotOpakowaniami").getBigDecimal("TotalToPay")).negate());
+        }
         save(refund);
         DataRecordList currencies = document.getRecordList("CurrencyInfo");
         for (int i = 0; currencies != null && i < currencies.size(); i++) {
@@ -393,14 +396,22 @@ public class ReceiptStore implements ReceiptSink {
         return refund;
     }
 
-    /** Zapisany zwrot jako rekord dokumentu (Receipt.toRecord, Type 17); null, gdy go nie ma. */
+    /**
+     * Zapisany zwrot jako rekord dokumentu (Receipt.toRecord, Type 17), z jego dokumentem obrotu
+     * opakowaniami (zapisanym pod numerem zwrotu) w obrotOpakowanDocId; null, gdy go nie ma.
+     */
     public DocumentRecord getRefundRecord(int posId, int refundId) {
         Receipt refund = load(posId, refundId);
         if (refund == null || refund.getType() != DocType.dtReturnToReceipt) {
             return null;
         }
         try {
-            return refund.toRecord();
+            FieldMap record = (FieldMap) refund.toRecord();
+            if (!database.rows("SELECT DocId FROM Document WHERE PosId = :PosId AND DocId = :DocId AND DocumentType = :DocumentType", "PosId",
+                    Integer.valueOf(posId), "DocId", Integer.valueOf(refundId), "DocumentType", Integer.valueOf(1026)).isEmpty()) {
+                record.set("obrotOpakowanDocId", new Amount(posId, refundId));
+            }
+            return record;
         } catch (ComparisonException e) {
             throw new DataException(e.getMessage(), e);
         }

@@ -91,7 +91,7 @@ class RefundAction {
             AppState.getPrintService().createStep(new PrintRequest(new SaleDocument(catalog, store, saved)));
         }
         if (document.has("udrObrotOpakowaniami")) {
-            savePackages(document.getRecord("udrObrotOpakowaniami"));
+            savePackages(document.getRecord("udrObrotOpakowaniami"), new Currency(posId, refundId));
         }
         MonitoringTypes.refundSaved(saved, number);
         INumber total = TNumbersFactory.ZERO;
@@ -101,10 +101,13 @@ class RefundAction {
         return "Zwrot " + refundId + " do paragonu " + number + " zapisany, wypłata (" + form.getName() + "): " + total.toStringFormatted("0.00");
     }
 
-    /** Dokument obrotu opakowaniami zwrotu: zapis (1026) i wydruk jak dokumentu opakowań faktury; błąd wydruku do logu. */
-    private static void savePackages(DocumentRecord packages) {
+    /**
+     * Dokument obrotu opakowaniami zwrotu: zapis (1026) pod numerem zwrotu refundId (jak WZ faktury
+     * pod numerem sprzedaży) i wydruk jak dokumentu opakowań faktury; błąd wydruku do logu.
+     */
+    private static void savePackages(DocumentRecord packages, Currency refundId) {
         DataContext data = AppState.az();
-        Currency id = data.saveDocument(packages, 1026).getCurrency("DocId");
+        Currency id = data.saveDocument(new DataMapBuilder(packages).put("DocId", refundId), 1026).getCurrency("DocId");
         try {
             ReceiptLoader.a(data.a(id, (WaitHandle) null), data, AppState.aX(), AppState.aj(), ReceiptType.INACTIVE_RECEIPT).a(
                     PrintConfigFactory.j(new PrintConfigKey(PrintLayout.PACKAGE_ROTATION)), null, data.K().j(), true);
@@ -113,7 +116,7 @@ class RefundAction {
         }
     }
 
-    /** Zapisany zwrot refundId z jego paragonem źródłowym (z powiązania pozycji). */
+    /** Zapisany zwrot refundId z jego paragonem źródłowym (z powiązania pozycji, bez nich: pozycji jego dokumentu obrotu opakowaniami). */
     ReceiptRefund reopen(int posId, int refundId) throws ComparisonException {
         DocumentRecord record = RecordToFieldMap.toFieldMap(store.getRefundRecord(posId, refundId));
         DataRecordList items = new DataRecordList();
@@ -127,6 +130,10 @@ class RefundAction {
             }
         }
         ((FieldMap) record).set("DocItems", items);
+        if (sourceId == null && record.hasValue("obrotOpakowanDocId")) {
+            DataRecord line = (DataRecord) AppState.az().a(record.getAmount("obrotOpakowanDocId"), (WaitHandle) null).getRecordList("DocItems").get(0);
+            sourceId = new ItemInfoCodec().decode(line.getString("ItemRelatedInfo")).getDocId();
+        }
         Receipt source = sourceId == null ? null : store.load(sourceId.parts[0], sourceId.getId());
         if (source == null) {
             throw new IllegalStateException("Brak paragonu zwrotu " + refundId);
@@ -134,14 +141,29 @@ class RefundAction {
         return new ReceiptRefund(record, new SaleDocument(catalog, store, source), null);
     }
 
-    private static String describe(ReceiptRefund refund) {
+    static String describe(ReceiptRefund refund) {
         StringBuilder text = new StringBuilder(refund.getSourceTitle()).append('\n');
         for (int i = 0; i < refund.getLineCount(); i++) {
             RefundItem line = refund.getLine(i);
-            text.append(line.getProduct().getName()).append("  ").append(line.getQuantity().toStringFormattedNoTrailingZeros(3)).append(" x ")
-                    .append(line.getPrice().toStringFormatted("0.00")).append(" = ").append(line.getTotalBrutto().toStringFormatted("0.00")).append('\n');
+            line(text, line.getProduct().getName(), line.getQuantity(), line.getPrice(), line.getTotalBrutto());
         }
-        return text.append("Razem: ").append(refund.getTotalBrutto().toStringFormatted("0.00")).toString();
+        text.append("Razem: ").append(refund.getTotalBrutto().toStringFormatted("0.00"));
+        if (refund.getPackagingDocId() != null) {               // opakowania zwrócone dokumentem obrotu opakowaniami
+            DocumentRecord packages = AppState.az().a(refund.getPackagingDocId(), (WaitHandle) null);
+            text.append('\n').append(packages.getString("DocNumber")).append('\n');
+            for (int i = 0; i < packages.getRecordList("DocItems").size(); i++) {
+                DataRecord line = (DataRecord) packages.getRecordList("DocItems").get(i);
+                line(text, line.getString("Name"), TNumbersFactory.createNumber(line.getBigDecimal("CORRECTEDDELIVERYQUANTITY")),
+                        TNumbersFactory.createNumber(line.getBigDecimal("RetailPriceNetto")), TNumbersFactory.createNumber(line.getBigDecimal("TotalBrutto")));
+            }
+            text.append("Razem: ").append(TNumbersFactory.createNumber(packages.getBigDecimal("TotalToPay")).toStringFormatted("0.00"));
+        }
+        return text.toString();
+    }
+
+    private static void line(StringBuilder text, String name, INumber quantity, INumber price, INumber total) {
+        text.append(name).append("  ").append(quantity.toStringFormattedNoTrailingZeros(3)).append(" x ").append(price.toStringFormatted("0.00"))
+                .append(" = ").append(total.toStringFormatted("0.00")).append('\n');
     }
 
     /** Pozycje i ilości do zwrotu, aż kasjer zakończy wybór; błąd ilości pokazuje i pyta dalej. */

@@ -131,11 +131,15 @@ class RefundTest {
                 AppState.az().V().t() == ConfirmMode.YES, null, null);
         RefundAction.addItemQuantity(refund, source, 0, n("1"));
         RefundAction.addItemQuantity(refund, source, 1, n("1"));
-        String status = new RefundAction(null, AppState.getProductCatalog(), store).save(refund, stored, Tender.find(PaymentMethod2.CASH), 1, 9);
+        RefundAction action = new RefundAction(null, AppState.getProductCatalog(), store);
+        String status = action.save(refund, stored, Tender.find(PaymentMethod2.CASH), 1, 9);
 
         assertTrue(status.endsWith("wypłata (Gotówka): 4.49"), status);
         assertEquals("[-3.99]", values("SELECT TotalBrutto FROM ReceiptItem WHERE ReceiptId = 9"));
         assertEquals("[-3.99, -0.50]", values("SELECT Amount FROM ReceiptPayment WHERE ReceiptId = 9 ORDER BY Amount"));
+        // kaucja zwrócona w zapisanym zwrocie i w jego kopii w zapleczu: DepositReturned, TotalToPay, KaucjaZwrocona
+        assertEquals("[-0.50, -4.49, -0.5000]", values("SELECT DepositReturned FROM Receipt WHERE ReceiptId = 9 UNION ALL SELECT TotalToPay FROM Receipt"
+                + " WHERE ReceiptId = 9 UNION ALL SELECT KaucjaZwrocona FROM Dok WHERE DokId = (SELECT ExternalId FROM Receipt WHERE ReceiptId = 9)"));
         java.util.List packages = AppState.az().findDocuments(1026);
         assertEquals(1, packages.size());
         DocumentRecord returned = AppState.az().a(new Currency(1, ((DataRecord) packages.get(0)).getInteger("DocId").intValue()), (WaitHandle) null);
@@ -149,6 +153,18 @@ class RefundTest {
                 new DocContext(new Currency(1, 10), "10"), true, null, null);
         assertEquals(0, n("1").compareTo(again.getItem(1).getValue()));
         assertEquals(LIMIT, assertThrows(ReceiptRefundException.class, () -> again.addItemQuantity(1, n("1"))).getMessage());
+
+        SaleDocument second = new SaleDocument(AppState.getProductCatalog(), store);    // sama butelka: zwrot bez pozycji paragonu
+        second.addItem("5900000000066", null, null);
+        second.addItem("5900000000073", null, null);
+        Receipt bottleSale = store.load(1, second.finishCash(null).getReceiptId());
+        SaleDocument bottleSource = new SaleDocument(AppState.getProductCatalog(), store, bottleSale);
+        ReceiptRefund bottle = new ReceiptRefund(bottleSource, store.getRefunds(bottleSale), new DocContext(new Currency(1, 12), "12"), true, null, null);
+        RefundAction.addItemQuantity(bottle, bottleSource, 1, n("1"));
+        action.save(bottle, bottleSale, Tender.find(PaymentMethod2.CASH), 1, 12);
+        assertEquals("[-0.50]", values("SELECT TotalToPay FROM Receipt WHERE ReceiptId = 12"));
+        String shown = RefundAction.describe(action.reopen(1, 12));
+        assertTrue(shown.matches("(?s)Paragon " + bottleSale.getReceiptId() + "\n.*Butelka zwrotna 0,5 l  1 x 0\\.50 = 0\\.50\nRazem: -0\\.50"), shown);
     }
 
     // Rabat zwracanej pozycji zmniejsza zwrot na wydruku i w pamięci drukarki, tak jak wypłatę.
