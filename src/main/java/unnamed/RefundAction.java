@@ -150,9 +150,10 @@ class RefundAction {
         text.append("Razem: ").append(refund.getTotalBrutto().toStringFormatted("0.00"));
         if (refund.getPackagingDocId() != null) {               // opakowania zwrócone dokumentem obrotu opakowaniami
             DocumentRecord packages = AppState.az().a(refund.getPackagingDocId(), (WaitHandle) null);
+            DataRecordList lines = packages.getRecordList("DocItems");
             text.append('\n').append(packages.getString("DocNumber")).append('\n');
-            for (int i = 0; i < packages.getRecordList("DocItems").size(); i++) {
-                DataRecord line = (DataRecord) packages.getRecordList("DocItems").get(i);
+            for (int i = 0; i < lines.size(); i++) {
+                DataRecord line = (DataRecord) lines.get(i);
                 line(text, line.getString("Name"), TNumbersFactory.createNumber(line.getBigDecimal("CORRECTEDDELIVERYQUANTITY")),
                         TNumbersFactory.createNumber(line.getBigDecimal("RetailPriceNetto")), TNumbersFactory.createNumber(line.getBigDecimal("TotalBrutto")));
             }
