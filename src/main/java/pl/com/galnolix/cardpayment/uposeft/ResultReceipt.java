@@ -102,7 +102,7 @@ class ResultReceipt implements ReceiptData {
 
 			return lCal;
 		} catch (Throwable pEx) {
-			return new GregorianCalendar();
+			return null;
 		}
 	}
 
