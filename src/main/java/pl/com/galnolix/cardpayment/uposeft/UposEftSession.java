@@ -283,7 +283,7 @@ class UposEftSession implements TerminalSession, TerminalListener {
 			operatorPanel.setCancelled(!lSuccess);
 		} catch (Throwable pEx) {
 			pEx.printStackTrace();
-			operatorPanel.setCancelled(false);
+			operatorPanel.setCancelled(true);
 		}
 		return operatorPanel;
 	}
