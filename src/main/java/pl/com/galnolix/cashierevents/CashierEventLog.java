@@ -36,9 +36,13 @@ public class CashierEventLog implements CashierEvents {
         }
     }
 
+    private static String field(String value) {
+        return value == null ? null : value.replace(';', ' ').replace('\r', ' ').replace('\n', ' ');
+    }
+
     private void item(String kind, int line, String document, String code, String name, INumber quantity, INumber value,
             INumber total, TaxRate taxRate) {
-        write(kind + ";" + document + ";" + line + ";" + code + ";" + name + ";" + quantity.toStringFormattedNoTrailingZeros(3)
+        write(kind + ";" + document + ";" + line + ";" + field(code) + ";" + field(name) + ";" + quantity.toStringFormattedNoTrailingZeros(3)
                 + ";" + value.toStringFormatted("0.00") + ";" + total.toStringFormatted("0.00") + ";" + taxRate.getName());
     }
 
