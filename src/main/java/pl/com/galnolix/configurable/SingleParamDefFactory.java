@@ -38,6 +38,16 @@ public final class SingleParamDefFactory {
             }
 
             public void setValue(String value) {
+                if (min != 0 || max != 0) {
+                    try {
+                        int number = Integer.parseInt(value);
+                        if (number < min || number > max) {
+                            value = String.valueOf(Math.max(min, Math.min(max, number)));
+                        }
+                    } catch (NumberFormatException e) {
+                        // wartość nieliczbowa: bez ograniczeń min/max
+                    }
+                }
                 this.value = value;
             }
 
