@@ -1,5 +1,7 @@
 package pl.com.galnolix.pcpos7.application.main;
 
+import java.util.TimeZone;
+
 import unnamed.DateValue;
 import unnamed.ReceiptEnvironment;
 import unnamed.SourceReceipt;
@@ -19,7 +21,11 @@ class ReceiptCallbackAdapter implements ReceiptEnvironment {
     }
 
     public int checkDate(DateValue date) {
-        return (int) ((date.getDate().getTime() / 86400000L) - (source.getDate().getDate().getTime() / 86400000L));
+        return (int) (localDay(date.getDate().getTime()) - localDay(source.getDate().getDate().getTime()));
+    }
+
+    private static long localDay(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
     }
 
     /** Paragon trafia do druku dopiero po zapłacie: kasa jest wtedy gotowa. */
