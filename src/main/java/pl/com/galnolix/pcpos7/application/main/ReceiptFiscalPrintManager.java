@@ -1064,10 +1064,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
          try {
             ReceiptItem current = list.find(printed.getKey());
             INumber printedValue = printed.getValue();
-            // Without showVat the item was printed at its pre-discount value. The whole discount
-            // is therefore taken against that value.
+            // Without showVat the item was printed at its discounted price with no discount. The
+            // difference is therefore taken against that value.
             if (!this.showVatFlag) {
-               printedValue = printed.getValueBeforeDiscount();
+               printedValue = printed.getValue();
             }
 
             // When negatives are not allowed, a marked-up item was printed at its raised value
@@ -1199,7 +1199,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                   }
                }
 
-               this.createReceiptPrint(handle, list, printer, customerCard, (new Integer(transactionNumber)).toString(), hasLoyalty, points, totalPoints, customerName, pointsIncome, pointsOutcome, source.getCustomerOrderNumber());
+               this.receipt = this.createReceiptPrint(handle, list, printer, customerCard, (new Integer(transactionNumber)).toString(), hasLoyalty, points, totalPoints, customerName, pointsIncome, pointsOutcome, source.getCustomerOrderNumber());
             } catch (FiscalPrinterException e) {
                // A failure while closing sends the instance back to sales mode for this
                // transaction and cancels both open receipts.
@@ -2704,7 +2704,7 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                receiptNumbers.append(',');
             }
 
-            if (receiptNumbers.charAt(receiptNumbers.length() - 1) == ',') {
+            if (receiptNumbers.length() > 0 && receiptNumbers.charAt(receiptNumbers.length() - 1) == ',') {
                receiptNumbers.deleteCharAt(receiptNumbers.length() - 1);
             }
 
@@ -2719,10 +2719,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
                // Returned and cancelled items are left off the invoice, and so is packaging with a
                // zero configured price.
                if (!item.isReturn() && !item.isCanceled() && (!product.isPackaging() || !product.getPackagingData().getPrice().isZero())) {
-                  INumber price = item.getPriceAfterDiscount();
+                  INumber price = item.getUnitPrice();
                   PrintDiscountAdapter discount = new PrintDiscountAdapter(this, DiscountType3.VALUE, item.getDiscountValue());
                   if (!this.showVatFlag) {
-                     price = item.getUnitPrice();
+                     price = item.getPriceAfterDiscount();
                      discount = new PrintDiscountAdapter(this, DiscountType3.NONE, TNumbersFactory.ZERO);
                   }
 
