@@ -8,7 +8,7 @@ class AcceptAllTrustStrategy implements TrustStrategy {
 
     @Override
     public boolean isTrusted(X509Certificate[] x509Certificates, String s) {
-        return true;
+        return false;
     }
 
 }
