@@ -30,6 +30,7 @@ public class AmadeoRestLoyaltyProgram extends AbstractLoyaltySystem implements L
 
     @Override
     public String getCode() {
+        if (card == null) return "";
         return card.getCardType().getCode();
     }
 
