@@ -44,7 +44,13 @@ public class DbConnection {
     public DbCursor query(String sql, List params, boolean closeConnection) {
         try {
             PreparedStatement statement = prepare(sql, params);
-            ResultSet resultSet = statement.executeQuery();
+            ResultSet resultSet;
+            try {
+                resultSet = statement.executeQuery();
+            } catch (SQLException | RuntimeException e) {
+                statement.close();
+                throw e;
+            }
             return new DbCursor(resultSet, statement, closeConnection ? this : null);
         } catch (SQLException e) {
             throw new DataException(e.getMessage() + " [" + sql + "]", e);
