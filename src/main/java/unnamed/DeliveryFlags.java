@@ -26,7 +26,11 @@ public class DeliveryFlags {
 
     /** Wybór towaru przy kilku pasujących (SelectionMode: NONE, AUTO, SELECT_FROM_TABLE). */
     public SelectionMode getSelectionMode() {
-        return SelectionMode.valueOf(config.getString("Delivery", "SelectionMode", "AUTO"));
+        try {
+            return SelectionMode.valueOf(config.getString("Delivery", "SelectionMode", "AUTO"));
+        } catch (IllegalArgumentException e) {
+            return SelectionMode.AUTO;
+        }
     }
 
     /** Wielkość opakowania wybiera się z listy (PackageSelection). */
