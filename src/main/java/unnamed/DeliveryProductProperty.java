@@ -256,6 +256,7 @@ class DeliveryProductProperty implements ProductProperty
                 {
                   ProductEntry customer = studentList[ret];
                   line = new DeliveryReceiptLine( catalog.getProduct( customer.getProductId() ), context );
+                  line.setProductData( catalog.getProductData( line.getDetailsKey() ) );
 
                   doSomething = false;
                 }
@@ -287,6 +288,8 @@ class DeliveryProductProperty implements ProductProperty
             
             selectedProductIdx = selector.selectProduct( products );
             
+            if( selectedProductIdx < 0 && productIds.length > 0 )
+              return;
             line = new DeliveryReceiptLine( catalog.getProduct( productIds[selectedProductIdx] ), context );
           }
           else
@@ -554,6 +557,8 @@ class DeliveryProductProperty implements ProductProperty
             
             selectedProductIdx = selector.selectProduct( products );
             
+            if( selectedProductIdx < 0 && productIds.length > 0 )
+              return;
             line = new DeliveryReceiptLine(catalog.getProduct(productIds[selectedProductIdx]), context);
           }
           else

@@ -16,7 +16,10 @@ class DeliveryTest {
 
     private DbConnectionSource database;
 
-    /** Wybór kasjera: opakowanie po 6, drugi z pasujących towarów. */
+    /** Towar wybrany z pasujących (-1: kasjer nie wybrał). */
+    private int choice = 1;
+
+    /** Wybór kasjera: opakowanie po 6, towar choice z pasujących. */
     private final ProductSelector selector = new ProductSelector() {
         public boolean isPackageSelectionEnabled() {
             return true;
@@ -27,7 +30,7 @@ class DeliveryTest {
         }
 
         public int selectProduct(ProductEntry[] products) {
-            return 1;
+            return choice;
         }
     };
 
@@ -52,6 +55,9 @@ class DeliveryTest {
         products.addItemByIndex(index.indexOf(new Currency(3)));       // woda: zgrzewka po 6
         products.addItemByCode("Sok");                                 // dwa soki: drugi z listy
         assertEquals(index.indexOf(new Currency(13)), products.getCurrentIndex());
+        database.execute("UPDATE Product SET Barcode_DefaultBarcode = '5900000000011' WHERE ProductId = 2");
+        choice = -1;
+        products.addItemByCode("5900000000011");                       // dwa towary z kodem, wybór przerwany: nic nie dochodzi
         new DeliveryCustomerProperty(document, new CardIndex(database), new CustomerManager(), null, AppState.getLogger()).selectCustomerByIndex(0);
         database.execute("UPDATE Product SET StockAmount = -2 WHERE ProductId = 13");
 
