@@ -21,10 +21,14 @@ class DiscountAdapter implements Discount {
    public ValueType getValueType() {
       ValueType value;
       try {
-         // Only a DataException falls back to NONE; text naming no ValueType constant makes
-         // valueOf throw IllegalArgumentException, and null text a NullPointerException.
+         // A DataException, text naming no ValueType constant (IllegalArgumentException)
+         // and null text (NullPointerException) all fall back to NONE.
          value = ValueType.valueOf(this.source.getString("Type"));
       } catch (DataException e) {
+         return ValueType.NONE;
+      } catch (IllegalArgumentException e) {
+         return ValueType.NONE;
+      } catch (NullPointerException e) {
          return ValueType.NONE;
       }
 
