@@ -454,7 +454,7 @@ public class DiscountCalculator2 {
 
                 // ruleItems is the list iterated here. The break right after clear() keeps the
                 // iterator from being used on the cleared list.
-                if (rule.getAppliedAmount().isPositive()
+                if (rule.getAppliedAmount() != null && rule.getAppliedAmount().isPositive()
                         && rule.getDiscountType().getValueType() == ValueType.VALUE) {
                     Iterator finalItemsIterator = rule.getItems().iterator();
                     while (true) {
