@@ -247,7 +247,7 @@ public class DiscountRuleCalculator
 				int base = unitValue.asInt() - giftLeft;
 				// Paid units still missing for bRule applications. Example: threshold 3, bRule 3,
 				// uGift 7 gives wbase 2.
-				int wbase = (threshold.multiply(bRule)).asInt() - uGift;
+				int wbase = Math.max(0, (threshold.multiply(bRule)).asInt() - uGift);
 				nBound = TNumbersFactory.createNumber(uGratis - uGift - base);
 				// Gratis units marked as the paid part: wbase, capped by the gratis units not
 				// reserved for gifts, and never below 0.
