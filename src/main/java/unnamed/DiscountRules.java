@@ -70,7 +70,8 @@ class DiscountRules {
       boolean przeliczJesliMozna = transaction.isRecalculationAllowed() && przelicz;
       RuleOutcome outcome = null;
       DiscountSummary summary = null;
-      // Lines created by splits start at the line count taken before the loop.
+      // Lines created by splits start at the line count taken before the loop or after the last
+      // registration in the filter.
       int indexStartowy = transaction.getLineCount();
       ArrayList gruppedTransactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
       do {
@@ -108,6 +109,7 @@ class DiscountRules {
               filter.put(indexDoSrodowiska, transaction.getQuantity(index));
             }
           }
+          indexStartowy = transaction.getLineCount();
           gruppedTransactionLines = ItemDiscountCalculator.selectItemsForEntry(transaction, filter, korzystajZGrupKlientow, ruleItem);
         }
       } while(summary.getOutcome() != RuleOutcome.PRZELICZONO);
