@@ -157,6 +157,7 @@ public class DiscountSplitter {
                     }
                 } else {
                     // whole quantity: split off single units
+                    int sideStart = sideSplit.size();
                     while (bestQuantity.compareTo(TNumbersFactory.ONE) > 0) {
                         bestQuantity = bestQuantity.subtract(TNumbersFactory.ONE);
 
@@ -166,7 +167,7 @@ public class DiscountSplitter {
                                 processed.grossPrice, processed.minPrice, processed.index, processed.itemKey
                         );
                         split.add(splitItem);
-                        // One entry per split-off unit, kept in step with split and never removed.
+                        // One entry per split-off unit, kept in step with split and dropped if this item finds no split.
                         sideSplit.add(new SplitEntry(processed.index, processed.itemKey, TNumbersFactory.ONE, true));
 
                         INumber restValue = processed.price.multiply(bestQuantity);
@@ -200,6 +201,7 @@ public class DiscountSplitter {
                             break;
                         }
                     }
+                    sideSplit.subList(sideStart, sideSplit.size()).clear();
                 }
                 // The unsplit original goes on into later candidates, not the copy.
                 itemList.add(rawItem);
