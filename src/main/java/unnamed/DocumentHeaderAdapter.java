@@ -38,7 +38,7 @@ public class DocumentHeaderAdapter implements ReceiptHeader2 {
                 .put("PriceBrutto", price.asBigDecimal()).put("PriceNetto", netto(price, divisor))
                 .put("PriceBaseBrutto", basePrice.asBigDecimal()).put("PriceBaseNetto", netto(basePrice, divisor))
                 .put("DiscountValue", discount.asBigDecimal()).put("AmountBrutto", value.add(discount).asBigDecimal())
-                .put("AmountNetto", value.add(discount).subtract(vat).asBigDecimal()).put("VatRate", rate.getNumericValue().toStringFormattedNoTrailingZeros(2))
+                .put("AmountNetto", netto(value.add(discount), divisor)).put("VatRate", rate.getNumericValue().toStringFormattedNoTrailingZeros(2))
                 .put("Vat", vatRecord).put("VatAmount", vat.asBigDecimal()).put("Barcode", barcode).put("UnitName", unit)
                 .put("Discount", new DataMapBuilder().put("Type", discount.isZero() ? "NONE" : "VALUE").put("Value", discount.asBigDecimal()));
         for (int i = 0; i < 5; i++) {
