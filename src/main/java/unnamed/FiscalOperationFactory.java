@@ -158,11 +158,12 @@ public class FiscalOperationFactory {
 
         DialogAnswer confirm = DialogAnswer.YES;
         FiscalPrinter fiscalPrinter = ExtTypes.getFiscalPrinter(pl.com.galnolix.pcpos7.application.main.AppState.getEventBus());
-        // Nothing runs unless the operator answers YES. Once confirmed, start and finish always
-        // bracket the printer work.
+        // Nothing runs unless the operator answers YES and the printer's counters are not zero.
+        // Once started, start and finish always bracket the printer work.
         if (context.askQuestion("", "Czy na pewno chcesz wykonać raport dobowy fiskalny?") == DialogAnswer.YES) {
             if (fiscalPrinter.isCountersZero()) {
                 context.showMessage("", "Liczniki sprzeda\u017cy na drukarce sa zerowe. Nie mo\u017cna wykonac raportu dobowego");
+                return;
             }
             fiscalPrinter.start();
 
@@ -178,6 +179,8 @@ public class FiscalOperationFactory {
                 // session is finished.
                 pl.com.galnolix.pcpos7.application.main.AppState.getShiftService().recordFiscalReport(pl.com.galnolix.pcpos7.application.main.AppState.getPaymentService().getSessionState().getSessionKey());
             } catch (ReportException ex) {
+                context.logger.log(Level.SEVERE, ex.getMessage(), ex);
+                throw sneakyThrow(ex);
             }
         }
     }

@@ -328,6 +328,8 @@ class FiscalPrintingTest {
         operations.executeOperation(0);
         assertTrue(printout().matches("(?s).*RAPORT DOBOWY FISKALNY.*Sprzedaż C 5\\s+4\\.99.*"), printout());
         assertEquals(1, count("SELECT COUNT(*) AS N FROM CashierShift WHERE FiscalReport = TRUE"));
+        operations.executeOperation(0);                                     // liczniki zerowe: bez raportu
+        assertEquals(1, printout().split("RAPORT DOBOWY FISKALNY", -1).length - 1, printout());
 
         operations.executeOperation(2);
         assertTrue(printout().matches("(?s).*RAPORT KASJERA.*Paragony: 1.*Sprzedaż: 4\\.99.*"), printout());
