@@ -20,7 +20,9 @@ public class FiscalPrinterService implements PrinterService {
 
     public PrintStep createStep(PrintRequest request) {
         SourceReceipt receipt = request.getReceipt();
-        AppState.getPaymentService().setReceiptNumber(((SaleDocument) receipt).getTransactionNumber());
+        if (receipt instanceof SaleDocument) {
+            AppState.getPaymentService().setReceiptNumber(((SaleDocument) receipt).getTransactionNumber());
+        }
         try {
             if (!manager.isInSalesMode() && !manager.isPrinterBusy(false) && receipt.getItemCount() > 0) {
                 // drukowanie na bieżąco, a nic z dokumentu (zwrotu) nie jest na drukarce: drukuje się w całości
