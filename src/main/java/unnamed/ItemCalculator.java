@@ -150,9 +150,10 @@ public class ItemCalculator {
 					allocatedLines = ItemDiscountCalculator.distributeDiscount(items, new ArrayList(), targetValue, transaction.getPolicy(), true,
 					                                                          transaction.isRoundingEnabled());
 				} catch (DiscountException2 e) {
-					// When distribution fails, the set stays in validSets but its lines keep a
-					// zero discount.
+					// When distribution fails, the set is dropped from validSets so it does not
+					// count toward the expected discount.
 					e.printStackTrace();
+					validSets.remove(set);
 				}
 
 				if (allocatedLines != null) {
