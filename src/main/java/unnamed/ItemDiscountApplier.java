@@ -197,6 +197,7 @@ class ItemDiscountApplier {
                         tempValues.put(key, val);
                     }
                 }
+                oldItemCount = mutableTransaction.getItemCount();
                 itemv = ItemDiscountCalculator.selectItemsMatching( mutableTransaction, tempValues, rule.isGroupByTags(), amountMatcher);
             }
         }
