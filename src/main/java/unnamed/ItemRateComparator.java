@@ -16,10 +16,10 @@ class ItemRateComparator implements Comparator<AllocationLine> {
 	public int compareByTotal(AllocationLine v1, AllocationLine v2) {
 		INumber sum1 = v1.getTotal();
 		INumber sum2 = v2.getTotal();
-		// Only a total of exactly one ranks first. All other pairs compare equal, so the stable
-		// Collections.sort keeps their merge order.
+		// Only a total of exactly one ranks first. Two lines on the same side compare equal, so the
+		// stable Collections.sort keeps their merge order.
 		if (sum1.compareTo(TNumbersFactory.ONE) == 0)
-			return -1;
+			return sum2.compareTo(TNumbersFactory.ONE) == 0 ? 0 : -1;
 
 		if (sum2.compareTo(TNumbersFactory.ONE) == 0)
 			return 1;
