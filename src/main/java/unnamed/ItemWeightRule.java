@@ -219,12 +219,16 @@ public class ItemWeightRule implements ItemRule {
             if (note.contains("@VVR")) {
                 note = note.replaceAll("@VVR", "");
             }
-            // removes the @AR marker together with the two characters after it
+            // removes the @AR marker together with the digits after it
             if (note.contains("@AR")) {
                 int idx = note.indexOf("@AR");
-                // If fewer than two characters follow the marker, substring throws and the note is
-                // returned with only the earlier removals applied.
-                note = note.substring(0, idx) + note.substring(idx + 5, note.length());
+                int end = idx + 3;
+                while (end < note.length() && Character.isDigit(note.charAt(end))) {
+                    end++;
+                }
+                // The end index never passes the note length, so the marker and its whole digit run
+                // are removed even at the end of the note.
+                note = note.substring(0, idx) + note.substring(end, note.length());
             }
         } catch (Exception ex) {
         }
