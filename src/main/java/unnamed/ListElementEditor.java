@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -124,7 +125,7 @@ public class ListElementEditor implements ConfigPage {
       inputPanel.add(inputLabel);
       inputPanel.add(inputField);
       LayoutUtil.makeCompactGrid(inputPanel, 1, 2, 1, 1, 1, 1);
-      JPanel mainPanel = new JPanel();
+      JPanel mainPanel = new JPanel(new BorderLayout());
       mainPanel.add(headerPanel, "North");
       mainPanel.add(inputPanel, "Center");
       JPanel buttonPanel = new JPanel();
