@@ -36,7 +36,7 @@ public class LocalConfigDialog extends BaseDialog implements ConfigPage {
 	private JTabbedPane tabs;
 	/**
 	 * This field is shared by all instances, and every constructor overwrites it. closeWindow
-	 * therefore disposes the most recently created frame.
+	 * does not use it: it disposes the dialog's own owner (getOwner()).
 	 */
 	private static JFrame frame;
 	private Logger settings;
@@ -322,11 +322,11 @@ public class LocalConfigDialog extends BaseDialog implements ConfigPage {
 	}
 
 	/**
-	 * Hides the dialog, then disposes the shared owner frame and the dialog itself.
+	 * Hides the dialog, then disposes its owner frame and the dialog itself.
 	 */
 	final void closeWindow() {
 		this.setVisible(false);
-		LocalConfigDialog.frame.dispose();
+		this.getOwner().dispose();
 		this.dispose();
 	}
 
@@ -392,6 +392,8 @@ public class LocalConfigDialog extends BaseDialog implements ConfigPage {
 				} else {
 					this.host.showError(Messages.getBundle().getString("TVELocalConfDialog.Blad_zapisu_konfiguracji2"), Messages.getBundle().getString("TVELocalConfDialog.Blad_zapisu_konfiguracji_3") + Messages.getBundle().getString("TVELocalConfDialog.Komunikat_bledu2") + e.getMessage());
 				}
+
+				return;
 			}
 		}
 
