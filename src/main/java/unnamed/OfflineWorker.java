@@ -229,6 +229,7 @@ class OfflineWorker implements Runnable {
         log("-> Rozpoczęcie importu [" + liczbaRegul + "]  reguł rabatowych z serwisu PC-Loyalty ");
 
         DateValue maxRuleDate = null;
+        boolean importFailed = false;
         for (int i = 0; i < liczbaRegul; i++) {
           RuleRef ruleRef = response.get(i);
           try {
@@ -247,17 +248,20 @@ class OfflineWorker implements Runnable {
               }
 
             }
-            // The date advances only for rules whose import did not throw. With `<= 0`, the later
-            // of equal dates wins.
+            // The date advances only for rules whose import did not throw, and a failed rule keeps
+            // the saved date from advancing (see below). With `<= 0`, the later of equal dates wins.
             if (maxRuleDate == null || maxRuleDate.compareTo(ruleRef.getModifiedDate()) <= 0) {
               maxRuleDate = ruleRef.getModifiedDate();
             }
           } catch (Exception e) {
+            importFailed = true;
             e.printStackTrace();
           }
         }
-        // The date is saved once, after all rules in the batch.
-        context.repository.saveLastRuleDate(maxRuleDate);
+        // The date is saved once, after all rules in the batch, and only if no rule failed.
+        if (!importFailed) {
+          context.repository.saveLastRuleDate(maxRuleDate);
+        }
       }
     } catch (SocketTimeoutException e) {
       log("Upłynął limit czasu odpowiedzi serwera");
