@@ -107,8 +107,8 @@ public class Operator implements Cloneable {
 	}
 
 	public int getOperatorId() {
-		// Unboxes operatorId, so it throws NullPointerException when the record had no OperatorId.
-		return this.operatorId.intValue();
+		// A record without OperatorId gives -1, as the default constructor does.
+		return this.operatorId == null ? -1 : this.operatorId.intValue();
 	}
 
 	public String getFullName() {
