@@ -32,7 +32,7 @@ public class OperatorProfile {
 		// Every permission starts as AVAILABLE, and record entries override it.
 		for (OperatorPermission p : OperatorPermission.values())
 			this.permissions.put(p, defaultPermission);
-		if (pb.hasField("authorities")) {
+		if (pb.hasField("Authorities")) {
 			DataRecordList permissions0 = pb.getRecordList("Authorities");
 			for (i = 0; i < permissions0.size(); i++) {
 				DataRecord pbAuthority = (DataRecord) permissions0.get(i);
