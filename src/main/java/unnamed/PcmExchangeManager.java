@@ -780,7 +780,7 @@ public class PcmExchangeManager implements ExchangeService {
                 dr = new DifferenceReport(this, builder.toString());
                 return dr;
             }
-            if (oldRec.getInt("IsActive") != newRec.getInt("IsActive")) {
+            if (oldRec.getInt("IsActive").intValue() != newRec.getInt("IsActive").intValue()) {
                 if (oldRec.getInt("IsActive").intValue() == 1)
                     builder.append("Stary dokument jest aktywny, po aktualizacji dokument powinien być nieaktywny.");
                 else
@@ -947,6 +947,7 @@ public class PcmExchangeManager implements ExchangeService {
             }
         } catch (DataException e) {
             e.printStackTrace();
+            dr = new DifferenceReport(this, "Nie można porównać dokumentów: " + e.getMessage());
         }
         return dr;
     }
