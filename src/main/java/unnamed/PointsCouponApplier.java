@@ -79,6 +79,7 @@ class PointsCouponApplier {
                         tempValues.put(key, val);
                     }
                 }
+                oldItemCount = mutableTransaction.getItemCount();
                 itemv = ItemDiscountCalculator.selectItems(mutableTransaction, tempValues, isDiscountAction);
             }
         }
