@@ -910,7 +910,7 @@ public class Product implements ProductInfo, SetInfo {
 
 		// Attributes are always joined with pipes, e.g. {"a", "b"} becomes "a|b"; an empty array
 		// gives the empty string.
-		res.put("GastroAttribs", String.join("|", gastroAttribs));
+		res.put("GastroAttribs", gastroAttribs == null ? "" : String.join("|", gastroAttribs));
 
 		// The set list is written only when it has items.
 		if (!gastroSetList.items.isEmpty())
