@@ -158,10 +158,11 @@ public class PromotionEngine implements DiscountEngine, DiscountOptions, Setting
                 }
                 break;
             case Regula_RabatZaPunkty:
-                if (customerPoints.isPositive()) {
+                INumber remainingPoints = customerPoints.subtract(pointsUsed);
+                if (remainingPoints.isPositive()) {
                     DiscountContextInfo points = new DiscountContextInfo();
-                    points.setPoints(customerPoints);
-                    DiscountCandidateResult candidate = DiscountFacade.createDiscountCandidate(rule, sale, customerPoints, points, sale.getPolicy());
+                    points.setPoints(remainingPoints);
+                    DiscountCandidateResult candidate = DiscountFacade.createDiscountCandidate(rule, sale, remainingPoints, points, sale.getPolicy());
                     if (candidate != null) {
                         points.setDiscount(candidate.getTotal());
                         DiscountContext discounts = DiscountFacade.evaluateRuleSafely(rule, points, sale, filter, logger);
