@@ -104,15 +104,20 @@ public class ReceiptHandler
   }
 
   /**
-   * Exceptions while setting up are logged and not passed to the caller. The start response is
-   * built from the receipt field as it stands afterwards.
+   * Exceptions while setting up are logged and returned as an error response. The start response
+   * is built from the receipt field as it stands afterwards.
    */
   public Response openReceipt()
   {
     try {
-      // A receipt still held from before is cancelled before the new one replaces it.
-      if (receipt != null)
+      // A receipt still held from before is cancelled and closed before the new one replaces it.
+      if (receipt != null) {
         receipt.cancel(true, null);
+        receipt.close();
+        receipt = null;
+        items = null;
+        currentLine = null;
+      }
       boolean application = MainController.getSettings().isFullCodeMode();
       this.receipt = ExtTypes.createReceipt(
           PrintChoice.YES, 
@@ -152,6 +157,9 @@ public class ReceiptHandler
       nipAdded = false;
     } catch (Exception e) {
     	logger.log(Level.SEVERE, e.getMessage(), e);
+    	TransactionErrorResponse error = new TransactionErrorResponse();
+    	error.setMessage(ErrorMessages.describe(e));
+    	return error;
     }
 
     TransactionStartResponse opened = new TransactionStartResponse();
@@ -208,6 +216,8 @@ public class ReceiptHandler
         ItemResponse f_item = null;
             
         item = new ItemResponse();
+        // Recalculated before the line and receipt totals are read, so the values below include this line.
+        currentLine.recalculate();
         item.setCode(name);
         // Response line numbers are 1-based: the line at index 0 is reported as 1.
         item.setLineNumber(currentLine.getIndex() + 1);
@@ -257,9 +267,6 @@ public class ReceiptHandler
         } catch (Exception e1) {
           // the linked item is optional
         }
-        
-        // Recalculated before the receipt totals are read, so the totals below include this line.
-        currentLine.recalculate();
         
         item.setTotal(ReceiptConverter.toCents(receipt.getTotal()));
         item.setSubtotal(ReceiptConverter.toCents(receipt.getSubtotal()));
@@ -655,6 +662,9 @@ public class ReceiptHandler
       if (rpcurpmt.getTender().getKind() == PaymentMethod2.CASH) {
         INumber amount = rpcurpmt.getBaseAmount();
         rpcurpmt.setAmount(TNumbersFactory.ZERO);
+        rpcurpmt.recalculate();
+        cur.recalculate();
+        receipt.getPayments().recalculate();
         
         PaymentCancelResponse info = new PaymentCancelResponse();
         info.setPaymentType(payType);

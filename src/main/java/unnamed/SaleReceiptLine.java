@@ -60,8 +60,8 @@ public class SaleReceiptLine {
     /** Dodaje towar czekający na wierszu na paragon; pozycja: rabaty liczone od nowa. */
     public void recalculate() {
         if (pendingCode != null) {
+            index = document().getItemCount();             // pozycja towaru; dania zestawu i części z reguł stają za nią
             document().addItem(pendingCode, pendingQuantity, (decimal, defaultValue, caption) -> defaultValue);
-            index = document().getItemCount() - 1;
             pendingCode = null;
         } else {
             document().refreshDiscounts();

@@ -182,6 +182,11 @@ class LoyaltyTest {
         assertEquals("<Response><PriceChange><Code>5900000000011</Code><LineNumber>1</LineNumber><UnitPrice>499</UnitPrice><Price>350</Price>"
                 + "<Total>700</Total><Subtotal>700</Subtotal><Remaining>700</Remaining></PriceChange></Response>",
                 api("<SetPrice code=\"5900000000011\" line=\"1\" price=\"350\"/>"));
+        api("<AddProduct code=\"5900000000097\" qty=\"2\"/>");
+        String mug = api("<AddProduct code=\"5900000000103\" qty=\"1\"/>");     // kubek gratis do dwóch kaw: wartość po regule
+        assertTrue(mug.contains("<LineNumber>3</LineNumber><UnitPrice>999</UnitPrice><LineValue>1</LineValue>"), mug);
+        String set = api("<AddProduct code=\"100\" qty=\"1\"/>");
+        assertTrue(set.contains("<LineNumber>4</LineNumber>"), set);
         api("<CloseReceipt/>");
     }
 
