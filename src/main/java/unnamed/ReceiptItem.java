@@ -128,6 +128,13 @@ public class ReceiptItem implements Cloneable {
         part.basePrice = basePrice;
         part.tracker = getTracker();
         part.item = newItem(item.getPrice(), quantity);
+        if (discountType == ValueType.RATE) {                  // rabat procentowy przechodzi na część
+            part.discountType = discountType;
+            part.discountValue = discountValue;
+            part.manualDiscount = manualDiscount;
+        } else {                                               // rabat kwotowy zostaje na pozycji
+            part.item.setDiscount(DiscountType.dt0_None, TNumbersFactory.ZERO);
+        }
         return part;
     }
 
