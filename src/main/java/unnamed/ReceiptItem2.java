@@ -513,12 +513,12 @@ public class ReceiptItem2 implements IReceiptItem {
 
             product.setLotMode(true);
 
-            for (int i = 0; i < ingredients.length; i++) {
+            if (ingredients != null) for (int i = 0; i < ingredients.length; i++) {
 
                 ingredients[i].setLotMode(true);
             }
 
-            for (int i = 0; i < components.length; i++) {
+            if (components != null) for (int i = 0; i < components.length; i++) {
 
                 components[i].setLotMode(true);
             }
@@ -680,8 +680,8 @@ public class ReceiptItem2 implements IReceiptItem {
 
         if(lotMode) {
             product.setLotMode(false);
-            for (int i = 0; i < ingredients.length; i++)ingredients[i].setLotMode(false);
-            for (int i = 0; i < components.length; i++)components[i].setLotMode(false);
+            if (ingredients != null) for (int i = 0; i < ingredients.length; i++)ingredients[i].setLotMode(false);
+            if (components != null) for (int i = 0; i < components.length; i++)components[i].setLotMode(false);
         }
     }
 
@@ -1128,7 +1128,7 @@ public class ReceiptItem2 implements IReceiptItem {
 
                 sale.getLoyalty().setItemDiscount(String.valueOf(getSaleIndex()), ValueFactory.create(type, value), tag);
 
-                for(int i=0;i < components.length; i++) {
+                if(components != null) for(int i=0;i < components.length; i++) {
 
                     sale.getLoyalty().setItemDiscount(String.valueOf(components[i].getLine().getIndex()), ValueFactory.create(type, value), tag);
                 }
@@ -2229,9 +2229,9 @@ public class ReceiptItem2 implements IReceiptItem {
 
                 try {
 
-                    if(product.getDiscount().getType() != ValueType.NONE) {
+                    if(productLine.getDiscount().getType() == ValueType.NONE) {
 
-                        setDiscount(sale.getDiscount().getType(), sale.getDiscount().getValue(), sale.isFixedDiscount(), DiscountType2.NOT_DEFINED);
+                        applyDiscount(productLine, sale.getDiscount().getType(), sale.getDiscount().getValue(), sale.isFixedDiscount());
                     }
                 }
                 catch(DiscountException e) {
@@ -2553,7 +2553,7 @@ public class ReceiptItem2 implements IReceiptItem {
         
         gIngredients = new ArrayList();
 
-        for (int i = 0; i < ingredients.length; i++) {
+        if (ingredients != null) for (int i = 0; i < ingredients.length; i++) {
             
             if (ingredients[i].getQuantity().isZero() == false) {
                 
@@ -2569,9 +2569,9 @@ public class ReceiptItem2 implements IReceiptItem {
         }
 
         // składniki pozycji
-        ReceiptItem[] compLines = new ReceiptItem[components.length];
+        ReceiptItem[] compLines = new ReceiptItem[components == null ? 0 : components.length];
 
-        for (int i = 0; i < components.length; i++) {
+        if (components != null) for (int i = 0; i < components.length; i++) {
             
             compLines[i] = components[i];
         }
@@ -2734,7 +2734,7 @@ public class ReceiptItem2 implements IReceiptItem {
                     receipt.addItemWithLines(productLine, ingrLines, sale.getAddMode());
                     result = new ReceiptLine[ingrLines.length + 1 + gadLines.size()];
 
-                    result[i++] = product.getLine();
+                    result[i++] = productLine.getLine();
 
                     for (int j = 0; j < ingrLines.length; j++) {
                         
@@ -2746,7 +2746,7 @@ public class ReceiptItem2 implements IReceiptItem {
                     receipt.addItemWithLines(productLine, compLines, sale.getAddMode());
                     result = new ReceiptLine[compLines.length + 1 + gadLines.size()];
 
-                    result[i++] = product.getLine();
+                    result[i++] = productLine.getLine();
 
                     for (int j = 0; j < compLines.length; j++) {
                         
