@@ -968,9 +968,8 @@ public class ReceiptItem3 implements ReceiptLine2, Cloneable {
                 d.put("GastroComments", StringUtils.join("|", comment));
             }
 
-            // The receipt's kitchen status code is written here, not this item's sentToKitchen
-            // flag.
-            d.put("SentToKitchen", receipt.getKitchenStatus().getCode());
+            // This item's sentToKitchen flag is written here as "true" or "false".
+            d.put("SentToKitchen", Boolean.toString(sentToKitchen));
 
             ArrayList<DataRecord> usItems = new ArrayList<>();
             for (Object objReceipItem : unsupportedItems) {

@@ -166,6 +166,7 @@ class ReceiptModelTest {
         sell(receipt, 6, "3", null, 2, "1.00", false);           // piwo z rabatem kwotowym
         sell(receipt, 4, "0.500");                               // jabłka na wagę
         store.save(receipt);                                     // pozycje dostają identyfikatory
+        receipt.getItem(0).setSentToKitchen(true);
         DocumentRecord packet = receipt.toRecord();
 
         assertEquals("GTU_01", packet.getString("GrupyGTU"));
@@ -181,6 +182,7 @@ class ReceiptModelTest {
         copy.recalculateTotals();
         assertEquals(2, copy.getItemCount());
         assertEquals(n("0.500"), copy.getItem(1).getQuantity());
+        assertTrue(copy.getItem(0).isSentToKitchen());
         assertEquals(2300, copy.getItem(0).getVatRate().getValueCents());
         store.save(copy);
         DocumentRecord again = store.load(1, 300).toRecord();
