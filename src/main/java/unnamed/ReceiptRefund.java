@@ -496,6 +496,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
      */
     @Override
     public CurrencyTotals[] getCurrencies( boolean getPackageRounding ){
+        rounding = null;
         // With no payment form there is nothing to pay out, so the result is an empty array.
         if( paymentForm == null ){
             return new CurrencyTotals[0];
@@ -552,8 +553,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             }
         }
         // rounding is appended as a second entry only when the caller asks for it and it has been
-        // built. It is assigned only in this method and never cleared, so a value from an earlier
-        // call is still returned.
+        // built. It is cleared at the start of each call, so only a value built in this call is
+        // returned.
         if( getPackageRounding == false || rounding == null ) return currencies;
         else{
             CurrencyPayment[] withRounding = new CurrencyPayment[2];
@@ -1294,9 +1295,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             try{
             totalBrutto = totalBrutto.add( getLine( i ).getTotalBrutto().negate());
             totalNetto = totalNetto.add( getLine( i ).getTotalNetto().negate());
-            // totalVat stays the sum of the negated line VAT. Unlike totalBrutto and totalNetto,
-            // which are overwritten from the tables below, it is not rebuilt after the
-            // whole-receipt discount.
+            // totalVat starts as the sum of the negated line VAT. Like totalBrutto and totalNetto,
+            // it is rebuilt from the table totals below after the whole-receipt discount.
             totalVat = totalVat.add( getLine( i ).getTotalVat().negate());
             if( getLine( i ).getProduct().isService()){
                 depositReturned = depositReturned.add( getLine( i ).getBasePrice().multiply( getLine( i ).getQuantity()) );
@@ -1359,6 +1359,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
                 totalBrutto = discountTable.getBrutto().negate();
                 totalNetto = discountTable.getNetto().negate();
             }
+            totalVat = totalBrutto.subtract( totalNetto );
         }catch( Exception ex ){
             ex.printStackTrace();
         }
