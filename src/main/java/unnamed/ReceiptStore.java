@@ -69,7 +69,9 @@ public class ReceiptStore implements ReceiptSink {
                 cn.execute("DELETE FROM ReceiptItem" + KEY, key);
                 cn.execute("DELETE FROM ReceiptItemInfo" + KEY, key);
                 cn.execute("DELETE FROM ReceiptDescription" + KEY, key);
-                cn.execute("DELETE FROM TekstDok WHERE DokId = :ReceiptId AND Znaczenie >= 5000 AND Znaczenie <= 5999", key);
+                List doc = ParamPair.createList();
+                doc.add(ParamPair.of("ExternalId", Integer.valueOf(receipt.getExternalId())));
+                cn.execute("DELETE FROM TekstDok WHERE DokId = :ExternalId AND Znaczenie >= 5000 AND Znaczenie <= 5999", doc);
             }
             for (int i = 0; i < receipt.getItemCount(); i++) {
                 ReceiptItem3 item = receipt.getItem(i);
