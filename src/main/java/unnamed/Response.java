@@ -33,7 +33,7 @@ public class Response {
     public String toXml() {
         StringBuilder xml = new StringBuilder("<" + getName() + ">");
         for (Map.Entry<String, Object> field : fields.entrySet()) {
-            for (Object value : field.getValue() instanceof ArrayList ? (ArrayList) field.getValue() : java.util.List.of(field.getValue())) {
+            for (Object value : field.getValue() instanceof ArrayList ? (ArrayList) field.getValue() : java.util.Collections.singletonList(field.getValue())) {
                 xml.append('<').append(field.getKey()).append('>');
                 xml.append(value instanceof Response ? ((Response) value).toXml() : escape(String.valueOf(value)));
                 xml.append("</").append(field.getKey()).append('>');
