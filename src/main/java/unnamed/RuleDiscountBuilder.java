@@ -162,7 +162,7 @@ public class RuleDiscountBuilder {
 					remaining = currentLimit.percentLimit;
 
 			// Groups with no quantity left are skipped entirely.
-			if ( remaining.isZero() )  
+			if ( remaining.isZero() || remaining.isNegative() )  
 				continue;
 
 			// Sprawdzenie, czy uprawnienie nie pokrywa co najmniej całej ilości w grupie
