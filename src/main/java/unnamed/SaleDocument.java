@@ -242,7 +242,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         this.tendered = tendered == null ? getTotal() : tendered;
         for (Object message : engine.getMessages()) {            // tekst promocji na drukarce (komunikat dla kasjera)
             String text = ((DiscountRuleInfo) message).getName();
-            if (text != null && !text.isEmpty()) {
+            if (text != null && !text.isEmpty() && !printerTexts.contains(text)) {
                 addPrinterText(text);
             }
         }
