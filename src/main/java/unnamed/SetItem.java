@@ -43,7 +43,7 @@ public class SetItem implements Cloneable {
             this.price = TNumbersFactory.createNumber(data.getBigDecimal("price"));
         }
         if (data.hasField("parentProduct") && data.getValue("parentProduct") != null) {
-            this.parentProduct = new Product(data.getRecord("productItem"));
+            this.parentProduct = new Product(data.getRecord("parentProduct"));
         } else {
             this.parentProduct = null;
         }
