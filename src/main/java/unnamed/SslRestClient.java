@@ -41,6 +41,11 @@ public class SslRestClient {
 
     @SneakyThrows
     public SslRestResponse sendRequest(HttpMethod method, String path, JsonObject json, boolean encrypt){
+        return sendRequest(method, path, json, encrypt, false);
+    }
+
+    @SneakyThrows
+    private SslRestResponse sendRequest(HttpMethod method, String path, JsonObject json, boolean encrypt, boolean retried){
         log.log(Level.FINEST, "-> " + method + " " + path);
         log.log(Level.FINEST, json.toPrettyString(2));
 
@@ -75,6 +80,7 @@ public class SslRestClient {
             RequestConfig config =
                     RequestConfig.custom()
                             .setConnectTimeout(connectTimeout)
+                            .setSocketTimeout(socketTimeout)
                             .build();
 
             HttpEntityEnclosingRequestBase request = null;
@@ -124,9 +130,9 @@ public class SslRestClient {
             throw w;
         } catch (Exception ex) {
             String msg = ex.getLocalizedMessage();
-            if (msg!=null && msg.contains("Trust anchor for certification path not found")) {
+            if (!retried && msg!=null && msg.contains("Trust anchor for certification path not found")) {
                 log.log(Level.WARNING, "Problem z certyfikatem, ponowna próba", ex);
-                return sendRequest(method, path, json, encrypt);
+                return sendRequest(method, path, json, encrypt, true);
             } else {
                 log.log(Level.WARNING, ex.getMessage(), ex);
                 throw new SslRestException("Błąd podczas odczytu danych z serwera." , ex);
