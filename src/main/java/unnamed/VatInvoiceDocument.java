@@ -540,9 +540,9 @@ public class VatInvoiceDocument extends DocumentEditorBase {
 
     public DataMapBuilder buildInvoiceDocument() throws ConfigSaveException, ValidationException, DueException {
         DataMapBuilder out = super.l(false);
-        // An invoice with an empty docItems list is marked OnlyPackageRotation. finishSale then
+        // An invoice with an empty DocItems list is marked OnlyPackageRotation. finishSale then
         // stops right after saving, before numbering, loyalty events and printing links.
-        if (out.m("docItems") && out.i("docItems").b() == 0) {
+        if (out.m("DocItems") && out.i("DocItems").b() == 0) {
             out.a("OnlyPackageRotation", Boolean.valueOf(true));
         }
         out.a("DocumentType", Integer.valueOf(31));
