@@ -28,7 +28,9 @@ public class XmlNode {
     public static XmlNode parse(String xml) throws Exception {
         ArrayList<XmlNode> open = new ArrayList<>();
         XmlNode[] root = new XmlNode[1];
-        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new DefaultHandler() {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), new DefaultHandler() {
             public void startElement(String uri, String localName, String qName, Attributes attrs) {
                 XmlNode node = new XmlNode(qName, attrs);
                 if (open.isEmpty()) {
