@@ -22,6 +22,8 @@ public class PlainRestClient {
 
     private final int connectTimeout = 2000;
 
+    private final int socketTimeout = 5000;
+
     public PlainRestClient(Logger log, String baseUrl){
         this.log=log;
         this.baseUrl=baseUrl;
@@ -44,6 +46,7 @@ public class PlainRestClient {
             RequestConfig config =
                     RequestConfig.custom()
                             .setConnectTimeout(connectTimeout)
+                            .setSocketTimeout(socketTimeout)
                             .build();
 
             if (method == HttpVerb.GET) {
