@@ -86,7 +86,7 @@ class FiscalPrintingTest {
         };
     }
 
-    // Zadanie 1: zapłacony paragon drukuje się z rabatem, sumami PTU i płatnością; numer wraca do sprzedaży.
+    // Zapłacony paragon drukuje się z rabatem, sumami PTU i płatnością; numer wraca do sprzedaży.
 
     @Test
     void paidSalePrintsReceiptWithDiscountVatTotalsAndPayment() throws Exception {
@@ -226,7 +226,7 @@ class FiscalPrintingTest {
         assertEquals(2, count("SELECT COUNT(*) AS N FROM Receipt"));
     }
 
-    // Zadanie 5: wydruk wyłączony, sprzedaż i tak się zapisuje.
+    // Wydruk wyłączony, sprzedaż i tak się zapisuje.
 
     @Test
     void printingOffStillStoresTheSale() throws Exception {
@@ -237,7 +237,7 @@ class FiscalPrintingTest {
         assertEquals(1, count("SELECT COUNT(*) AS N FROM Receipt"));
     }
 
-    // Zadanie 2: stawki VAT drukarki wobec bazy, programowanie po raporcie dobowym.
+    // Stawki VAT drukarki wobec bazy, programowanie po raporcie dobowym.
 
     @Test
     void vatRatesAreCheckedAgainstTheDatabaseAndProgrammedAfterDailyReport() throws Exception {
@@ -255,7 +255,7 @@ class FiscalPrintingTest {
         manager.checkVatRates(FiscalActions.databaseRates());
     }
 
-    // Zadanie 3: faktura do paragonu z opakowaniem: płatność bez opakowań, zapis, wydruk, ponowne otwarcie.
+    // Faktura do paragonu z opakowaniem: płatność bez opakowań, zapis, wydruk, ponowne otwarcie.
 
     @Test
     void invoiceFromSaleIsPaidSavedPrintedAndReopened() throws Exception {
@@ -315,7 +315,7 @@ class FiscalPrintingTest {
         assertEquals("5260001246", FiscalActions.newInvoice(sale, event -> { }).getTaxPayerData(false).getNip().replace("-", ""));
     }
 
-    // Zadanie 4: operacje kasjerskie z listy getReportNames.
+    // Operacje kasjerskie z listy getReportNames.
 
     @Test
     void cashierOperationsRunDailyReportCashierReportAndShiftClose() throws Exception {
@@ -352,7 +352,7 @@ class FiscalPrintingTest {
         assertEquals("0", operations.createCardValidation("1111", "LOYALTY").getCode());
     }
 
-    // Zadanie 6: raport fiskalny fiskaltrust zapłaconego paragonu z widoków rekordów (adapterów).
+    // Raport fiskalny fiskaltrust zapłaconego paragonu z widoków rekordów (adapterów).
 
     @Test
     void fiskaltrustReportOfPaidReceiptCarriesLinesAndPayments() throws Exception {

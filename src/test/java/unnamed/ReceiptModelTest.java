@@ -83,7 +83,7 @@ class ReceiptModelTest {
         return null;
     }
 
-    // Zadanie 1: sumy paragonu i zestawienie VAT.
+    // Sumy paragonu i zestawienie VAT.
 
     @Test
     void totalsCountDiscountsDepositsAndVatPerRate() throws Exception {
@@ -116,7 +116,7 @@ class ReceiptModelTest {
         assertEquals(n("-3.99"), total(refund.toRecord(), "TotalBrutto"));
     }
 
-    // Zadanie 2: zapis paragonu w bazie i odczyt (zaparkowany rachunek stolika).
+    // Zapis paragonu w bazie i odczyt (zaparkowany rachunek stolika).
 
     @Test
     void parkedTableBillReopensWithItemsSetsTextsAndKitchenData() throws Exception {
@@ -158,7 +158,7 @@ class ReceiptModelTest {
         assertEquals(n("26.00"), total(loaded.toRecord(), "TotalToPay"));
     }
 
-    // Zadanie 3: paczka wymiany i odczyt z niej.
+    // Paczka wymiany i odczyt z niej.
 
     @Test
     void transferPacketCarriesItemsVatAndGtuAndReadsBack() throws Exception {
@@ -203,7 +203,7 @@ class ReceiptModelTest {
         assertEquals(3, new GastroSetOrder(setList).getSelectedElements().size());
     }
 
-    // Zadanie 4: zestaw gastronomiczny z koszyków i rozwiązanie zestawów paragonu.
+    // Zestaw gastronomiczny z koszyków i rozwiązanie zestawów paragonu.
 
     @Test
     void setIsComposedFromSlotsWithChoiceAndPriceRules() throws Exception {
@@ -261,7 +261,7 @@ class ReceiptModelTest {
         assertEquals(n("0"), total(receipt.toRecord(), "TotalToPay"));
     }
 
-    // Zadanie 5: kartoteka towaru oraz słowniki stawek i jednostek.
+    // Kartoteka towaru oraz słowniki stawek i jednostek.
 
     @Test
     void productRecordRoundTripsAndUpdatesFromFieldMap() {
