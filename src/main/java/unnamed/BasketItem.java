@@ -47,7 +47,7 @@ public class BasketItem {
      * (ItemDiscountCalculator.selectItems).
      */
     public BasketItem(MutableTransaction transaction, boolean active, int index) throws DiscountException2 {
-        this(transaction.getQuantity(index), transaction.getUnitPrice(index), transaction.getMinPrice(index), transaction.getNetPrice(index),
+        this(transaction.getQuantity(index), transaction.getUnitPrice(index), transaction.getOriginalValue(index), transaction.getNetPrice(index),
                 transaction.getAmountAt(index), index, transaction.getItemUuid(index), active);
     }
 

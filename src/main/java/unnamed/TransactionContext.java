@@ -219,14 +219,6 @@ public interface TransactionContext {
      */
     INumber getOriginalValue(int index) throws DiscountException2;
 
-    /**
-     * Wartość pozycji przed rabatami: ta sama wartość co getOriginalValue(index) (ItemRecord.value,
-     * BasketItem.value; nazwa z wyboru pozycji w ItemDiscountCalculator).
-     */
-    default INumber getMinPrice(int index) throws DiscountException2 {
-        return getOriginalValue(index);
-    }
-
     /** Wartość brutto pozycji po rabatach (ilość × cena bieżąca, do grosza). */
     INumber getGrossValue(int index) throws DiscountException2;
 
