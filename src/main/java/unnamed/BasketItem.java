@@ -48,7 +48,7 @@ public class BasketItem {
      */
     public BasketItem(MutableTransaction transaction, boolean active, int index) throws DiscountException2 {
         this(transaction.getQuantity(index), transaction.getUnitPrice(index), transaction.getOriginalValue(index), transaction.getNetPrice(index),
-                transaction.getAmountAt(index), index, transaction.getItemUuid(index), active);
+                transaction.getMinPrice(index), index, transaction.getItemUuid(index), active);
     }
 
     private BasketItem(INumber quantity, INumber price, INumber value, INumber netPrice, INumber minPrice, int index, UUID uuid,

@@ -498,7 +498,7 @@ public class ItemDiscountCalculator {
 
                 if(voucherItemCodes.containsKey(itemCode)) {
                     retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                            transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                            transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
                 }
             }
         }
@@ -527,7 +527,7 @@ public class ItemDiscountCalculator {
 
             if(voucherItemCodes.containsKey(itemCode)) {
                 retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
 
@@ -554,7 +554,7 @@ public class ItemDiscountCalculator {
             if (matcher.matches(transaction.isVoided(i), transaction.getPrimaryAmount(i),  code, transaction.getSecondaryAmount(i), transaction.isFiscal(i))) {
                 final String key = useCode ? code : transaction.getPrimaryAmount(i).getCode();
                 retVal.add(new ItemRecord(key, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
         return retVal;
@@ -580,7 +580,7 @@ public class ItemDiscountCalculator {
                 final String key = useCode ? code : transaction.getPrimaryAmount(i).getCode();
 
                 retVal.add(new ItemRecord(key, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
         return retVal;
@@ -620,7 +620,7 @@ public class ItemDiscountCalculator {
 
             if(voucherInBasket) {
                 retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
 
@@ -646,7 +646,7 @@ public class ItemDiscountCalculator {
             String itemCode = useCode ? transaction.getItemCode(i) : transaction.getPrimaryAmount(i).getCode();
             if (rule.getItemCodes().contains(itemCode)) {
                 retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
 
@@ -682,7 +682,7 @@ public class ItemDiscountCalculator {
                 }
             }
             retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                    transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                    transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
         }
 
         return retVal;
@@ -704,7 +704,7 @@ public class ItemDiscountCalculator {
                 String itemCode = useCode? transaction.getItemCode(i) : transaction.getPrimaryAmount(i).getCode();
 
                 retVal.add(new ItemRecord(itemCode, i, transaction.getQuantity(i), transaction.getUnitPrice(i), transaction.getNetPrice(i),
-                        transaction.getAmountAt(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
+                        transaction.getMinPrice(i), transaction.getGrossValue(i), transaction.getOriginalValue(i), transaction.getTaxRate(i), transaction.isFiscal(i)));
             }
         }
 
@@ -725,7 +725,7 @@ public class ItemDiscountCalculator {
             String itemCode = vdprByPluCode ? transaction.getItemCode(itemIndex) : transaction.getPrimaryAmount(itemIndex).getCode();
 
             itemRecord = new ItemRecord(itemCode, itemIndex, transaction.getQuantity(itemIndex), transaction.getUnitPrice(itemIndex),
-                    transaction.getNetPrice(itemIndex), transaction.getAmountAt(itemIndex), transaction.getGrossValue(itemIndex),
+                    transaction.getNetPrice(itemIndex), transaction.getMinPrice(itemIndex), transaction.getGrossValue(itemIndex),
                     transaction.getOriginalValue(itemIndex), transaction.getTaxRate(itemIndex), transaction.isFiscal(itemIndex));
         }
         return result;
@@ -738,7 +738,7 @@ public class ItemDiscountCalculator {
         ArrayList retVal = new ArrayList();
         String itemCode = isArticleCondition? transaction.getItemCode(itemIndex) : transaction.getPrimaryAmount(itemIndex).getCode();
         retVal.add(new ItemRecord(itemCode, itemIndex, transaction.getQuantity(itemIndex), transaction.getUnitPrice(itemIndex), transaction.getNetPrice(itemIndex),
-                transaction.getAmountAt(itemIndex), transaction.getGrossValue(itemIndex), transaction.getOriginalValue(itemIndex),
+                transaction.getMinPrice(itemIndex), transaction.getGrossValue(itemIndex), transaction.getOriginalValue(itemIndex),
                 transaction.getTaxRate(itemIndex), transaction.isFiscal(itemIndex)));
         return retVal;
     }

@@ -21,7 +21,7 @@ public interface MutableTransaction extends TransactionContext {
     void setAll(ArrayList values);
 
     void setValue(INumber value);
-    INumber getAmountAt(int idx) throws DiscountException2;
+    INumber getMinPrice(int idx) throws DiscountException2;
 
     void removeAt(int index) throws DiscountException2;
 

@@ -777,7 +777,7 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
     }
 
     /** Cena minimalna jednostki pozycji. */
-    public INumber getAmountAt(int idx) throws DiscountException2 {
+    public INumber getMinPrice(int idx) throws DiscountException2 {
         lineItem(idx);
         return TNumbersFactory.createNumber("0.01");
     }

@@ -42,7 +42,7 @@ public interface TransactionContext {
     }
 
     /**
-     * Rozdział rabatu stosuje ceny minimalne pozycji (getAmountAt); bez tego jednostka może zejść do 0,01.
+     * Rozdział rabatu stosuje ceny minimalne pozycji (getMinPrice); bez tego jednostka może zejść do 0,01.
      */
     boolean isRoundingEnabled();
 
