@@ -1063,18 +1063,10 @@ class ReceiptFiscalPrintManager implements IFiscalPrintManager {
 
          try {
             ReceiptItem current = list.find(printed.getKey());
+            // The printer holds each item at its discounted value: with its discount under showVat,
+            // at its discounted price without showVat, or at its raised value for a markup (see
+            // printItem). The difference is therefore taken against that value.
             INumber printedValue = printed.getValue();
-            // Without showVat the item was printed at its discounted price with no discount. The
-            // difference is therefore taken against that value.
-            if (!this.showVatFlag) {
-               printedValue = printed.getValue();
-            }
-
-            // When negatives are not allowed, a marked-up item was printed at its raised value
-            // (see printItem). Its difference is measured from that value.
-            if (!this.allowNegativeFlag && printed.getValue().compareTo(printed.getValueBeforeDiscount()) > 0) {
-               printedValue = printed.getValue();
-            }
 
             INumber currentValue = current.getValue();
             if (printedValue.compareTo(currentValue) != 0) {
