@@ -225,22 +225,22 @@ class DeliveryProductProperty implements ProductProperty
         if( receipt.getSelectionMode() == SelectionMode.AUTO || receipt.getSelectionMode() == SelectionMode.SELECT_FROM_TABLE )
         {
           // Pobieramy po kodzie wpisywanym z klawiatury
-          DataRecord[] studentsRes = catalog.findRecords( name );
-          // Tworzyme liste studentow tylu ile mamy rekordow w rowes
-          ProductEntry[] studentList = new ProductEntry[studentsRes.length];
+          DataRecord[] records = catalog.findRecords( name );
+          // Tworzyme liste towarow tylu ile mamy rekordow w rowes
+          ProductEntry[] entries = new ProductEntry[records.length];
           // Wypeniamy liste
-          for( int i = 0; i < studentsRes.length; i++ )
+          for( int i = 0; i < records.length; i++ )
           {
-            ProductEntry student=ProductKindCodes.createEntry( catalog.getProductData( studentsRes[i].getKey( "ProductId" ) ), context, provider, logger );
-            studentList[i] = student;
+            ProductEntry entry=ProductKindCodes.createEntry( catalog.getProductData( records[i].getKey( "ProductId" ) ), context, provider, logger );
+            entries[i] = entry;
           }
           // Sprawdzamy ile mamy
-          switch( studentList.length )
+          switch( entries.length )
           {
             case 1:
               // A single record is added directly with its product data loaded; no selector is
               // asked.
-              line = new DeliveryReceiptLine( catalog.getProduct( studentList[0].getProductId() ), context );
+              line = new DeliveryReceiptLine( catalog.getProduct( entries[0].getProductId() ), context );
               
               doSomething = false;
               line.setProductData( catalog.getProductData( line.getDetailsKey() ) );
@@ -249,13 +249,13 @@ class DeliveryProductProperty implements ProductProperty
             // index outside the list, doSomething stays true and the plain code lookup below runs
             // instead.
             default:
-              if( studentList.length > 0 && selector != null )
+              if( entries.length > 0 && selector != null )
               {
-                int ret = selector.selectProduct( studentList );
-                if( ret >= 0 && ret < studentList.length )
+                int ret = selector.selectProduct( entries );
+                if( ret >= 0 && ret < entries.length )
                 {
-                  ProductEntry customer = studentList[ret];
-                  line = new DeliveryReceiptLine( catalog.getProduct( customer.getProductId() ), context );
+                  ProductEntry chosen = entries[ret];
+                  line = new DeliveryReceiptLine( catalog.getProduct( chosen.getProductId() ), context );
                   line.setProductData( catalog.getProductData( line.getDetailsKey() ) );
 
                   doSomething = false;
@@ -495,39 +495,39 @@ class DeliveryProductProperty implements ProductProperty
           DefaultValueProvider accountResolver = AccountResolver.getProvider();
           HashSet<Integer> preparedAccounts = new HashSet<Integer>(); 
           // Pobieramy po kodzie wpisywanym z klawiatury
-          DataRecord[] studentsRes = catalog.findRecords(name);
-          // Tworzyme liste studentow tylu ile mamy rekordow w rowes
-          ArrayList<ProductEntry> studentList = new ArrayList<ProductEntry>();
+          DataRecord[] records = catalog.findRecords(name);
+          // Tworzyme liste towarow tylu ile mamy rekordow w rowes
+          ArrayList<ProductEntry> entries = new ArrayList<ProductEntry>();
           // Wypeniamy liste
-          for(int i = 0; i < studentsRes.length; i++)
+          for(int i = 0; i < records.length; i++)
           {
-            Currency productId = studentsRes[i].getKey("ProductId");
+            Currency productId = records[i].getKey("ProductId");
             // Only the first record per suggested account is offered; e.g. records whose accounts
             // resolve to 5, 5 and 7 yield two entries, and a single surviving entry is added
             // without asking.
             int suggestedAccountId = accountResolver.getAccountId(productId);
             if(!preparedAccounts.contains(suggestedAccountId))
             {
-              ProductEntry student = ProductKindCodes.createEntry( catalog.getProductData( productId ), context, provider, logger );
-              studentList.add(student);
+              ProductEntry entry = ProductKindCodes.createEntry( catalog.getProductData( productId ), context, provider, logger );
+              entries.add(entry);
               preparedAccounts.add(suggestedAccountId);
             }
           }
           
-          ProductEntry[] knownStudents = studentList.toArray(new ProductEntry[studentList.size()]);
-          if(knownStudents.length == 1)
+          ProductEntry[] knownEntries = entries.toArray(new ProductEntry[entries.size()]);
+          if(knownEntries.length == 1)
           {
-            product = knownStudents[0];         
+            product = knownEntries[0];         
             line = new DeliveryReceiptLine(catalog.getProduct(product.getProductId()), context);
             line.setProductData( catalog.getProductData(line.getDetailsKey() ));
             doSomething = false;
           }
-          else if(knownStudents.length > 0 && selector != null )
+          else if(knownEntries.length > 0 && selector != null )
           {
-            int studentIndex = selector.selectProduct(knownStudents);
-            if(studentIndex >= 0 && studentIndex < knownStudents.length)
+            int chosenIndex = selector.selectProduct(knownEntries);
+            if(chosenIndex >= 0 && chosenIndex < knownEntries.length)
             {
-              product = knownStudents[studentIndex];  
+              product = knownEntries[chosenIndex];  
               line = new DeliveryReceiptLine(catalog.getProduct(product.getProductId()), context);
               line.setProductData( catalog.getProductData(line.getDetailsKey() ));
               doSomething = false;
