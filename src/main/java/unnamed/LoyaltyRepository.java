@@ -246,8 +246,12 @@ public class LoyaltyRepository {
                     params("RuleId", ruleId));
             String names = found.isEmpty() ? "" : found.get(0).getString("Text");
             for (String name : missingImages(names, imageFolder)) {
-                try (InputStream in = new URL(url + name).openStream()) {
-                    Files.copy(in, new File(imageFolder, new File(name).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                try {
+                    java.net.URLConnection connection = new URL(url + name).openConnection();
+                    connection.setReadTimeout(5000);                     // serwer, który nie odpowiada, nie wstrzymuje wątku
+                    try (InputStream in = connection.getInputStream()) {
+                        Files.copy(in, new File(imageFolder, new File(name).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
                 } catch (java.io.IOException e) {
                     AppState.getLogger().log(java.util.logging.Level.WARNING, "Nie pobrano obrazka reguły " + ruleId + ": " + name, e);
                 }
