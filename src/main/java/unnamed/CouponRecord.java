@@ -38,6 +38,6 @@ public class CouponRecord extends TableRow {
     }
 
     public void a(DateValue time) {
-        set("Czas", time == null ? null : time.a());
+        set("Czas", time == null ? null : time.getDate());
     }
 }

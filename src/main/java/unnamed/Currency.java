@@ -52,10 +52,6 @@ public class Currency implements Comparable<Currency> {
         return compareTo(other);
     }
 
-    public boolean a() {
-        return isEmpty();
-    }
-
     public boolean equals(Object other) {
         return other instanceof Currency && Arrays.equals(parts, ((Currency) other).parts);
     }

@@ -54,14 +54,6 @@ public class DataMapBuilder implements DocumentRecord {
         return (String[]) names.values().toArray(new String[0]);
     }
 
-    public DataMapBuilder a(String name, Object value) {
-        return put(name, value);
-    }
-
-    public Object n(String name) {
-        return remove(name);
-    }
-
     public String toString() {
         StringBuilder text = new StringBuilder("{");
         String[] fields = getFieldNames();

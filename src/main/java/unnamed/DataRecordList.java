@@ -35,12 +35,4 @@ public class DataRecordList implements RecordCollection {
     public void add(Object record) {
         items.add(record);
     }
-
-    public int b() {
-        return size();
-    }
-
-    public Object a(int index) {
-        return get(index);
-    }
 }

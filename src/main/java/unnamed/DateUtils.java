@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Date;
 
-/** Tworzenie dat. Jednoliterowe nazwy: a() = now(), a(Date) = toDateValue(Date). */
+/** Tworzenie dat. */
 public final class DateUtils {
 
     private DateUtils() {
@@ -20,14 +20,6 @@ public final class DateUtils {
     /** Data pusta: brak daty. */
     public static DateValue empty() {
         return new DateValue(null);
-    }
-
-    public static DateValue a() {
-        return now();
-    }
-
-    public static DateValue a(Date date) {
-        return toDateValue(date);
     }
 
     /** Data z tekstu yyyy-MM-dd (albo yyyy-MM-dd HH:mm:ss); zły zapis to DataException. */

@@ -28,10 +28,6 @@ public class DateValue implements Comparable<DateValue> {
         return getDate();
     }
 
-    /** Data jako java.util.Date (null dla pustej). */
-    public Date a() {
-        return getDate();
-    }
 
     /** Data zapisana wg wzorca SimpleDateFormat; pusta daje "". */
     public String a(String pattern) {
@@ -97,13 +93,5 @@ public class DateValue implements Comparable<DateValue> {
                 new java.sql.Date(date.getTime()).toLocalDate());
     }
 
-    /** Wartość do rekordu: java.util.Date. */
-    public Date l() {
-        return getDate();
-    }
 
-    /** Porównanie z inną datą (jak compareTo). */
-    public int b(DateValue other) {
-        return compareTo(other);
-    }
 }

@@ -101,20 +101,4 @@ public class DbConnection {
         }
     }
 
-    /** Kolejny numer z sekwencji (jak getNextId). */
-    public int l() {
-        return getNextId();
-    }
-
-    public boolean h() {
-        return isInTransaction();
-    }
-
-    public void f() {
-        rollback();
-    }
-
-    public void b() {
-        close();
-    }
 }

@@ -10,8 +10,7 @@ import java.util.List;
  * Kursor wyniku zapytania: kolejne wiersze jako rekordy.
  * hasNext() mówi, czy jest następny wiersz, nie przesuwając kursora; next() przechodzi do niego
  * i go zwraca (null po ostatnim); current() zwraca wiersz bieżący.
- * Jednoliterowe nazwy: c() = przejście do następnego wiersza (true, gdy jest), b() = current(),
- * a() = close().
+ * Jednoliterowa nazwa: c() = przejście do następnego wiersza (true, gdy jest).
  */
 public class DbCursor {
 
@@ -93,13 +92,5 @@ public class DbCursor {
 
     public boolean c() {
         return next() != null;
-    }
-
-    public DataRecord b() {
-        return current();
-    }
-
-    public void a() {
-        close();
     }
 }

@@ -202,8 +202,4 @@ public class DeviceConfig {
         }
     }
 
-    /** Wartość klucza (jak getString). */
-    public String c(String section, String key, String defaultValue) {
-        return getString(section, key, defaultValue);
-    }
 }

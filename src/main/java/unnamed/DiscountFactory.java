@@ -27,14 +27,14 @@ public final class DiscountFactory {
     /** Rabat (Discount) reguły z datą dokumentu. */
     public static DiscountEntry a(DiscountEntry entry, DataRecord record, Integer ruleId, Integer ordinal, Integer accountId, DateValue date) {
         DiscountEntry result = a(entry, record, ruleId, ordinal, accountId);
-        result.set("Data", date == null ? null : date.a());
+        result.set("Data", date == null ? null : date.getDate());
         return result;
     }
 
     /** Punkty (points) reguły z datą dokumentu. */
     public static DiscountEntry b(DiscountEntry entry, DataRecord record, Integer ruleId, int ordinal, Integer accountId, DateValue date) {
         DiscountEntry result = create(entry, record, ruleId, Integer.valueOf(ordinal), accountId, "points");
-        result.set("Data", date == null ? null : date.a());
+        result.set("Data", date == null ? null : date.getDate());
         return result;
     }
 }

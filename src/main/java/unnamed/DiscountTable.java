@@ -81,10 +81,6 @@ public class DiscountTable {
         return entries.size();
     }
 
-    public int c() {
-        return size();
-    }
-
     public TaxAmounts a(int index) {
         return (TaxAmounts) entries.get(index);
     }

@@ -36,10 +36,6 @@ public class DocumentAttribute {
         setDocumentId(documentId);
     }
 
-    public void b(int meaning) {
-        setMeaning(meaning);
-    }
-
     /** Tekst. */
     public String b() {
         return text;
@@ -64,9 +60,9 @@ public class DocumentAttribute {
         params.add(ParamPair.of("Znaczenie", meaning));
         DbCursor cursor = connection.query("SELECT DokId, Znaczenie, Tekst FROM TekstDok WHERE DokId = :DokId AND Znaczenie = :Znaczenie", params, closeConnection);
         try {
-            return cursor.c() ? new DocumentAttribute(cursor.b()) : null;
+            return cursor.c() ? new DocumentAttribute(cursor.current()) : null;
         } finally {
-            cursor.a();
+            cursor.close();
         }
     }
 

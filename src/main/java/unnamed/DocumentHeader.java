@@ -174,7 +174,7 @@ public class DocumentHeader extends TableRow {
     }
 
     public void b(DateValue value) {
-        set("Data", day(value.a()));
+        set("Data", day(value.getDate()));
     }
 
     public void c(Date value) {
@@ -182,7 +182,7 @@ public class DocumentHeader extends TableRow {
     }
 
     public void c(DateValue value) {
-        set("DataSprzedazy", day(value.a()));
+        set("DataSprzedazy", day(value.getDate()));
     }
 
     public void d(Date value) {
@@ -190,7 +190,7 @@ public class DocumentHeader extends TableRow {
     }
 
     public void d(DateValue value) {
-        set("DataOperacji", day(value.a()));
+        set("DataOperacji", day(value.getDate()));
     }
 
     public void a(BigDecimal value) {

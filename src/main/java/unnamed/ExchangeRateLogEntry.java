@@ -18,7 +18,7 @@ public class ExchangeRateLogEntry extends TableRow {
     }
 
     public void a(DateValue date) {
-        set("Data", date == null ? null : date.a());
+        set("Data", date == null ? null : date.getDate());
     }
 
     public void a(String tableNumber) {

@@ -24,13 +24,5 @@ public class FiscalService {
         JOptionPane.showMessageDialog(owner, message, title, JOptionPane.INFORMATION_MESSAGE);
     }
 
-    /** Pytanie tak/nie (jak askQuestion). */
-    public DialogAnswer d(String title, String question) {
-        return askQuestion(title, question);
-    }
 
-    /** Komunikat (jak showMessage). */
-    public void c(String title, String message) {
-        showMessage(title, message);
-    }
 }

@@ -25,8 +25,4 @@ public class LotAllocation {
     public Currency getLotId() {
         return lot.getId();
     }
-
-    public INumber m() {
-        return getQuantity();
-    }
 }

@@ -43,7 +43,7 @@ public class LoyaltyRule extends TableRow {
 
     /** Początek obowiązywania. */
     public void b(DateValue from) {
-        set("DataOd", from == null ? null : from.a());
+        set("DataOd", from == null ? null : from.getDate());
     }
 
     /** Zapis nowej reguły; identyfikator z sekwencji. */

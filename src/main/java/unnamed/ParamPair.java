@@ -13,7 +13,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * Nazwany parametr zapytania SQL. W tekście zapytania parametr zapisuje się jako :Nazwa;
  * przed wykonaniem zamienia się go na ? i wiąże z wartością o tej nazwie (bez rozróżniania
  * wielkości liter). Parametry, których zapytanie nie używa, są pomijane.
- * Jednoliterowe nazwy: a() = createList, a(String, int) = of, a(...) = query.
+ * Jednoliterowa nazwa: a(String, int) = of.
  */
 public class ParamPair implements QueryParam {
 
@@ -35,10 +35,6 @@ public class ParamPair implements QueryParam {
 
     public static ArrayList createList() {
         return new ArrayList();
-    }
-
-    public static ArrayList a() {
-        return createList();
     }
 
     public String getName() {
@@ -63,10 +59,6 @@ public class ParamPair implements QueryParam {
             }
             throw e;
         }
-    }
-
-    public static DbCursor a(DbConnection cn, String sql, List params, Logger log, boolean closeConnection) {
-        return query(cn, sql, params, log, closeConnection);
     }
 
     /** Zamienia :Nazwa na ? i podaje nazwy w kolejności wystąpienia (poza tekstami w apostrofach). */

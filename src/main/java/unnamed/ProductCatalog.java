@@ -179,8 +179,4 @@ public class ProductCatalog implements ProductDataProvider {
         return new ProductData(product, (INumber[]) quantities.toArray(new INumber[0]));
     }
 
-    /** Towar o danym identyfikatorze (jak getProduct). */
-    public Product g(Currency productId) {
-        return getProduct(productId);
-    }
 }

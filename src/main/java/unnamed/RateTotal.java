@@ -13,10 +13,6 @@ public class RateTotal extends VatTotal {
         return true;
     }
 
-    public static boolean a() {
-        return isTaxTracked();
-    }
-
     public void setTaxVat(INumber value) {
         this.taxVat = value;
     }

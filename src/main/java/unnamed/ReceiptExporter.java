@@ -185,7 +185,7 @@ public class ReceiptExporter {
 						String s2 = bpRecord0.g("PaymentsHistory");
 						DocumentAttribute a2 = new DocumentAttribute();
 						a2.a(s2);
-						a2.b(106);
+						a2.setMeaning(106);
 						a1.A.add(a2);
 					} catch(DataException e) {}					
 											
@@ -195,7 +195,7 @@ public class ReceiptExporter {
 				// Only new documents get a generated key, built from PosId, SystemNumber, shop
 				// number (or -1) and date.
 				if (b7 == true) {					
-					a1.a = DocumentKeyFactory.b(DocumentKind.Receipt, i0.intValue(), bpRecord0.e("SystemNumber").intValue(), d0, DateUtils.a(bpRecord0.c("DateTime")), a_dbConnection);
+					a1.a = DocumentKeyFactory.b(DocumentKind.Receipt, i0.intValue(), bpRecord0.e("SystemNumber").intValue(), d0, DateUtils.toDateValue(bpRecord0.c("DateTime")), a_dbConnection);
 				}
 				
 				ReceiptOptions optRcpt = new ReceiptOptions();
@@ -252,8 +252,8 @@ public class ReceiptExporter {
 		} catch(Throwable t) {
 			// f() is called only when h() reports true; the failure is then rethrown as a new
 			// Exception wrapping the original.
-			if (a_dbConnection.h())
-				a_dbConnection.f();
+			if (a_dbConnection.isInTransaction())
+				a_dbConnection.rollback();
 		
 			throw new Exception(t.getMessage(), t);
 		}
@@ -275,7 +275,7 @@ public class ReceiptExporter {
    			if (posRecord != null) {
    				
    				PosNumberInfo i0 = PosNumberInfo.a(a_dbConnection, posRecord.b(), false);
-   				result.a("PosNumber", i0.b());
+   				result.put("PosNumber", i0.b());
    				
    			}
 	    	
@@ -283,49 +283,49 @@ public class ReceiptExporter {
 				// the system number.
 				DbCursor cursor = DocumentAttribute.a(a_dbConnection, record.c().intValue(), false);
 				while (cursor.c()) {
-					list.add(new DocumentAttribute(cursor.b()));
+					list.add(new DocumentAttribute(cursor.current()));
 				}
-				cursor.a();
+				cursor.close();
 				
 				
-				result.a("ExternalId", Integer.toString(a_externalId));
-				result.a("IsExternal", Boolean.TRUE);
-				result.a("DiscountRoundupMethod", record.x());
+				result.put("ExternalId", Integer.toString(a_externalId));
+				result.put("IsExternal", Boolean.TRUE);
+				result.put("DiscountRoundupMethod", record.x());
 				
-				result.a("DocNumber", record.b());				
-				result.a("DocId", AccountResolver.a().a());				
-				result.a("DocCounter", Integer.valueOf(0));				
-				result.a("OperatorId", AccountResolver.a().a());
+				result.put("DocNumber", record.b());				
+				result.put("DocId", AccountResolver.a().a());				
+				result.put("DocCounter", Integer.valueOf(0));				
+				result.put("OperatorId", AccountResolver.a().a());
 				
-				result.a("DateTime", record.z().f(record.w()).l());				
-				result.a("DepositSold", record.M().asBigDecimal());
-				result.a("DepositReturned", record.N().asBigDecimal());  
+				result.put("DateTime", record.z().f(record.w()).getDate());				
+				result.put("DepositSold", record.M().asBigDecimal());
+				result.put("DepositReturned", record.N().asBigDecimal());  
 
-				result.a("TotalDiscount", record.O().asBigDecimal());				
-				result.a("TotalToPay", record.K().asBigDecimal());				
-				result.a("TotalVat", record.E().asBigDecimal());
-				result.a("Printernumber", Integer.valueOf(record.u()));
+				result.put("TotalDiscount", record.O().asBigDecimal());				
+				result.put("TotalToPay", record.K().asBigDecimal());				
+				result.put("TotalVat", record.E().asBigDecimal());
+				result.put("Printernumber", Integer.valueOf(record.u()));
 				
 				
 				// Exported netto includes deposits: base netto plus deposit sold minus deposit
 				// returned.
-				result.a("TotalNetto", record.D().add(record.M()).subtract(record.N()).asBigDecimal());				
+				result.put("TotalNetto", record.D().add(record.M()).subtract(record.N()).asBigDecimal());				
 				// Reads TotalNetto and TotalVat back out of result, so both must be set first.
 				// Netto 100, deposit sold 5, returned 2, VAT 23 gives TotalNetto 103 and
 				// TotalBrutto 126.
-				result.a("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
+				result.put("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
 					
 				
 				if (customerRecord != null) {
 					
-					result.a("CustomerExtId", Integer.toString(customerRecord.b()));					
-					result.a("CustomerCardCode", CustomerCardLookup.d(a_dbConnection, Integer.valueOf(customerRecord.b()), false).o());					
+					result.put("CustomerExtId", Integer.toString(customerRecord.b()));					
+					result.put("CustomerCardCode", CustomerCardLookup.d(a_dbConnection, Integer.valueOf(customerRecord.b()), false).o());					
 					
 				}
 				
 				DocumentAttribute c3 = DocumentAttribute.c(a_dbConnection, a_externalId, 120, false);
 				if (c3 != null) {
-					result.a("CustomerNip", c3.b());
+					result.put("CustomerNip", c3.b());
 				}				
 				
 	      ArrayList<String> currencyInfo = new ArrayList<>();
@@ -342,14 +342,14 @@ public class ReceiptExporter {
 	  				
 	  				if (sa7[0].equalsIgnoreCase("rt")) {
 	  					if (sa7.length >= 3) {
-	  						result.a("SystemNumber", Integer.valueOf(Integer.parseInt(sa7[2])));
+	  						result.put("SystemNumber", Integer.valueOf(Integer.parseInt(sa7[2])));
 	  					}
 	  				}
 	          
 	        }
 	      }
 	      
-	      result.a("CurrencyInfo", ReceiptBuilder2.a(currencyInfo));
+	      result.put("CurrencyInfo", ReceiptBuilder2.a(currencyInfo));
 	      
 	      // quantities already refunded by linked refund documents, per product
 	      HashMap<Integer, INumber> quantityMap2 = new HashMap<>();
@@ -394,10 +394,10 @@ public class ReceiptExporter {
 	        if (i9 != null) {
 	        	
 	        	if (i9.compareTo(invoiceItems.get(i7).h()) > 0) {		          
-		          d3.a("AlreadyRefundedQuantity", invoiceItems.get(i7).h().asBigDecimal());		          
+		          d3.put("AlreadyRefundedQuantity", invoiceItems.get(i7).h().asBigDecimal());		          
 		          i10 = i9.subtract(invoiceItems.get(i7).h());
 		        } else {		          
-		          d3.a("AlreadyRefundedQuantity", i9.asBigDecimal()); 	          
+		          d3.put("AlreadyRefundedQuantity", i9.asBigDecimal()); 	          
 		        }
 	        	
 	        	// When a line absorbs all the rest, null is stored, so later lines of the same
@@ -412,7 +412,7 @@ public class ReceiptExporter {
 
 	      }
 
-	      result.a("DocItems", da1);
+	      result.put("DocItems", da1);
 
 	      DocumentAttribute c0 = DocumentAttribute.c(a_dbConnection, a_externalId, 22, false);
 	      
@@ -427,25 +427,25 @@ public class ReceiptExporter {
 					DateValue d9 = DateUtils.a("yyyyMMdd", sa1[1]);
 					
 					DataMapBuilder d10 = new DataMapBuilder();
-					d10.a("DateTime", d9.l());
-					d10.a("DocNumber", sa1[2]); 
-					d10.a("DocId", AccountResolver.a().a());
-					d10.a("ExtDokId", Integer.valueOf(sa1_0));
+					d10.put("DateTime", d9.getDate());
+					d10.put("DocNumber", sa1[2]); 
+					d10.put("DocId", AccountResolver.a().a());
+					d10.put("ExtDokId", Integer.valueOf(sa1_0));
 					
 					
 					CustomerRecord customerRecord2 = CustomerRecord.a(a_dbConnection, sa1_0, false);
 					if (customerRecord2 != null) {
-						d10.a("CustomerExtId", Integer.valueOf(customerRecord2.b()));						
+						d10.put("CustomerExtId", Integer.valueOf(customerRecord2.b()));						
 					}
 					
 					
 					TaxPayerRecord taxPayerRecord2 = TaxPayerRecord.a(sa1_0, 1, a_dbConnection, false);
 					if (taxPayerRecord2 != null) {
-						d10.a("TaxPayerExtId", Integer.valueOf(taxPayerRecord2.c()));
+						d10.put("TaxPayerExtId", Integer.valueOf(taxPayerRecord2.c()));
 					}
 					
 					
-		      result.a("InvoiceInfo", d10);
+		      result.put("InvoiceInfo", d10);
 				}
 				
 				
@@ -453,7 +453,7 @@ public class ReceiptExporter {
 				try 
 				{
 					DocumentAttribute c1 = DocumentAttribute.c(a_dbConnection, a_externalId, 253, false);
-					result.a("NrUnikatowyKasy", c1.b());
+					result.put("NrUnikatowyKasy", c1.b());
 				} catch(Exception e) {}
 				
         
@@ -467,7 +467,7 @@ public class ReceiptExporter {
     		// a_closeConnection is set.
     		if (a_closeConnection == true)
     			
-    			a_dbConnection.b();
+    			a_dbConnection.close();
     		
     	}
     	
@@ -495,7 +495,7 @@ public class ReceiptExporter {
 				// connection if asked.
 				if (i0 == null) {
 					
-					result.a("SklepNierozpoznany", Boolean.valueOf(true));
+					result.put("SklepNierozpoznany", Boolean.valueOf(true));
 					return result;					
 				}
 				
@@ -504,47 +504,47 @@ public class ReceiptExporter {
         ReceiptHeader record = ReceiptHeader.a(a_dbConnection, a_posId, a_docId, false);
         
         if (record.e() != null) {	
-        	result.a("PosNumber", Integer.valueOf(PosLookup.a(a_dbConnection, record.a(), record.e().intValue(), false).a()));
+        	result.put("PosNumber", Integer.valueOf(PosLookup.a(a_dbConnection, record.a(), record.e().intValue(), false).a()));
         			        	
         }
 	    	
 				DbCursor localCursor3 = DocumentLine2.a(a_dbConnection, record.a(), record.b(), false);
 				while (localCursor3.c()) {
-					list.add(new DocumentLine2(localCursor3.b()));
+					list.add(new DocumentLine2(localCursor3.current()));
 				}
-				localCursor3.a();
+				localCursor3.close();
 				
 				
 				// The external id is "posId:docId", e.g. 3 and 117 give "3:117".
-				result.a("ExternalId", Integer.toString(a_posId) + ":" + Integer.toString(a_docId));
-				result.a("IsExternal", Boolean.TRUE);
-				result.a("IsKK", Boolean.TRUE);
-				result.a("DiscountRoundupMethod", Integer.valueOf(record.w()));
+				result.put("ExternalId", Integer.toString(a_posId) + ":" + Integer.toString(a_docId));
+				result.put("IsExternal", Boolean.TRUE);
+				result.put("IsKK", Boolean.TRUE);
+				result.put("DiscountRoundupMethod", Integer.valueOf(record.w()));
 				
-				result.a("DocNumber", record.g());				
-				result.a("DocId", AccountResolver.a().a());				
-				result.a("DocCounter", Integer.valueOf(0));				
-				result.a("OperatorId", AccountResolver.a().a());
+				result.put("DocNumber", record.g());				
+				result.put("DocId", AccountResolver.a().a());				
+				result.put("DocCounter", Integer.valueOf(0));				
+				result.put("OperatorId", AccountResolver.a().a());
 				
-				result.a("DateTime", record.f().f(record.v()).l());				
-				result.a("DepositSold", record.n().asBigDecimal());
-				result.a("DepositReturned", record.o().asBigDecimal());
+				result.put("DateTime", record.f().f(record.v()).getDate());				
+				result.put("DepositSold", record.n().asBigDecimal());
+				result.put("DepositReturned", record.o().asBigDecimal());
 				
-				result.a("TotalDiscount", record.p().asBigDecimal());				
-				result.a("TotalToPay", record.m().asBigDecimal());				
-				result.a("TotalVat", record.k().asBigDecimal());
+				result.put("TotalDiscount", record.p().asBigDecimal());				
+				result.put("TotalToPay", record.m().asBigDecimal());				
+				result.put("TotalVat", record.k().asBigDecimal());
 				
 				
 				// Same deposit rule as getDocumentData: netto 100, sold 5, returned 2 gives 103,
 				// and TotalBrutto adds TotalVat to that.
-				result.a("TotalNetto", record.j().add(record.n()).subtract(record.o()).asBigDecimal());				
-				result.a("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
+				result.put("TotalNetto", record.j().add(record.n()).subtract(record.o()).asBigDecimal());				
+				result.put("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
 				
 				
 				try 
 				{
 					DocumentAttribute c0 = DocumentAttribute.c(a_dbConnection, record.c().intValue(), 253, false);
-					result.a("NrUnikatowyKasy", c0.b());
+					result.put("NrUnikatowyKasy", c0.b());
 				} catch(Exception e) {}
 				
 				
@@ -557,11 +557,11 @@ public class ReceiptExporter {
 						
 						CustomerLookup c2 = CustomerLookup.b(a_dbConnection, i0.b(), c1.c(), false);						
 						if (c2 != null) {
-				    	result.a("CustomerExtId", Integer.toString(c2.a().intValue()));						
+				    	result.put("CustomerExtId", Integer.toString(c2.a().intValue()));						
 						}
 					}
 					
-					result.a("CustomerCardCode", c1.b());
+					result.put("CustomerCardCode", c1.b());
 				}
 				
 				
@@ -576,14 +576,14 @@ public class ReceiptExporter {
 	        	String[] sa7 = a3.b().split("[;]"); 	        	
 	  				if (sa7[0].equalsIgnoreCase("rt")) {
 	  					if (sa7.length >= 3) {
-	  						result.a("SystemNumber", Integer.valueOf(Integer.parseInt(sa7[2])));
+	  						result.put("SystemNumber", Integer.valueOf(Integer.parseInt(sa7[2])));
 	  					}
 	  				}
 	          
 	        }
 	      }
 	      
-	      result.a("CurrencyInfo", ReceiptBuilder2.a(currencyInfo));
+	      result.put("CurrencyInfo", ReceiptBuilder2.a(currencyInfo));
 	      
 	      // quantities already refunded by linked refund documents, per product of this shop
 	      HashMap<Integer, INumber> quantityMap2 = new HashMap<>();
@@ -647,7 +647,7 @@ public class ReceiptExporter {
 	      		if (i13 != null) {
 	      			
 			        DataMapBuilder d3 = ReceiptBuilder2.a(i16);
-			        d3.a("ProductExtId", Integer.toString(i13));
+			        d3.put("ProductExtId", Integer.toString(i13));
 			        
 			        
 			        // Same carry-over rule as getDocumentData, keyed by the shop-side product id.
@@ -659,12 +659,12 @@ public class ReceiptExporter {
 			        {
 			        	if (i9.compareTo(localArrayList3.get(i7).e()) > 0) {
 				    	    
-				    	    d3.a("AlreadyRefundedQuantity", localArrayList3.get(i7).e().asBigDecimal());	             		          
+				    	    d3.put("AlreadyRefundedQuantity", localArrayList3.get(i7).e().asBigDecimal());	             		          
 				    	    i10 = i9.subtract(localArrayList3.get(i7).e());
 				    	    
 				    	  } else {
 				    	    
-				    	    d3.a("AlreadyRefundedQuantity", i9.asBigDecimal());           
+				    	    d3.put("AlreadyRefundedQuantity", i9.asBigDecimal());           
 				    	  }
 			        	
 			        	quantityMap2.put(i13, i10);
@@ -683,7 +683,7 @@ public class ReceiptExporter {
 
 	      }
 
-	      result.a("DocItems", da1);
+	      result.put("DocItems", da1);
 
 	      DocumentLine2 l0 = DocumentLine2.a(a_dbConnection, a_posId, a_docId, 22, false);
 	      
@@ -709,22 +709,22 @@ public class ReceiptExporter {
 					DateValue d9 = DateUtils.a("yyyyMMdd", sa1[1]);
 					
 					DataMapBuilder d1 = new DataMapBuilder();
-					d1.a("DateTime", d9.l());
-					d1.a("DocNumber", sa1[2]); 
-					d1.a("DocId", AccountResolver.a().a());
+					d1.put("DateTime", d9.getDate());
+					d1.put("DocNumber", sa1[2]); 
+					d1.put("DocId", AccountResolver.a().a());
 					
 					if (i16 != null) {
-						d1.a("ExtSklepId", i16);						
+						d1.put("ExtSklepId", i16);						
 					}					
-					d1.a("ExtDokId", i17);
+					d1.put("ExtDokId", i17);
 
-		      result.a("InvoiceInfo", d1);
+		      result.put("InvoiceInfo", d1);
 					
 				}
 				
 				
 				if (b1) {
-					result.a("JestTowarNierozpoznany", Boolean.valueOf(true));					
+					result.put("JestTowarNierozpoznany", Boolean.valueOf(true));					
 				}
 				
         
@@ -735,7 +735,7 @@ public class ReceiptExporter {
     	} finally {
     		if (a_closeConnection == true)
     			
-    			a_dbConnection.b();
+    			a_dbConnection.close();
     		
     	}
     	
@@ -911,7 +911,7 @@ public class ReceiptExporter {
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(49);        			
-					e2.a(StringUtils.a(innerItem.g("GastroComments"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.g("GastroComments"), 255));        			
 					a1.c.add(e2);  
 				}
 				
@@ -919,7 +919,7 @@ public class ReceiptExporter {
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(50);        			
-					e2.a(StringUtils.a(innerItem.g("SentToKitchen"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.g("SentToKitchen"), 255));        			
 					a1.c.add(e2);  
 				}
 				
@@ -927,7 +927,7 @@ public class ReceiptExporter {
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(53);        			
-					e2.a(StringUtils.a(innerItem.g("ReceiptAdvanceID"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.g("ReceiptAdvanceID"), 255));        			
 					a1.c.add(e2);  
 				}
 				
@@ -963,9 +963,9 @@ public class ReceiptExporter {
 			if (innerItem.k("PcLoyaltyInfo") == true && innerItem.i("PcLoyaltyInfo") != null) {
 				
 				DataRecordList innerList = innerItem.i("PcLoyaltyInfo");
-				for (int i7 = 0; i7 < innerList.b(); i7++) {
+				for (int i7 = 0; i7 < innerList.size(); i7++) {
 					
-					DataRecord a2 = (DataRecord) innerList.a(i7);
+					DataRecord a2 = (DataRecord) innerList.get(i7);
 					
 					
 					// rule ids are prefixed with "P" (ApiMarket) or "L" (LoyaltyPoint)
@@ -1009,7 +1009,7 @@ public class ReceiptExporter {
 			// k is filled only for these doc types, i.e. POS types 1, 2, 14 and 13 as mapped in
 			// buildAndSendReceipt.
 			if (a_docType == 21 || a_docType == 59 || a_docType == 5 || a_docType == 28) {				
-				a1.k = ReceiptBuilder2.a((DataRecord) items.a(i6), a_exportContext);     	
+				a1.k = ReceiptBuilder2.a((DataRecord) items.get(i6), a_exportContext);     	
 				
 				if (a_barcodeSearchMode != BarcodeSearchMode.Brak && a1.k != null) {
 					a1.k.d(a1.a.d());
@@ -1022,7 +1022,7 @@ public class ReceiptExporter {
 		}
 		
 		
-		DateValue d5 = DateUtils.a(a_bpRecord.c("DateTime"));  	
+		DateValue d5 = DateUtils.toDateValue(a_bpRecord.c("DateTime"));  	
 		
 		
 		a_Rcpt.p.B(TNumbersFactory.ZERO);
@@ -1050,9 +1050,9 @@ public class ReceiptExporter {
 		
 		a_Rcpt.p.b("");
 		a_Rcpt.p.e(0); 
-		a_Rcpt.p.b(d5.a());		
-		a_Rcpt.p.c(d5.a());
-		a_Rcpt.p.d(d5.a());
+		a_Rcpt.p.b(d5.getDate());		
+		a_Rcpt.p.c(d5.getDate());
+		a_Rcpt.p.d(d5.getDate());
 		
 		
 		a_Rcpt.p.t(0);
@@ -1119,10 +1119,10 @@ public class ReceiptExporter {
 		if (a_docType == 55 || a_docType == 77) {
 			
 			INumber i7 = TNumbersFactory.ZERO;
-			for (int i4 = 0; i4 < items.b(); i4++)
+			for (int i4 = 0; i4 < items.size(); i4++)
 			{
 				
-				DataRecord a5 = (DataRecord)items.a(i4);					
+				DataRecord a5 = (DataRecord)items.get(i4);					
 				if (a5.k("BasePrice") == true && a5.a("BasePrice") != null) 
 				{
 					
@@ -1139,7 +1139,7 @@ public class ReceiptExporter {
 				
 				LoyaltyEntry a5 = new LoyaltyEntry();
 				a5.b(-1);
-				a5.a(DateUtils.a().a());
+				a5.a(DateUtils.now().getDate());
 			
 				
 				// With flags.c off, the sum is also recorded as a loyalty entry under rule -1:
@@ -1271,7 +1271,7 @@ public class ReceiptExporter {
   	String s1 = CurrencySettings.b(a_dbConnection, false);
   	// kk is compared against mapped currency ids. Non-default payments in that currency feed bd4,
   	// bd13 and bd14, and bd13/bd14 keep the values of the last such payment.
-  	int kk = StringUtils.g(s1, -1);
+  	int kk = StringUtils.toInt(s1, -1);
   	
   	
   	// running number of the coupons
@@ -1285,9 +1285,9 @@ public class ReceiptExporter {
   	}
 
   	
-		for (int i6 = 0; i6 < payments.b(); i6++) {
+		for (int i6 = 0; i6 < payments.size(); i6++) {
 			
-			DataRecord a5 = (DataRecord)payments.a(i6);			
+			DataRecord a5 = (DataRecord)payments.get(i6);			
   		
   		int i7 = idMapper.f(a5.g("CurrencyExtId"));  		
   		
@@ -1326,9 +1326,9 @@ public class ReceiptExporter {
   		
   		
   		DataRecordList paymentForms = a5.i("PaymentForms");
-  		for (int i5 = 0; i5 < paymentForms.b(); i5++) {
+  		for (int i5 = 0; i5 < paymentForms.size(); i5++) {
 
-  			DataRecord a2 = (DataRecord) paymentForms.a(i5);
+  			DataRecord a2 = (DataRecord) paymentForms.get(i5);
 
   			
   			int i9 = a2.e("paymentformtype").intValue();
@@ -1382,9 +1382,9 @@ public class ReceiptExporter {
   			if (a2.k("Coupons") == true) {
 
   				DataRecordList coupons = a2.i("Coupons");
-  				for (int i7_i = 0; i7_i < coupons.b(); i7_i++) {
+  				for (int i7_i = 0; i7_i < coupons.size(); i7_i++) {
   					
-  					DataRecord c1 = (DataRecord)coupons.a(i7_i);
+  					DataRecord c1 = (DataRecord)coupons.get(i7_i);
   					
   					couponRecord = new CouponRecord();         				
   					couponRecord.d(Integer.valueOf(i7));         				
@@ -1400,7 +1400,7 @@ public class ReceiptExporter {
   					couponRecord.c(c1.e("BonType").intValue());
   					couponRecord.a(TNumbersFactory.createNumber(c1.a("BonValue")));
 
-  					couponRecord.a(DateUtils.a(c1.c("TransactionTime")));
+  					couponRecord.a(DateUtils.toDateValue(c1.c("TransactionTime")));
   					
   					a_Rcpt.K.add(couponRecord);    				        				
   					
@@ -1419,7 +1419,7 @@ public class ReceiptExporter {
 				
   	if (a_bpRecord.k("PaymentToDate") == true && a_bpRecord.f("PaymentToDate") != null) {
   		
-  		a_Rcpt.p.q(DateUtils.a(a_bpRecord.c("PaymentToDate")).c(d5.a()));
+  		a_Rcpt.p.q(DateUtils.toDateValue(a_bpRecord.c("PaymentToDate")).c(d5.getDate()));
   	}
   	
   	
@@ -1489,13 +1489,13 @@ public class ReceiptExporter {
 
   		DataRecordList coupons2 = a_bpRecord.i("AdditionalLoyaltyCoupon");
   		String s11 = "";
-  		for (int i7 = 0; i7 < coupons2.b(); i7++) {
+  		for (int i7 = 0; i7 < coupons2.size(); i7++) {
   			
   			if (i7 > 0) {
 					s11 = s11 + ";";  				
   			}
   			// Coupon codes are joined with ";", so entries A1 and B2 give "A1;B2".
-  			s11 = s11 + coupons2.a(i7);
+  			s11 = s11 + coupons2.get(i7);
   		}
   		
   		if (s11.length() > 0) {
@@ -1637,7 +1637,7 @@ public class ReceiptExporter {
   		if (o0.k("releateddocnumber") == true)
   		{
   			
-  			String s8 = o0.g("releateddocnumber") + " z " + DateUtils.a(o0.c("relateddatetime")).a("yyyy-MM-dd");  
+  			String s8 = o0.g("releateddocnumber") + " z " + DateUtils.toDateValue(o0.c("relateddatetime")).a("yyyy-MM-dd");  
   			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 28));
   			
@@ -1659,11 +1659,11 @@ public class ReceiptExporter {
   			
   			a_Rcpt.u = new DocumentAttribute();
   			a_Rcpt.u.a(i3.intValue());
-  			a_Rcpt.u.b(28);
+  			a_Rcpt.u.setMeaning(28);
   			
   			a_Rcpt.v = new DocumentAttribute();
   			a_Rcpt.v.a(i3.intValue());
-  			a_Rcpt.v.b(29);  			 			
+  			a_Rcpt.v.setMeaning(29);  			 			
   			
   		}
   		
@@ -1677,7 +1677,7 @@ public class ReceiptExporter {
   		if (o0.k("CarRegistrationNumber") == true) 
   		{
   			
-  			String s8 = StringUtils.a(o0.g("CarRegistrationNumber"), 255);  			
+  			String s8 = StringUtils.truncate(o0.g("CarRegistrationNumber"), 255);  			
   			a_Rcpt.x = new DocumentAttribute(s8, 11);
   			
   		}  
@@ -1704,7 +1704,7 @@ public class ReceiptExporter {
   		if (o0.k("DriverName") == true) 
   		{
   			
-  			String s8 = StringUtils.a(o0.g("DriverName").trim(), 255);  			
+  			String s8 = StringUtils.truncate(o0.g("DriverName").trim(), 255);  			
   			a_Rcpt.w = new DocumentAttribute(s8, 12);
   			
   		}  
@@ -1729,7 +1729,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("GastroInfo");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 223));  			
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 223));  			
   			
   		}  
   		
@@ -1738,7 +1738,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("KitchenComment");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 224));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 224));
   			
   		}      		
   		
@@ -1746,7 +1746,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("GastroTableNumber");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 225));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 225));
   			
   		}  
   		
@@ -1754,7 +1754,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("KitchenInfoPosNo");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 226));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 226));
   			
   		}  
   		
@@ -1762,7 +1762,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("KitchenInfoOrderNo");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 227));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 227));
   			
   		}  
   		
@@ -1770,7 +1770,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("KitchenInfoOrderTime");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 228));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 228));
   			
   		}      		
   		
@@ -1778,7 +1778,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("FrozenKOSOrderStatus");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 229));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 229));
   			
   		}      		
   		
@@ -1786,7 +1786,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("FrozenKOSOperatorLogin");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 230));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 230));
   			
   		}
   		
@@ -1794,7 +1794,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("FrozenKOSDoneMessage");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 231));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 231));
   			
   		}
   		
@@ -1802,7 +1802,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("AndroBillerFlag");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 233));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 233));
   			
   		}
   		
@@ -1810,7 +1810,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("DeliveryDriverId");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 234));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 234));
   			
   		}   		  		  		
 
@@ -1825,7 +1825,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("RoomReservationId");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 238));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 238));
   			
   		}  
   		
@@ -1833,7 +1833,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("RoomReservationSymbol");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 236));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 236));
   			
   		}    
   		
@@ -1841,7 +1841,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("RoomReservationName");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 237));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 237));
   			
   		}  
   		
@@ -1850,7 +1850,7 @@ public class ReceiptExporter {
   		{
   			
   			String s8 = o0.g("RoomReservationDate");
-  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 255), 239));
+  			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 239));
   			
   		}        		
   		
@@ -1862,7 +1862,7 @@ public class ReceiptExporter {
   	{
   		
   		String s8 = a_bpRecord.g(s6);
-  		a_Rcpt.A.add(new DocumentAttribute(StringUtils.a(s8, 40), 240));
+  		a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 40), 240));
   		
   	}
   	
@@ -2022,7 +2022,7 @@ public class ReceiptExporter {
 					
 					DocumentAttribute a_docAttr = new DocumentAttribute();
 					a_docAttr.a(ReceiptBuilder2.a(s12, s11));
-					a_docAttr.b(Integer.valueOf(33).intValue());         				
+					a_docAttr.setMeaning(Integer.valueOf(33).intValue());         				
 					a_Rcpt.A.add(a_docAttr);
   			}
   			
@@ -2030,7 +2030,7 @@ public class ReceiptExporter {
 
 				DocumentAttribute a_docAttr = new DocumentAttribute();
   			a_docAttr.a(ReceiptBuilder2.a(s12, s12));
-  			a_docAttr.b(Integer.valueOf(33).intValue());         				
+  			a_docAttr.setMeaning(Integer.valueOf(33).intValue());         				
   			a_Rcpt.A.add(a_docAttr);
   			
   		}  			
@@ -2059,7 +2059,7 @@ public class ReceiptExporter {
   				s13 = CardCodeFormatter.e(s13);
   				
   				a_docAttr.a(s13);
-  				a_docAttr.b(Integer.valueOf(129).intValue());         				
+  				a_docAttr.setMeaning(Integer.valueOf(129).intValue());         				
   				a_Rcpt.A.add(a_docAttr);  				
   				
   			}
@@ -2074,9 +2074,9 @@ public class ReceiptExporter {
   	{
   		
   		int i6 = 0;
-  		while (i6 < a_bpRecord.i(s13).b()) {
+  		while (i6 < a_bpRecord.i(s13).size()) {
   			
-    		DataRecord o0 = (DataRecord)a_bpRecord.i(s13).a(i6);
+    		DataRecord o0 = (DataRecord)a_bpRecord.i(s13).get(i6);
     		// Every sub-ingredient link needs releatedexternalid. One missing value rejects the
     		// whole receipt with a message naming its PosId and ReceiptId.
     		if (o0.g("releatedexternalid") == null || o0.g("releatedexternalid").length() == 0) {        			
@@ -2098,7 +2098,7 @@ public class ReceiptExporter {
     			
     			DocumentAttribute d11 = new DocumentAttribute();
     			d11.a(Integer.valueOf(o0.g("releatedexternalid")).intValue());
-    			d11.b(Integer.valueOf(105).intValue());
+    			d11.setMeaning(Integer.valueOf(105).intValue());
     			a_Rcpt.C.add(d11);  					
     		}    		
   			
@@ -2149,8 +2149,8 @@ public class ReceiptExporter {
   		
     	DataRecordList rateInfoList = ReceiptBuilder2.a(items, a_exportContext, itemMap, false, a_exportContext.j());
     	
-  		for (int i1 = 0; i1 < rateInfoList.b(); i1++) {
-  			DataRecord d4 = (DataRecord)rateInfoList.a(i1);
+  		for (int i1 = 0; i1 < rateInfoList.size(); i1++) {
+  			DataRecord d4 = (DataRecord)rateInfoList.get(i1);
   			ratesMpMap.put(d4.e("Stawka"), d4);  				
   		}
   		
@@ -2165,7 +2165,7 @@ public class ReceiptExporter {
 			for (int i0 = 0; i0 < a_Rcpt.H.size(); i0++) {
 				
 				RateTotal rateRow = a_Rcpt.H.get(i0);     				
-				for (int i1 = 0; i1 < t1.c(); i1++) {             					
+				for (int i1 = 0; i1 < t1.size(); i1++) {             					
 					
 					TaxAmounts a9 = t1.a(i1);             					
 					// Rate rows match tax rows either by the rate key, with moveDecimalPoint(2)
@@ -2219,9 +2219,9 @@ public class ReceiptExporter {
   	
   	DataRecordList pointsTableList = a_bpRecord.i("LoyaltyPointsTable");    	
   	
-  	for (int i6 = 0; i6 < pointsTableList.b(); i6++) {
+  	for (int i6 = 0; i6 < pointsTableList.size(); i6++) {
   		
-  		DataRecord a12 = (DataRecord)pointsTableList.a(i6);
+  		DataRecord a12 = (DataRecord)pointsTableList.get(i6);
   		Integer i3 = null;
   		
   		int i7 = a12.e("Type").intValue();
@@ -2311,13 +2311,13 @@ public class ReceiptExporter {
   	
   	// d is cleared by buildAndSendReceipt for existing documents, so t is built only for new ones.
   	if (a_flags.d == true) {
-  		a_Rcpt.t = AdditionalRecordBuilder.a(a_bpRecord, a_kasaId, 10, a_dbConnection, a_dbConnection.l());      			
+  		a_Rcpt.t = AdditionalRecordBuilder.a(a_bpRecord, a_kasaId, 10, a_dbConnection, a_dbConnection.getNextId());      			
   	}
   	
   	
   	// Deleted items get their own header s. Its VAT is brutto minus netto over all deleted items,
   	// e.g. 12.30 - 10.00 = 2.30.
-  	if (deletedItems.b() > 0) {
+  	if (deletedItems.size() > 0) {
 
 
     	DataRecord d2 = ReceiptBuilder2.a(deletedItems, a_exportContext, deletedItemMap, true);
@@ -2337,9 +2337,9 @@ public class ReceiptExporter {
   		INumber i4 = TNumbersFactory.ZERO;
   		INumber i6 = TNumbersFactory.ZERO;
   		
-  		for (int i0 = 0; i0 < deletedItems.b(); i0++) {	
+  		for (int i0 = 0; i0 < deletedItems.size(); i0++) {	
   			
-  			DataRecord a12 = (DataRecord)deletedItems.a(i0);
+  			DataRecord a12 = (DataRecord)deletedItems.get(i0);
   			
   			i4 = i4.add(TNumbersFactory.createNumber(a12.a("TotalBrutto")));  				
   			i6 = i6.add(TNumbersFactory.createNumber(a12.a("TotalNetto")));
@@ -2431,9 +2431,9 @@ public class ReceiptExporter {
   	{
   		
   		DataRecordList d13 = a_bpRecord.i("ReceiptRateLogEntries");	  	
-  		for (int d3 = 0; d3 < d13.b(); d3++) 
+  		for (int d3 = 0; d3 < d13.size(); d3++) 
   		{
-  				DataRecord d2 = (DataRecord)d13.a(d3);
+  				DataRecord d2 = (DataRecord)d13.get(d3);
   				
   			Integer i3 = d2.e("CurrencyId");
   			Integer i4 = null;
@@ -2453,7 +2453,7 @@ public class ReceiptExporter {
   				a1.a(TNumbersFactory.createNumber(d2.a("Rate")));
   				
   				if (d2.f("Date") != null) {
-  					a1.a(DateUtils.a(d2.c("Date")));  					
+  					a1.a(DateUtils.toDateValue(d2.c("Date")));  					
   				}  				
   				
   				if (d2.f("TableNumber") != null) {
@@ -2477,9 +2477,9 @@ public class ReceiptExporter {
   	if (a_bpRecord.k(s13) == true) 
   	{        		
   		
-  		for (int d3 = 0; d3 < a_bpRecord.i("PartieUtworzonePrzezReceptury").b(); d3++) 
+  		for (int d3 = 0; d3 < a_bpRecord.i("PartieUtworzonePrzezReceptury").size(); d3++) 
   		{
-  				DataRecord d2 = (DataRecord)a_bpRecord.i("PartieUtworzonePrzezReceptury").a(d3);
+  				DataRecord d2 = (DataRecord)a_bpRecord.i("PartieUtworzonePrzezReceptury").get(d3);
   			a_Rcpt.R.add(new PartieRecord(d2));        			
   		}
   		
@@ -2490,9 +2490,9 @@ public class ReceiptExporter {
   		
   		DataRecordList list1 = a_bpRecord.i("BillInfo");
   		
-  		for (int i1 = 0; i1 < list1.b(); i1++) {
+  		for (int i1 = 0; i1 < list1.size(); i1++) {
   			
-  			DataRecord record1 = (DataRecord)list1.a(i1);
+  			DataRecord record1 = (DataRecord)list1.get(i1);
   			BillInfoEntry a12 = new BillInfoEntry();
   			a12.c.ao();
   			a12.a = new BillInfoTotals();
@@ -2581,7 +2581,7 @@ public class ReceiptExporter {
 		if (a_ruleType == 0) {
 			LoyaltyEntry a2 = new LoyaltyEntry();        				
 			a2.b(a_ruleId.intValue());
-			a2.a(DateUtils.a().a());
+			a2.a(DateUtils.now().getDate());
 			
 			a2.a(TNumbersFactory.createNumber(a_bpRecord.a("points")));
 			a1.l = a1.l.add(a2.d());
@@ -2666,18 +2666,18 @@ public class ReceiptExporter {
     // The deposit amounts per rate are computed only when a1 is true; otherwise the map stays
     // empty and nothing is subtracted.
     for (vatAmountsMap = new HashMap<>(); a1 == true;) { vatAmountsMap = VatAmountCalculator.a(list, a3); break; }
-    for (int i0 = 0; i0 < ratesMpList.b(); i0++)
+    for (int i0 = 0; i0 < ratesMpList.size(); i0++)
     {      
     	RateTotal discountEntry = new RateTotal();
-     DataRecord d1 = (DataRecord)ratesMpList.a(i0);				     
+     DataRecord d1 = (DataRecord)ratesMpList.get(i0);				     
       
-     discountEntry.b(a_exportContext.h().c(d1.g("VatRateExtId")));
+     discountEntry.setVatRate(a_exportContext.h().c(d1.g("VatRateExtId")));
      discountEntry.a(TNumbersFactory.createNumber(d1.a("netto")));     
      discountEntry.c(TNumbersFactory.createNumber(d1.a("vat")));
      
 
      TaxAmounts taxAmountDiscount = null;     
-     for (int i1 = 0; i1 < a6.c(); i1++) {
+     for (int i1 = 0; i1 < a6.size(); i1++) {
      	
      	TaxAmounts a10 = a6.a(i1);
      	// Key -1 matches rows where e() holds and -3 rows where f() holds; any other key matches
@@ -2726,7 +2726,7 @@ public class ReceiptExporter {
        discountEntry.c(TNumbersFactory.createNumber(d4.a("podatek")));
        
        
-       if (RateTotal.a() == true) {
+       if (RateTotal.isTaxTracked() == true) {
          discountEntry.i(TNumbersFactory.createNumber(d4.a("netto")));
          discountEntry.j(TNumbersFactory.createNumber(d4.a("podatek")));
        }
@@ -2761,7 +2761,7 @@ public class ReceiptExporter {
      
      RateTotal discountEntry = new RateTotal();
      
-     discountEntry.b(i1.intValue());
+     discountEntry.setVatRate(i1.intValue());
 
      discountEntry.a(i2);
      discountEntry.c(i3);
@@ -2770,7 +2770,7 @@ public class ReceiptExporter {
      discountEntry.g(i3);
      
      TaxAmounts taxAmountDiscount = null;     
-     for (int i7 = 0; i7 < a6.c(); i7++) {
+     for (int i7 = 0; i7 < a6.size(); i7++) {
      	
      	TaxAmounts a10 = a6.a(i7);
      	if ( (a10.a().e() == true && discountEntry.d() == -1) || 
@@ -2804,13 +2804,13 @@ public class ReceiptExporter {
     if (d5.k("nettodet") == true) {
     	
       RateTotal discountEntry = new RateTotal();
-      discountEntry.b(i7.intValue());
+      discountEntry.setVatRate(i7.intValue());
       discountEntry.a(TNumbersFactory.createNumber(d5.a("netto")));
       discountEntry.c(TNumbersFactory.createNumber(d5.a("podatek")));
       discountEntry.e(TNumbersFactory.createNumber(d5.a("nettodet")));
       discountEntry.g(TNumbersFactory.ZERO);
       
-      if (RateTotal.a() == true) {
+      if (RateTotal.isTaxTracked() == true) {
         discountEntry.i(TNumbersFactory.createNumber(d5.a("netto")));
         discountEntry.j(TNumbersFactory.createNumber(d5.a("podatek")));
       }
@@ -2868,7 +2868,7 @@ public class ReceiptExporter {
       
       
       discountEntry.a(Integer.valueOf(0));
-      discountEntry.b(a7.r());
+      discountEntry.setVatRate(a7.r());
       
       
       discountEntry.a(TNumbersFactory.ZERO);
@@ -2996,7 +2996,7 @@ public class ReceiptExporter {
     ArrayList<RateTotal> result = new ArrayList<RateTotal>();
 
     // Empty unless RateTotal.a() is true, which also turns copyVatRowValues into a no-op.
-    if (RateTotal.a() == false) {
+    if (RateTotal.isTaxTracked() == false) {
     	return result;
     }
 
@@ -3017,7 +3017,7 @@ public class ReceiptExporter {
       
       
       rateTotalValue.a(0);
-      rateTotalValue.b(a7.r());
+      rateTotalValue.setVatRate(a7.r());
       
       
       rateTotalValue.a(TNumbersFactory.ZERO);
@@ -3071,7 +3071,7 @@ public class ReceiptExporter {
   
   public static void copyVatRowValues(ArrayList a_sourceVatRows, ArrayList a_destVatRows) {
 
-    if (RateTotal.a() == false) {
+    if (RateTotal.isTaxTracked() == false) {
     	return;
     }
 
@@ -3112,9 +3112,9 @@ public class ReceiptExporter {
 	  	HashMap<Integer, Integer> pHashMap = new HashMap<>();
 	  	
 
-			for (int i1 = 0; i1 < a_items.b(); i1++) {
+			for (int i1 = 0; i1 < a_items.size(); i1++) {
 
-				DataRecord d0 = (DataRecord)a_items.a(i1);   				
+				DataRecord d0 = (DataRecord)a_items.get(i1);   				
 	  		
 				int i3 = a_externalIdMapper.d(d0.g("ProductExtId"));   			
 				int i4 = d0.e("ProductType").intValue();
@@ -3137,13 +3137,13 @@ public class ReceiptExporter {
     			
 					String s2 = s0 + "(" + s1 + ")";             	    			
     			
-					ArrayList params = ParamPair.a();
+					ArrayList params = ParamPair.createList();
 					params.add(ParamPair.a("dMagId", a_magId));
     			
-					DbCursor c1 = ParamPair.a(a_dbConnection, s2, params, null, false);
+					DbCursor c1 = ParamPair.query(a_dbConnection, s2, params, null, false);
 					while (c1.c()) {
 						
-						DataRecord d2 = c1.b();
+						DataRecord d2 = c1.current();
 						Integer i2 = d2.e("TowId");
 						INumber i5 = TNumbersFactory.ZERO;
     					
@@ -3179,7 +3179,7 @@ public class ReceiptExporter {
 						
 					}
 					
-					c1.a();
+					c1.close();
     				
 					s1 = "";        			
 					i0 = 0;        			
@@ -3192,13 +3192,13 @@ public class ReceiptExporter {
 			if (i0 > 0) {
 				String s2 = s0 + "(" + s1 + ")";             	    			
     			
-				ArrayList params = ParamPair.a();
+				ArrayList params = ParamPair.createList();
 				params.add(ParamPair.a("dMagId", a_magId));
     			
-				DbCursor c1 = ParamPair.a(a_dbConnection, s2, params, null, false);
+				DbCursor c1 = ParamPair.query(a_dbConnection, s2, params, null, false);
 				while (c1.c()) {
 					
-					DataRecord d2 = c1.b();
+					DataRecord d2 = c1.current();
 					Integer i2 = d2.e("TowId");
 					INumber i5 = TNumbersFactory.ZERO;
 					
@@ -3228,7 +3228,7 @@ public class ReceiptExporter {
 					
 				}
 				
-				c1.a();
+				c1.close();
 				
 			}
 			
@@ -3249,10 +3249,10 @@ public class ReceiptExporter {
   		
 			String s0 = "select TowId, ObslugaPartii from Towar where TowId = " + Integer.toString(a_productExtId);
 			
-    	DbCursor cursor = ParamPair.a(a_dbConnection, s0, ParamPair.a(), null, false);
+    	DbCursor cursor = ParamPair.query(a_dbConnection, s0, ParamPair.createList(), null, false);
     	while (cursor.c()) {
 
-    		DataRecord record = cursor.b();
+    		DataRecord record = cursor.current();
     			
     		Integer partiaType = null;
     		if (record.f("ObslugaPartii") != null) {
@@ -3270,7 +3270,7 @@ public class ReceiptExporter {
     		
     	}
     	
-    	cursor.a();
+    	cursor.close();
     	
     	
     	return result;
@@ -3281,7 +3281,7 @@ public class ReceiptExporter {
     } finally {
     	if (a_closeConnection == true)
     					
-    		a_dbConnection.b();		    		    	
+    		a_dbConnection.close();		    		    	
     	
     }
 	}
@@ -3315,10 +3315,10 @@ public class ReceiptExporter {
     				
     				String s2 = s0 + "(" + s1 + ")";        			
     			
-    	    	DbCursor cursor = ParamPair.a(a_dbConnection, s2, ParamPair.a(), null, false);
+    	    	DbCursor cursor = ParamPair.query(a_dbConnection, s2, ParamPair.createList(), null, false);
     	    	while (cursor.c()) {
 
-    	    		DataRecord record = cursor.b();    	    			
+    	    		DataRecord record = cursor.current();    	    			
     	    			
     	    		Integer towId = record.e("TowId");    	    			
     	    			
@@ -3346,7 +3346,7 @@ public class ReceiptExporter {
     	    		
     	    	}
     	    	
-    	    	cursor.a();
+    	    	cursor.close();
     	    	
     	    	
     	    	s1 = "";        			
@@ -3361,10 +3361,10 @@ public class ReceiptExporter {
 
     		String s2 = s0 + "(" + s1 + ")";        			
     		
-  	    	DbCursor cursor = ParamPair.a(a_dbConnection, s2, ParamPair.a(), null, false);
+  	    	DbCursor cursor = ParamPair.query(a_dbConnection, s2, ParamPair.createList(), null, false);
   	    	while (cursor.c()) {
 
-  	    		DataRecord record = cursor.b();    	    			
+  	    		DataRecord record = cursor.current();    	    			
   	    			
   	    		Integer towId = record.e("TowId");    	    			
   	    			
@@ -3388,7 +3388,7 @@ public class ReceiptExporter {
   	    		
   	    	}
   	    	
-  	    	cursor.a();
+  	    	cursor.close();
     		
     	}
     	
@@ -3423,7 +3423,7 @@ public class ReceiptExporter {
 		
     	while (cursor.c()) {
     		
-    		ParameterRecord a2 = new ParameterRecord(cursor.b());  
+    		ParameterRecord a2 = new ParameterRecord(cursor.current());  
     		
     		int i0 = a2.c().indexOf("_");
     		if (i0 >= - 1) {    			
@@ -3444,10 +3444,10 @@ public class ReceiptExporter {
 			
 		} finally {
 			
-			cursor.a();			
+			cursor.close();			
 			if (a_closeConnection)
 				
-				a_dbConnection.b();					
+				a_dbConnection.close();					
 		}
 		
 		return b0;  		       			

@@ -41,7 +41,7 @@ public final class ReceiptRequestBuilder {
         if (!original.isEmpty() && !result.hasField("orderfromcustomerinfo")) {
             DocumentHeader header = DocumentHeader.a(Integer.parseInt(original), cn, false);
             result.put("orderfromcustomerinfo", new DataMapBuilder().put("releateddocnumber", String.valueOf(header.b()))
-                    .put("relateddatetime", header.z().a()).put("releatedexternalid", original).put("relateddoctype", Integer.valueOf(header.integer("TypDok"))));
+                    .put("relateddatetime", header.z().getDate()).put("releatedexternalid", original).put("relateddoctype", Integer.valueOf(header.integer("TypDok"))));
         }
         return result;
     }

@@ -27,10 +27,6 @@ public final class RecordToFieldMap {
         return new DataRecordList(Arrays.asList(items));
     }
 
-    /** Kopia pól rekordu dokumentu (jak toFieldMap). */
-    public static DataMapBuilder c(DocumentRecord record) {
-        return toFieldMap(record);
-    }
 
     /** Kopia pól rekordu, w której pola rekordów zagnieżdżonych stoją obok jego pól (pole rekordu ma pierwszeństwo). */
     public static DocumentRecord flatten(DocumentRecord record) {

@@ -1073,10 +1073,6 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return transactionUuid;
     }
 
-    public String R() {
-        return getCustomerCard();
-    }
-
     /** Sprzedaż nie rozlicza zamówienia klienta. */
     public boolean bD() {
         return false;
@@ -1092,14 +1088,6 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return new DataMapBuilder().put("DocId", new Currency(receipt.getPosId(), receipt.getReceiptId())).put("DocNumber", receipt.getNumber());
     }
 
-    public SaleLoyalty bq() {
-        return getLoyalty();
-    }
-
-    /** Numer zamówienia klienta zapisywany przy fakturze jako atrybut 49. */
-    public String bt() {
-        return getCustomerOrderNumber();
-    }
 
     /** Kupony wydane i użyte na paragonie. */
     public DiscountTotalsSource I() {
@@ -1119,18 +1107,10 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return ItemDiscountCalculator.createFormattedLines(getPrinterTexts());
     }
 
-    /** Przelicza rabaty paragonu. */
-    public void bp() {
-        refreshDiscounts();
-    }
 
     /** Dane klienta do wydruku. */
     public DocumentPrinter M() {
         return PrintDataFactory.a(customer);
-    }
-
-    public String L() {
-        return getCustomerCard();
     }
 
     public TextLine[] O() {

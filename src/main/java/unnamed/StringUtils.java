@@ -74,14 +74,6 @@ public final class StringUtils {
         }
     }
 
-    public static String a(String text, int length) {
-        return truncate(text, length);
-    }
-
-    public static int g(String text, int defaultValue) {
-        return toInt(text, defaultValue);
-    }
-
     /** Kod do pokazania kasjerowi: znaki w grupach po cztery, oddzielonych spacją. */
     public static String formatCode(String code) {
         StringBuilder text = new StringBuilder();

@@ -71,10 +71,10 @@ public class TableRow {
         DbCursor cursor = cn.query(sql, params, false);
         try {
             while (cursor.c()) {
-                result.add(cursor.b());
+                result.add(cursor.current());
             }
         } finally {
-            cursor.a();
+            cursor.close();
         }
         return result;
     }

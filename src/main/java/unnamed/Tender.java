@@ -50,14 +50,6 @@ public class Tender {
         return Integer.valueOf(id);
     }
 
-    public PaymentMethod2 e() {
-        return getKind();
-    }
-
-    public int g() {
-        return getId();
-    }
-
     /** Forma płatności o danym identyfikatorze z tabeli PaymentForm. */
     public static Tender find(int id) {
         return (Tender) load("SELECT * FROM PaymentForm WHERE PaymentFormId = :Id", Integer.valueOf(id)).get(0);

@@ -49,12 +49,12 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             // The new number is the last number for type 31 plus one, e.g. 41 gives 42. Any
             // failure in this block is only printed, leaving the document without this record and
             // without the default CASH payment.
-            int num = dataUtils.a(31, DateUtils.a());
+            int num = dataUtils.a(31, DateUtils.now());
             String warehouse = dataUtils.a(31);
             num++;
             NumberingRecord rec = DataType.a();
             rec.a(num);
-            rec.a(DateUtils.a());
+            rec.a(DateUtils.now());
             rec.a(Integer.valueOf(AppState.az().Y()));
             rec.d(settings.n());
             rec.c(0);
@@ -84,8 +84,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         this.sourceDocument = null;
         try {
             // Currency info is restored from the first CurrencyInfo record only.
-            if (record.k("CurrencyInfo") && record.i("CurrencyInfo").b() > 0) {
-                this.receipt.a(new CurrencyPayment((DocumentRecord) record.i("CurrencyInfo").a(0)));
+            if (record.k("CurrencyInfo") && record.i("CurrencyInfo").size() > 0) {
+                this.receipt.a(new CurrencyPayment((DocumentRecord) record.i("CurrencyInfo").get(0)));
             }
             if (record.k("Value1") && record.a("Value1") != null) {
                 this.receipt.aq(record.a("Value1").intValue());
@@ -96,10 +96,10 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 } else if (link.b() == 25) {
                     this.packageDocId = link.a();
                     this.packageDocData = new DataMapBuilder();
-                    this.packageDocData.a("OOid", this.packageDocId);
-                    this.packageDocData.a("OONumber", link.c());
-                    this.packageDocData.a("OOTotalBrutto", record.a("OOTotalBrutto"));
-                    this.packageDocData.a("OOTotalToPay", record.a("OOTotalToPay"));
+                    this.packageDocData.put("OOid", this.packageDocId);
+                    this.packageDocData.put("OONumber", link.c());
+                    this.packageDocData.put("OOTotalBrutto", record.a("OOTotalBrutto"));
+                    this.packageDocData.put("OOTotalToPay", record.a("OOTotalToPay"));
                 }
             }
             this.receipt.V();
@@ -162,7 +162,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     ReceiptPolicy behaviour = AppState.az().V().q();
                     if (behaviour == ReceiptPolicy.YES) {
                         isTaxPayer = false;
-                    } else if (behaviour == ReceiptPolicy.WARNING && MainController.c().d("Pytanie", "Wybrany kontrahent nie jest czynnym podatnikiem VAT. Czy chcesz wybra\u0107 tego kontrahenta ?") == DialogAnswer.NO) {
+                    } else if (behaviour == ReceiptPolicy.WARNING && MainController.c().askQuestion("Pytanie", "Wybrany kontrahent nie jest czynnym podatnikiem VAT. Czy chcesz wybra\u0107 tego kontrahenta ?") == DialogAnswer.NO) {
                         isTaxPayer = false;
                     }
                 }
@@ -185,7 +185,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     // Gastro sets are copied when U().b() holds. Other lines are copied when i(i)
                     // is false.
                     if (item.B() == ProductKind2.GASTROSET ? item.U().b() : !savedList.i(i)) {
-                        ProductRef ref = new ProductRef(this.productProvider.g(item.a()), this.productContext);
+                        ProductRef ref = new ProductRef(this.productProvider.getProduct(item.a()), this.productContext);
                         DocumentItem line = null;
                         if (appendItems) {
                             line = getDocumentBuilder().d();
@@ -230,7 +230,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                             if (appendItems && lots.m() != null) {
                                 LotInfo[] lotList = new LotInfo[lots.m().length];
                                 for (int k = 0; k < lots.m().length; k++) {
-                                    LotInfo record = new LotInfo(lots.m()[k], lots.m()[k].m());
+                                    LotInfo record = new LotInfo(lots.m()[k], lots.m()[k].getQuantity());
                                     if (record.e().a()) {
                                         record.a(LotOutcome.OUTCOME_ORIGINAL_LOT_NOT_EXISTS);
                                     }
@@ -367,11 +367,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             // is NO, package settlement is confirmed (YES, or ASK with g() true) and the cash or
             // card/credit settlement scope is ALWAYS or ONLY_OWN_INVOICE. With no packages the
             // subtracted sum is zero.
-            if ((this.skipPayment && paymentMethod.e() != PaymentMethod2.MONEY_TRANSFER)
+            if ((this.skipPayment && paymentMethod.getKind() != PaymentMethod2.MONEY_TRANSFER)
                     || (hasPackageItems() && AppState.az().V().y() == ReceiptPolicy.NO
                     && (AppState.az().V().t() == ConfirmMode.YES || (AppState.az().V().t() == ConfirmMode.ASK && this.receipt.g()))
-                    && ((paymentMethod.e() == PaymentMethod2.CASH && (AppState.az().V().z() == PointsRule2.ALWAYS || AppState.az().V().z() == PointsRule2.ONLY_OWN_INVOICE))
-                    || ((paymentMethod.e() == PaymentMethod2.CARD || paymentMethod.e() == PaymentMethod2.CREDIT) && (AppState.az().V().A() == PointsRule2.ALWAYS || AppState.az().V().A() == PointsRule2.ONLY_OWN_INVOICE))))) {
+                    && ((paymentMethod.getKind() == PaymentMethod2.CASH && (AppState.az().V().z() == PointsRule2.ALWAYS || AppState.az().V().z() == PointsRule2.ONLY_OWN_INVOICE))
+                    || ((paymentMethod.getKind() == PaymentMethod2.CARD || paymentMethod.getKind() == PaymentMethod2.CREDIT) && (AppState.az().V().A() == PointsRule2.ALWAYS || AppState.az().V().A() == PointsRule2.ONLY_OWN_INVOICE))))) {
                 // the package value is settled separately from the invoice payment
                 pymCurrency = new CurrencyPayment(source, TNumbersFactory.ZERO, roundedValue);
                 // The invoice payment here is the tendered amount minus the value of separately
@@ -402,35 +402,35 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // The fiscal map is built from the same base map as the invoice. CurrencyInfo,
         // ConnectedDocumentTable, Value4 and Value5 are removed, and TotalToPay is forced to zero.
         DataMapBuilder out = super.l(false);
-        out.a("ExtType", Integer.valueOf(0));
-        out.n("CurrencyInfo");
-        out.a("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
-        out.a("WarehouseId", this.warehouseId);
-        out.n("ConnectedDocumentTable");
-        out.a("ZapisWZIRecepturyWJednejTransakcji", Boolean.valueOf(true));
-        out.n("Value4");
-        out.n("Value5");
+        out.put("ExtType", Integer.valueOf(0));
+        out.remove("CurrencyInfo");
+        out.put("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
+        out.put("WarehouseId", this.warehouseId);
+        out.remove("ConnectedDocumentTable");
+        out.put("ZapisWZIRecepturyWJednejTransakcji", Boolean.valueOf(true));
+        out.remove("Value4");
+        out.remove("Value5");
         if (this.hasAttachment) {
-            out.a("isNotChangeStockOnPcmSynchronization", Boolean.valueOf(this.hasAttachment));
+            out.put("isNotChangeStockOnPcmSynchronization", Boolean.valueOf(this.hasAttachment));
         }
         if (AppState.az().V().y() == ReceiptPolicy.NO && out.m("DocPackageItems")) {
             DataRecordList packageItems = out.i("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
-            for (int i = 0; i < packageItems.b(); i++) {
+            for (int i = 0; i < packageItems.size(); i++) {
                 // Sums RetailPriceNetto times the package quantity, as buildPackageDocument values the
                 // packages. The same amount is then taken off both the gross and the net totals, e.g.
                 // two packages at 0.50 and one at 1.20 lower each total by 2.20.
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i)).a("RetailPriceNetto"))
-                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i)).a("CORRECTEDDELIVERYQUANTITY"))));
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).a("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).a("CORRECTEDDELIVERYQUANTITY"))));
             }
             INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
             INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));
-            out.a("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
-            out.a("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
+            out.put("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
+            out.put("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
         }
         if (this.sourceDocument != null) {
-            out.a("ChangeDocumentTypeForThisId", Boolean.valueOf(true));
-            out.n("DocNumber");
+            out.put("ChangeDocumentTypeForThisId", Boolean.valueOf(true));
+            out.remove("DocNumber");
             ArrayList tsRules = this.sourceDocument.ah();
             if (tsRules.size() > 0) {
                 FieldMapList list = new FieldMapList(ValueType2.STRUCT);
@@ -444,7 +444,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                         list.a(rule);
                     }
                 }
-                out.a("LoyaltyWebRules", list);
+                out.put("LoyaltyWebRules", list);
             }
         } else if (isInvoiceReceipt()) {
             Currency docId = null;
@@ -457,10 +457,10 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
             }
             if (docId != null) {
-                out.a("DocumentType", Integer.valueOf(1015));
-                out.a("DocId", docId);
-                out.a("DocNumber", invoiceNumber);
-                out.a("DisableWriteDocItems", Boolean.valueOf(true));
+                out.put("DocumentType", Integer.valueOf(1015));
+                out.put("DocId", docId);
+                out.put("DocNumber", invoiceNumber);
+                out.put("DisableWriteDocItems", Boolean.valueOf(true));
             }
         }
         return out;
@@ -468,28 +468,28 @@ public class VatInvoiceDocument extends DocumentEditorBase {
 
     public DataMapBuilder buildPackageDocument() throws ConfigSaveException, DueException {
         DataMapBuilder out = super.l(false);
-        out.a("ExtType", Integer.valueOf(0));
-        out.n("CurrencyInfo");
+        out.put("ExtType", Integer.valueOf(0));
+        out.remove("CurrencyInfo");
         // TotalToPay carries the package value only when packages are settled separately under the
         // same policy and confirm rules used in addPaymentItem. Otherwise nothing is due on this
         // document.
         if (hasPackageItems() && AppState.az().V().y() == ReceiptPolicy.NO && (AppState.az().V().t() == ConfirmMode.YES || (AppState.az().V().t() == ConfirmMode.ASK && this.receipt.g()))) {
-            out.a("TotalToPay", sumPackageValue().asBigDecimal());
+            out.put("TotalToPay", sumPackageValue().asBigDecimal());
         } else {
-            out.a("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
+            out.put("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
         }
-        out.a("WarehouseId", this.warehouseId);
-        out.n("ConnectedDocumentTable");
-        out.n("Value4");
-        out.n("Value5");
+        out.put("WarehouseId", this.warehouseId);
+        out.remove("ConnectedDocumentTable");
+        out.remove("Value4");
+        out.remove("Value5");
         // The package document takes the package records as its own items. DocPackageItems is then
         // removed so the packages are not listed twice.
-        out.a("DocItems", out.i("DocPackageItems"));
-        out.n("DocPackageItems");
+        out.put("DocItems", out.i("DocPackageItems"));
+        out.remove("DocPackageItems");
         DataRecordList packageItems = out.i("DocItems");
         INumber packageValue = TNumbersFactory.createNumber(0);
-        for (int i = 0; i < packageItems.b(); i++) {
-            DataMapBuilder docItem = RecordToFieldMap.c((DocumentRecord) packageItems.a(i));
+        for (int i = 0; i < packageItems.size(); i++) {
+            DataMapBuilder docItem = RecordToFieldMap.toFieldMap((DocumentRecord) packageItems.get(i));
             INumber price = TNumbersFactory.createNumber(docItem.a("RetailPriceNetto"));
             // Returned packages (isReturn == 1) lower the value. Other packages raise it, and
             // their quantity is moved from CORRECTEDDELIVERYQUANTITY to Outflow. Example: 3 out at
@@ -497,28 +497,28 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             if (docItem.m("isReturn") && docItem.e("isReturn").intValue() == 1) {
                 packageValue = packageValue.subtract(price.multiply(TNumbersFactory.createNumber(docItem.a("CORRECTEDDELIVERYQUANTITY"))));
             } else {
-                docItem.a("Outflow", docItem.a("CORRECTEDDELIVERYQUANTITY"));
+                docItem.put("Outflow", docItem.a("CORRECTEDDELIVERYQUANTITY"));
                 packageValue = packageValue.add(price.multiply(TNumbersFactory.createNumber(docItem.a("CORRECTEDDELIVERYQUANTITY"))));
-                docItem.a("CORRECTEDDELIVERYQUANTITY", TNumbersFactory.ZERO.asBigDecimal());
+                docItem.put("CORRECTEDDELIVERYQUANTITY", TNumbersFactory.ZERO.asBigDecimal());
             }
         }
         // Package value is written as both gross and net with zero VAT, so both totals carry the
         // same number.
-        out.a("TotalRetailBrutto", packageValue.asBigDecimal());
-        out.a("TotalRetailNetto", packageValue.asBigDecimal());
-        out.a("TotalRetailVat", TNumbersFactory.ZERO.asBigDecimal());
+        out.put("TotalRetailBrutto", packageValue.asBigDecimal());
+        out.put("TotalRetailNetto", packageValue.asBigDecimal());
+        out.put("TotalRetailVat", TNumbersFactory.ZERO.asBigDecimal());
         if (this.hasAttachment) {
-            out.a("isNotChangeStockOnPcmSynchronization", Boolean.valueOf(this.hasAttachment));
+            out.put("isNotChangeStockOnPcmSynchronization", Boolean.valueOf(this.hasAttachment));
         }
-        out.a("DocumentType", Integer.valueOf(1026));
+        out.put("DocumentType", Integer.valueOf(1026));
         if (this.sourceDocument != null) {
             // With a source sale the package document gets a new id unless skipPayment is set, in
             // which case the DocId from the base map is kept.
             if (!this.skipPayment) {
-                out.n("DocId");
+                out.remove("DocId");
             }
-            out.a("ChangeDocumentTypeForThisId", Boolean.valueOf(true));
-            out.n("DocNumber");
+            out.put("ChangeDocumentTypeForThisId", Boolean.valueOf(true));
+            out.remove("DocNumber");
         } else if (isInvoiceReceipt()) {
             Currency docId = null;
             String invoiceNumber = null;
@@ -530,9 +530,9 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
             }
             if (docId != null) {
-                out.a("DocId", docId);
-                out.a("DocNumber", invoiceNumber);
-                out.a("DisableWriteDocItems", Boolean.valueOf(true));
+                out.put("DocId", docId);
+                out.put("DocNumber", invoiceNumber);
+                out.put("DisableWriteDocItems", Boolean.valueOf(true));
             }
         }
         return out;
@@ -542,15 +542,15 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         DataMapBuilder out = super.l(false);
         // An invoice with an empty DocItems list is marked OnlyPackageRotation. finishSale then
         // stops right after saving, before numbering, loyalty events and printing links.
-        if (out.m("DocItems") && out.i("DocItems").b() == 0) {
-            out.a("OnlyPackageRotation", Boolean.valueOf(true));
+        if (out.m("DocItems") && out.i("DocItems").size() == 0) {
+            out.put("OnlyPackageRotation", Boolean.valueOf(true));
         }
-        out.a("DocumentType", Integer.valueOf(31));
-        out.a("TaxPayerId", this.receipt.Y().a());
-        out.a("PlatnikPodmiotPowiazany", this.receipt.Y().af() ? "1" : "0");
-        out.a("TaxPayerPrintData", PrintDataFactory.a(M()));
-        out.a("CurrencyInfo", buildCurrencyInfo());
-        out.a("Value1", new BigDecimal(this.receipt.az()));
+        out.put("DocumentType", Integer.valueOf(31));
+        out.put("TaxPayerId", this.receipt.Y().a());
+        out.put("PlatnikPodmiotPowiazany", this.receipt.Y().af() ? "1" : "0");
+        out.put("TaxPayerPrintData", PrintDataFactory.a(M()));
+        out.put("CurrencyInfo", buildCurrencyInfo());
+        out.put("Value1", new BigDecimal(this.receipt.az()));
         // The card code is sent as a previous card only when the source document's card list does
         // not already contain it. getSourceDocument() must be non-null here whenever the first
         // three conditions hold.
@@ -563,41 +563,41 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
             }
             if (!allreadyExists) {
-                out.a("PreviousCardCodePCLForPointsInvoiceVat", this.cardCode);
+                out.put("PreviousCardCodePCLForPointsInvoiceVat", this.cardCode);
             }
         }
         if (this.sourceDocument != null) {
-            out.n("DocId");
-            out.n("DocNumber");
-            out.a("Status", Integer.valueOf(1));
+            out.remove("DocId");
+            out.remove("DocNumber");
+            out.put("Status", Integer.valueOf(1));
         }
         // Same package deduction as in buildFiscalDocument, so both maps report identical totals.
         if (AppState.az().V().y() == ReceiptPolicy.NO && out.m("DocPackageItems")) {
             DataRecordList packageItems = out.i("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
-            for (int i2 = 0; i2 < packageItems.b(); i2++) {
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i2)).a("RetailPriceNetto"))
-                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.a(i2)).a("CORRECTEDDELIVERYQUANTITY"))));
+            for (int i2 = 0; i2 < packageItems.size(); i2++) {
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).a("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).a("CORRECTEDDELIVERYQUANTITY"))));
             }
             INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
             INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));
-            out.a("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
-            out.a("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
+            out.put("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
+            out.put("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
         }
         ConnectedDocument[] list = this.receipt.am();
         FieldMapList connectedDocuments = new FieldMapList(ValueType2.STRUCT);
         for (ConnectedDocument link : list) {
             DataMapBuilder linkData = new DataMapBuilder();
-            linkData.a("DocId", link.a());
-            linkData.a("Type", Integer.valueOf(link.b()));
+            linkData.put("DocId", link.a());
+            linkData.put("Type", Integer.valueOf(link.b()));
             connectedDocuments.a(linkData);
         }
-        out.a("ConnectedInDocumentTable", connectedDocuments);
-        out.a("OrderFromCustomerDocumentId", this.orderDocId);
-        out.a("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
-        out.a("WarehouseId", this.warehouseId);
-        out.a("SklepBankNazwa", this.bankName);
-        out.a("SklepKontoBankowe", this.bankAccount);
+        out.put("ConnectedInDocumentTable", connectedDocuments);
+        out.put("OrderFromCustomerDocumentId", this.orderDocId);
+        out.put("TotalToPay", TNumbersFactory.ZERO.asBigDecimal());
+        out.put("WarehouseId", this.warehouseId);
+        out.put("SklepBankNazwa", this.bankName);
+        out.put("SklepKontoBankowe", this.bankAccount);
         return out;
     }
 
@@ -683,11 +683,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             // The external receipt id moves from the receipt to the invoice and is cleared on the
             // receipt, so a later save does not send it again.
             if (this.receipt.R() != null) {
-                invoice.a("IdExternalReceiptIssue", this.receipt.R());
+                invoice.put("IdExternalReceiptIssue", this.receipt.R());
                 this.receipt.d((Currency) null);
             }
-            fiscalInfo.a("PonownyWydruk", Boolean.valueOf(this.reprint));
-            invoice.a("PonownyWydruk", Boolean.valueOf(this.reprint));
+            fiscalInfo.put("PonownyWydruk", Boolean.valueOf(this.reprint));
+            invoice.put("PonownyWydruk", Boolean.valueOf(this.reprint));
             DocumentRecord sourceDocRec = null;
             if (this.notifyOnSave) {
                 ExtTypes.a().N().a(this.receipt.W());
@@ -698,15 +698,15 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             // The package document is nested into the invoice only when packages are settled
             // separately. That key later decides whether the package pay-in is nested too.
             if (hasPackageItems() && (AppState.az().V().t() == ConfirmMode.YES || (AppState.az().V().t() == ConfirmMode.ASK && this.receipt.g()))) {
-                invoice.a("udrObrotOpakowaniami", buildPackageDocument());
+                invoice.put("udrObrotOpakowaniami", buildPackageDocument());
             }
             Currency paymentDocId = null;
             DocumentRecord paymentRecord = null;
-            PaymentMethod2 pt = K().e();
+            PaymentMethod2 pt = K().getKind();
             // Changing from cash, card or credit to a money transfer reuses the pay-in already
             // linked as type 18 instead of creating a new one. Cash, card and credit build a
             // pay-in, reusing the type-18 one when it exists.
-            if (this.lastPayment != null && (this.lastPayment.e() == PaymentMethod2.CASH || this.lastPayment.e() == PaymentMethod2.CARD || this.lastPayment.e() == PaymentMethod2.CREDIT) && pt == PaymentMethod2.MONEY_TRANSFER) {
+            if (this.lastPayment != null && (this.lastPayment.getKind() == PaymentMethod2.CASH || this.lastPayment.getKind() == PaymentMethod2.CARD || this.lastPayment.getKind() == PaymentMethod2.CREDIT) && pt == PaymentMethod2.MONEY_TRANSFER) {
                 paymentDocId = findPaymentDocId();
             } else if (pt == PaymentMethod2.CASH || pt == PaymentMethod2.CARD || pt == PaymentMethod2.CREDIT) {
                 PaymentFormRecord paymentRecWrapper = ExtTypes.b(ReceiptType.PAY_IN);
@@ -725,7 +725,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 // inside the invoice pay-in map under udrPaymentObrotOpakowaniami. That map
                 // replaces paymentRecord.
                 if (invoice.m("udrObrotOpakowaniami") && this.packageRotation != null) {
-                    DataMapBuilder invoiceData = RecordToFieldMap.c(paymentRecord);
+                    DataMapBuilder invoiceData = RecordToFieldMap.toFieldMap(paymentRecord);
                     PaymentFormRecord paymentPkgRec = ExtTypes.b(ReceiptType.PAY_IN);
                     Currency paymentPkgDocId = this.receipt.W(25);
                     if (paymentPkgDocId != null) {
@@ -737,7 +737,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     paymentPkgRec.a(this.packageRotation);
                     paymentPkgRec.a(ExtTypes.a().O().a(this.receipt.c()));
                     paymentPkgRec.a(this.receipt.Y());
-                    invoiceData.a("udrPaymentObrotOpakowaniami", paymentPkgRec.Q());
+                    invoiceData.put("udrPaymentObrotOpakowaniami", paymentPkgRec.Q());
                     paymentRecord = invoiceData;
                 }
             }
@@ -752,17 +752,17 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 connectedDocumentTable = this.sourceDocument.bE();
                 transactionUuid = this.sourceDocument.g().toString();
                 try {
-                    cardCode = this.sourceDocument.R();
+                    cardCode = this.sourceDocument.getCustomerCard();
                 } catch (Exception e) {
                     // the customer card is optional
                 }
             }
             ArrayList lines = j(connectedToOrder);
             if (transactionUuid != null && transactionUuid.trim().length() > 0) {
-                invoice.a("transactionUUID", transactionUuid);
+                invoice.put("transactionUUID", transactionUuid);
             }
             if (cardCode != null && cardCode.trim().length() > 0) {
-                invoice.a("CustomerCard", cardCode);
+                invoice.put("CustomerCard", cardCode);
             }
             // Fiscal part, lines, invoice, source record and payment are passed in one call. The
             // result carries the ids used below.
@@ -773,10 +773,10 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 if (savedDocument.m("obrotOpakDocId")) {
                     this.packageDocData = new DataMapBuilder();
                     this.packageDocId = savedDocument.d("obrotOpakDocId");
-                    this.packageDocData.a("OOid", this.packageDocId);
-                    this.packageDocData.a("OONumber", savedDocument.g("OONumber"));
-                    this.packageDocData.a("OOTotalBrutto", savedDocument.a("OOTotalBrutto"));
-                    this.packageDocData.a("OOTotalToPay", savedDocument.a("OOTotalToPay"));
+                    this.packageDocData.put("OOid", this.packageDocId);
+                    this.packageDocData.put("OONumber", savedDocument.g("OONumber"));
+                    this.packageDocData.put("OOTotalBrutto", savedDocument.a("OOTotalBrutto"));
+                    this.packageDocData.put("OOTotalToPay", savedDocument.a("OOTotalToPay"));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -795,7 +795,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             Currency docId = savedDocument.d("DocId");
             // Loyalty and discount events are sent only on a first save, never on a reprint. The
             // pending state kept here is handed over later by commitPendingItems.
-            if (!this.reprint && this.sourceDocument != null && this.sourceDocument.bq() != null) {
+            if (!this.reprint && this.sourceDocument != null && this.sourceDocument.getLoyalty() != null) {
                 DocumentEventData eventData = new DocumentEventData(this.sourceDocument, DocumentKind.INVOICE_VAT);
                 try {
                     this.receiptUuid = eventData.I();
@@ -804,9 +804,9 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     if (this.cardCode != null && this.cardCode.length() > 0) {
                         eventData.b(this.cardCode);
                     }
-                    this.sourceDocument.bq().a(eventData, this.confirmer);
-                    if (this.sourceDocument.bt() != null && this.sourceDocument.bt().trim().length() > 0) {
-                        this.documentService.a(Integer.valueOf(IdConverter.a().b(docId)[0]), Integer.valueOf(IdConverter.a().b(docId)[1]), Integer.valueOf(49), this.sourceDocument.bt());
+                    this.sourceDocument.getLoyalty().a(eventData, this.confirmer);
+                    if (this.sourceDocument.getCustomerOrderNumber() != null && this.sourceDocument.getCustomerOrderNumber().trim().length() > 0) {
+                        this.documentService.a(Integer.valueOf(IdConverter.a().b(docId)[0]), Integer.valueOf(IdConverter.a().b(docId)[1]), Integer.valueOf(49), this.sourceDocument.getCustomerOrderNumber());
                     }
                     this.fiscalDocumentInfo = eventData.x();
                     this.pendingItems = this.sourceDocument.I() instanceof DiscountTotalsSource ? ((DiscountTotalsSource) this.sourceDocument.I()).o() : new ReceiptCoupon[0];
@@ -855,7 +855,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     public void commitPendingItems(int saleIndex) {
         // sourceDocument must be non-null. The pending items and lots are handed over once and
         // then cleared, while pendingExtras stays as it was.
-        if (!this.reprint && this.sourceDocument.bq() != null) {
+        if (!this.reprint && this.sourceDocument.getLoyalty() != null) {
             this.sourceDocument.a(this.pendingItems, this.pendingLots, this.pendingIndex, saleIndex, this.pendingExtras);
             this.pendingItems = null;
             this.pendingLots = null;
@@ -870,7 +870,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     public boolean isInvoiceReceipt() {
         // Only documents whose stored DocumentType is 31 count as invoice receipts. A failed
         // lookup also counts as one.
-        if (this.receipt.a() != null && !this.receipt.a().a()) {
+        if (this.receipt.a() != null && !this.receipt.a().isEmpty()) {
             try {
                 if (((DocumentService) AppState.az()).a(this.receipt.a(), (WaitHandle) null).e("DocumentType").intValue() != 31) {
                     return false;
@@ -906,21 +906,21 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         DataMapBuilder currentCurrencyPym = new DataMapBuilder();
         // The result is a one-element list: one struct for the receipt currency, with one
         // PaymentForms entry per payment.
-        currentCurrencyPym.a("Currency", totals.a().j());
-        currentCurrencyPym.a("CurrencyRate", totals.b().asBigDecimal());
-        currentCurrencyPym.a("CurrencyCode", totals.a().e());
-        currentCurrencyPym.a("Total", totals.c().asBigDecimal());
-        currentCurrencyPym.a("TotalInCurrency", totals.d().asBigDecimal());
-        currentCurrencyPym.a("Change", totals.e().asBigDecimal());
-        currentCurrencyPym.a("ChangeInCurrency", totals.f().asBigDecimal());
+        currentCurrencyPym.put("Currency", totals.a().j());
+        currentCurrencyPym.put("CurrencyRate", totals.b().asBigDecimal());
+        currentCurrencyPym.put("CurrencyCode", totals.a().e());
+        currentCurrencyPym.put("Total", totals.c().asBigDecimal());
+        currentCurrencyPym.put("TotalInCurrency", totals.d().asBigDecimal());
+        currentCurrencyPym.put("Change", totals.e().asBigDecimal());
+        currentCurrencyPym.put("ChangeInCurrency", totals.f().asBigDecimal());
         FieldMapList formPymsList = new FieldMapList(ValueType2.STRUCT);
         Payment[] pms = totals.g();
         for (int i = 0; i < pms.length; i++) {
             DataMapBuilder formPym = new DataMapBuilder();
-            formPym.a("Value", pms[i].c().asBigDecimal());
-            formPym.a("ValueInCurrency", pms[i].d().asBigDecimal());
-            formPym.a("Description", pms[i].a());
-            formPym.a("PaymentForm", pms[i].b().g());
+            formPym.put("Value", pms[i].c().asBigDecimal());
+            formPym.put("ValueInCurrency", pms[i].d().asBigDecimal());
+            formPym.put("Description", pms[i].a());
+            formPym.put("PaymentForm", pms[i].b().getId());
             try {
                 if (false) {
                     throw (ComparisonException) null;
@@ -930,7 +930,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 ex.printStackTrace();
             }
         }
-        currentCurrencyPym.a("PaymentForms", formPymsList);
+        currentCurrencyPym.put("PaymentForms", formPymsList);
         try {
             if (false) {
                 throw (ComparisonException) null;
@@ -974,7 +974,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
      */
     public void resetRules() {
         this.printHelper = null;
-        this.sourceDocument.bp();
+        this.sourceDocument.refreshDiscounts();
     }
 
     public PrintSupport getPrintHelper() {
@@ -991,8 +991,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             if (getSourceDocument().M() != null) {
                 helper.d(getSourceDocument().M());
             }
-            if (getSourceDocument().L() != null) {
-                helper.e(getSourceDocument().L());
+            if (getSourceDocument().getCustomerCard() != null) {
+                helper.e(getSourceDocument().getCustomerCard());
             }
             if (getSourceDocument().O() != null) {
                 helper.a(getSourceDocument().O());
@@ -1002,7 +1002,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
 
     public PrintedReceipt printInvoice(boolean firstPrint, boolean isReprint, String cardCode, PrintOptions printOption, WaitHandle callback, DocumentMode mode, boolean clone) throws PrintException {
         PrintedReceipt result = null;
-        String printerType = AppState.bp().c("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1");
+        String printerType = AppState.getIniFile().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1");
         DocumentPrinter customer = getCustomerData(clone);
         DocumentPrinter taxpayer = getTaxPayerData(clone);
         CompanyInfo printerSettings = resolveSettings();
@@ -1029,7 +1029,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     if (mapping.containsKey(key)) {
                         Currency prodId = IdConverter.a().a(Integer.valueOf((String) mapping.get(key)).intValue());
                         ReceiptLineItem item2 = this.receipt.u();
-                        ProductRef product = new ProductRef(this.productProvider.g(prodId), this.productContext);
+                        ProductRef product = new ProductRef(this.productProvider.getProduct(prodId), this.productContext);
                         item2.d(false);
                         item2.a(product);
                         item2.m(TNumbersFactory.ONE);
@@ -1086,24 +1086,24 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 ReceiptPayment[] paymentData = new ReceiptPayment[0];
                 // Fiscal mode is used only on the first print. Later prints are told to the
                 // operator and go through the non-fiscal template.
-                boolean fiscalInvoice = AppState.bp().c("PrimaryFiscalPrinterParams", "PrintInvoiceVATMode", "NON_FISCAL").equalsIgnoreCase("FISCAL");
+                boolean fiscalInvoice = AppState.getIniFile().getString("PrimaryFiscalPrinterParams", "PrintInvoiceVATMode", "NON_FISCAL").equalsIgnoreCase("FISCAL");
                 if (fiscalInvoice && !firstPrint) {
-                    AppState.bb().c("Faktura zosta\u0142a ju\u017c wydrukowana", "Uwaga: Faktura zosta\u0142a ju\u017c raz wydrukowana.\r\nPonowny wydruk zostanie zrealizowany przez szablon niefiskalny.");
+                    AppState.bb().showMessage("Faktura zosta\u0142a ju\u017c wydrukowana", "Uwaga: Faktura zosta\u0142a ju\u017c raz wydrukowana.\r\nPonowny wydruk zostanie zrealizowany przez szablon niefiskalny.");
                     fiscalInvoice = false;
                 }
-                result = AppState.bk().a(data, paymentData, false, fiscalInvoice, printerSettings, context);
-                if (AppState.aE()) {
+                result = AppState.getFiscalPrintManager().a(data, paymentData, false, fiscalInvoice, printerSettings, context);
+                if (AppState.isFiskaltrustEnabled()) {
                     String duplicateCaption = null;
                     if (isReprint) {
-                        duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.a().a("dd.MM.yyyy");
+                        duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
                     }
                     Integer printerNumber = this.receipt.aG();
-                    if (printerNumber == null && AppState.bk() != null) {
-                        printerNumber = AppState.bk().f();
+                    if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
+                        printerNumber = AppState.getFiscalPrintManager().f();
                     }
                     PaydeskInfo paydesk = new PaydeskInfo();
                     ReceiptOwner.a(new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, result != null ? result.c() : "", this.fiscalDocumentInfo, this.docDate, this.packageDocData));
-                    AppState.bk().A();
+                    AppState.getFiscalPrintManager().A();
                 }
             } catch (Exception e4) {
                 throw new PrintException(e4.getMessage());
@@ -1115,17 +1115,17 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         } else {
             String duplicateCaption = null;
             if (isReprint) {
-                duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.a().a("dd.MM.yyyy");
+                duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
             }
             Integer printerNumber = this.receipt.aG();
-            if (printerNumber == null && AppState.bk() != null) {
-                printerNumber = AppState.bk().f();
+            if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
+                printerNumber = AppState.getFiscalPrintManager().f();
             }
             PaydeskInfo paydesk = new PaydeskInfo();
             InvoicePrintData data2 = new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, "", this.fiscalDocumentInfo, this.docDate, this.packageDocData);
             if (printerType.equalsIgnoreCase("MatrixPrinter")) {
                 PrintTemplates printTemplates = ExtTypes.f();
-                String size = AppState.bp().c("DocumentPrinter", "TxtTemplateSize", "A4");
+                String size = AppState.getIniFile().getString("DocumentPrinter", "TxtTemplateSize", "A4");
                 TxtTemplateRecord tmpl = null;
                 if (size.equals("A4")) {
                     tmpl = printTemplates.b("TxtFVAT");
@@ -1162,7 +1162,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 if (!printTemplates.a()) {
                     pkg.a(printConfig, info, settings, true);
                 } else {
-                    String size = AppState.bp().c("DocumentPrinter", "TxtTemplateSize", "A4");
+                    String size = AppState.getIniFile().getString("DocumentPrinter", "TxtTemplateSize", "A4");
                     TxtTemplateRecord tmpl = null;
                     if (size.equals("A4")) {
                         tmpl = printTemplates.b("TxtPackageRotation");
@@ -1262,7 +1262,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // or empty value leaves only the month check.
         if (pcmEndDate != null && pcmEndDate.length() > 0) {
             DateValue endOfClosedPcm = DateUtils.a(pcmEndDate);
-            if (p().b(endOfClosedPcm) <= 0) {
+            if (p().compareTo(endOfClosedPcm) <= 0) {
                 return false;
             }
         }
@@ -1271,9 +1271,9 @@ public class VatInvoiceDocument extends DocumentEditorBase {
 
     public boolean isSameDatePeriod() {
         int docMonth = p().c();
-        int currentMonth = DateUtils.a().c();
+        int currentMonth = DateUtils.now().c();
         int docYear = p().b();
-        int currentYear = DateUtils.a().b();
+        int currentYear = DateUtils.now().b();
         // True only when the document's month and year both equal the current ones. For example,
         // month 3 versus month 4 of the same year gives false, and the same month in another year
         // also gives false.
@@ -1284,7 +1284,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     }
 
     public boolean isWithinPeriod() {
-        DateValue fd = DateUtils.a();
+        DateValue fd = DateUtils.now();
         DateValue bd;
         try {
             bd = DateUtils.a(fd.b(), fd.c(), 1, 0, 0, 1);
@@ -1295,7 +1295,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         } catch (Exception e) {
             return true;
         }
-        if (o().b(bd) < 0) {
+        if (o().compareTo(bd) < 0) {
             return false;
         }
         return true;
@@ -1313,7 +1313,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     public boolean isFiscalPrinterReady() throws FiscalException {
         // Readiness is checked only when invoices go to the fiscal printer. Other printer types
         // always count as ready.
-        if (AppState.bp().c("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1").equalsIgnoreCase("FiscalPrinter") && !AppState.bk().r().l()) {
+        if (AppState.getIniFile().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1").equalsIgnoreCase("FiscalPrinter") && !AppState.getFiscalPrintManager().r().l()) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * Kwoty dokumentu w stawce VAT (i rodzaju pozycji): netto i VAT sprzedaży, drugie (detaliczne)
  * i do podatku; wspólne dla wierszy RateTotal (DokStawka) i DocumentTotal (DokSuma).
- * Jednoliterowe nazwy: a(int) rodzaj, b(int) stawka, d() stawka, k() klucz; setery a, c, e, g, i
+ * Jednoliterowe nazwy: a(int) rodzaj, d() stawka, k() klucz; setery a, c, e, g, i
  * i getery e..j kolejnych kwot, l() dodaje do VAT do podatku.
  */
 public abstract class VatTotal {
@@ -73,10 +73,6 @@ public abstract class VatTotal {
 
     public void a(int kind) {
         this.kind = kind;
-    }
-
-    public void b(int vatRate) {
-        setVatRate(vatRate);
     }
 
     public int d() {

@@ -89,12 +89,12 @@ class DataLayerTest {
         cursor.close();
         assertEquals(List.of(4, 5), ids);
 
-        cursor = ParamPair.a(cn, sql, params, null, false);
+        cursor = ParamPair.query(cn, sql, params, null, false);
         assertTrue(cursor.c());
-        assertEquals("3.80", cursor.b().getBigDecimal("CENAMAG").toPlainString());
+        assertEquals("3.80", cursor.current().getBigDecimal("CENAMAG").toPlainString());
         assertTrue(cursor.c());
         assertFalse(cursor.c());
-        cursor.a();
+        cursor.close();
     }
 
     @Test

@@ -209,10 +209,6 @@ public final class AppState {
         return settings.getDeviceConfig();
     }
 
-    public static DeviceConfig bp() {
-        return getIniFile();
-    }
-
     /** Drukarka pyta kasę o datę i gotowość przy otwarciu paragonu ([Printer] ReceiptCallback). */
     public static boolean isReceiptCallbackEnabled() {
         return getIniFile().getBoolean("Printer", "ReceiptCallback", false);
@@ -229,10 +225,6 @@ public final class AppState {
     /** Dokumenty idą do middleware fiskaltrust ([Fiskaltrust] Enabled). */
     public static boolean isFiskaltrustEnabled() {
         return getIniFile().getBoolean("Fiskaltrust", "Enabled", false);
-    }
-
-    public static boolean aE() {
-        return isFiskaltrustEnabled();
     }
 
     /**
@@ -263,10 +255,6 @@ public final class AppState {
 
     public static IFiscalPrintManager getFiscalPrintManager() {
         return fiscalPrintManager;
-    }
-
-    public static IFiscalPrintManager bk() {
-        return getFiscalPrintManager();
     }
 
     /** Wydruk zapłaconych paragonów; przed initFiscalPrinting nic się nie drukuje. */
