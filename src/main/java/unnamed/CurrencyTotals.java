@@ -3,8 +3,8 @@ package unnamed;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
- * Płatności dokumentu w jednej walucie: kurs, suma, reszta i formy płatności. Jednoliterowe
- * nazwy a..g to te same odczyty w kolejności getOperator..getPayments.
+ * Płatności dokumentu w jednej walucie: kurs, suma, reszta i formy płatności. Jednoliterowa
+ * nazwa g to ten sam odczyt co getPayments.
  */
 public interface CurrencyTotals {
 
@@ -22,30 +22,6 @@ public interface CurrencyTotals {
     INumber getChangeInCurrency();
 
     Payment[] getPayments();
-
-    default Operator2 a() {
-        return getOperator();
-    }
-
-    default INumber b() {
-        return getCurrencyRate();
-    }
-
-    default INumber c() {
-        return getTotal();
-    }
-
-    default INumber d() {
-        return getTotalInCurrency();
-    }
-
-    default INumber e() {
-        return getChange();
-    }
-
-    default INumber f() {
-        return getChangeInCurrency();
-    }
 
     default Payment[] g() {
         return getPayments();

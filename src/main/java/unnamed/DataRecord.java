@@ -9,7 +9,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * Rekord danych: wiersz bazy albo paczka przesyłana między modułami. Pola są nazwane, a nazwy
  * są porównywane bez rozróżniania wielkości liter. Pole, którego nie ma, odczytuje się jako null;
  * wartość, której nie da się zamienić na żądany typ, daje DataException.
- * Jednoliterowe nazwy to te same odczyty pod nazwami używanymi w eksporcie dokumentów.
+ * Jednoliterowa nazwa h to ten sam odczyt co getRecord, pod nazwą używaną w eksporcie dokumentów.
  */
 public interface DataRecord {
 
@@ -187,49 +187,9 @@ public interface DataRecord {
         return getRecordList(name);
     }
 
-    // Te same odczyty pod nazwami jednoliterowymi.
-
-    default BigDecimal a(String name) {
-        return getBigDecimal(name);
-    }
-
-    default Boolean b(String name) {
-        return getBoolean(name);
-    }
-
-    default Date c(String name) {
-        return getDateTime(name);
-    }
-
-    default Currency d(String name) {
-        return getCurrency(name);
-    }
-
-    default Integer e(String name) {
-        return getInteger(name);
-    }
-
-    default Object f(String name) {
-        return getValue(name);
-    }
-
-    default String g(String name) {
-        return getString(name);
-    }
+    // Ten sam odczyt pod nazwą jednoliterową.
 
     default DataRecord h(String name) {
         return getRecord(name);
-    }
-
-    default DataRecordList i(String name) {
-        return getRecordList(name);
-    }
-
-    default boolean k(String name) {
-        return hasField(name);
-    }
-
-    default boolean m(String name) {
-        return hasValue(name);
     }
 }

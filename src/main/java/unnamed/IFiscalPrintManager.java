@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Wydruk fiskalny kasy: paragony na drukarce podstawowej i dodatkowej, faktury, raporty, kasjer,
- * szuflada i wyświetlacz. Jednoliterowe nazwy to te same czynności pod nazwami edytora faktury:
- * a = printFiscalDocument, f = getRegisterNumber, A = printVatInvoice, r().l() = isFiscalPrinterReady.
+ * szuflada i wyświetlacz.
  */
 public interface IFiscalPrintManager {
 
@@ -121,24 +120,7 @@ public interface IFiscalPrintManager {
 
     void setForcedOpen(boolean forcedOpen);
 
-    default PrintedReceipt a(ReceiptHeader2 document, ReceiptPayment[] payments, boolean unused, boolean itemized, CompanyInfo company,
-            DocContext context) throws DocumentPrintException {
-        return printFiscalDocument(document, payments, unused, itemized, company, context);
-    }
-
-    default int f() {
-        return getRegisterNumber();
-    }
-
-    default void A() {
-        printVatInvoice();
-    }
-
     default IFiscalPrintManager r() {
         return this;
-    }
-
-    default boolean l() {
-        return isFiscalPrinterReady();
     }
 }

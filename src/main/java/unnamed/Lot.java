@@ -9,8 +9,4 @@ public interface Lot {
     /** Identyfikator partii. */
     Currency getId();
 
-    /** Partia bez partii źródłowej (wirtualna). */
-    default boolean a() {
-        return isVirtual();
-    }
 }

@@ -26,20 +26,4 @@ public interface Payment {
     default INumber getValueInCurrency() {
         return getAmountInCurrency();
     }
-
-    default String a() {
-        return getDescription();
-    }
-
-    default Tender b() {
-        return getTender();
-    }
-
-    default INumber c() {
-        return getAmount();
-    }
-
-    default INumber d() {
-        return getAmountInCurrency();
-    }
 }

@@ -37,18 +37,18 @@ public class ReceiptExporter {
 		
 		    // Barcode mode and shop number are read from the incoming record; everything after
 		    // ReceiptRequestBuilder uses bpRecord0 instead.
-		    if (a_bpRecord.k("PclNumerKasy") == true && a_bpRecord.f("PclNumerKasy") != null) {
+		    if (a_bpRecord.hasField("PclNumerKasy") == true && a_bpRecord.getValue("PclNumerKasy") != null) {
 		    	
 		    	as0 = BarcodeSearchMode.TylkoKodyDlugie;
 		    	
-		    	if (a_bpRecord.k("PclNumerSklepu") == true && a_bpRecord.f("PclNumerSklepu") != null) {
-		    		d0 = a_bpRecord.e("PclNumerSklepu").intValue();
+		    	if (a_bpRecord.hasField("PclNumerSklepu") == true && a_bpRecord.getValue("PclNumerSklepu") != null) {
+		    		d0 = a_bpRecord.getInteger("PclNumerSklepu").intValue();
 		    		// The shop number is written into the caller's flags, and d0 stays -1 without
 		    		// it, which goes into the document key.
 		    		a_flags.a = d0;
 		    	}
 		    	
-		    	if (a_bpRecord.k("PclSzukajKodyKrotkie") == true && a_bpRecord.f("PclSzukajKodyKrotkie") != null && a_bpRecord.e("PclSzukajKodyKrotkie").intValue() == 1) {
+		    	if (a_bpRecord.hasField("PclSzukajKodyKrotkie") == true && a_bpRecord.getValue("PclSzukajKodyKrotkie") != null && a_bpRecord.getInteger("PclSzukajKodyKrotkie").intValue() == 1) {
 		    		as0 = BarcodeSearchMode.TakzeKodyKrotkie;
 		    	}
 		    	
@@ -58,11 +58,11 @@ public class ReceiptExporter {
 				DataRecord bpRecord0 = ReceiptRequestBuilder.a(a_bpRecord, a_logger, a_dbConnection);
 				
 				DataMapBuilder d1 = new DataMapBuilder();
-				Integer i0 = bpRecord0.e("PosId");
+				Integer i0 = bpRecord0.getInteger("PosId");
 				
 				
 				int d7 = 1;
-				int d8 = a_exportContext.h().e(bpRecord0.g("OperatorExtId"));		
+				int d8 = a_exportContext.h().e(bpRecord0.getString("OperatorExtId"));		
 				// In any barcode mode the cashier comes from CashierSettings instead of the mapped
 				// OperatorExtId.
 				if (as0 != BarcodeSearchMode.Brak) {
@@ -70,8 +70,8 @@ public class ReceiptExporter {
 				}
 				
 				int d9 = 1;
-				if (bpRecord0.k("IsActive") == true && bpRecord0.f("IsActive") != null) {
-					d9 = bpRecord0.e("IsActive").intValue();		
+				if (bpRecord0.hasField("IsActive") == true && bpRecord0.getValue("IsActive") != null) {
+					d9 = bpRecord0.getInteger("IsActive").intValue();		
 				}
 				
 				
@@ -81,14 +81,14 @@ public class ReceiptExporter {
 					throw new Exception("Nie można zapisać dokumentu do bazy Pc Market ponieważ to stanowisko nie jest zdefiniowane.");		
 					
 				}
-				Integer i2 = a_posRecord.e("kasaid");
-				int i3 = a_posRecord.e("magid");
+				Integer i2 = a_posRecord.getInteger("kasaid");
+				int i3 = a_posRecord.getInteger("magid");
 				
 				ReceiptMethod enum0 = ReceiptMethod.metJakParagon;
 				
 				
 				
-		    int i4 = bpRecord0.e("Type");
+		    int i4 = bpRecord0.getInteger("Type");
 		    
 		      
 		    int i7 = 0;
@@ -150,14 +150,14 @@ public class ReceiptExporter {
 				DocumentHeader d12 = new DocumentHeader();
 				// With DokId the existing document header is loaded. IsChangeIstw then decides b6
 				// and defaults to false; for new documents b6 stays true.
-				if (bpRecord0.k("DokId") == true) 
+				if (bpRecord0.hasField("DokId") == true) 
 				{
-					d12.e(bpRecord0.e("DokId").intValue(), a_dbConnection, false);
+					d12.e(bpRecord0.getInteger("DokId").intValue(), a_dbConnection, false);
 					
 					b6 = false;
-					if (bpRecord0.k("IsChangeIstw") == true) 
+					if (bpRecord0.hasField("IsChangeIstw") == true) 
 					{
-						b6 = bpRecord0.b("IsChangeIstw").booleanValue();
+						b6 = bpRecord0.getBoolean("IsChangeIstw").booleanValue();
 					}
 					b7 = false;
 				}
@@ -182,7 +182,7 @@ public class ReceiptExporter {
 					try 
 					{
 
-						String s2 = bpRecord0.g("PaymentsHistory");
+						String s2 = bpRecord0.getString("PaymentsHistory");
 						DocumentAttribute a2 = new DocumentAttribute();
 						a2.a(s2);
 						a2.setMeaning(106);
@@ -195,7 +195,7 @@ public class ReceiptExporter {
 				// Only new documents get a generated key, built from PosId, SystemNumber, shop
 				// number (or -1) and date.
 				if (b7 == true) {					
-					a1.a = DocumentKeyFactory.b(DocumentKind.Receipt, i0.intValue(), bpRecord0.e("SystemNumber").intValue(), d0, DateUtils.toDateValue(bpRecord0.c("DateTime")), a_dbConnection);
+					a1.a = DocumentKeyFactory.b(DocumentKind.Receipt, i0.intValue(), bpRecord0.getInteger("SystemNumber").intValue(), d0, DateUtils.toDateValue(bpRecord0.getDateTime("DateTime")), a_dbConnection);
 				}
 				
 				ReceiptOptions optRcpt = new ReceiptOptions();
@@ -313,7 +313,7 @@ public class ReceiptExporter {
 				// Reads TotalNetto and TotalVat back out of result, so both must be set first.
 				// Netto 100, deposit sold 5, returned 2, VAT 23 gives TotalNetto 103 and
 				// TotalBrutto 126.
-				result.put("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
+				result.put("TotalBrutto", result.getBigDecimal("TotalNetto").add(result.getBigDecimal("TotalVat")));
 					
 				
 				if (customerRecord != null) {
@@ -538,7 +538,7 @@ public class ReceiptExporter {
 				// Same deposit rule as getDocumentData: netto 100, sold 5, returned 2 gives 103,
 				// and TotalBrutto adds TotalVat to that.
 				result.put("TotalNetto", record.j().add(record.n()).subtract(record.o()).asBigDecimal());				
-				result.put("TotalBrutto", result.a("TotalNetto").add(result.a("TotalVat")));
+				result.put("TotalBrutto", result.getBigDecimal("TotalNetto").add(result.getBigDecimal("TotalVat")));
 				
 				
 				try 
@@ -756,8 +756,8 @@ public class ReceiptExporter {
   	// PclNumerSklepu -1 selects LoyaltyPoint and a positive value selects ApiMarket; 0 or a
   	// missing value keeps PCMarket.
   	MarketType enum0 = MarketType.PCMarket;
-  	if (a_bpRecord.k("PclNumerSklepu") == true && a_bpRecord.f("PclNumerSklepu") != null) {
-  		int i0 = a_bpRecord.e("PclNumerSklepu").intValue();
+  	if (a_bpRecord.hasField("PclNumerSklepu") == true && a_bpRecord.getValue("PclNumerSklepu") != null) {
+  		int i0 = a_bpRecord.getInteger("PclNumerSklepu").intValue();
   		if (i0 == -1) {
   			enum0 = MarketType.LoyaltyPoint;
   		} else if (i0 > 0) {
@@ -772,10 +772,10 @@ public class ReceiptExporter {
   	
   	ReceiptDocument a_Rcpt = new ReceiptDocument();
   	
-		a_Rcpt.b = a_bpRecord.e("PosId");
+		a_Rcpt.b = a_bpRecord.getInteger("PosId");
 		
 		
-		a_Rcpt.c = a_bpRecord.e("SystemNumber");
+		a_Rcpt.c = a_bpRecord.getInteger("SystemNumber");
 		a_Rcpt.d = a_kasaId;
 		a_Rcpt.e = a_magId;
 		
@@ -785,26 +785,26 @@ public class ReceiptExporter {
 		String s0 = "";
 		
 
-		if (a_bpRecord.k("IsFromMM") == true) {
-			a_Rcpt.Y = a_bpRecord.b("IsFromMM").booleanValue();
+		if (a_bpRecord.hasField("IsFromMM") == true) {
+			a_Rcpt.Y = a_bpRecord.getBoolean("IsFromMM").booleanValue();
 		}
 
-		if (a_bpRecord.k("isFormulaUpdatePrice") == true) {
-			a_Rcpt.Z = a_bpRecord.b("isFormulaUpdatePrice").booleanValue();
+		if (a_bpRecord.hasField("isFormulaUpdatePrice") == true) {
+			a_Rcpt.Z = a_bpRecord.getBoolean("isFormulaUpdatePrice").booleanValue();
 		}
 
-		if (a_bpRecord.k("VatMarkup") == true && a_bpRecord.f("VatMarkup") != null) {
-			vatMarkup = a_bpRecord.e("VatMarkup").intValue();
+		if (a_bpRecord.hasField("VatMarkup") == true && a_bpRecord.getValue("VatMarkup") != null) {
+			vatMarkup = a_bpRecord.getInteger("VatMarkup").intValue();
 		}
-		if (a_bpRecord.k("docNumber") == true && a_bpRecord.f("docNumber") != null && a_bpRecord.f("docNumber") instanceof String) {
-			s0 = a_bpRecord.g("docNumber");
+		if (a_bpRecord.hasField("docNumber") == true && a_bpRecord.getValue("docNumber") != null && a_bpRecord.getValue("docNumber") instanceof String) {
+			s0 = a_bpRecord.getString("docNumber");
 			a_Rcpt.aa = s0;
 		}
 
 
-		DataRecordList items = a_bpRecord.i("DocItems");
-		DataRecordList deletedItems = a_bpRecord.i("DeletedDocItems");
-		DataRecordList payments = a_bpRecord.i("CurrencyInfo");
+		DataRecordList items = a_bpRecord.getRecordList("DocItems");
+		DataRecordList deletedItems = a_bpRecord.getRecordList("DeletedDocItems");
+		DataRecordList payments = a_bpRecord.getRecordList("CurrencyInfo");
 
 		HashMap<Integer, DataRecord> dexInfoMap = DataExchangeMapper.a(a_bpRecord, ExchangeType.DataExchange_Receipt);
 		
@@ -834,40 +834,40 @@ public class ReceiptExporter {
 			if (ExtraAttribute.a()) {
 
 
-				if (innerItem.k("Barcode") == true && innerItem.g("Barcode").length() > 0) 
+				if (innerItem.hasField("Barcode") == true && innerItem.getString("Barcode").length() > 0) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(1);        			
-					e2.a(innerItem.g("Barcode"));        			
+					e2.a(innerItem.getString("Barcode"));        			
 					a1.c.add(e2);  
-					a1.h = innerItem.g("Barcode");
+					a1.h = innerItem.getString("Barcode");
 				}
 				
-				if (innerItem.m("GroupGTU") == true && innerItem.g("GroupGTU").length() > 0) 
+				if (innerItem.hasValue("GroupGTU") == true && innerItem.getString("GroupGTU").length() > 0) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(54);        			
-					e2.a(innerItem.g("GroupGTU"));        			
+					e2.a(innerItem.getString("GroupGTU"));        			
 					a1.c.add(e2);  
 					
 					// When both Barcode and GroupGTU are present, h ends up holding GroupGTU.
-					a1.h = innerItem.g("GroupGTU");
+					a1.h = innerItem.getString("GroupGTU");
 				}
 						
 				
-				if (innerItem.k("ProductName") == true && innerItem.g("ProductName").length() > 0) 
+				if (innerItem.hasField("ProductName") == true && innerItem.getString("ProductName").length() > 0) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(37);        			
-					e2.a(innerItem.g("ProductName"));        			
+					e2.a(innerItem.getString("ProductName"));        			
 					a1.c.add(e2);  
 				}
 				
 				
 				// link to the already added parent item
-				if (innerItem.k("ParentReceiptItemId") == true) {
+				if (innerItem.hasField("ParentReceiptItemId") == true) {
 					
-					int i8 = innerItem.e("ParentReceiptItemId").intValue();
+					int i8 = innerItem.getInteger("ParentReceiptItemId").intValue();
 					// The parent must come earlier in DocItems; a parent listed later is not found
 					// and no link is set.
 					for (int i7 = 0; i7 < a_Rcpt.z.size(); i7++) {
@@ -884,72 +884,72 @@ public class ReceiptExporter {
 					}					
 				}
 				
-				if (innerItem.k("PowiazanieWieluPozycji1") == true && innerItem.g("PowiazanieWieluPozycji1").length() > 0) 
+				if (innerItem.hasField("PowiazanieWieluPozycji1") == true && innerItem.getString("PowiazanieWieluPozycji1").length() > 0) 
 				{
 					a1.d = new ExtraAttribute();
 					a1.d.c(22);
-					a1.d.a(innerItem.g("PowiazanieWieluPozycji1"));  
+					a1.d.a(innerItem.getString("PowiazanieWieluPozycji1"));  
 				}
 				
-				if (innerItem.k("VatRateVMOrgValue") == true && innerItem.a("VatRateVMOrgValue") != null) 
+				if (innerItem.hasField("VatRateVMOrgValue") == true && innerItem.getBigDecimal("VatRateVMOrgValue") != null) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(38);        			
-					e2.a(TNumbersFactory.createNumber(innerItem.a("VatRateVMOrgValue")).toStringFormatted("0.0000"));        			
+					e2.a(TNumbersFactory.createNumber(innerItem.getBigDecimal("VatRateVMOrgValue")).toStringFormatted("0.0000"));        			
 					a1.c.add(e2);  
 				}
 				
-				if (innerItem.k("IloscZgrzewek") == true) 
+				if (innerItem.hasField("IloscZgrzewek") == true) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(47);        			
-					e2.a(TNumbersFactory.createNumber(innerItem.a("IloscZgrzewek")).toStringFormattedNoTrailingZeros(4));        			
+					e2.a(TNumbersFactory.createNumber(innerItem.getBigDecimal("IloscZgrzewek")).toStringFormattedNoTrailingZeros(4));        			
 					a1.c.add(e2);  
 				}
 				
-				if (innerItem.k("GastroComments") == true && innerItem.f("GastroComments") != null) 
+				if (innerItem.hasField("GastroComments") == true && innerItem.getValue("GastroComments") != null) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(49);        			
-					e2.a(StringUtils.truncate(innerItem.g("GastroComments"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.getString("GastroComments"), 255));        			
 					a1.c.add(e2);  
 				}
 				
-				if (innerItem.k("SentToKitchen") == true && innerItem.f("SentToKitchen") != null) 
+				if (innerItem.hasField("SentToKitchen") == true && innerItem.getValue("SentToKitchen") != null) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(50);        			
-					e2.a(StringUtils.truncate(innerItem.g("SentToKitchen"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.getString("SentToKitchen"), 255));        			
 					a1.c.add(e2);  
 				}
 				
-				if (innerItem.k("ReceiptAdvanceID") == true && innerItem.f("ReceiptAdvanceID") != null) 
+				if (innerItem.hasField("ReceiptAdvanceID") == true && innerItem.getValue("ReceiptAdvanceID") != null) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(53);        			
-					e2.a(StringUtils.truncate(innerItem.g("ReceiptAdvanceID"), 255));        			
+					e2.a(StringUtils.truncate(innerItem.getString("ReceiptAdvanceID"), 255));        			
 					a1.c.add(e2);  
 				}
 				
-				if (innerItem.m("WagaDodatkowa") == true && innerItem.g("WagaDodatkowa").length() > 0) 
+				if (innerItem.hasValue("WagaDodatkowa") == true && innerItem.getString("WagaDodatkowa").length() > 0) 
 				{
 					ExtraAttribute e2 = new ExtraAttribute();
 					e2.c(59);        			
-					e2.a(innerItem.g("WagaDodatkowa"));        			
+					e2.a(innerItem.getString("WagaDodatkowa"));        			
 					a1.c.add(e2);  
 				}
 				
 			}
 
 			
-			boolean b14 = innerItem.b("IsLotClear").booleanValue();
+			boolean b14 = innerItem.getBoolean("IsLotClear").booleanValue();
 			boolean b15 = false;
-			if (innerItem.k("IsLotStoreClear") == true) {
-				b15 = innerItem.b("IsLotStoreClear").booleanValue();				
+			if (innerItem.hasField("IsLotStoreClear") == true) {
+				b15 = innerItem.getBoolean("IsLotStoreClear").booleanValue();				
 			}
 
 			boolean b3 = false;
-			if (innerItem.e("TypTowaru").intValue() == 0 || innerItem.e("TypTowaru").intValue() == 1) {
+			if (innerItem.getInteger("TypTowaru").intValue() == 0 || innerItem.getInteger("TypTowaru").intValue() == 1) {
 				b3 = true;				
 			}
 			
@@ -960,9 +960,9 @@ public class ReceiptExporter {
 			}
 
 
-			if (innerItem.k("PcLoyaltyInfo") == true && innerItem.i("PcLoyaltyInfo") != null) {
+			if (innerItem.hasField("PcLoyaltyInfo") == true && innerItem.getRecordList("PcLoyaltyInfo") != null) {
 				
-				DataRecordList innerList = innerItem.i("PcLoyaltyInfo");
+				DataRecordList innerList = innerItem.getRecordList("PcLoyaltyInfo");
 				for (int i7 = 0; i7 < innerList.size(); i7++) {
 					
 					DataRecord a2 = (DataRecord) innerList.get(i7);
@@ -1003,7 +1003,7 @@ public class ReceiptExporter {
 			}
 			
 			
-			a1.j = innerItem.e("ReceiptItemId");
+			a1.j = innerItem.getInteger("ReceiptItemId");
 			
 			
 			// k is filled only for these doc types, i.e. POS types 1, 2, 14 and 13 as mapped in
@@ -1022,7 +1022,7 @@ public class ReceiptExporter {
 		}
 		
 		
-		DateValue d5 = DateUtils.toDateValue(a_bpRecord.c("DateTime"));  	
+		DateValue d5 = DateUtils.toDateValue(a_bpRecord.getDateTime("DateTime"));  	
 		
 		
 		a_Rcpt.p.B(TNumbersFactory.ZERO);
@@ -1060,7 +1060,7 @@ public class ReceiptExporter {
 		// seconds since midnight
 		a_Rcpt.p.v(d5.e() * 3600 + d5.f() * 60 + d5.g());   
 		a_Rcpt.p.w(0);		
-		a_Rcpt.p.x(a_bpRecord.e("DiscountRoundupMethod").intValue());
+		a_Rcpt.p.x(a_bpRecord.getInteger("DiscountRoundupMethod").intValue());
 		a_Rcpt.p.y(a_Rcpt.p.w());
 		
 		a_Rcpt.p.s(0);
@@ -1074,8 +1074,8 @@ public class ReceiptExporter {
 			a_Rcpt.p.o(0);
 			a_Rcpt.p.r(4);
 			
-		} else if (a_bpRecord.k("PriceLevel") == true && a_bpRecord.e("PriceLevel") != null) {
-			Integer i5 = a_bpRecord.e("PriceLevel");
+		} else if (a_bpRecord.hasField("PriceLevel") == true && a_bpRecord.getInteger("PriceLevel") != null) {
+			Integer i5 = a_bpRecord.getInteger("PriceLevel");
 			a_Rcpt.p.r(i5.intValue());
 		}
 		
@@ -1094,11 +1094,11 @@ public class ReceiptExporter {
 		// Doc type 10 keeps the discount share unset, and its discount is zeroed further down.
 		if (a_docType != 10) {
 			
-			if (a_bpRecord.a("TotalDiscount").signum() != 0) {
+			if (a_bpRecord.getBigDecimal("TotalDiscount").signum() != 0) {
 
 				// discount share of the gross value before discount
-				INumber i4 = TNumbersFactory.createNumber(a_bpRecord.a("TotalBrutto"));			
-				INumber i5 = TNumbersFactory.createNumber(a_bpRecord.a("TotalDiscount"));
+				INumber i4 = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalBrutto"));			
+				INumber i5 = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalDiscount"));
 				
 				INumber i6 = i4.add(i5);
 				// A zero denominator leaves the share unset instead of dividing by zero. Brutto 90
@@ -1113,7 +1113,7 @@ public class ReceiptExporter {
 		
 		// Header netto is TotalNetto minus deposit returned plus deposit sold, e.g. 100 - 2 + 5 =
 		// 103. For doc types 55 and 77 it is replaced by the BasePrice sum below.
-		BigDecimal bd1 = a_bpRecord.a("TotalNetto").subtract(a_bpRecord.a("DepositReturned")).add(a_bpRecord.a("DepositSold"));
+		BigDecimal bd1 = a_bpRecord.getBigDecimal("TotalNetto").subtract(a_bpRecord.getBigDecimal("DepositReturned")).add(a_bpRecord.getBigDecimal("DepositSold"));
 		
 		
 		if (a_docType == 55 || a_docType == 77) {
@@ -1123,11 +1123,11 @@ public class ReceiptExporter {
 			{
 				
 				DataRecord a5 = (DataRecord)items.get(i4);					
-				if (a5.k("BasePrice") == true && a5.a("BasePrice") != null) 
+				if (a5.hasField("BasePrice") == true && a5.getBigDecimal("BasePrice") != null) 
 				{
 					
-					INumber i8 = TNumbersFactory.createNumber(a5.a("BasePrice"));
-					INumber i9 = TNumbersFactory.createNumber(a5.a("Quantity"));
+					INumber i8 = TNumbersFactory.createNumber(a5.getBigDecimal("BasePrice"));
+					INumber i9 = TNumbersFactory.createNumber(a5.getBigDecimal("Quantity"));
 					
 					// Only items carrying BasePrice count. Items of 2 x 5.00 and 1 x 3.00 sum to
 					// 13.00.
@@ -1168,26 +1168,26 @@ public class ReceiptExporter {
 
 		a_Rcpt.p.h(0);
 
-		a_Rcpt.f = TNumbersFactory.createNumber(a_bpRecord.a("TotalBill"));
-		a_Rcpt.g = TNumbersFactory.createNumber(a_bpRecord.a("TotalPrePaid"));
+		a_Rcpt.f = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalBill"));
+		a_Rcpt.g = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalPrePaid"));
 
-		if (a_bpRecord.k("TotalBillCount") == true) {
-			a_Rcpt.h = a_bpRecord.e("TotalBillCount").intValue();
+		if (a_bpRecord.hasField("TotalBillCount") == true) {
+			a_Rcpt.h = a_bpRecord.getInteger("TotalBillCount").intValue();
 		}
-		if (a_bpRecord.k("TotalPCLCouponUsed") == true) {
-			a_Rcpt.i = a_bpRecord.e("TotalPCLCouponUsed").intValue();
+		if (a_bpRecord.hasField("TotalPCLCouponUsed") == true) {
+			a_Rcpt.i = a_bpRecord.getInteger("TotalPCLCouponUsed").intValue();
 		}
-		if (a_bpRecord.k("TotalPCLCouponValue") == true) {
-			a_Rcpt.j = TNumbersFactory.createNumber(a_bpRecord.a("TotalPCLCouponValue"));
+		if (a_bpRecord.hasField("TotalPCLCouponValue") == true) {
+			a_Rcpt.j = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalPCLCouponValue"));
 		}		
-		if (a_bpRecord.k("TotalItemQuantity") == true) {  		
-			a_Rcpt.k = TNumbersFactory.createNumber(a_bpRecord.a("TotalItemQuantity"));  		
+		if (a_bpRecord.hasField("TotalItemQuantity") == true) {  		
+			a_Rcpt.k = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("TotalItemQuantity"));  		
 		}		
 
 		
 		if (a_docType == 21) {			
 			
-			if (a_bpRecord.k("IsfiscalPresent") == true && a_bpRecord.b("IsfiscalPresent") == true) {
+			if (a_bpRecord.hasField("IsfiscalPresent") == true && a_bpRecord.getBoolean("IsfiscalPresent") == true) {
 				a_Rcpt.p.h(1);				
 			}
 		}
@@ -1197,9 +1197,9 @@ public class ReceiptExporter {
 
 		a_Rcpt.p.k(0);
 		if (a_docType == 28) {
-			if (a_bpRecord.k("ExtType") == true) 
+			if (a_bpRecord.hasField("ExtType") == true) 
 			{
-				a_Rcpt.p.k(a_bpRecord.e("ExtType").intValue());				
+				a_Rcpt.p.k(a_bpRecord.getInteger("ExtType").intValue());				
 			}
 		}
 		a_Rcpt.p.l(0);
@@ -1211,16 +1211,16 @@ public class ReceiptExporter {
 
 
   	a_Rcpt.p.b(bd1);
-  	a_Rcpt.p.d(a_bpRecord.a("TotalVat"));
+  	a_Rcpt.p.d(a_bpRecord.getBigDecimal("TotalVat"));
   	
   	
   	// When flags.c is on and TotalBill is positive, the bill part is taken out of the amount to
   	// pay: TotalToPay 100 with TotalBill 30 stores 70. The payment list is adjusted under the same
   	// condition further down.
   	if (a_flags.c == true && a_Rcpt.f.isPositive()) {
-	  	a_Rcpt.p.p(a_bpRecord.a("TotalToPay").subtract(a_Rcpt.f.asBigDecimal()));  		
+	  	a_Rcpt.p.p(a_bpRecord.getBigDecimal("TotalToPay").subtract(a_Rcpt.f.asBigDecimal()));  		
   	} else {
-  		a_Rcpt.p.p(a_bpRecord.a("TotalToPay"));  		
+  		a_Rcpt.p.p(a_bpRecord.getBigDecimal("TotalToPay"));  		
   	}
   	
   	
@@ -1232,7 +1232,7 @@ public class ReceiptExporter {
 			
 			if (a_docType == 5) {
 				
-				if (a_bpRecord.k("IsWZPaid") == true && a_bpRecord.b("IsWZPaid") == true) {
+				if (a_bpRecord.hasField("IsWZPaid") == true && a_bpRecord.getBoolean("IsWZPaid") == true) {
 					paidTotal = a_Rcpt.p.J();	 
 					paidTotal2 = a_Rcpt.p.J();				
 				}
@@ -1247,13 +1247,13 @@ public class ReceiptExporter {
   	
 		a_Rcpt.p.z(paidTotal);
 		a_Rcpt.p.A(paidTotal2);
-		a_Rcpt.p.t(a_bpRecord.a("DepositSold"));
-		a_Rcpt.p.v(a_bpRecord.a("DepositReturned"));  
+		a_Rcpt.p.t(a_bpRecord.getBigDecimal("DepositSold"));
+		a_Rcpt.p.v(a_bpRecord.getBigDecimal("DepositReturned"));  
 		
 		if (a_docType == 10) {			
 			a_Rcpt.p.x(BigDecimal.ZERO);			
 		} else {
-			a_Rcpt.p.x(a_bpRecord.a("TotalDiscount"));			
+			a_Rcpt.p.x(a_bpRecord.getBigDecimal("TotalDiscount"));			
 		}
 		
   	
@@ -1289,19 +1289,19 @@ public class ReceiptExporter {
 			
 			DataRecord a5 = (DataRecord)payments.get(i6);			
   		
-  		int i7 = idMapper.f(a5.g("CurrencyExtId"));  		
+  		int i7 = idMapper.f(a5.getString("CurrencyExtId"));  		
   		
-  		if (a5.b("IsDefault") == false) {
+  		if (a5.getBoolean("IsDefault") == false) {
   			
   			
   			if (kk == i7) {
   				
-  				INumber i11 = TNumbersFactory.createNumber(a5.a("TotalInCurrency"));
-  				INumber i12 = TNumbersFactory.createNumber(a5.a("ChangeInCurrency"));
+  				INumber i11 = TNumbersFactory.createNumber(a5.getBigDecimal("TotalInCurrency"));
+  				INumber i12 = TNumbersFactory.createNumber(a5.getBigDecimal("ChangeInCurrency"));
   				
   				bd13 = i11.subtract(i12).asBigDecimal();
   				
-  				bd14 = a5.a("CurrencyRate");
+  				bd14 = a5.getBigDecimal("CurrencyRate");
   			}
   			
   			
@@ -1309,15 +1309,15 @@ public class ReceiptExporter {
   			a8.b(i7);
   			
   			
-  			INumber i10 = TNumbersFactory.createNumber(a5.a("TotalInCurrency"));
-  			INumber i11 = TNumbersFactory.createNumber(a5.a("ChangeInCurrency"));
+  			INumber i10 = TNumbersFactory.createNumber(a5.getBigDecimal("TotalInCurrency"));
+  			INumber i11 = TNumbersFactory.createNumber(a5.getBigDecimal("ChangeInCurrency"));
   			
   			
   			a8.a(i10.subtract(i11));
-  			a8.e(TNumbersFactory.createNumber(a5.a("CurrencyRate")));
-  			i10 = TNumbersFactory.createNumber(a5.a("Total"));
+  			a8.e(TNumbersFactory.createNumber(a5.getBigDecimal("CurrencyRate")));
+  			i10 = TNumbersFactory.createNumber(a5.getBigDecimal("Total"));
   			
-  			i11 = TNumbersFactory.createNumber(a5.a("Change"));
+  			i11 = TNumbersFactory.createNumber(a5.getBigDecimal("Change"));
   			
   			a8.c(i10.subtract(i11));
   			a_Rcpt.E.add(a8);  			
@@ -1325,18 +1325,18 @@ public class ReceiptExporter {
   		}
   		
   		
-  		DataRecordList paymentForms = a5.i("PaymentForms");
+  		DataRecordList paymentForms = a5.getRecordList("PaymentForms");
   		for (int i5 = 0; i5 < paymentForms.size(); i5++) {
 
   			DataRecord a2 = (DataRecord) paymentForms.get(i5);
 
   			
-  			int i9 = a2.e("paymentformtype").intValue();
-  			int i13 = idMapper.b(a2.g("PaymentFormExtId")); 				
+  			int i9 = a2.getInteger("paymentformtype").intValue();
+  			int i13 = idMapper.b(a2.getString("PaymentFormExtId")); 				
   			
   			
-  			INumber i10 = TNumbersFactory.createNumber(a2.a("Value"));
-  			INumber i11 = TNumbersFactory.createNumber(a2.a("Change"));
+  			INumber i10 = TNumbersFactory.createNumber(a2.getBigDecimal("Value"));
+  			INumber i11 = TNumbersFactory.createNumber(a2.getBigDecimal("Change"));
   			
   			INumber i12 = i10.subtract(i11);
   			
@@ -1344,7 +1344,7 @@ public class ReceiptExporter {
   			// Cash-type forms (0) count toward bd4 only in the kk currency and only when it is not
   			// the default. Types 1 and 2 share bd8, type 6 goes to bd10 or bd11 by flags.c, and
   			// any other type adds to none of these sums.
-  			if (i9 == 0 && kk == i7 && a5.b("IsDefault") == false) {
+  			if (i9 == 0 && kk == i7 && a5.getBoolean("IsDefault") == false) {
   				
   				bd4 = bd4.add(i12.asBigDecimal());
   				
@@ -1379,9 +1379,9 @@ public class ReceiptExporter {
   			}
   			
   			
-  			if (a2.k("Coupons") == true) {
+  			if (a2.hasField("Coupons") == true) {
 
-  				DataRecordList coupons = a2.i("Coupons");
+  				DataRecordList coupons = a2.getRecordList("Coupons");
   				for (int i7_i = 0; i7_i < coupons.size(); i7_i++) {
   					
   					DataRecord c1 = (DataRecord)coupons.get(i7_i);
@@ -1394,13 +1394,13 @@ public class ReceiptExporter {
   					// form of the receipt, so they are unique within it.
   					couponRecord.b(Integer.valueOf(i8++));
   					
-  					couponRecord.a(c1.g("BonCode"));
-  					couponRecord.b(c1.g("ServiceName"));
-  					couponRecord.c(c1.g("TransactionId"));
-  					couponRecord.c(c1.e("BonType").intValue());
-  					couponRecord.a(TNumbersFactory.createNumber(c1.a("BonValue")));
+  					couponRecord.a(c1.getString("BonCode"));
+  					couponRecord.b(c1.getString("ServiceName"));
+  					couponRecord.c(c1.getString("TransactionId"));
+  					couponRecord.c(c1.getInteger("BonType").intValue());
+  					couponRecord.a(TNumbersFactory.createNumber(c1.getBigDecimal("BonValue")));
 
-  					couponRecord.a(DateUtils.toDateValue(c1.c("TransactionTime")));
+  					couponRecord.a(DateUtils.toDateValue(c1.getDateTime("TransactionTime")));
   					
   					a_Rcpt.K.add(couponRecord);    				        				
   					
@@ -1417,9 +1417,9 @@ public class ReceiptExporter {
 		// assignment or it is lost.
 		a_Rcpt.A = ReceiptBuilder2.a(payments, idMapper, a_barcodeSearchMode != BarcodeSearchMode.Brak);
 				
-  	if (a_bpRecord.k("PaymentToDate") == true && a_bpRecord.f("PaymentToDate") != null) {
+  	if (a_bpRecord.hasField("PaymentToDate") == true && a_bpRecord.getValue("PaymentToDate") != null) {
   		
-  		a_Rcpt.p.q(DateUtils.toDateValue(a_bpRecord.c("PaymentToDate")).c(d5.getDate()));
+  		a_Rcpt.p.q(DateUtils.toDateValue(a_bpRecord.getDateTime("PaymentToDate")).c(d5.getDate()));
   	}
   	
   	
@@ -1485,9 +1485,9 @@ public class ReceiptExporter {
   	a_Rcpt.A.add(new DocumentAttribute(d5.a("yyyyMMddHHmmss"), 186));  	
   	
   	
-  	if (a_bpRecord.k("AdditionalLoyaltyCoupon") == true) {
+  	if (a_bpRecord.hasField("AdditionalLoyaltyCoupon") == true) {
 
-  		DataRecordList coupons2 = a_bpRecord.i("AdditionalLoyaltyCoupon");
+  		DataRecordList coupons2 = a_bpRecord.getRecordList("AdditionalLoyaltyCoupon");
   		String s11 = "";
   		for (int i7 = 0; i7 < coupons2.size(); i7++) {
   			
@@ -1527,47 +1527,47 @@ public class ReceiptExporter {
   	}  	
   	
   	
-		if (a_bpRecord.k("ReceiptWeightTotal") == true && a_bpRecord.a("ReceiptWeightTotal") != null) {
+		if (a_bpRecord.hasField("ReceiptWeightTotal") == true && a_bpRecord.getBigDecimal("ReceiptWeightTotal") != null) {
 			
-  		String s11 = TNumbersFactory.createNumber(a_bpRecord.a("ReceiptWeightTotal")).toStringFormatted("0.000");  		
+  		String s11 = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("ReceiptWeightTotal")).toStringFormatted("0.000");  		
 			a_Rcpt.A.add(new DocumentAttribute(s11, 195));   		  		
 			
 		}  	
   	
 		
-		if (a_bpRecord.k("TransactionUUID") == true && a_bpRecord.f("TransactionUUID") != null) {
+		if (a_bpRecord.hasField("TransactionUUID") == true && a_bpRecord.getValue("TransactionUUID") != null) {
 			
-  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.g("TransactionUUID"), 232));   		  		
+  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getString("TransactionUUID"), 232));   		  		
 			
 		}  
   	
 		
-		if (a_bpRecord.k("GrupyGTU") == true && a_bpRecord.f("GrupyGTU") != null) {
+		if (a_bpRecord.hasField("GrupyGTU") == true && a_bpRecord.getValue("GrupyGTU") != null) {
 			
-			if (a_bpRecord.g("GrupyGTU").length() > 0) {
-	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.g("GrupyGTU"), 235));   		  		
+			if (a_bpRecord.getString("GrupyGTU").length() > 0) {
+	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getString("GrupyGTU"), 235));   		  		
 				
 			}
 			
 		}  		
 		
 
-		if (a_bpRecord.m("EksportMPlatformRAD3") == true) {
+		if (a_bpRecord.hasValue("EksportMPlatformRAD3") == true) {
 			
-			if (a_bpRecord.g("EksportMPlatformRAD3").length() > 0) {
-	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.g("EksportMPlatformRAD3"), 185));
+			if (a_bpRecord.getString("EksportMPlatformRAD3").length() > 0) {
+	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getString("EksportMPlatformRAD3"), 185));
 				
 			}
 			
 		}  
 		 
 
-  	if (a_bpRecord.m("NrUnikatowyKasy") == true) {
+  	if (a_bpRecord.hasValue("NrUnikatowyKasy") == true) {
   		
-  		if (a_bpRecord.g("NrUnikatowyKasy").length() > 0) {
+  		if (a_bpRecord.getString("NrUnikatowyKasy").length() > 0) {
 	  		// Code 253 is read back as NrUnikatowyKasy by getDocumentData and
 	  		// getInvoiceRefundData.
-	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.g("NrUnikatowyKasy"), 253));
+	  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getString("NrUnikatowyKasy"), 253));
 				
 				// Storing the unique number on the POS is best effort: a failure is only printed
 				// and the receipt is still built.
@@ -1578,7 +1578,7 @@ public class ReceiptExporter {
 	  		  	PosNumberInfo numberInfo = PosNumberInfo.a(a_dbConnection, a_kasaId, false);
 	  		  	if (numberInfo.e() == null || numberInfo.e().length() == 0) {
 	  		  		
-	  	  			numberInfo.a(a_bpRecord.g("NrUnikatowyKasy"));
+	  	  			numberInfo.a(a_bpRecord.getString("NrUnikatowyKasy"));
 	  	  			numberInfo.a(true, a_dbConnection, false);  		  		
 	  		  		
 	  		  	}
@@ -1592,7 +1592,7 @@ public class ReceiptExporter {
   	}
   	
   	
-  	if (a_bpRecord.k("CustomerPrintData") == true) {
+  	if (a_bpRecord.hasField("CustomerPrintData") == true) {
   		  		
   		HashMap<Integer, String> printDataMap = PrintDataFactory.e(a_bpRecord.h("CustomerPrintData"));  		
   		// HashMap key order is undefined, so the order of these attributes is not the order they
@@ -1612,7 +1612,7 @@ public class ReceiptExporter {
   	}
   	
   	
-  	if (a_bpRecord.k("TaxPayerPrintData") == true) {
+  	if (a_bpRecord.hasField("TaxPayerPrintData") == true) {
   		
   		HashMap<Integer, String> printDataMap = PrintDataFactory.f(a_bpRecord.h("TaxPayerPrintData"));  		
   		Iterator<Integer> iterator = printDataMap.keySet().iterator();
@@ -1631,18 +1631,18 @@ public class ReceiptExporter {
   	
   	
   	String s6 = "orderfromcustomerinfo";
-  	if (a_bpRecord.k(s6) == true && a_bpRecord.h(s6) != null) {
+  	if (a_bpRecord.hasField(s6) == true && a_bpRecord.h(s6) != null) {
   		
   		DataRecord o0 = a_bpRecord.h(s6);
-  		if (o0.k("releateddocnumber") == true)
+  		if (o0.hasField("releateddocnumber") == true)
   		{
   			
-  			String s8 = o0.g("releateddocnumber") + " z " + DateUtils.toDateValue(o0.c("relateddatetime")).a("yyyy-MM-dd");  
+  			String s8 = o0.getString("releateddocnumber") + " z " + DateUtils.toDateValue(o0.getDateTime("relateddatetime")).a("yyyy-MM-dd");  
   			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 28));
   			
   			
-  			s8 = o0.g("releatedexternalid");
+  			s8 = o0.getString("releatedexternalid");
   			
   			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 137));  			
@@ -1650,10 +1650,10 @@ public class ReceiptExporter {
   			
   			// releatedexternalid must parse as an int; otherwise the NumberFormatException fails
   			// the whole receipt.
-  			Integer i3 = Integer.valueOf(o0.g("releatedexternalid"));
+  			Integer i3 = Integer.valueOf(o0.getString("releatedexternalid"));
   			
   			
-  			if (o0.e("relateddoctype").intValue() == 35) {
+  			if (o0.getInteger("relateddoctype").intValue() == 35) {
   				a_Rcpt.Q = i3;
   			}
   			
@@ -1671,49 +1671,49 @@ public class ReceiptExporter {
   	
   	
   	s6 = "PetroDescription";
-  	if (a_bpRecord.k(s6) == true && a_bpRecord.h(s6) != null) {
+  	if (a_bpRecord.hasField(s6) == true && a_bpRecord.h(s6) != null) {
   		
   		DataRecord o0 = a_bpRecord.h(s6);
-  		if (o0.k("CarRegistrationNumber") == true) 
+  		if (o0.hasField("CarRegistrationNumber") == true) 
   		{
   			
-  			String s8 = StringUtils.truncate(o0.g("CarRegistrationNumber"), 255);  			
+  			String s8 = StringUtils.truncate(o0.getString("CarRegistrationNumber"), 255);  			
   			a_Rcpt.x = new DocumentAttribute(s8, 11);
   			
   		}  
   		
   		
-  		if (o0.k("CarMeterInfo") == true) 
+  		if (o0.hasField("CarMeterInfo") == true) 
   		{
   			
-  			String s8 = o0.g("CarMeterInfo");  			  			
+  			String s8 = o0.getString("CarMeterInfo");  			  			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 9));  			
   			
   		}    
   		
   		
-  		if (o0.k("CarType") == true) 
+  		if (o0.hasField("CarType") == true) 
   		{
   			
-  			String s8 = o0.g("CarType");  			  			
+  			String s8 = o0.getString("CarType");  			  			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 10));	  		
   			
   		}     
   		
   		
-  		if (o0.k("DriverName") == true) 
+  		if (o0.hasField("DriverName") == true) 
   		{
   			
-  			String s8 = StringUtils.truncate(o0.g("DriverName").trim(), 255);  			
+  			String s8 = StringUtils.truncate(o0.getString("DriverName").trim(), 255);  			
   			a_Rcpt.w = new DocumentAttribute(s8, 12);
   			
   		}  
   		
   		
-  		if (o0.k("StationComment") == true) 
+  		if (o0.hasField("StationComment") == true) 
   		{
   			
-  			String s8 = o0.g("StationComment");  			  			
+  			String s8 = o0.getString("StationComment");  			  			
   			a_Rcpt.A.add(new DocumentAttribute(s8, 8));	  		
   			
   		}      		
@@ -1722,94 +1722,94 @@ public class ReceiptExporter {
   	
   	
   	s6 = "GastroDescription";  	
-  	if (a_bpRecord.k(s6) == true && a_bpRecord.h(s6) != null) {
+  	if (a_bpRecord.hasField(s6) == true && a_bpRecord.h(s6) != null) {
   		
   		DataRecord o0 = a_bpRecord.h(s6);  		  		
-  		if (o0.k("GastroInfo") == true) 
+  		if (o0.hasField("GastroInfo") == true) 
   		{
   			
-  			String s8 = o0.g("GastroInfo");
+  			String s8 = o0.getString("GastroInfo");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 223));  			
   			
   		}  
   		
   		
-  		if (o0.k("KitchenComment") == true) 
+  		if (o0.hasField("KitchenComment") == true) 
   		{
   			
-  			String s8 = o0.g("KitchenComment");
+  			String s8 = o0.getString("KitchenComment");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 224));
   			
   		}      		
   		
-  		if (o0.k("GastroTableNumber") == true) 
+  		if (o0.hasField("GastroTableNumber") == true) 
   		{
   			
-  			String s8 = o0.g("GastroTableNumber");
+  			String s8 = o0.getString("GastroTableNumber");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 225));
   			
   		}  
   		
-  		if (o0.k("KitchenInfoPosNo") == true) 
+  		if (o0.hasField("KitchenInfoPosNo") == true) 
   		{
   			
-  			String s8 = o0.g("KitchenInfoPosNo");
+  			String s8 = o0.getString("KitchenInfoPosNo");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 226));
   			
   		}  
   		
-  		if (o0.k("KitchenInfoOrderNo") == true) 
+  		if (o0.hasField("KitchenInfoOrderNo") == true) 
   		{
   			
-  			String s8 = o0.g("KitchenInfoOrderNo");
+  			String s8 = o0.getString("KitchenInfoOrderNo");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 227));
   			
   		}  
   		
-  		if (o0.k("KitchenInfoOrderTime") == true) 
+  		if (o0.hasField("KitchenInfoOrderTime") == true) 
   		{
   			
-  			String s8 = o0.g("KitchenInfoOrderTime");
+  			String s8 = o0.getString("KitchenInfoOrderTime");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 228));
   			
   		}      		
   		
-  		if (o0.k("FrozenKOSOrderStatus") == true) 
+  		if (o0.hasField("FrozenKOSOrderStatus") == true) 
   		{
   			
-  			String s8 = o0.g("FrozenKOSOrderStatus");
+  			String s8 = o0.getString("FrozenKOSOrderStatus");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 229));
   			
   		}      		
   		
-  		if (o0.k("FrozenKOSOperatorLogin") == true) 
+  		if (o0.hasField("FrozenKOSOperatorLogin") == true) 
   		{
   			
-  			String s8 = o0.g("FrozenKOSOperatorLogin");
+  			String s8 = o0.getString("FrozenKOSOperatorLogin");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 230));
   			
   		}
   		
-  		if (o0.k("FrozenKOSDoneMessage") == true) 
+  		if (o0.hasField("FrozenKOSDoneMessage") == true) 
   		{
   			
-  			String s8 = o0.g("FrozenKOSDoneMessage");
+  			String s8 = o0.getString("FrozenKOSDoneMessage");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 231));
   			
   		}
   		
-  		if (o0.k("AndroBillerFlag") == true) 
+  		if (o0.hasField("AndroBillerFlag") == true) 
   		{
   			
-  			String s8 = o0.g("AndroBillerFlag");
+  			String s8 = o0.getString("AndroBillerFlag");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 233));
   			
   		}
   		
-  		if (o0.k("DeliveryDriverId") == true) 
+  		if (o0.hasField("DeliveryDriverId") == true) 
   		{
   			
-  			String s8 = o0.g("DeliveryDriverId");
+  			String s8 = o0.getString("DeliveryDriverId");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 234));
   			
   		}   		  		  		
@@ -1818,38 +1818,38 @@ public class ReceiptExporter {
   	
   	
   	s6 = "HotelDescription";  	
-  	if (a_bpRecord.k(s6) == true && a_bpRecord.h(s6) != null) {
+  	if (a_bpRecord.hasField(s6) == true && a_bpRecord.h(s6) != null) {
   		
   		DataRecord o0 = a_bpRecord.h(s6);  		
-  		if (o0.k("RoomReservationId") == true) 
+  		if (o0.hasField("RoomReservationId") == true) 
   		{
   			
-  			String s8 = o0.g("RoomReservationId");
+  			String s8 = o0.getString("RoomReservationId");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 238));
   			
   		}  
   		
-  		if (o0.k("RoomReservationSymbol") == true) 
+  		if (o0.hasField("RoomReservationSymbol") == true) 
   		{
   			
-  			String s8 = o0.g("RoomReservationSymbol");
+  			String s8 = o0.getString("RoomReservationSymbol");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 236));
   			
   		}    
   		
-  		if (o0.k("RoomReservationName") == true) 
+  		if (o0.hasField("RoomReservationName") == true) 
   		{
   			
-  			String s8 = o0.g("RoomReservationName");
+  			String s8 = o0.getString("RoomReservationName");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 237));
   			
   		}  
   		
   		
-  		if (o0.k("RoomReservationDate") == true) 
+  		if (o0.hasField("RoomReservationDate") == true) 
   		{
   			
-  			String s8 = o0.g("RoomReservationDate");
+  			String s8 = o0.getString("RoomReservationDate");
   			a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 255), 239));
   			
   		}        		
@@ -1858,10 +1858,10 @@ public class ReceiptExporter {
   	
   	
   	s6 = "ExtPrinterNumber";    	
-  	if (a_bpRecord.m(s6) == true) 
+  	if (a_bpRecord.hasValue(s6) == true) 
   	{
   		
-  		String s8 = a_bpRecord.g(s6);
+  		String s8 = a_bpRecord.getString(s6);
   		a_Rcpt.A.add(new DocumentAttribute(StringUtils.truncate(s8, 40), 240));
   		
   	}
@@ -1875,23 +1875,23 @@ public class ReceiptExporter {
   	}
   	
   	
-  	if (a_bpRecord.m("ReceiptAdvanceID") == true) {
+  	if (a_bpRecord.hasValue("ReceiptAdvanceID") == true) {
   		
-			a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.g("ReceiptAdvanceID").trim(), 246));  		
+			a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getString("ReceiptAdvanceID").trim(), 246));  		
   		
   	}
   	
   	
-  	if (a_bpRecord.m("PhraseDescription") == true) {
+  	if (a_bpRecord.hasValue("PhraseDescription") == true) {
   		
   		DataRecord o0 = a_bpRecord.h("PhraseDescription");  		
-  		if (o0.k("PhraseExternalId") == true) 
+  		if (o0.hasField("PhraseExternalId") == true) 
   		{
-  			a_Rcpt.A.add(new DocumentAttribute(o0.g("PhraseExternalId").trim(), 248));       		
+  			a_Rcpt.A.add(new DocumentAttribute(o0.getString("PhraseExternalId").trim(), 248));       		
   		}    		
-  		if (o0.k("PhraseText") == true) 
+  		if (o0.hasField("PhraseText") == true) 
   		{
-  			a_Rcpt.A.add(new DocumentAttribute(o0.g("PhraseText").trim(), 249));       		
+  			a_Rcpt.A.add(new DocumentAttribute(o0.getString("PhraseText").trim(), 249));       		
   		}  
   		
   	}
@@ -1919,24 +1919,24 @@ public class ReceiptExporter {
 			if (a_docType == 21 || a_docType == 112 || a_docType == 129) {
 				
 				// A printer status of 0 stores fiscal number -1 instead of FiscalNumber.
-				if (a_bpRecord.e("PrinterStatus").intValue() == Integer.valueOf("0").intValue()) {
+				if (a_bpRecord.getInteger("PrinterStatus").intValue() == Integer.valueOf("0").intValue()) {
 	  			a_Rcpt.p.t(-1);
 	  		} else {
-		  		a_Rcpt.p.t(a_bpRecord.e("FiscalNumber").intValue());  		
+		  		a_Rcpt.p.t(a_bpRecord.getInteger("FiscalNumber").intValue());  		
 	  		}
 
 	  		
 		    // If shiftid cannot be read, u keeps the 0 set earlier.
 		    try {	  				    		
 		    	
-		    	int[] ia4 = AccountResolver.a().b(a_bpRecord.d("shiftid"));
+		    	int[] ia4 = AccountResolver.a().b(a_bpRecord.getCurrency("shiftid"));
 		  		a_Rcpt.p.u(ia4[1]);
 		    	
 		    } catch(DataException e) {}
 		  		  		
 
-		  	if (a_bpRecord.k("PrinterReportNumber") == true && a_bpRecord.f("PrinterReportNumber") != null) {
-		  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.e("PrinterReportNumber").toString(), 138));
+		  	if (a_bpRecord.hasField("PrinterReportNumber") == true && a_bpRecord.getValue("PrinterReportNumber") != null) {
+		  		a_Rcpt.A.add(new DocumentAttribute(a_bpRecord.getInteger("PrinterReportNumber").toString(), 138));
 		  	}					
 				
 			}
@@ -1948,8 +1948,8 @@ public class ReceiptExporter {
   	// leaves the field unset.
   	if (a_barcodeSearchMode == BarcodeSearchMode.Brak) {
   		
-	  	if (a_bpRecord.k("CustomerExtId") == true && a_bpRecord.f("CustomerExtId") != null) {
-	  		String s11 = a_bpRecord.g("CustomerExtId");
+	  	if (a_bpRecord.hasField("CustomerExtId") == true && a_bpRecord.getValue("CustomerExtId") != null) {
+	  		String s11 = a_bpRecord.getString("CustomerExtId");
 	  		if (s11.length() > 0) {
 	  			try {
 	  				a_Rcpt.m = idMapper.a(s11);
@@ -1959,8 +1959,8 @@ public class ReceiptExporter {
 	  		}
 	  	}
 	  	
-	  	if (a_bpRecord.k("TaxPayerExtId") == true && a_bpRecord.f("TaxPayerExtId") != null) {
-	  		String s11 = a_bpRecord.g("TaxPayerExtId");
+	  	if (a_bpRecord.hasField("TaxPayerExtId") == true && a_bpRecord.getValue("TaxPayerExtId") != null) {
+	  		String s11 = a_bpRecord.getString("TaxPayerExtId");
 	  		if (s11.length() > 0) {
 	  			try {
 	  				a_Rcpt.o = idMapper.a(s11);
@@ -1975,21 +1975,21 @@ public class ReceiptExporter {
   	
   	boolean b6 = false;
   	
-  	if (a_bpRecord.k("ZawszePelnyKodKartyJakoKodKlienta") == true && a_bpRecord.f("ZawszePelnyKodKartyJakoKodKlienta") != null && a_bpRecord.g("ZawszePelnyKodKartyJakoKodKlienta").compareToIgnoreCase("1") == 0) {
+  	if (a_bpRecord.hasField("ZawszePelnyKodKartyJakoKodKlienta") == true && a_bpRecord.getValue("ZawszePelnyKodKartyJakoKodKlienta") != null && a_bpRecord.getString("ZawszePelnyKodKartyJakoKodKlienta").compareToIgnoreCase("1") == 0) {
   		b6 = true;    		
   	}  
   	
   	
   	String s12 = null;
   	
-  	if (a_bpRecord.k("customercardcode") == true) {        		
-  		s12 = a_bpRecord.g("customercardcode");  		
+  	if (a_bpRecord.hasField("customercardcode") == true) {        		
+  		s12 = a_bpRecord.getString("customercardcode");  		
   	}     	
 
   	String s11 = "";
   	
-  	if (a_bpRecord.k("cccustomernumber") == true && a_bpRecord.f("cccustomernumber") != null) {    		
-  		s11 = a_bpRecord.g("cccustomernumber");
+  	if (a_bpRecord.hasField("cccustomernumber") == true && a_bpRecord.getValue("cccustomernumber") != null) {    		
+  		s11 = a_bpRecord.getString("cccustomernumber");
   		
   		// strip leading zeros of a numeric customer number
   		if (s11.startsWith("0")) {
@@ -2070,21 +2070,21 @@ public class ReceiptExporter {
   	
 
   	String s13 = "allsubingredientinfotable";
-  	if (a_bpRecord.k(s13) == true) 
+  	if (a_bpRecord.hasField(s13) == true) 
   	{
   		
   		int i6 = 0;
-  		while (i6 < a_bpRecord.i(s13).size()) {
+  		while (i6 < a_bpRecord.getRecordList(s13).size()) {
   			
-    		DataRecord o0 = (DataRecord)a_bpRecord.i(s13).get(i6);
+    		DataRecord o0 = (DataRecord)a_bpRecord.getRecordList(s13).get(i6);
     		// Every sub-ingredient link needs releatedexternalid. One missing value rejects the
     		// whole receipt with a message naming its PosId and ReceiptId.
-    		if (o0.g("releatedexternalid") == null || o0.g("releatedexternalid").length() == 0) {        			
+    		if (o0.getString("releatedexternalid") == null || o0.getString("releatedexternalid").length() == 0) {        			
 
-    			Integer i11 = o0.e("relatedsystemnumber");
-    			Integer i12 = o0.e("relatedposid");
+    			Integer i11 = o0.getInteger("relatedsystemnumber");
+    			Integer i12 = o0.getInteger("relatedposid");
     			
-    			throw new Exception("Paragon " + a_bpRecord.g("docnumber") + " nie może zostać zapisany. Paragon jest powiązany recepturą [PosId = " + i12 + " ReceiptId=" + i11 + "] która ma externalId = NULL. Sprawdź czy jest ona aktywna. ");
+    			throw new Exception("Paragon " + a_bpRecord.getString("docnumber") + " nie może zostać zapisany. Paragon jest powiązany recepturą [PosId = " + i12 + " ReceiptId=" + i11 + "] która ma externalId = NULL. Sprawdź czy jest ona aktywna. ");
     			
     		}  				
     		
@@ -2094,10 +2094,10 @@ public class ReceiptExporter {
     		
     		// Links of relatedtype 4 are also recorded in C under code 105, and releatedexternalid
     		// must then parse as an int.
-    		if (o0.e("relatedtype").intValue() == 4) {
+    		if (o0.getInteger("relatedtype").intValue() == 4) {
     			
     			DocumentAttribute d11 = new DocumentAttribute();
-    			d11.a(Integer.valueOf(o0.g("releatedexternalid")).intValue());
+    			d11.a(Integer.valueOf(o0.getString("releatedexternalid")).intValue());
     			d11.setMeaning(Integer.valueOf(105).intValue());
     			a_Rcpt.C.add(d11);  					
     		}    		
@@ -2122,8 +2122,8 @@ public class ReceiptExporter {
   	if (a_docType == 10) 
   	{
   		t1 = ReceiptBuilder2.a(items, false, null, a_flags.j);
-  		a_Rcpt.p.b(a_iDet.a("nettomag"));
-  		a_Rcpt.p.d(a_iDet.a("podatekmag"));   					
+  		a_Rcpt.p.b(a_iDet.getBigDecimal("nettomag"));
+  		a_Rcpt.p.d(a_iDet.getBigDecimal("podatekmag"));   					
   		
   		a_Rcpt.p.x(a_Rcpt.p.D().add(a_Rcpt.p.E()));
   		a_Rcpt.p.z(a_Rcpt.p.J());
@@ -2135,8 +2135,8 @@ public class ReceiptExporter {
   	}
   	
 
-  	a_Rcpt.p.l(a_iDet.a("nettomag"));
-  	a_Rcpt.p.m(a_iDet.a("podatekmag"));
+  	a_Rcpt.p.l(a_iDet.getBigDecimal("nettomag"));
+  	a_Rcpt.p.m(a_iDet.getBigDecimal("podatekmag"));
   	a_Rcpt.p.h(t1.f().round(2).asBigDecimal());
   	a_Rcpt.p.i(t1.e().round(2).asBigDecimal());    	  		
   	
@@ -2151,13 +2151,13 @@ public class ReceiptExporter {
     	
   		for (int i1 = 0; i1 < rateInfoList.size(); i1++) {
   			DataRecord d4 = (DataRecord)rateInfoList.get(i1);
-  			ratesMpMap.put(d4.e("Stawka"), d4);  				
+  			ratesMpMap.put(d4.getInteger("Stawka"), d4);  				
   		}
   		
   	}
   	
   	
-  	a_Rcpt.H = buildVatRateRows(outputVatRateAmounts, items, a_bpRecord.i("VatRateInfo"), TNumbersFactory.createNumber(a_bpRecord.a("DepositSold")), a_exportContext, ratesMpMap, t1);
+  	a_Rcpt.H = buildVatRateRows(outputVatRateAmounts, items, a_bpRecord.getRecordList("VatRateInfo"), TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("DepositSold")), a_exportContext, ratesMpMap, t1);
   	
 
 		if (a_docType == 10) {
@@ -2170,9 +2170,9 @@ public class ReceiptExporter {
 					TaxAmounts a9 = t1.a(i1);             					
 					// Rate rows match tax rows either by the rate key, with moveDecimalPoint(2)
 					// turning 0.23 into 23, or through key -1 when e() holds.
-					if (rateRow.d() == a9.a().g().moveDecimalPoint(2).asInt() || (rateRow.d() == -1 && a9.a().e() == true)) {             						
-						rateRow.e(a9.d());
-						rateRow.g(a9.c());             						
+					if (rateRow.d() == a9.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() || (rateRow.d() == -1 && a9.getVatRate().isTaxFree() == true)) {             						
+						rateRow.e(a9.getNetto());
+						rateRow.g(a9.getVat());             						
 						break;             					
 					}             				
 					
@@ -2217,18 +2217,18 @@ public class ReceiptExporter {
   	}   		
   		
   	
-  	DataRecordList pointsTableList = a_bpRecord.i("LoyaltyPointsTable");    	
+  	DataRecordList pointsTableList = a_bpRecord.getRecordList("LoyaltyPointsTable");    	
   	
   	for (int i6 = 0; i6 < pointsTableList.size(); i6++) {
   		
   		DataRecord a12 = (DataRecord)pointsTableList.get(i6);
   		Integer i3 = null;
   		
-  		int i7 = a12.e("Type").intValue();
+  		int i7 = a12.getInteger("Type").intValue();
   		String ruleExtId = "";
   		
   		
-  		int ruleType = a12.e("RuleType").intValue();
+  		int ruleType = a12.getInteger("RuleType").intValue();
   		// Points of rule type 5999 use the first stored rule of that type. The rule is created and
   		// saved only when none exists, and a RuleExtId on the entry still overrides it.
   		if (ruleType == 5999) {
@@ -2256,14 +2256,14 @@ public class ReceiptExporter {
   		}  			
   		
   		
-  		int i9 = a12.e("Ordinal").intValue();  			
+  		int i9 = a12.getInteger("Ordinal").intValue();  			
   		
   		
   		try
   		{
   			
-  			if (a12.m("RuleExtId") == true) {
-  				ruleExtId = a12.g("RuleExtId");
+  			if (a12.hasValue("RuleExtId") == true) {
+  				ruleExtId = a12.getString("RuleExtId");
   			}
   			
   			
@@ -2341,8 +2341,8 @@ public class ReceiptExporter {
   			
   			DataRecord a12 = (DataRecord)deletedItems.get(i0);
   			
-  			i4 = i4.add(TNumbersFactory.createNumber(a12.a("TotalBrutto")));  				
-  			i6 = i6.add(TNumbersFactory.createNumber(a12.a("TotalNetto")));
+  			i4 = i4.add(TNumbersFactory.createNumber(a12.getBigDecimal("TotalBrutto")));  				
+  			i6 = i6.add(TNumbersFactory.createNumber(a12.getBigDecimal("TotalNetto")));
   			
   			d4++;
   		}
@@ -2383,8 +2383,8 @@ public class ReceiptExporter {
   		a_Rcpt.s.b(i6);
   		a_Rcpt.s.c(i9);
   		
-  		a_Rcpt.s.l(d2.a("nettomag"));
-  		a_Rcpt.s.m(d2.a("podatekmag"));
+  		a_Rcpt.s.l(d2.getBigDecimal("nettomag"));
+  		a_Rcpt.s.m(d2.getBigDecimal("podatekmag"));
   		a_Rcpt.s.h(t5.f().round(2));
   		a_Rcpt.s.j(t5.e().round(2));
   		
@@ -2422,24 +2422,24 @@ public class ReceiptExporter {
   		// U is the number of deleted items and T their total brutto.
   		a_Rcpt.U = d4;
   		
-  		a_Rcpt.I = buildVatRateRows(outputVatRateAmounts, deletedItems, a_bpRecord.i("DeletedVatRateInfo"), TNumbersFactory.ZERO, a_exportContext, new HashMap<>(), t5);
+  		a_Rcpt.I = buildVatRateRows(outputVatRateAmounts, deletedItems, a_bpRecord.getRecordList("DeletedVatRateInfo"), TNumbersFactory.ZERO, a_exportContext, new HashMap<>(), t5);
   		
   	}
   	
   	
-  	if (a_bpRecord.k("ReceiptRateLogEntries") == true) 
+  	if (a_bpRecord.hasField("ReceiptRateLogEntries") == true) 
   	{
   		
-  		DataRecordList d13 = a_bpRecord.i("ReceiptRateLogEntries");	  	
+  		DataRecordList d13 = a_bpRecord.getRecordList("ReceiptRateLogEntries");	  	
   		for (int d3 = 0; d3 < d13.size(); d3++) 
   		{
   				DataRecord d2 = (DataRecord)d13.get(d3);
   				
-  			Integer i3 = d2.e("CurrencyId");
+  			Integer i3 = d2.getInteger("CurrencyId");
   			Integer i4 = null;
   			
-  			if (d2.k("CurrencyExtId") == true) {
-					i4 = d2.e("CurrencyExtId");  				
+  			if (d2.hasField("CurrencyExtId") == true) {
+					i4 = d2.getInteger("CurrencyExtId");  				
   			}
 
   			
@@ -2450,14 +2450,14 @@ public class ReceiptExporter {
   				ExchangeRateLogEntry a1 = new ExchangeRateLogEntry();
   				a1.b(d3);
   				a1.c(i4.intValue());
-  				a1.a(TNumbersFactory.createNumber(d2.a("Rate")));
+  				a1.a(TNumbersFactory.createNumber(d2.getBigDecimal("Rate")));
   				
-  				if (d2.f("Date") != null) {
-  					a1.a(DateUtils.toDateValue(d2.c("Date")));  					
+  				if (d2.getValue("Date") != null) {
+  					a1.a(DateUtils.toDateValue(d2.getDateTime("Date")));  					
   				}  				
   				
-  				if (d2.f("TableNumber") != null) {
-  					a1.a(d2.g("TableNumber"));        			
+  				if (d2.getValue("TableNumber") != null) {
+  					a1.a(d2.getString("TableNumber"));        			
   				}        			
   				
   				a_Rcpt.L.add(a1); 
@@ -2474,12 +2474,12 @@ public class ReceiptExporter {
   	}  		
   	
   	s13 = "PartieUtworzonePrzezReceptury";  	
-  	if (a_bpRecord.k(s13) == true) 
+  	if (a_bpRecord.hasField(s13) == true) 
   	{        		
   		
-  		for (int d3 = 0; d3 < a_bpRecord.i("PartieUtworzonePrzezReceptury").size(); d3++) 
+  		for (int d3 = 0; d3 < a_bpRecord.getRecordList("PartieUtworzonePrzezReceptury").size(); d3++) 
   		{
-  				DataRecord d2 = (DataRecord)a_bpRecord.i("PartieUtworzonePrzezReceptury").get(d3);
+  				DataRecord d2 = (DataRecord)a_bpRecord.getRecordList("PartieUtworzonePrzezReceptury").get(d3);
   			a_Rcpt.R.add(new PartieRecord(d2));        			
   		}
   		
@@ -2488,7 +2488,7 @@ public class ReceiptExporter {
   	
   	if (a_docType == 21) {
   		
-  		DataRecordList list1 = a_bpRecord.i("BillInfo");
+  		DataRecordList list1 = a_bpRecord.getRecordList("BillInfo");
   		
   		for (int i1 = 0; i1 < list1.size(); i1++) {
   			
@@ -2499,9 +2499,9 @@ public class ReceiptExporter {
   			a12.b = new ArrayList<>();
   			
   			
-        if (record1.k("CurrencyInfo") == true) 
+        if (record1.hasField("CurrencyInfo") == true) 
         {
-        	DataRecordList i6 = record1.i("CurrencyInfo");
+        	DataRecordList i6 = record1.getRecordList("CurrencyInfo");
         	
 					a12.b = ReceiptBuilder2.a(i6, a_exportContext.h(), a_barcodeSearchMode != BarcodeSearchMode.Brak);
 					a12.a = new BillInfoTotals(i6);       	  				
@@ -2509,12 +2509,12 @@ public class ReceiptExporter {
         }
         
         
-  			INumber i4 = TNumbersFactory.createNumber(record1.a("Value"));
-  			INumber i5 = TNumbersFactory.createNumber(record1.a("Interest"));
-  			INumber i6 = TNumbersFactory.createNumber(record1.a("Fee"));
+  			INumber i4 = TNumbersFactory.createNumber(record1.getBigDecimal("Value"));
+  			INumber i5 = TNumbersFactory.createNumber(record1.getBigDecimal("Interest"));
+  			INumber i6 = TNumbersFactory.createNumber(record1.getBigDecimal("Fee"));
   			
   			
-  			Integer i3 = record1.e("Type");
+  			Integer i3 = record1.getInteger("Type");
   			if (i3 == null) {
   				i3 = 0;  				
   			}
@@ -2557,9 +2557,9 @@ public class ReceiptExporter {
   			}
   			
   			
-  			a12.d = record1.g("Reason");
-  			a12.e = record1.g("Barcode");
-  			a12.f = record1.g("Issuer");
+  			a12.d = record1.getString("Reason");
+  			a12.e = record1.getString("Barcode");
+  			a12.f = record1.getString("Issuer");
   			
   			a_Rcpt.S.add(a12);  			 				
   				
@@ -2583,14 +2583,14 @@ public class ReceiptExporter {
 			a2.b(a_ruleId.intValue());
 			a2.a(DateUtils.now().getDate());
 			
-			a2.a(TNumbersFactory.createNumber(a_bpRecord.a("points")));
+			a2.a(TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("points")));
 			a1.l = a1.l.add(a2.d());
 			a1.G.add(a2);
 			
 		} else {
 
-			INumber i0 = TNumbersFactory.createNumber(a_bpRecord.a("Discount"));
-			String s0 = a_bpRecord.g("Str1");
+			INumber i0 = TNumbersFactory.createNumber(a_bpRecord.getBigDecimal("Discount"));
+			String s0 = a_bpRecord.getString("Str1");
 			
 			
 			DiscountEntry a2 = new DiscountEntry();
@@ -2617,13 +2617,13 @@ public class ReceiptExporter {
 		
 		
 		Integer i7 = null;
-		if (a_bpRecord.k("AcccountExternalId") == true) 
+		if (a_bpRecord.hasField("AcccountExternalId") == true) 
 		{
-			if (a_bpRecord.g("AcccountExternalId").length() > 0) {
+			if (a_bpRecord.getString("AcccountExternalId").length() > 0) {
 				
 				// A non-numeric AcccountExternalId throws here, outside the caller's try, and
 				// fails the receipt.
-				i7 = Integer.valueOf(a_bpRecord.g("AcccountExternalId"));
+				i7 = Integer.valueOf(a_bpRecord.getString("AcccountExternalId"));
 				
 			}   			  					
 		}         			
@@ -2643,7 +2643,7 @@ public class ReceiptExporter {
 			discountEntry = DiscountFactory.b(null, a_bpRecord, a_ruleNo, a_ordinal, i7, a1.p.z());
 			a1.l = a1.l.add(discountEntry.f());
 			
-		} else if (a_type == 1 && a_bpRecord.e("RuleType").intValue() == 10) {
+		} else if (a_type == 1 && a_bpRecord.getInteger("RuleType").intValue() == 10) {
 			
 			discountEntry = DiscountFactory.a(null, a_bpRecord, a_ruleNo, Integer.valueOf(a_ordinal), i7, a1.p.z());
 			a1.l = a1.l.add(discountEntry.f());
@@ -2671,9 +2671,9 @@ public class ReceiptExporter {
     	RateTotal discountEntry = new RateTotal();
      DataRecord d1 = (DataRecord)ratesMpList.get(i0);				     
       
-     discountEntry.setVatRate(a_exportContext.h().c(d1.g("VatRateExtId")));
-     discountEntry.a(TNumbersFactory.createNumber(d1.a("netto")));     
-     discountEntry.c(TNumbersFactory.createNumber(d1.a("vat")));
+     discountEntry.setVatRate(a_exportContext.h().c(d1.getString("VatRateExtId")));
+     discountEntry.a(TNumbersFactory.createNumber(d1.getBigDecimal("netto")));     
+     discountEntry.c(TNumbersFactory.createNumber(d1.getBigDecimal("vat")));
      
 
      TaxAmounts taxAmountDiscount = null;     
@@ -2682,9 +2682,9 @@ public class ReceiptExporter {
      	TaxAmounts a10 = a6.a(i1);
      	// Key -1 matches rows where e() holds and -3 rows where f() holds; any other key matches
      	// the rate scaled by two places.
-     	if ( (a10.a().e() == true && discountEntry.d() == -1) || 
-     			(a10.a().f() == true && discountEntry.d() == -3) ||
-     			(a10.a().g().moveDecimalPoint(2).asInt() == discountEntry.d())
+     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.d() == -1) || 
+     			(a10.getVatRate().isTechnicalZero() == true && discountEntry.d() == -3) ||
+     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.d())
      			) {     		
      		taxAmountDiscount = a10;
      		break;     		
@@ -2693,11 +2693,11 @@ public class ReceiptExporter {
 
      
      if (taxAmountDiscount != null) {
-     	discountEntry.e(taxAmountDiscount.d());
-     	discountEntry.g(taxAmountDiscount.c());     	
+     	discountEntry.e(taxAmountDiscount.getNetto());
+     	discountEntry.g(taxAmountDiscount.getVat());     	
      } else {
-     	discountEntry.e(TNumbersFactory.createNumber(d1.a("netto")));
-     	discountEntry.g(TNumbersFactory.createNumber(d1.a("vat")));     	
+     	discountEntry.e(TNumbersFactory.createNumber(d1.getBigDecimal("netto")));
+     	discountEntry.g(TNumbersFactory.createNumber(d1.getBigDecimal("vat")));     	
      }
 
  
@@ -2722,13 +2722,13 @@ public class ReceiptExporter {
 
        DataRecord d4 = (DataRecord)a5.get(discountEntry.d());
        
-       discountEntry.a(TNumbersFactory.createNumber(d4.a("netto")));
-       discountEntry.c(TNumbersFactory.createNumber(d4.a("podatek")));
+       discountEntry.a(TNumbersFactory.createNumber(d4.getBigDecimal("netto")));
+       discountEntry.c(TNumbersFactory.createNumber(d4.getBigDecimal("podatek")));
        
        
        if (RateTotal.isTaxTracked() == true) {
-         discountEntry.i(TNumbersFactory.createNumber(d4.a("netto")));
-         discountEntry.j(TNumbersFactory.createNumber(d4.a("podatek")));
+         discountEntry.i(TNumbersFactory.createNumber(d4.getBigDecimal("netto")));
+         discountEntry.j(TNumbersFactory.createNumber(d4.getBigDecimal("podatek")));
        }
        
      }
@@ -2773,8 +2773,8 @@ public class ReceiptExporter {
      for (int i7 = 0; i7 < a6.size(); i7++) {
      	
      	TaxAmounts a10 = a6.a(i7);
-     	if ( (a10.a().e() == true && discountEntry.d() == -1) || 
-     			(a10.a().g().moveDecimalPoint(2).asInt() == discountEntry.d())
+     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.d() == -1) || 
+     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.d())
      			) {     		
      		taxAmountDiscount = a10;
      		break;     		
@@ -2783,8 +2783,8 @@ public class ReceiptExporter {
      
      
      if (taxAmountDiscount != null) {
-     	discountEntry.e(taxAmountDiscount.d());
-     	discountEntry.g(taxAmountDiscount.c());
+     	discountEntry.e(taxAmountDiscount.getNetto());
+     	discountEntry.g(taxAmountDiscount.getVat());
      	
      }
      
@@ -2801,18 +2801,18 @@ public class ReceiptExporter {
    	
     // Leftover rates from the map become rows only when they carry nettodet; their VAT detail is
     // set to zero.
-    if (d5.k("nettodet") == true) {
+    if (d5.hasField("nettodet") == true) {
     	
       RateTotal discountEntry = new RateTotal();
       discountEntry.setVatRate(i7.intValue());
-      discountEntry.a(TNumbersFactory.createNumber(d5.a("netto")));
-      discountEntry.c(TNumbersFactory.createNumber(d5.a("podatek")));
-      discountEntry.e(TNumbersFactory.createNumber(d5.a("nettodet")));
+      discountEntry.a(TNumbersFactory.createNumber(d5.getBigDecimal("netto")));
+      discountEntry.c(TNumbersFactory.createNumber(d5.getBigDecimal("podatek")));
+      discountEntry.e(TNumbersFactory.createNumber(d5.getBigDecimal("nettodet")));
       discountEntry.g(TNumbersFactory.ZERO);
       
       if (RateTotal.isTaxTracked() == true) {
-        discountEntry.i(TNumbersFactory.createNumber(d5.a("netto")));
-        discountEntry.j(TNumbersFactory.createNumber(d5.a("podatek")));
+        discountEntry.i(TNumbersFactory.createNumber(d5.getBigDecimal("netto")));
+        discountEntry.j(TNumbersFactory.createNumber(d5.getBigDecimal("podatek")));
       }
       
       result.add(discountEntry);
@@ -2841,23 +2841,23 @@ public class ReceiptExporter {
       // Line amounts are unit value times (h - i), rounded to 4 decimals, e.g. 2.5 x (4 - 1) =
       // 7.5000.
       INumber i5 = a7.q().multiply(a7.h().subtract(a7.i())).round(4);
-      INumber i6 = a8.e(i5).round(4);
+      INumber i6 = a8.calculateVatFromNetto(i5).round(4);
 
       INumber i1 = a7.p().multiply(a7.h().subtract(a7.i())).round(4);
-      INumber i2 = a8.e(i1).round(4);
+      INumber i2 = a8.calculateVatFromNetto(i1).round(4);
 
       INumber i3 = a7.n().multiply(a7.h().subtract(a7.i())).round(4);
-      INumber i4 = a8.e(i3).round(4);
+      INumber i4 = a8.calculateVatFromNetto(i3).round(4);
 
       // For receipts (21) every step is rounded to 2 decimals and netto is gross minus VAT, so
       // netto and VAT always add up to the rounded gross.
       if (a_docType == 21) {
 
-        i3 = a8.c(a7.n()).round(2).multiply(a7.h().subtract(a7.i())).round(2);
-        i1 = a8.c(a7.p()).round(2).multiply(a7.h().subtract(a7.i())).round(2);
+        i3 = a8.calculateBruttoFromNetto(a7.n()).round(2).multiply(a7.h().subtract(a7.i())).round(2);
+        i1 = a8.calculateBruttoFromNetto(a7.p()).round(2).multiply(a7.h().subtract(a7.i())).round(2);
 
-        i4 = a8.d(i3).round(2);
-        i2 = a8.d(i1).round(2);
+        i4 = a8.calculateVatFromBrutto(i3).round(2);
+        i2 = a8.calculateVatFromBrutto(i1).round(2);
 
         i3 = i3.subtract(i4);
         i1 = i1.subtract(i2);
@@ -2950,12 +2950,12 @@ public class ReceiptExporter {
             INumber d1 = discountEntry.e().add(discountEntry.f());
             INumber d2 = discountEntry.g().add(discountEntry.h());
 
-            INumber d7 = taxRate.d(d1).round(2);
+            INumber d7 = taxRate.calculateVatFromBrutto(d1).round(2);
             discountEntry.c(d7);
             INumber d3 = d1.subtract(discountEntry.f());
             discountEntry.a(d3);
 
-            INumber d6 = taxRate.d(d2).round(2);
+            INumber d6 = taxRate.calculateVatFromBrutto(d2).round(2);
             discountEntry.g(d6);
             INumber d4 = d2.subtract(discountEntry.h());
             discountEntry.e(d4);
@@ -2964,8 +2964,8 @@ public class ReceiptExporter {
             discountEntry.a(discountEntry.e().round(2));
             discountEntry.e(discountEntry.g().round(2));
 
-            discountEntry.c(taxRate.e(discountEntry.e()).round(2));
-            discountEntry.g(taxRate.e(discountEntry.g()).round(2));
+            discountEntry.c(taxRate.calculateVatFromNetto(discountEntry.e()).round(2));
+            discountEntry.g(taxRate.calculateVatFromNetto(discountEntry.g()).round(2));
             
           }
             
@@ -3010,7 +3010,7 @@ public class ReceiptExporter {
 
 
       INumber i5 = a7.q().multiply(a7.h().subtract(a7.i())).round(4);
-      INumber i6i6 = a8.e(i5).round(4);
+      INumber i6i6 = a8.calculateVatFromNetto(i5).round(4);
 
 
       RateTotal rateTotalValue = new RateTotal();
@@ -3116,8 +3116,8 @@ public class ReceiptExporter {
 
 				DataRecord d0 = (DataRecord)a_items.get(i1);   				
 	  		
-				int i3 = a_externalIdMapper.d(d0.g("ProductExtId"));   			
-				int i4 = d0.e("ProductType").intValue();
+				int i3 = a_externalIdMapper.d(d0.getString("ProductExtId"));   			
+				int i4 = d0.getInteger("ProductType").intValue();
 				
 				// With duplicate product ids, the last ProductType wins, and the id simply repeats
 				// in the IN list.
@@ -3144,11 +3144,11 @@ public class ReceiptExporter {
 					while (c1.c()) {
 						
 						DataRecord d2 = c1.current();
-						Integer i2 = d2.e("TowId");
+						Integer i2 = d2.getInteger("TowId");
 						INumber i5 = TNumbersFactory.ZERO;
     					
-						if (d2.f("CenaMag") != null) {
-							i5 = TNumbersFactory.createNumber(d2.a("CenaMag"));    					
+						if (d2.getValue("CenaMag") != null) {
+							i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaMag"));    					
 						}
     					
 						int i6 = pHashMap.get(i2).intValue();    				
@@ -3157,8 +3157,8 @@ public class ReceiptExporter {
 						if (i6 == ProductKindCodes.a(ProductKind2.PREPAID) || i6 == ProductKindCodes.a(ProductKind2.SERVICE)) 
 						{
                 
-							if (d2.f("CenaEw") != null) {
-								i5 = TNumbersFactory.createNumber(d2.a("CenaEw"));        					
+							if (d2.getValue("CenaEw") != null) {
+								i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaEw"));        					
 							}
     						
 						}
@@ -3167,8 +3167,8 @@ public class ReceiptExporter {
 						// With the delivery note flag, CenaEw replaces the price for every product
 						// where it is set.
 						if (a_exportDeliveryNotePCMarket == true) {
-							if (d2.f("CenaEw") != null) {
-								i5 = TNumbersFactory.createNumber(d2.a("CenaEw"));        					
+							if (d2.getValue("CenaEw") != null) {
+								i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaEw"));        					
 							}  						
 						}
 						
@@ -3199,27 +3199,27 @@ public class ReceiptExporter {
 				while (c1.c()) {
 					
 					DataRecord d2 = c1.current();
-					Integer i2 = d2.e("TowId");
+					Integer i2 = d2.getInteger("TowId");
 					INumber i5 = TNumbersFactory.ZERO;
 					
-					if (d2.f("CenaMag") != null) {
-						i5 = TNumbersFactory.createNumber(d2.a("CenaMag"));    					
+					if (d2.getValue("CenaMag") != null) {
+						i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaMag"));    					
 					}
 					
 					int i6 = pHashMap.get(i2).intValue();    				
 					if (i6 == ProductKindCodes.a(ProductKind2.PREPAID) || i6 == ProductKindCodes.a(ProductKind2.SERVICE)) 
 					{
             
-						if (d2.f("CenaEw") != null) {
-							i5 = TNumbersFactory.createNumber(d2.a("CenaEw"));        					
+						if (d2.getValue("CenaEw") != null) {
+							i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaEw"));        					
 						}
 						
 					}
 					
 					
 					if (a_exportDeliveryNotePCMarket == true) {
-						if (d2.f("CenaEw") != null) {
-							i5 = TNumbersFactory.createNumber(d2.a("CenaEw"));        					
+						if (d2.getValue("CenaEw") != null) {
+							i5 = TNumbersFactory.createNumber(d2.getBigDecimal("CenaEw"));        					
 						}  						
 					}					
 					
@@ -3255,8 +3255,8 @@ public class ReceiptExporter {
     		DataRecord record = cursor.current();
     			
     		Integer partiaType = null;
-    		if (record.f("ObslugaPartii") != null) {
-    			partiaType = record.e("ObslugaPartii");       			    			
+    		if (record.getValue("ObslugaPartii") != null) {
+    			partiaType = record.getInteger("ObslugaPartii");       			    			
     		}
     			
 
@@ -3320,13 +3320,13 @@ public class ReceiptExporter {
 
     	    		DataRecord record = cursor.current();    	    			
     	    			
-    	    		Integer towId = record.e("TowId");    	    			
+    	    		Integer towId = record.getInteger("TowId");    	    			
     	    			
     	    		// A null ObslugaPartii counts as 0 here, so such products are checked against
     	    		// group A00.
     	    		Integer partiaType = 0;
-    	    		if (record.f("ObslugaPartii") != null) {
-    	    			partiaType = record.e("ObslugaPartii");       			    			
+    	    		if (record.getValue("ObslugaPartii") != null) {
+    	    			partiaType = record.getInteger("ObslugaPartii");       			    			
     	    		}
     	    			
 
@@ -3366,11 +3366,11 @@ public class ReceiptExporter {
 
   	    		DataRecord record = cursor.current();    	    			
   	    			
-  	    		Integer towId = record.e("TowId");    	    			
+  	    		Integer towId = record.getInteger("TowId");    	    			
   	    			
   	    		Integer partiaType = 0;
-  	    		if (record.f("ObslugaPartii") != null) {
-  	    			partiaType = record.e("ObslugaPartii");       			    			
+  	    		if (record.getValue("ObslugaPartii") != null) {
+  	    			partiaType = record.getInteger("ObslugaPartii");       			    			
   	    		}
   	    			
 

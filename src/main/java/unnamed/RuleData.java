@@ -63,13 +63,5 @@ public interface RuleData {
 	public abstract void setName(String checkboxName);
 	public abstract void setValue(INumber number);
 
-	/** Kod reguły (jak getCode). */
-	default String a() {
-		return getCode();
-	}
 
-	/** Stan odczytu reguły (jak setStatus). */
-	default void a(ReadStatus status) {
-		setStatus(status);
-	}
 }

@@ -14,8 +14,4 @@ public interface SetInfo {
         return isPriced();
     }
 
-    /** Wiersz zestawu przechodzi na fakturę (jak isPrinted). */
-    default boolean b() {
-        return isPrinted();
-    }
 }

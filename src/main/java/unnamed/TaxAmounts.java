@@ -2,7 +2,7 @@ package unnamed;
 
 import pl.com.galnolix.utilities.numbers.INumber;
 
-/** Sumy dokumentu w jednej stawce VAT: brutto, VAT, netto; a() i b() to stawka i brutto. */
+/** Sumy dokumentu w jednej stawce VAT: brutto, VAT, netto. */
 public interface TaxAmounts {
 
     TaxRate getVatRate();
@@ -12,20 +12,4 @@ public interface TaxAmounts {
     INumber getVat();
 
     INumber getNetto();
-
-    default TaxRate a() {
-        return getVatRate();
-    }
-
-    default INumber b() {
-        return getBrutto();
-    }
-
-    default INumber c() {
-        return getVat();
-    }
-
-    default INumber d() {
-        return getNetto();
-    }
 }

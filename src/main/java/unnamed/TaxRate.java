@@ -67,32 +67,8 @@ public interface TaxRate {
         return getNumericValue();
     }
 
-    default boolean e() {
-        return isTaxFree();
-    }
 
-    /** Stawka zero techniczne (jak isTechnicalZero). */
-    default boolean f() {
-        return isTechnicalZero();
-    }
 
-    /** Brutto z netto. */
-    default INumber c(INumber netto) {
-        return calculateBruttoFromNetto(netto);
-    }
 
-    /** VAT z brutto. */
-    default INumber d(INumber brutto) {
-        return calculateVatFromBrutto(brutto);
-    }
 
-    /** VAT z netto. */
-    default INumber e(INumber netto) {
-        return calculateVatFromNetto(netto);
-    }
-
-    /** Wartość stawki (jak getNumericValue). */
-    default INumber g() {
-        return getNumericValue();
-    }
 }

@@ -84,11 +84,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         this.sourceDocument = null;
         try {
             // Currency info is restored from the first CurrencyInfo record only.
-            if (record.k("CurrencyInfo") && record.i("CurrencyInfo").size() > 0) {
-                this.receipt.a(new CurrencyPayment((DocumentRecord) record.i("CurrencyInfo").get(0)));
+            if (record.hasField("CurrencyInfo") && record.getRecordList("CurrencyInfo").size() > 0) {
+                this.receipt.a(new CurrencyPayment((DocumentRecord) record.getRecordList("CurrencyInfo").get(0)));
             }
-            if (record.k("Value1") && record.a("Value1") != null) {
-                this.receipt.aq(record.a("Value1").intValue());
+            if (record.hasField("Value1") && record.getBigDecimal("Value1") != null) {
+                this.receipt.aq(record.getBigDecimal("Value1").intValue());
             }
             for (ConnectedDocument link : U()) {
                 if (link.b() == 22) {
@@ -98,19 +98,19 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     this.packageDocData = new DataMapBuilder();
                     this.packageDocData.put("OOid", this.packageDocId);
                     this.packageDocData.put("OONumber", link.c());
-                    this.packageDocData.put("OOTotalBrutto", record.a("OOTotalBrutto"));
-                    this.packageDocData.put("OOTotalToPay", record.a("OOTotalToPay"));
+                    this.packageDocData.put("OOTotalBrutto", record.getBigDecimal("OOTotalBrutto"));
+                    this.packageDocData.put("OOTotalToPay", record.getBigDecimal("OOTotalToPay"));
                 }
             }
             this.receipt.V();
             this.lastPayment = K();
             // Bank name and account are restored only when stored, otherwise they stay empty and
             // resolveSettings leaves the printer values alone.
-            if (record.k("SklepBankNazwa")) {
-                this.bankName = record.g("SklepBankNazwa");
+            if (record.hasField("SklepBankNazwa")) {
+                this.bankName = record.getString("SklepBankNazwa");
             }
-            if (record.k("SklepKontoBankowe")) {
-                this.bankAccount = record.g("SklepKontoBankowe");
+            if (record.hasField("SklepKontoBankowe")) {
+                this.bankAccount = record.getString("SklepKontoBankowe");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +184,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     SaleLine item = savedList.c(i);
                     // Gastro sets are copied when U().b() holds. Other lines are copied when i(i)
                     // is false.
-                    if (item.B() == ProductKind2.GASTROSET ? item.U().b() : !savedList.i(i)) {
+                    if (item.B() == ProductKind2.GASTROSET ? item.U().isPrinted() : !savedList.i(i)) {
                         ProductRef ref = new ProductRef(this.productProvider.getProduct(item.a()), this.productContext);
                         DocumentItem line = null;
                         if (appendItems) {
@@ -231,7 +231,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                                 LotInfo[] lotList = new LotInfo[lots.m().length];
                                 for (int k = 0; k < lots.m().length; k++) {
                                     LotInfo record = new LotInfo(lots.m()[k], lots.m()[k].getQuantity());
-                                    if (record.e().a()) {
+                                    if (record.e().isVirtual()) {
                                         record.a(LotOutcome.OUTCOME_ORIGINAL_LOT_NOT_EXISTS);
                                     }
                                     lotList[k] = record;
@@ -380,7 +380,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 // invoice payment and 8.00 in packageRotation. If 8.00 is tendered, no invoice
                 // payment is added and only packageRotation holds the money.
                 pymCurrency.a(paymentMethod, "", amount.subtract(sumPackageValue()));
-                if (pymCurrency.c().round(2).isPositive()) {
+                if (pymCurrency.getTotal().round(2).isPositive()) {
                     this.receipt.a(pymCurrency);
                 }
                 // packageRotation is replaced, not added to, on each call, so it holds the package
@@ -413,18 +413,18 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         if (this.hasAttachment) {
             out.put("isNotChangeStockOnPcmSynchronization", Boolean.valueOf(this.hasAttachment));
         }
-        if (AppState.az().V().y() == ReceiptPolicy.NO && out.m("DocPackageItems")) {
-            DataRecordList packageItems = out.i("DocPackageItems");
+        if (AppState.az().V().y() == ReceiptPolicy.NO && out.hasValue("DocPackageItems")) {
+            DataRecordList packageItems = out.getRecordList("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
             for (int i = 0; i < packageItems.size(); i++) {
                 // Sums RetailPriceNetto times the package quantity, as buildPackageDocument values the
                 // packages. The same amount is then taken off both the gross and the net totals, e.g.
                 // two packages at 0.50 and one at 1.20 lower each total by 2.20.
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).a("RetailPriceNetto"))
-                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).a("CORRECTEDDELIVERYQUANTITY"))));
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).getBigDecimal("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i)).getBigDecimal("CORRECTEDDELIVERYQUANTITY"))));
             }
-            INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
-            INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));
+            INumber subTotalBrutto = TNumbersFactory.createNumber(out.getBigDecimal("TotalRetailBrutto"));
+            INumber subTotalNetto = TNumbersFactory.createNumber(out.getBigDecimal("TotalRetailNetto"));
             out.put("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
             out.put("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
         }
@@ -436,8 +436,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 FieldMapList list = new FieldMapList(ValueType2.STRUCT);
                 for (int i2 = 0; i2 < tsRules.size(); i2++) {
                     RuleData ruleData = (RuleData) tsRules.get(i2);
-                    if (this.sourceDocument.ai().contains(ruleData.a())) {
-                        ruleData.a(ReadStatus.NOTIFY_READ);
+                    if (this.sourceDocument.ai().contains(ruleData.getCode())) {
+                        ruleData.setStatus(ReadStatus.NOTIFY_READ);
                     }
                     DataMapBuilder rule = RuleMapper.a(ruleData);
                     if (rule != null) {
@@ -484,21 +484,21 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         out.remove("Value5");
         // The package document takes the package records as its own items. DocPackageItems is then
         // removed so the packages are not listed twice.
-        out.put("DocItems", out.i("DocPackageItems"));
+        out.put("DocItems", out.getRecordList("DocPackageItems"));
         out.remove("DocPackageItems");
-        DataRecordList packageItems = out.i("DocItems");
+        DataRecordList packageItems = out.getRecordList("DocItems");
         INumber packageValue = TNumbersFactory.createNumber(0);
         for (int i = 0; i < packageItems.size(); i++) {
             DataMapBuilder docItem = RecordToFieldMap.toFieldMap((DocumentRecord) packageItems.get(i));
-            INumber price = TNumbersFactory.createNumber(docItem.a("RetailPriceNetto"));
+            INumber price = TNumbersFactory.createNumber(docItem.getBigDecimal("RetailPriceNetto"));
             // Returned packages (isReturn == 1) lower the value. Other packages raise it, and
             // their quantity is moved from CORRECTEDDELIVERYQUANTITY to Outflow. Example: 3 out at
             // 0.50 and 2 returned at 0.50 give 1.50 - 1.00 = 0.50.
-            if (docItem.m("isReturn") && docItem.e("isReturn").intValue() == 1) {
-                packageValue = packageValue.subtract(price.multiply(TNumbersFactory.createNumber(docItem.a("CORRECTEDDELIVERYQUANTITY"))));
+            if (docItem.hasValue("isReturn") && docItem.getInteger("isReturn").intValue() == 1) {
+                packageValue = packageValue.subtract(price.multiply(TNumbersFactory.createNumber(docItem.getBigDecimal("CORRECTEDDELIVERYQUANTITY"))));
             } else {
-                docItem.put("Outflow", docItem.a("CORRECTEDDELIVERYQUANTITY"));
-                packageValue = packageValue.add(price.multiply(TNumbersFactory.createNumber(docItem.a("CORRECTEDDELIVERYQUANTITY"))));
+                docItem.put("Outflow", docItem.getBigDecimal("CORRECTEDDELIVERYQUANTITY"));
+                packageValue = packageValue.add(price.multiply(TNumbersFactory.createNumber(docItem.getBigDecimal("CORRECTEDDELIVERYQUANTITY"))));
                 docItem.put("CORRECTEDDELIVERYQUANTITY", TNumbersFactory.ZERO.asBigDecimal());
             }
         }
@@ -542,7 +542,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         DataMapBuilder out = super.l(false);
         // An invoice with an empty DocItems list is marked OnlyPackageRotation. finishSale then
         // stops right after saving, before numbering, loyalty events and printing links.
-        if (out.m("DocItems") && out.i("DocItems").size() == 0) {
+        if (out.hasValue("DocItems") && out.getRecordList("DocItems").size() == 0) {
             out.put("OnlyPackageRotation", Boolean.valueOf(true));
         }
         out.put("DocumentType", Integer.valueOf(31));
@@ -572,15 +572,15 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             out.put("Status", Integer.valueOf(1));
         }
         // Same package deduction as in buildFiscalDocument, so both maps report identical totals.
-        if (AppState.az().V().y() == ReceiptPolicy.NO && out.m("DocPackageItems")) {
-            DataRecordList packageItems = out.i("DocPackageItems");
+        if (AppState.az().V().y() == ReceiptPolicy.NO && out.hasValue("DocPackageItems")) {
+            DataRecordList packageItems = out.getRecordList("DocPackageItems");
             INumber packageVal = TNumbersFactory.createNumber(0);
             for (int i2 = 0; i2 < packageItems.size(); i2++) {
-                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).a("RetailPriceNetto"))
-                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).a("CORRECTEDDELIVERYQUANTITY"))));
+                packageVal = packageVal.add(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).getBigDecimal("RetailPriceNetto"))
+                        .multiply(TNumbersFactory.createNumber(((DocumentRecord) packageItems.get(i2)).getBigDecimal("CORRECTEDDELIVERYQUANTITY"))));
             }
-            INumber subTotalBrutto = TNumbersFactory.createNumber(out.a("TotalRetailBrutto"));
-            INumber subTotalNetto = TNumbersFactory.createNumber(out.a("TotalRetailNetto"));
+            INumber subTotalBrutto = TNumbersFactory.createNumber(out.getBigDecimal("TotalRetailBrutto"));
+            INumber subTotalNetto = TNumbersFactory.createNumber(out.getBigDecimal("TotalRetailNetto"));
             out.put("TotalRetailBrutto", subTotalBrutto.subtract(packageVal).asBigDecimal());
             out.put("TotalRetailNetto", subTotalNetto.subtract(packageVal).asBigDecimal());
         }
@@ -724,7 +724,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 // When packages were split off in addPaymentItem, the package pay-in travels
                 // inside the invoice pay-in map under udrPaymentObrotOpakowaniami. That map
                 // replaces paymentRecord.
-                if (invoice.m("udrObrotOpakowaniami") && this.packageRotation != null) {
+                if (invoice.hasValue("udrObrotOpakowaniami") && this.packageRotation != null) {
                     DataMapBuilder invoiceData = RecordToFieldMap.toFieldMap(paymentRecord);
                     PaymentFormRecord paymentPkgRec = ExtTypes.b(ReceiptType.PAY_IN);
                     Currency paymentPkgDocId = this.receipt.W(25);
@@ -770,18 +770,18 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             try {
                 // A saved package document is remembered so printPackageRotation can reload and
                 // print it. Failures here only lose that printout.
-                if (savedDocument.m("obrotOpakDocId")) {
+                if (savedDocument.hasValue("obrotOpakDocId")) {
                     this.packageDocData = new DataMapBuilder();
-                    this.packageDocId = savedDocument.d("obrotOpakDocId");
+                    this.packageDocId = savedDocument.getCurrency("obrotOpakDocId");
                     this.packageDocData.put("OOid", this.packageDocId);
-                    this.packageDocData.put("OONumber", savedDocument.g("OONumber"));
-                    this.packageDocData.put("OOTotalBrutto", savedDocument.a("OOTotalBrutto"));
-                    this.packageDocData.put("OOTotalToPay", savedDocument.a("OOTotalToPay"));
+                    this.packageDocData.put("OONumber", savedDocument.getString("OONumber"));
+                    this.packageDocData.put("OOTotalBrutto", savedDocument.getBigDecimal("OOTotalBrutto"));
+                    this.packageDocData.put("OOTotalToPay", savedDocument.getBigDecimal("OOTotalToPay"));
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            if (invoice.m("OnlyPackageRotation")) {
+            if (invoice.hasValue("OnlyPackageRotation")) {
                 super.cleanupAfterSale();
                 if (this.sourceDocument != null) {
                     // completionListener must be non-null whenever a source sale was given. It is
@@ -791,8 +791,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 this.finished = true;
                 return;
             }
-            String docNumber = savedDocument.g("DocNumber");
-            Currency docId = savedDocument.d("DocId");
+            String docNumber = savedDocument.getString("DocNumber");
+            Currency docId = savedDocument.getCurrency("DocId");
             // Loyalty and discount events are sent only on a first save, never on a reprint. The
             // pending state kept here is handed over later by commitPendingItems.
             if (!this.reprint && this.sourceDocument != null && this.sourceDocument.getLoyalty() != null) {
@@ -836,11 +836,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             this.receipt.ah();
             // The type-17 link is replaced with the document returned as ResultWZ. The type-18
             // pay-in link is replaced only when ResultPayIn is present.
-            this.receipt.a(record.d("DocId"), 17, record.g("DocNumber"));
-            if (savedDocument.k("ResultPayIn")) {
+            this.receipt.a(record.getCurrency("DocId"), 17, record.getString("DocNumber"));
+            if (savedDocument.hasField("ResultPayIn")) {
                 DocumentRecord record2 = savedDocument.h("ResultPayIn");
                 this.receipt.ai();
-                this.receipt.b(record2.d("DocId"), 18, record2.g("DocNumber"));
+                this.receipt.b(record2.getCurrency("DocId"), 18, record2.getString("DocNumber"));
             }
             // lastPayment is refreshed so the next save compares against the payment saved now.
             this.lastPayment = K();
@@ -872,7 +872,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // lookup also counts as one.
         if (this.receipt.a() != null && !this.receipt.a().isEmpty()) {
             try {
-                if (((DocumentService) AppState.az()).a(this.receipt.a(), (WaitHandle) null).e("DocumentType").intValue() != 31) {
+                if (((DocumentService) AppState.az()).a(this.receipt.a(), (WaitHandle) null).getInteger("DocumentType").intValue() != 31) {
                     return false;
                 }
                 return true;
@@ -906,21 +906,21 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         DataMapBuilder currentCurrencyPym = new DataMapBuilder();
         // The result is a one-element list: one struct for the receipt currency, with one
         // PaymentForms entry per payment.
-        currentCurrencyPym.put("Currency", totals.a().j());
-        currentCurrencyPym.put("CurrencyRate", totals.b().asBigDecimal());
-        currentCurrencyPym.put("CurrencyCode", totals.a().e());
-        currentCurrencyPym.put("Total", totals.c().asBigDecimal());
-        currentCurrencyPym.put("TotalInCurrency", totals.d().asBigDecimal());
-        currentCurrencyPym.put("Change", totals.e().asBigDecimal());
-        currentCurrencyPym.put("ChangeInCurrency", totals.f().asBigDecimal());
+        currentCurrencyPym.put("Currency", totals.getOperator().j());
+        currentCurrencyPym.put("CurrencyRate", totals.getCurrencyRate().asBigDecimal());
+        currentCurrencyPym.put("CurrencyCode", totals.getOperator().e());
+        currentCurrencyPym.put("Total", totals.getTotal().asBigDecimal());
+        currentCurrencyPym.put("TotalInCurrency", totals.getTotalInCurrency().asBigDecimal());
+        currentCurrencyPym.put("Change", totals.getChange().asBigDecimal());
+        currentCurrencyPym.put("ChangeInCurrency", totals.getChangeInCurrency().asBigDecimal());
         FieldMapList formPymsList = new FieldMapList(ValueType2.STRUCT);
         Payment[] pms = totals.g();
         for (int i = 0; i < pms.length; i++) {
             DataMapBuilder formPym = new DataMapBuilder();
-            formPym.put("Value", pms[i].c().asBigDecimal());
-            formPym.put("ValueInCurrency", pms[i].d().asBigDecimal());
-            formPym.put("Description", pms[i].a());
-            formPym.put("PaymentForm", pms[i].b().getId());
+            formPym.put("Value", pms[i].getAmount().asBigDecimal());
+            formPym.put("ValueInCurrency", pms[i].getAmountInCurrency().asBigDecimal());
+            formPym.put("Description", pms[i].getDescription());
+            formPym.put("PaymentForm", pms[i].getTender().getId());
             try {
                 if (false) {
                     throw (ComparisonException) null;
@@ -1017,15 +1017,15 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     ReceiptLineItem item = this.receipt.i(i);
                     if (item.S()) {
                         TaxRate rate = item.t();
-                        if (!mapping.containsKey(rate.e() ? "-1" : rate.g().toString())) {
+                        if (!mapping.containsKey(rate.isTaxFree() ? "-1" : rate.getNumericValue().toString())) {
                             saleItems.add(item);
                         }
                     }
                 }
                 for (int i2 = 0; i2 < this.receipt.w().c(); i2++) {
                     TaxAmounts taxAmounts = this.receipt.w().a(i2);
-                    TaxRate rate = taxAmounts.a();
-                    String key = rate.e() ? "-1" : rate.g().toString();
+                    TaxRate rate = taxAmounts.getVatRate();
+                    String key = rate.isTaxFree() ? "-1" : rate.getNumericValue().toString();
                     if (mapping.containsKey(key)) {
                         Currency prodId = IdConverter.a().a(Integer.valueOf((String) mapping.get(key)).intValue());
                         ReceiptLineItem item2 = this.receipt.u();
@@ -1034,8 +1034,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                         item2.a(product);
                         item2.m(TNumbersFactory.ONE);
                         item2.t(TNumbersFactory.ONE);
-                        item2.c(taxAmounts.b());
-                        item2.a(taxAmounts.b());
+                        item2.c(taxAmounts.getBrutto());
+                        item2.a(taxAmounts.getBrutto());
                         item2.d(true);
                         saleItems.add(item2);
                     }
@@ -1050,7 +1050,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     if (item3.S()) {
                         try {
                             // packages settled separately are left off the invoice
-                            if (item3.j().k() == ProductKind2.PACKAGE && item3.t().g().isZero()
+                            if (item3.j().k() == ProductKind2.PACKAGE && item3.t().getNumericValue().isZero()
                                     && (AppState.az().V().t() == ConfirmMode.YES || (AppState.az().V().t() == ConfirmMode.ASK && this.receipt.g()))) {
                                 continue;
                             }
@@ -1074,8 +1074,8 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 it = AppState.az().V().a(true);
                 while (it.c()) {
                     DocumentRecord record = it.b();
-                    if (IdConverter.a().a(record.d("printerid")) == printerId) {
-                        printerName = record.g("name");
+                    if (IdConverter.a().a(record.getCurrency("printerid")) == printerId) {
+                        printerName = record.getString("name");
                         break;
                     }
                 }
@@ -1091,7 +1091,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     AppState.bb().showMessage("Faktura zosta\u0142a ju\u017c wydrukowana", "Uwaga: Faktura zosta\u0142a ju\u017c raz wydrukowana.\r\nPonowny wydruk zostanie zrealizowany przez szablon niefiskalny.");
                     fiscalInvoice = false;
                 }
-                result = AppState.getFiscalPrintManager().a(data, paymentData, false, fiscalInvoice, printerSettings, context);
+                result = AppState.getFiscalPrintManager().printFiscalDocument(data, paymentData, false, fiscalInvoice, printerSettings, context);
                 if (AppState.isFiskaltrustEnabled()) {
                     String duplicateCaption = null;
                     if (isReprint) {
@@ -1099,11 +1099,11 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                     }
                     Integer printerNumber = this.receipt.aG();
                     if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
-                        printerNumber = AppState.getFiscalPrintManager().f();
+                        printerNumber = AppState.getFiscalPrintManager().getRegisterNumber();
                     }
                     PaydeskInfo paydesk = new PaydeskInfo();
                     ReceiptOwner.a(new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, result != null ? result.c() : "", this.fiscalDocumentInfo, this.docDate, this.packageDocData));
-                    AppState.getFiscalPrintManager().A();
+                    AppState.getFiscalPrintManager().printVatInvoice();
                 }
             } catch (Exception e4) {
                 throw new PrintException(e4.getMessage());
@@ -1119,7 +1119,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             }
             Integer printerNumber = this.receipt.aG();
             if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
-                printerNumber = AppState.getFiscalPrintManager().f();
+                printerNumber = AppState.getFiscalPrintManager().getRegisterNumber();
             }
             PaydeskInfo paydesk = new PaydeskInfo();
             InvoicePrintData data2 = new InvoicePrintData(this.receipt, saleItems, customer, taxpayer, paydesk, printerSettings, cardCode, this.receipt.d(), printerNumber, duplicateCaption, "", this.fiscalDocumentInfo, this.docDate, this.packageDocData);
@@ -1313,7 +1313,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
     public boolean isFiscalPrinterReady() throws FiscalException {
         // Readiness is checked only when invoices go to the fiscal printer. Other printer types
         // always count as ready.
-        if (AppState.getIniFile().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1").equalsIgnoreCase("FiscalPrinter") && !AppState.getFiscalPrintManager().r().l()) {
+        if (AppState.getIniFile().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1").equalsIgnoreCase("FiscalPrinter") && !AppState.getFiscalPrintManager().r().isFiscalPrinterReady()) {
             return false;
         }
         return true;
