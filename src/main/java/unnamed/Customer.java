@@ -8,7 +8,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Klient (kontrahent, tabela Customer): nazwa, adres, NIP, status podatnika VAT, klient nadrzędny.
- * Jednoliterowe nazwy: a() identyfikator, Q() klient nadrzędny, b() nieaktywny, V() status VAT,
+ * Jednoliterowe nazwy: Q() klient nadrzędny, b() nieaktywny, V() status VAT,
  * P() poprawny NIP, af() podmiot powiązany.
  */
 public class Customer implements Contractor {
@@ -75,10 +75,6 @@ public class Customer implements Contractor {
 
     /** Identyfikator klienta (jak a()). */
     public Currency getId() {
-        return id;
-    }
-
-    public Currency a() {
         return id;
     }
 

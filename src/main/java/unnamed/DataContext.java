@@ -568,8 +568,8 @@ public class DataContext implements DocumentService {
 
         /** Klient dokumentu jest zapisany w bazie z chwilą wyboru: nie ma czego dopisywać. */
         public void a(Customer customer) {
-            if (a(customer.a()) == null) {
-                throw new DataException("Brak klienta " + customer.a());
+            if (a(customer.getId()) == null) {
+                throw new DataException("Brak klienta " + customer.getId());
             }
         }
     }

@@ -223,7 +223,7 @@ public abstract class DocumentEditorBase {
             links.add(new DataMapBuilder().put("DocId", connected[i].a()).put("Type", Integer.valueOf(connected[i].b())).put("DocNumber", connected[i].c()));
         }
         return new DataMapBuilder().put("DocId", receipt.a()).put("DocNumber", receipt.d()).put("DocDate", docDate.getDate())
-                .put("CustomerId", receipt.W() == null ? null : receipt.W().a()).put("TaxPayerId", receipt.Y() == null ? null : receipt.Y().a())
+                .put("CustomerId", receipt.W() == null ? null : receipt.W().getId()).put("TaxPayerId", receipt.Y() == null ? null : receipt.Y().getId())
                 .put("PaymentForm", Integer.valueOf(K().getId())).put("PaymentFormName", K().getName()).put("DocItems", items)
                 .put("DocPackageItems", packages).put("TotalRetailBrutto", brutto.asBigDecimal()).put("TotalRetailNetto", brutto.subtract(vat)
                         .asBigDecimal()).put("TotalRetailVat", vat.asBigDecimal()).put("CurrencyInfo", currencies).put("ConnectedDocumentTable", links)

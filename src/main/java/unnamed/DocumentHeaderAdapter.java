@@ -60,7 +60,7 @@ public class DocumentHeaderAdapter implements ReceiptHeader2 {
                     .put("ValueInCurrency", payments[i].getAmountInCurrency().asBigDecimal()).put("Description", payments[i].getDescription())
                     .put("PaymentForm", Integer.valueOf(payments[i].getTender().getId())));
         }
-        return new DataMapBuilder().put("Currency", Integer.valueOf(totals.getOperator().j())).put("CurrencyCode", totals.getOperator().e())
+        return new DataMapBuilder().put("Currency", Integer.valueOf(totals.getOperator().j())).put("CurrencyCode", totals.getOperator().getCode())
                 .put("CurrencyRate", totals.getCurrencyRate().asBigDecimal()).put("Total", totals.getTotal().asBigDecimal())
                 .put("TotalInCurrency", totals.getTotalInCurrency().asBigDecimal()).put("Change", totals.getChange().asBigDecimal())
                 .put("ChangeInCurrency", totals.getChangeInCurrency().asBigDecimal()).put("PaymentForms", forms);

@@ -17,8 +17,4 @@ public final class Messages {
     public static ResourceBundle get() {
         return BUNDLE;
     }
-
-    public static ResourceBundle a() {
-        return BUNDLE;
-    }
 }

@@ -39,10 +39,6 @@ public class Operator2 {
         return id;
     }
 
-    public String e() {
-        return code;
-    }
-
     /** Waluta krajowa (jak isDomesticCurrency). */
     public boolean isBase() {
         return isDomesticCurrency();

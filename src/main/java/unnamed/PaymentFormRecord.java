@@ -36,7 +36,7 @@ public class PaymentFormRecord {
     }
 
     public void a(Customer customer) {
-        record.put("CustomerId", customer == null ? null : customer.a());
+        record.put("CustomerId", customer == null ? null : customer.getId());
     }
 
     public DocumentRecord Q() {

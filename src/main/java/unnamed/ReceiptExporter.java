@@ -2170,7 +2170,7 @@ public class ReceiptExporter {
 					TaxAmounts a9 = t1.a(i1);             					
 					// Rate rows match tax rows either by the rate key, with moveDecimalPoint(2)
 					// turning 0.23 into 23, or through key -1 when e() holds.
-					if (rateRow.d() == a9.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() || (rateRow.d() == -1 && a9.getVatRate().isTaxFree() == true)) {             						
+					if (rateRow.getVatRate() == a9.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() || (rateRow.getVatRate() == -1 && a9.getVatRate().isTaxFree() == true)) {             						
 						rateRow.e(a9.getNetto());
 						rateRow.g(a9.getVat());             						
 						break;             					
@@ -2207,12 +2207,12 @@ public class ReceiptExporter {
   	for (int i0 = 0; i0 < a_Rcpt.J.size(); i0++) {        		    		
   		DocumentTotal a11 = a_Rcpt.J.get(i0);        		            		
   		if (a11.c() == 2) {        			
-  			a_Rcpt.p.e(a11.e());        			
-  			a_Rcpt.p.g(a11.f());
-  			a_Rcpt.p.m(a11.g());
-  			a_Rcpt.p.o(a11.h());
-  			a_Rcpt.p.u(a11.i());        			
-  			a_Rcpt.p.w(a11.j());
+  			a_Rcpt.p.e(a11.getNet());        			
+  			a_Rcpt.p.g(a11.getVat());
+  			a_Rcpt.p.m(a11.getSecondaryNet());
+  			a_Rcpt.p.o(a11.getSecondaryVat());
+  			a_Rcpt.p.u(a11.getTaxNet());        			
+  			a_Rcpt.p.w(a11.getTaxVat());
   		}
   	}   		
   		
@@ -2682,9 +2682,9 @@ public class ReceiptExporter {
      	TaxAmounts a10 = a6.a(i1);
      	// Key -1 matches rows where e() holds and -3 rows where f() holds; any other key matches
      	// the rate scaled by two places.
-     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.d() == -1) || 
-     			(a10.getVatRate().isTechnicalZero() == true && discountEntry.d() == -3) ||
-     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.d())
+     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.getVatRate() == -1) || 
+     			(a10.getVatRate().isTechnicalZero() == true && discountEntry.getVatRate() == -3) ||
+     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.getVatRate())
      			) {     		
      		taxAmountDiscount = a10;
      		break;     		
@@ -2701,26 +2701,26 @@ public class ReceiptExporter {
      }
 
  
-     if (vatAmountsMap.containsKey(discountEntry.d())) {
+     if (vatAmountsMap.containsKey(discountEntry.getVatRate())) {
 
-       INumber[] a9 = vatAmountsMap.get(discountEntry.d());
+       INumber[] a9 = vatAmountsMap.get(discountEntry.getVatRate());
 
        INumber i3;
        // Deposit netto and VAT for the same rate are taken off the row, so rows hold goods amounts
        // without deposits.
-       i3 = discountEntry.e().subtract(a9[1]);
+       i3 = discountEntry.getNet().subtract(a9[1]);
        discountEntry.a(i3);
 
        INumber i4;
-       i4 = discountEntry.f().subtract(a9[2]);
+       i4 = discountEntry.getVat().subtract(a9[2]);
        discountEntry.c(i4);
        
      }
 
      
-     if (a5.containsKey(discountEntry.d())) {
+     if (a5.containsKey(discountEntry.getVatRate())) {
 
-       DataRecord d4 = (DataRecord)a5.get(discountEntry.d());
+       DataRecord d4 = (DataRecord)a5.get(discountEntry.getVatRate());
        
        discountEntry.a(TNumbersFactory.createNumber(d4.getBigDecimal("netto")));
        discountEntry.c(TNumbersFactory.createNumber(d4.getBigDecimal("podatek")));
@@ -2735,8 +2735,8 @@ public class ReceiptExporter {
      
      
      // Removing the handled rate keeps the later loops from adding a second row for it.
-     a5.remove(discountEntry.d());
-     vatAmountsMap.remove(discountEntry.d());
+     a5.remove(discountEntry.getVatRate());
+     vatAmountsMap.remove(discountEntry.getVatRate());
      
      result.add(discountEntry);
      
@@ -2773,8 +2773,8 @@ public class ReceiptExporter {
      for (int i7 = 0; i7 < a6.size(); i7++) {
      	
      	TaxAmounts a10 = a6.a(i7);
-     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.d() == -1) || 
-     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.d())
+     	if ( (a10.getVatRate().isTaxFree() == true && discountEntry.getVatRate() == -1) || 
+     			(a10.getVatRate().getNumericValue().moveDecimalPoint(2).asInt() == discountEntry.getVatRate())
      			) {     		
      		taxAmountDiscount = a10;
      		break;     		
@@ -2941,31 +2941,31 @@ public class ReceiptExporter {
     	
     	if (a_calculateVatAmount) {
 
-          TaxRate taxRate = TaxRateCalculator.a(DataUtils.b(), TNumbersFactory.createNumber(discountEntry.d()).moveDecimalPoint(-2), discountEntry.d() == -1);
+          TaxRate taxRate = TaxRateCalculator.a(DataUtils.b(), TNumbersFactory.createNumber(discountEntry.getVatRate()).moveDecimalPoint(-2), discountEntry.getVatRate() == -1);
 
 
           if (a_docType == 21) {
 
 
-            INumber d1 = discountEntry.e().add(discountEntry.f());
-            INumber d2 = discountEntry.g().add(discountEntry.h());
+            INumber d1 = discountEntry.getNet().add(discountEntry.getVat());
+            INumber d2 = discountEntry.getSecondaryNet().add(discountEntry.getSecondaryVat());
 
             INumber d7 = taxRate.calculateVatFromBrutto(d1).round(2);
             discountEntry.c(d7);
-            INumber d3 = d1.subtract(discountEntry.f());
+            INumber d3 = d1.subtract(discountEntry.getVat());
             discountEntry.a(d3);
 
             INumber d6 = taxRate.calculateVatFromBrutto(d2).round(2);
             discountEntry.g(d6);
-            INumber d4 = d2.subtract(discountEntry.h());
+            INumber d4 = d2.subtract(discountEntry.getSecondaryVat());
             discountEntry.e(d4);
 
           } else {
-            discountEntry.a(discountEntry.e().round(2));
-            discountEntry.e(discountEntry.g().round(2));
+            discountEntry.a(discountEntry.getNet().round(2));
+            discountEntry.e(discountEntry.getSecondaryNet().round(2));
 
-            discountEntry.c(taxRate.calculateVatFromNetto(discountEntry.e()).round(2));
-            discountEntry.g(taxRate.calculateVatFromNetto(discountEntry.g()).round(2));
+            discountEntry.c(taxRate.calculateVatFromNetto(discountEntry.getNet()).round(2));
+            discountEntry.g(taxRate.calculateVatFromNetto(discountEntry.getSecondaryNet()).round(2));
             
           }
             
@@ -2974,11 +2974,11 @@ public class ReceiptExporter {
 
       // VAT amounts keep 4 decimals when the flag is set, otherwise 2.
       if (a_vatAmountsWithDecimalRounding) {
-      discountEntry.i(discountEntry.i().round(4));
-      discountEntry.k(discountEntry.j().round(4));
+      discountEntry.i(discountEntry.getTaxNet().round(4));
+      discountEntry.k(discountEntry.getTaxVat().round(4));
       } else {
-      discountEntry.i(discountEntry.i().round(2));
-      discountEntry.k(discountEntry.j().round(2));
+      discountEntry.i(discountEntry.getTaxNet().round(2));
+      discountEntry.k(discountEntry.getTaxVat().round(2));
       }
       
 
@@ -3050,13 +3050,13 @@ public class ReceiptExporter {
 
       if (a_vatAmountsWithDecimalRounding) {
       	
-      	discountEntry.i(discountEntry.i().round(4));
-      	discountEntry.j(discountEntry.j().round(4));
+      	discountEntry.i(discountEntry.getTaxNet().round(4));
+      	discountEntry.j(discountEntry.getTaxVat().round(4));
       	
       } else {
       	
-      	discountEntry.i(discountEntry.i().round(2));
-      	discountEntry.j(discountEntry.j().round(2));
+      	discountEntry.i(discountEntry.getTaxNet().round(2));
+      	discountEntry.j(discountEntry.getTaxVat().round(2));
           	
       }
 
@@ -3083,9 +3083,9 @@ public class ReceiptExporter {
       for (int i7 = 0; i7 < a_sourceVatRows.size(); i7++) {
         RateTotal sourceVatRow = (RateTotal)a_sourceVatRows.get(i7);
         // Rows are matched by rate key; if several source rows share a key, the last one wins.
-        if (sourceVatRow.d() == destVatRows.d()) {
-          destVatRows.i(sourceVatRow.i());
-          destVatRows.j(sourceVatRow.j());
+        if (sourceVatRow.getVatRate() == destVatRows.getVatRate()) {
+          destVatRows.i(sourceVatRow.getTaxNet());
+          destVatRows.j(sourceVatRow.getTaxVat());
         }
       }
       

@@ -109,7 +109,7 @@ class RefundAction {
         DataContext data = AppState.az();
         Currency id = data.saveDocument(new DataMapBuilder(packages).put("DocId", refundId), 1026).getCurrency("DocId");
         try {
-            ReceiptLoader.a(data.a(id, (WaitHandle) null), data, AppState.aX(), AppState.aj(), ReceiptType.INACTIVE_RECEIPT).a(
+            ReceiptLoader.a(data.a(id, (WaitHandle) null), data, AppState.getProductCatalog(), AppState.getLogger(), ReceiptType.INACTIVE_RECEIPT).a(
                     PrintConfigFactory.j(new PrintConfigKey(PrintLayout.PACKAGE_ROTATION)), null, data.K().j(), true);
         } catch (java.io.IOException | DatabaseException e) {
             AppState.getLogger().log(java.util.logging.Level.WARNING, "Wydruk dokumentu obrotu opakowaniami: " + e.getMessage(), e);

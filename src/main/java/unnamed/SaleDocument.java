@@ -1046,10 +1046,6 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
         return this;
     }
 
-    /** Klient sprzedaży. */
-    public Customer E() {
-        return customer;
-    }
 
     public SaleItemList l() {
         return new SaleItemList(items);
@@ -1063,14 +1059,6 @@ public class SaleDocument implements SourceReceipt, SessionContext, MutableTrans
     /** Kody reguł lojalnościowych już odczytanych przez klienta. */
     public java.util.Collection ai() {
         return new ArrayList();
-    }
-
-    public CardRegistry x() {
-        return cardRegistry;
-    }
-
-    public UUID g() {
-        return transactionUuid;
     }
 
     /** Sprzedaż nie rozlicza zamówienia klienta. */

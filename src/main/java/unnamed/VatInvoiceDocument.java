@@ -137,7 +137,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             int index = this.sourceDocument.h();
             int docId = IdConverter.a().a(AppState.az().Z());
             setReceiptId(IdConverter.a().a(docId, index));
-            Customer customer = this.sourceDocument.aS().E();
+            Customer customer = this.sourceDocument.aS().getCustomer();
             if (customer != null) {
                 this.receipt.a(customer);
                 Currency parentId = customer.Q();
@@ -546,7 +546,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
             out.put("OnlyPackageRotation", Boolean.valueOf(true));
         }
         out.put("DocumentType", Integer.valueOf(31));
-        out.put("TaxPayerId", this.receipt.Y().a());
+        out.put("TaxPayerId", this.receipt.Y().getId());
         out.put("PlatnikPodmiotPowiazany", this.receipt.Y().af() ? "1" : "0");
         out.put("TaxPayerPrintData", PrintDataFactory.a(M()));
         out.put("CurrencyInfo", buildCurrencyInfo());
@@ -554,10 +554,10 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // The card code is sent as a previous card only when the source document's card list does
         // not already contain it. getSourceDocument() must be non-null here whenever the first
         // three conditions hold.
-        if (AppState.Z().aO() && this.cardCode != null && this.cardCode.length() > 0 && getSourceDocument().x().e() != null) {
+        if (AppState.getSettings().aO() && this.cardCode != null && this.cardCode.length() > 0 && getSourceDocument().getCardRegistry().e() != null) {
             boolean allreadyExists = false;
-            for (int i = 0; i < getSourceDocument().x().e().q(); i++) {
-                if (getSourceDocument().x().e().a(i).d().equals(this.cardCode)) {
+            for (int i = 0; i < getSourceDocument().getCardRegistry().e().q(); i++) {
+                if (getSourceDocument().getCardRegistry().e().a(i).d().equals(this.cardCode)) {
                     allreadyExists = true;
                     break;
                 }
@@ -750,7 +750,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 // sale it stays true and the connected table stays empty.
                 connectedToOrder = !this.sourceDocument.bD();
                 connectedDocumentTable = this.sourceDocument.bE();
-                transactionUuid = this.sourceDocument.g().toString();
+                transactionUuid = this.sourceDocument.getTransactionUuid().toString();
                 try {
                     cardCode = this.sourceDocument.getCustomerCard();
                 } catch (Exception e) {
@@ -825,7 +825,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 }
             }
             if (AppState.h()) {
-                shouldPrintOrder(AppState.Z().aR(), AppState.Z().aS(), AppState.Z().aT(), docId);
+                shouldPrintOrder(AppState.getSettings().aR(), AppState.getSettings().aS(), AppState.getSettings().aT(), docId);
             }
             if (this.sourceDocument != null) {
                 this.completionListener.actionPerformed(null);
@@ -908,7 +908,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         // PaymentForms entry per payment.
         currentCurrencyPym.put("Currency", totals.getOperator().j());
         currentCurrencyPym.put("CurrencyRate", totals.getCurrencyRate().asBigDecimal());
-        currentCurrencyPym.put("CurrencyCode", totals.getOperator().e());
+        currentCurrencyPym.put("CurrencyCode", totals.getOperator().getCode());
         currentCurrencyPym.put("Total", totals.getTotal().asBigDecimal());
         currentCurrencyPym.put("TotalInCurrency", totals.getTotalInCurrency().asBigDecimal());
         currentCurrencyPym.put("Change", totals.getChange().asBigDecimal());
@@ -1095,7 +1095,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
                 if (AppState.isFiskaltrustEnabled()) {
                     String duplicateCaption = null;
                     if (isReprint) {
-                        duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
+                        duplicateCaption = Messages.getBundle().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
                     }
                     Integer printerNumber = this.receipt.aG();
                     if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
@@ -1115,7 +1115,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         } else {
             String duplicateCaption = null;
             if (isReprint) {
-                duplicateCaption = Messages.a().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
+                duplicateCaption = Messages.getBundle().getString("TInvoiceVatDocumentEditor.Duplikat_z_dnia") + DateUtils.now().a("dd.MM.yyyy");
             }
             Integer printerNumber = this.receipt.aG();
             if (printerNumber == null && AppState.getFiscalPrintManager() != null) {
@@ -1155,7 +1155,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         if (this.packageDocId != null) {
             try {
                 LoadedDocument pkg = ReceiptLoader.a(((DocumentService) AppState.az()).a(this.packageDocId, (WaitHandle) null),
-                        (DocumentService) AppState.az(), AppState.aX(), AppState.aj(), ReceiptType.INACTIVE_RECEIPT);
+                        (DocumentService) AppState.az(), AppState.getProductCatalog(), AppState.getLogger(), ReceiptType.INACTIVE_RECEIPT);
                 PrintConfig printConfig = PrintConfigFactory.j(new PrintConfigKey(PrintLayout.PACKAGE_ROTATION));
                 ProgressDialog info = ProgressDialogs.getInstance().create("Wydruk dokumentu obrotu opakowaniami", 100, true, false, false, false);
                 PrintTemplates printTemplates = ExtTypes.f();
@@ -1327,7 +1327,7 @@ public class VatInvoiceDocument extends DocumentEditorBase {
         if (enabled) {
             // With confirmation required, confirmer must be set, and anything but YES skips the
             // order. Send failures are swallowed and reported as false.
-            if (withConfirmation && this.confirmer.a(Messages.a().getString("TVEReceipt.Pytanie"), Messages.a().getString("TVEReceipt.Czy_wyslac_zamowienie_do_kuchni")) != DialogAnswer.YES) {
+            if (withConfirmation && this.confirmer.a(Messages.getBundle().getString("TVEReceipt.Pytanie"), Messages.getBundle().getString("TVEReceipt.Czy_wyslac_zamowienie_do_kuchni")) != DialogAnswer.YES) {
                 return false;
             }
             boolean result = false;

@@ -6,8 +6,8 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * Kwoty dokumentu w stawce VAT (i rodzaju pozycji): netto i VAT sprzedaży, drugie (detaliczne)
  * i do podatku; wspólne dla wierszy RateTotal (DokStawka) i DocumentTotal (DokSuma).
- * Jednoliterowe nazwy: a(int) rodzaj, d() stawka, k() klucz; setery a, c, e, g, i
- * i getery e..j kolejnych kwot, l() dodaje do VAT do podatku.
+ * Jednoliterowe nazwy: a(int) rodzaj, k() klucz; setery a, c, e, g, i kolejnych kwot, l() dodaje
+ * do VAT do podatku.
  */
 public abstract class VatTotal {
     int kind;
@@ -75,10 +75,6 @@ public abstract class VatTotal {
         this.kind = kind;
     }
 
-    public int d() {
-        return vatRate;
-    }
-
     /** Klucz z rodzaju i stawki, liczony przy każdym wywołaniu. */
     public String k() {
         return kind + ":" + vatRate;
@@ -106,30 +102,6 @@ public abstract class VatTotal {
 
     public void l(INumber value) {
         taxVat = taxVat.add(value);
-    }
-
-    public INumber e() {
-        return net;
-    }
-
-    public INumber f() {
-        return vat;
-    }
-
-    public INumber g() {
-        return secondaryNet;
-    }
-
-    public INumber h() {
-        return secondaryVat;
-    }
-
-    public INumber i() {
-        return taxNet;
-    }
-
-    public INumber j() {
-        return taxVat;
     }
 
     /** Kolumny kwot wiersza z DokId i stawką. */

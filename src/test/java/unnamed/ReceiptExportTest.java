@@ -165,10 +165,10 @@ class ReceiptExportTest {
         for (Object row : rows) {
             if (row instanceof DocumentTotal) {
                 DocumentTotal total = (DocumentTotal) row;
-                result.add(total.k() + " " + total.e() + "/" + total.f() + " " + total.i() + "/" + total.j());
+                result.add(total.k() + " " + total.getNet() + "/" + total.getVat() + " " + total.getTaxNet() + "/" + total.getTaxVat());
             } else {
                 RateTotal total = (RateTotal) row;
-                result.add(total.d() + " " + total.e() + "/" + total.f() + " " + total.g() + "/" + total.h());
+                result.add(total.getVatRate() + " " + total.getNet() + "/" + total.getVat() + " " + total.getSecondaryNet() + "/" + total.getSecondaryVat());
             }
         }
         java.util.Collections.sort(result);

@@ -350,10 +350,6 @@ public final class AppState {
         return total.abs().compareTo(TNumbersFactory.createNumber(450)) > 0;
     }
 
-    /** Opcje sprzedaży (aO, aR, aS, aT). */
-    public static AppConfig Z() {
-        return settings;
-    }
 
     /** Zamówienia do kuchni po zapisie dokumentu ([Sale] KitchenOrders). */
     public static boolean h() {
@@ -363,13 +359,5 @@ public final class AppState {
     /** Komunikaty i pytania dla kasjera w oknie programu. */
     public static FiscalService bb() {
         return MainController.c();
-    }
-
-    public static ProductCatalog aX() {
-        return productCatalog;
-    }
-
-    public static Logger aj() {
-        return logger;
     }
 }
