@@ -111,13 +111,7 @@ public class ReceiptHandler
   {
     try {
       // A receipt still held from before is cancelled and closed before the new one replaces it.
-      if (receipt != null) {
-        receipt.cancel(true, null);
-        receipt.close();
-        receipt = null;
-        items = null;
-        currentLine = null;
-      }
+      resetState();
       boolean application = MainController.getSettings().isFullCodeMode();
       this.receipt = ExtTypes.createReceipt(
           PrintChoice.YES, 
