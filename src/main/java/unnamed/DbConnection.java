@@ -2,7 +2,6 @@ package unnamed;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +43,12 @@ public class DbConnection {
     public DbCursor query(String sql, List params, boolean closeConnection) {
         try {
             PreparedStatement statement = prepare(sql, params);
-            ResultSet resultSet;
             try {
-                resultSet = statement.executeQuery();
+                return new DbCursor(statement.executeQuery(), statement, closeConnection ? this : null);
             } catch (SQLException | RuntimeException e) {
                 statement.close();
                 throw e;
             }
-            return new DbCursor(resultSet, statement, closeConnection ? this : null);
         } catch (SQLException e) {
             throw new DataException(e.getMessage() + " [" + sql + "]", e);
         }
