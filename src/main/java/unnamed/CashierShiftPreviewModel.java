@@ -609,7 +609,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 		  rows.add(new PreviewRow(this,
 								  columnDefinitions[cnt].getRowType(),
 								  columnDefinitions[cnt].getLabel(),
-								  zaladowanoDoKasetki.toStringFormatted("0.00")));
+								  wybranoZkasetki.toStringFormatted("0.00")));
 		  }
 
 	  // Gotowka w kasetce
@@ -630,7 +630,7 @@ public class CashierShiftPreviewModel extends AbstractTableModel
 		  rows.add(new PreviewRow(this,
 								  columnDefinitions[cnt].getRowType(),
 								  columnDefinitions[cnt].getLabel(),
-								  wybranoZkasetki.toStringFormatted("0.00")));
+								  zaladowanoDoKasetki.toStringFormatted("0.00")));
 
 		  // HashMap iteration order is unspecified, so sub-rows within each map may appear in any
 		  // order; card entries always come before credit ones.
