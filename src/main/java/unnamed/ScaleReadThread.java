@@ -44,7 +44,7 @@ class ScaleReadThread extends Thread {
 
 	public void run() {
 
-		while (true) {
+		while (!isStopped()) {
 			if (isPaused()) {
 				try {
 					Thread.sleep(100);

@@ -19,6 +19,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import pl.com.galnolix.serialport.TSerialPort;
+
 /** Wagi tak, jak je buduje start (MainController.createScale), na stand-inie portu z szalką w pliku. */
 class ScaleTest {
 
@@ -109,9 +111,10 @@ class ScaleTest {
             assertEquals("", input(panel, "2.000*"));
             panel.scale.close();
         }
+        ScaleFactory.createCat17Scale(null, new TSerialPort("CAT17", "pan.txt"), new Logger("test")).close();    // wątek CAT17 w pauzie
         Thread.sleep(300);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            assertTrue(!thread.getName().startsWith("TPosScaleDigiTypeA") || !thread.isAlive(), thread.getName() + " po close()");
+            assertTrue(!thread.getName().matches("TPosScale(DigiTypeA|CAT17).*") || !thread.isAlive(), thread.getName() + " po close()");
         }
     }
 
