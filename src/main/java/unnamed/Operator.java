@@ -142,9 +142,7 @@ public class Operator implements Cloneable {
 		pb.put("Identifier", this.loginName);
 		pb.put("guid", "");
 		pb.put("EncodedPassword", this.password);
-		// FamilyName carries the full name. Reading this record back puts both names into
-		// familyName.
-		pb.put("FamilyName", getFullName());
+		pb.put("FamilyName", this.familyName);
 		pb.put("CashierNumber", this.number);
 		pb.put("IdCardCode", this.idCardCode);
 		pb.put("IsCarDriver", Boolean.valueOf(false));
