@@ -12,8 +12,8 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 public class DiscountCalculator2 {
     /**
-     * Any exception is printed and leaves the returned list empty. Discounts already added to the
-     * transaction by then stay in place.
+     * Any exception comes back as a DataException, so the caller does not take a partly applied
+     * rule for one that gave no entries.
      */
     public static ArrayList calculateDiscounts(DiscountContext context, MutableTransaction transaction, boolean checkExisting, PromotionRule promotion, ItemFilter filter) {
         ArrayList discountEntries = new ArrayList();
@@ -217,7 +217,7 @@ public class DiscountCalculator2 {
                     context.getPriority()));
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new DataException(e.getMessage(), e);
         }
         return discountEntries;
     }
