@@ -124,7 +124,7 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
      * @param sourceReceipt dokument do którego odnosi się zwrot
      * @param context kontekst dla dokumentu
      */
-    ReceiptRefund( DocumentRecord record, SourceReceipt sourceReceipt, DocContext context ){
+    ReceiptRefund( DocumentRecord record, SourceReceipt sourceReceipt, DocContext context ) throws ComparisonException{
         super( ReceiptType.RECEIPT_REFUND );
         this.sourceReceipt = sourceReceipt;
         // The context is applied before any field is read from the record.
@@ -307,10 +307,8 @@ class ReceiptRefund extends BaseReceipt implements ReceiptInterface
             if(record.hasValue("obrotOpakowanDocId")){
             	packagingDocId = record.getAmount("obrotOpakowanDocId");
             }
-        }catch( ComparisonException ex ){
-            ex.printStackTrace();
         }catch( ReceiptException hr ){
-            hr.printStackTrace();
+            throw new ComparisonException( hr.getMessage(), hr );
         }
         recalculate();
     }
