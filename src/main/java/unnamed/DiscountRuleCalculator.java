@@ -239,6 +239,8 @@ public class DiscountRuleCalculator
 					uGratis = uGratis - check;
 					bRule = bRule.add(TNumbersFactory.ONE);
 			    }                     
+				// Capped by the application limit, as in per-group mode.
+				if (g != null && bRule.compareTo(g) > 0) bRule = g;
 				
 				uGratis = countFullUnits(gratis, rule) + uGift;
 				// Only reached when the threshold was met. Otherwise mod stays equal to unitValue

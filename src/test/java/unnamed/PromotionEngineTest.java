@@ -133,6 +133,13 @@ class PromotionEngineTest {
         }
         assertEquals("0.00", discount(sale, 0));
         assertEquals("4.49", total(sale));
+
+        database.execute("UPDATE PromotionRule SET GroupingMode = 1 WHERE RuleId = 2");      // kubek gratis w trybie sumy,
+        database.execute("INSERT INTO PromotionRuleParam (RuleId, ParamKey, IntValue, Text, Number) VALUES (2, 9, 1, '1', 1)");    // najwyżej raz
+        sale = new SaleDocument(AppState.getProductCatalog(), store);
+        sell(sale, COFFEE, "4");
+        sell(sale, MUG, "2");
+        assertEquals("69.96", total(sale));                      // 4 x 14,99 + kubek 9,99 + kubek gratis 0,01
     }
 
     @Test
