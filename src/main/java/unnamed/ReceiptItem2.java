@@ -1507,6 +1507,12 @@ public class ReceiptItem2 implements IReceiptItem {
         committed = false;
 
         product = receipt.createItem();
+        originalProduct = (ReceiptItem) product.copy(true);
+        ingredients = null;
+        components = null;
+        extraItems.clear();
+        ingredientsCopy = null;
+        componentsCopy = null;
         itemIndex = 0;
         isNew = true;
         committed = false;
