@@ -25,6 +25,8 @@ public class DeliveryDocument implements PropertyManager {
     private final ArrayList<String> codes = new ArrayList<>();
     private Customer customer = null;
     private Currency savedId = null;
+    /** Zapisany dokument, któremu nie zmieniły się stany: ponowny zapis go zastępuje, zamiast dodać drugi. */
+    private Currency unstockedId = null;
 
     public DeliveryDocument(int mode, DeliveryFlags flags) {
         this.mode = mode;
@@ -148,9 +150,11 @@ public class DeliveryDocument implements PropertyManager {
             receipt.addItem(item);
         }
         receipt.recalculateTotals();
-        DataRecord saved = AppState.az().saveDocument(new DataMapBuilder(receipt.toRecord()).put("Total", receipt.getTotalToPay()), mode);
+        DataRecord saved = AppState.az().saveDocument(new DataMapBuilder(receipt.toRecord()).put("Total", receipt.getTotalToPay()).put("DocId", unstockedId), mode);
         savedId = saved.getCurrency("DocId");
+        unstockedId = savedId;
         updateStock();
+        unstockedId = null;
         try {                                                    // dokument do zaplecza (PZ); błąd eksportu nie cofa dostawy
             ReceiptStore.exportDocument(new DataMapBuilder(getRecord()).put("SystemNumber", Integer.valueOf(savedId.getId())));
         } catch (DataException e) {

@@ -61,7 +61,11 @@ class DeliveryTest {
         new DeliveryCustomerProperty(document, new CardIndex(database), new CustomerManager(), null, AppState.getLogger()).selectCustomerByIndex(0);
         database.execute("UPDATE Product SET StockAmount = -2 WHERE ProductId = 13");
 
-        String number = document.save().getString("DocNumber");
+        database.execute("ALTER TABLE Product ADD CONSTRAINT Stock CHECK (ProductId <> 3 OR StockAmount < 5)");    // stany się nie zmieniają,
+        assertThrows(DataException.class, document::save);
+        database.execute("ALTER TABLE Product DROP CONSTRAINT Stock");
+        String number = document.save().getString("DocNumber");                   // a ponowny zapis nie dubluje dokumentu
+        assertEquals(1, database.rows("SELECT DocId FROM Document WHERE DocumentType = 15").size());
 
         DocumentRecord saved = document.getRecord();
         assertEquals(number, saved.getString("DocNumber"));
